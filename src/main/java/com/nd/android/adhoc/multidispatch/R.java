@@ -1,0 +1,4 @@
+package com.nd.android.adhoc.multidispatch;
+
+public final class R {
+}

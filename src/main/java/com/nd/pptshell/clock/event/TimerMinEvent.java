@@ -1,0 +1,8 @@
+package com.nd.pptshell.clock.event;
+
+/**
+ * Minimize Timer Event
+ */
+
+public class TimerMinEvent {
+}

@@ -1,0 +1,8 @@
+package com.nd.pptshell.clock.event;
+
+/**
+ * Open Timer Event
+ */
+
+public class TimerOpenEvent {
+}

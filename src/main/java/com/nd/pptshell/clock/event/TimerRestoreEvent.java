@@ -1,0 +1,8 @@
+package com.nd.pptshell.clock.event;
+
+/**
+ * Restore Timer Event
+ */
+
+public class TimerRestoreEvent {
+}

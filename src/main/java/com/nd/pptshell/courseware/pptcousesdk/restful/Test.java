@@ -1,0 +1,4 @@
+package com.nd.pptshell.courseware.pptcousesdk.restful;
+
+public class Test {
+}

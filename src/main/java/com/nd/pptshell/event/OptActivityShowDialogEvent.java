@@ -1,0 +1,14 @@
+package com.nd.pptshell.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+/**
+ * Does not extend BaseEvent, unlike most events here; no payload.
+ */
+public class OptActivityShowDialogEvent {
+    public OptActivityShowDialogEvent() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.nd.pptshell.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+/**
+ * Carries no data; only the event type matters.
+ */
+public class OutOfDiskSpace extends BaseEvent {
+    public OutOfDiskSpace() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

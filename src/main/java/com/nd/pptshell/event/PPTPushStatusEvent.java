@@ -1,0 +1,15 @@
+package com.nd.pptshell.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+public class PPTPushStatusEvent extends  BaseEvent
+{
+	/**
+	 * Carries no data; only the event type matters.
+	 */
+	public PPTPushStatusEvent(){
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+}

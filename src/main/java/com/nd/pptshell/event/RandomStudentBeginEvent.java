@@ -1,0 +1,14 @@
+package com.nd.pptshell.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+/**
+ * Carries no data; only the event type matters.
+ */
+public class RandomStudentBeginEvent extends BaseEvent {
+    public RandomStudentBeginEvent() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.nd.pptshell.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+/**
+ * Carries no data; only the event type matters.
+ */
+public class ReconnectEvent extends BaseEvent {
+
+    public ReconnectEvent() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

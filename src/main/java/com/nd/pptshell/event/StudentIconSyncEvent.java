@@ -1,0 +1,8 @@
+package com.nd.pptshell.event;
+
+/**
+ * This event has no fields; subscribers react to its type alone.
+ */
+public class StudentIconSyncEvent {
+	public StudentIconSyncEvent() {}
+}

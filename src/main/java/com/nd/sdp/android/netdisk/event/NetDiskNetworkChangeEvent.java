@@ -1,0 +1,15 @@
+package com.nd.sdp.android.netdisk.event;
+
+import com.nd.sdp.imapp.fix.Hack;
+
+/**
+ * Event with no payload; its type alone signals a network change.
+ */
+public class NetDiskNetworkChangeEvent {
+
+    public NetDiskNetworkChangeEvent() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}
