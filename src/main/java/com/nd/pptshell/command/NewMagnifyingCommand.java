@@ -93,9 +93,9 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
 
     public NewMagnifyingCommand(Activity activity, View fragmentHostView) {
         super(activity, fragmentHostView);
-        playView = (PlayView) fragmentHostView.findViewById(R.id_2.playview);
-        toolSettingViewPort = (BaseToolSettingView) fragmentHostView.findViewById(R.id_2.tool_setting_port);
-        toolSettingViewLand = (BaseToolSettingView) fragmentHostView.findViewById(R.id_2.tool_setting_land);
+        playView = (PlayView) fragmentHostView.findViewById(R.id.playview);
+        toolSettingViewPort = (BaseToolSettingView) fragmentHostView.findViewById(R.id.tool_setting_port);
+        toolSettingViewLand = (BaseToolSettingView) fragmentHostView.findViewById(R.id.tool_setting_land);
         mContext = activity;
 
         // Each tracker reports its first operation to statistics with its own source.
@@ -160,9 +160,9 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
             int viewID = 0;
             //显示引导
             if (ScreenUtils.getScreenOrientation(activity)) {
-                viewID = R.id_2.playview_container_port;
+                viewID = R.id.playview_container_port;
             } else {
-                viewID = R.id_2.playview_container_land;
+                viewID = R.id.playview_container_land;
             }
             ViewGroup playviewContainer = (ViewGroup) fragmentHostView.findViewById(viewID);
             ViewGuide.showZoomAndMoveGuide(activity, playviewContainer);
@@ -275,9 +275,9 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
             int viewID = 0;
             //隐藏引导
             if (ScreenUtils.getScreenOrientation(activity)) {
-                viewID = R.id_2.playview_container_port;
+                viewID = R.id.playview_container_port;
             } else {
-                viewID = R.id_2.playview_container_land;
+                viewID = R.id.playview_container_land;
             }
             ViewGroup playviewContainer = (ViewGroup) fragmentHostView.findViewById(viewID);
             ViewGuide.dismissTZoomAndMoveGuide(playviewContainer);

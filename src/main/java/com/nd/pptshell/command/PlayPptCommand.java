@@ -40,10 +40,10 @@ public class PlayPptCommand extends BaseCommand {
         mActivity = activity;
         // These views must exist in the host layout. A missing one fails right away at the
         // getRightButton or setOnClickListener calls below.
-        titleBarPort = (TitleBar) fragmentHostView.findViewById(R.id_2.titleBar);
-        playView = (PlayView) fragmentHostView.findViewById(com.nd.pptshell.R.id_2.playview);
+        titleBarPort = (TitleBar) fragmentHostView.findViewById(R.id.titleBar);
+        playView = (PlayView) fragmentHostView.findViewById(com.nd.pptshell.R.id.playview);
         stopPlayButtonPort = titleBarPort.getRightButton();
-        playButtonLand = (TextView) fragmentHostView.findViewById(com.nd.pptshell.R.id_2.play_btn_land);
+        playButtonLand = (TextView) fragmentHostView.findViewById(com.nd.pptshell.R.id.play_btn_land);
         // Both buttons call execute(), so each one toggles: it starts play when stopped and stops
         // play when playing.
         playButtonLand.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class PlayPptCommand extends BaseCommand {
                 execute();
             }
         });
-        btStopPlay = (Button) fragmentHostView.findViewById(com.nd.pptshell.R.id_2.bt_stop_play);
+        btStopPlay = (Button) fragmentHostView.findViewById(com.nd.pptshell.R.id.bt_stop_play);
         btStopPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

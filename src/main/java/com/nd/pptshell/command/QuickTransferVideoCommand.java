@@ -68,14 +68,14 @@ public class QuickTransferVideoCommand extends BaseCommand {
         // dismisses. The checkbox field is replaced every time this dialog is built.
         final Dialog dialog = new Dialog(activity, R.style.TransparentDialog);
         dialog.setContentView(R.layout.dialog_traffic_alert);
-        TextView tvlog = (TextView) dialog.findViewById(R.id_2.tv_dialog_content);
-        cbNotAlertNetWork = (CheckBox) dialog.findViewById(R.id_2.cb_option);
+        TextView tvlog = (TextView) dialog.findViewById(R.id.tv_dialog_content);
+        cbNotAlertNetWork = (CheckBox) dialog.findViewById(R.id.cb_option);
         tvlog.setText(R.string.dlg_tv_quick_transfer_video);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int i = v.getId();
-                if (i == R.id_2.btn_dialog_complete) {
+                if (i == R.id.btn_dialog_complete) {
                     // The preference is only ever set to true, and only on confirm. Unticking the
                     // box or cancelling never writes false here.
                     if (cbNotAlertNetWork.isChecked()) {
@@ -84,14 +84,14 @@ public class QuickTransferVideoCommand extends BaseCommand {
                     showPickVideoDialog();
                     dialog.dismiss();
 
-                } else if (i == R.id_2.btn_dialog_cancel) {
+                } else if (i == R.id.btn_dialog_cancel) {
                     dialog.dismiss();
                 }
             }
         };
 
-        dialog.findViewById(R.id_2.btn_dialog_complete).setOnClickListener(onClickListener);
-        dialog.findViewById(R.id_2.btn_dialog_cancel).setOnClickListener(onClickListener);
+        dialog.findViewById(R.id.btn_dialog_complete).setOnClickListener(onClickListener);
+        dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(onClickListener);
         dialog.show();
     }
 

@@ -41,9 +41,9 @@ public class ThicknessPickView extends LinearLayout implements View.OnClickListe
     private void initUI() {
         LayoutInflater.from(getContext()).inflate(R.layout.thickness_pick_layout, this);
 
-        findViewById(R.id_2.circle_1).setOnClickListener(this);
-        findViewById(R.id_2.circle_2).setOnClickListener(this);
-        findViewById(R.id_2.circle_3).setOnClickListener(this);
+        findViewById(R.id.circle_1).setOnClickListener(this);
+        findViewById(R.id.circle_2).setOnClickListener(this);
+        findViewById(R.id.circle_3).setOnClickListener(this);
     }
 
     public int getRadius() {
@@ -64,11 +64,11 @@ public class ThicknessPickView extends LinearLayout implements View.OnClickListe
         int viewId = v.getId();
         // The circles map to thickness 5, 12 and 20. Any other id leaves mRadius as it was but
         // still notifies the listener.
-        if (viewId == R.id_2.circle_1) {
+        if (viewId == R.id.circle_1) {
             mRadius = 5;
-        } else if (viewId == R.id_2.circle_2) {
+        } else if (viewId == R.id.circle_2) {
             mRadius = 12;
-        } else if (viewId == R.id_2.circle_3) {
+        } else if (viewId == R.id.circle_3) {
             mRadius = 20;
         }
         if (null != mOnThicknessChangeListener) {
@@ -102,15 +102,15 @@ public class ThicknessPickView extends LinearLayout implements View.OnClickListe
         }
         switch (position) {
             case 0:
-                mCurCircleView = (CircleView) findViewById(R.id_2.circle_1);
+                mCurCircleView = (CircleView) findViewById(R.id.circle_1);
                 mRadius = 5;
                 break;
             case 1:
-                mCurCircleView = (CircleView) findViewById(R.id_2.circle_2);
+                mCurCircleView = (CircleView) findViewById(R.id.circle_2);
                 mRadius = 12;
                 break;
             case 2:
-                mCurCircleView = (CircleView) findViewById(R.id_2.circle_3);
+                mCurCircleView = (CircleView) findViewById(R.id.circle_3);
                 mRadius = 20;
                 break;
             default:

@@ -95,10 +95,10 @@ public class CommonToast {
         cancelToast();
         LayoutInflater inflater=LayoutInflater.from(mContext);
         View customVew=inflater.inflate(R.layout.toast_with_image, null);
-        TextView tvMsg = (TextView) customVew.findViewById(R.id_2.tv_toast_msg);
+        TextView tvMsg = (TextView) customVew.findViewById(R.id.tv_toast_msg);
         tvMsg.setText(msg);
 
-        ImageView ivUploadTag = (ImageView) customVew.findViewById(R.id_2.iv_toast_tag);
+        ImageView ivUploadTag = (ImageView) customVew.findViewById(R.id.iv_toast_tag);
         ivUploadTag.setImageResource(id);
 
         // Text is empty because the message is shown by the custom view set below.
@@ -130,7 +130,7 @@ public class CommonToast {
     private static View initSingleLineView(Context context, String msg) {
         LayoutInflater inflater=LayoutInflater.from(context);
         View vSuccessToast=inflater.inflate(R.layout.toast_standard, null);
-        TextView tvMsg = (TextView) vSuccessToast.findViewById(R.id_2.tv_toast_msg);
+        TextView tvMsg = (TextView) vSuccessToast.findViewById(R.id.tv_toast_msg);
         tvMsg.setText(msg);
         return vSuccessToast;
     }
@@ -144,7 +144,7 @@ public class CommonToast {
     private static View initMultiLinesView(Context context, String msg) {
         LayoutInflater inflater=LayoutInflater.from(context);
         View vSuccessToast=inflater.inflate(R.layout.toast_multi_lines, null);
-        TextView tvMsg = (TextView) vSuccessToast.findViewById(R.id_2.tv_toast_msg);
+        TextView tvMsg = (TextView) vSuccessToast.findViewById(R.id.tv_toast_msg);
         tvMsg.setText(msg);
         return vSuccessToast;
     }

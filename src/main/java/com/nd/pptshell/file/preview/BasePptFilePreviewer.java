@@ -48,9 +48,9 @@ public class BasePptFilePreviewer extends AbstractFilePreviewer {
         // With attachToRoot true the returned view is the container, so the lookups below search
         // the whole container.
         View rlContent = mInflater.inflate(R.layout.view_file_preview_office, mContainerView, true);
-        mLoadingView = rlContent.findViewById(R.id_2.v_loading);
-        mErrorView = rlContent.findViewById(R.id_2.v_error);
-        mRvList = (RecyclerView) rlContent.findViewById(R.id_2.rv_list);
+        mLoadingView = rlContent.findViewById(R.id.v_loading);
+        mErrorView = rlContent.findViewById(R.id.v_error);
+        mRvList = (RecyclerView) rlContent.findViewById(R.id.rv_list);
 
         mRvList.setLayoutManager(new LinearLayoutManager(mContext));
         mRvList.addItemDecoration(new DividerGridItemDecoration(mContext));

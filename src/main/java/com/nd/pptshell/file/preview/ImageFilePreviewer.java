@@ -27,7 +27,7 @@ public class ImageFilePreviewer extends AbstractFilePreviewer {
     @Override
     protected void onAttach() {
         View contentView = mInflater.inflate(R.layout.view_file_preview_image, mContainerView, true);
-        mIvContent = (ImageView) contentView.findViewById(R.id_2.iv_content);
+        mIvContent = (ImageView) contentView.findViewById(R.id.iv_content);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ImageListFilePreviewer extends AbstractFilePreviewer {
     @Override
     protected void onAttach() {
         View contentView = mInflater.inflate(R.layout.view_file_preview_image_list, mContainerView, true);
-        mRvList = (RecyclerView) contentView.findViewById(R.id_2.rv_list);
+        mRvList = (RecyclerView) contentView.findViewById(R.id.rv_list);
         // Vertical list, one image per row, with grid dividers.
         mRvList.setLayoutManager(new LinearLayoutManager(mContext));
         mRvList.addItemDecoration(new DividerGridItemDecoration(mContext));

@@ -40,8 +40,8 @@ public class OfficeFilePreviewer extends AbstractFilePreviewer {
         mContainerView.addView(mRootView, lp);
 
         // 隐藏头部
-        View topbar = mRootView.findViewById(R.id_2.topbar);
-        View panelHolder = mRootView.findViewById(R.id_2.panelHolder);
+        View topbar = mRootView.findViewById(R.id.topbar);
+        View panelHolder = mRootView.findViewById(R.id.panelHolder);
         // Width and height are set to zero to collapse the top bar and panel holder. The layout
         // must contain both ids, or these calls throw.
         ViewGroup.LayoutParams lp2 = topbar.getLayoutParams();

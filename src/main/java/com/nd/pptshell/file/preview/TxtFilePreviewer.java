@@ -32,7 +32,7 @@ public class TxtFilePreviewer extends AbstractFilePreviewer {
     @Override
     protected void onAttach() {
         View contentView = mInflater.inflate(R.layout.view_file_preview_txt, mContainerView, true);
-        mTvContent = (TextView) contentView.findViewById(R.id_2.tv_content);
+        mTvContent = (TextView) contentView.findViewById(R.id.tv_content);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class LocalRecordLessonCommand extends BaseCommand {
 
     public LocalRecordLessonCommand(Activity activity, View fragmentHostView, Bundle arguments) {
         super(activity, fragmentHostView);
-        mTvDurationLand = (TextView)fragmentHostView.findViewById(R.id_2.tv_duration_land);
-        mTvDurationPort = (TextView)fragmentHostView.findViewById(R.id_2.tv_duration_port);
+        mTvDurationLand = (TextView)fragmentHostView.findViewById(R.id.tv_duration_land);
+        mTvDurationPort = (TextView)fragmentHostView.findViewById(R.id.tv_duration_port);
         // Without arguments mCourseName stays null; an empty name becomes "".
         if (arguments != null) {
             String courseNameWidthExtension = arguments.getString("course_name_extension");
@@ -329,7 +329,7 @@ public class LocalRecordLessonCommand extends BaseCommand {
         final ViewGroup container = (ViewGroup) fragmentHostView;
         // Removes any view with the countdown id left from an earlier start before adding a new
         // overlay.
-        View recordTimeCountDownView = container.findViewById(R.id_2.record_lesson_count_down_view);
+        View recordTimeCountDownView = container.findViewById(R.id.record_lesson_count_down_view);
         if (recordTimeCountDownView != null) {
             container.removeView(recordTimeCountDownView);
         }

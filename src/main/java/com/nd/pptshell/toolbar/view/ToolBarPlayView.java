@@ -66,11 +66,11 @@ public class ToolBarPlayView extends LinearLayout implements OnToolbarItemListen
         isFirst = true;
         setBackgroundColor(Color.TRANSPARENT);
         LayoutInflater.from(context).inflate(R.layout.pptshell_toolbar_play_ver, this);
-        toolbarView = (ToolbarView) findViewById(R.id_2.toolbar_view);
-        toolbarTab = (ToolbarNewTab) findViewById(R.id_2.toolbar_tab);
-        maskerView = findViewById(R.id_2.masker_view);
-        dataLayout = (FrameLayout) findViewById(R.id_2.data_layout);
-        commonToolsView = (CommonToolsView) findViewById(R.id_2.common_tools_view);
+        toolbarView = (ToolbarView) findViewById(R.id.toolbar_view);
+        toolbarTab = (ToolbarNewTab) findViewById(R.id.toolbar_tab);
+        maskerView = findViewById(R.id.masker_view);
+        dataLayout = (FrameLayout) findViewById(R.id.data_layout);
+        commonToolsView = (CommonToolsView) findViewById(R.id.common_tools_view);
         toolbarView.setItemClickListener(this);
         maskerView.setOnClickListener(this);
         commonToolsView.setItemClickListener(this);

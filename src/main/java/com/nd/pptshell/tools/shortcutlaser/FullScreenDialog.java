@@ -58,12 +58,12 @@ public class FullScreenDialog extends CustomDialog {
     private void createDialog(Activity context) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_full_screen, null);
-        layout = view.findViewById(R.id_2.ll_layout);
-        circularRevealLayout = view.findViewById(R.id_2.cl_anima);
-        tvTips = view.findViewById(R.id_2.tv_tips);
-        frameLayout = view.findViewById(R.id_2.fl_touch_mode_frame);
-        lottieLayoutView = view.findViewById(R.id_2.animation_layout);
-        lottieAnimationView = view.findViewById(R.id_2.lottie_anime);
+        layout = view.findViewById(R.id.ll_layout);
+        circularRevealLayout = view.findViewById(R.id.cl_anima);
+        tvTips = view.findViewById(R.id.tv_tips);
+        frameLayout = view.findViewById(R.id.fl_touch_mode_frame);
+        lottieLayoutView = view.findViewById(R.id.animation_layout);
+        lottieAnimationView = view.findViewById(R.id.lottie_anime);
 
         animator = ValueAnimator.ofFloat(0.f, 1.f).setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -75,7 +75,7 @@ public class FullScreenDialog extends CustomDialog {
         animator.start();
         deltaPos = DensityUtil.dip2px(context, 82);
 
-        tvTitle = view.findViewById(R.id_2.tv_title);
+        tvTitle = view.findViewById(R.id.tv_title);
 
         //禁止Back键
         setOnKeyListener(new OnKeyListener() {

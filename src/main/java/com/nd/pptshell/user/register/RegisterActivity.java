@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
         softKeyboardTool = new SoftKeyboardTool(this, new SoftKeyboardTool.SoftKeyboardListener() {
             @Override
             public void onKeyboardShow() {
-                View v = RegisterActivity.this.findViewById(R.id_2.legal_layout);
+                View v = RegisterActivity.this.findViewById(R.id.legal_layout);
                 LinearLayout.LayoutParams btnLP = (LinearLayout.LayoutParams) v.getLayoutParams();
                 // The legal block sits 20dp under the panel while the keyboard is up and 60dp when
                 // it is hidden.
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
 
             @Override
             public void onKeyboardHide() {
-                View v = RegisterActivity.this.findViewById(R.id_2.legal_layout);
+                View v = RegisterActivity.this.findViewById(R.id.legal_layout);
                 LinearLayout.LayoutParams btnLP = (LinearLayout.LayoutParams) v.getLayoutParams();
                 btnLP.topMargin = DensityUtil.dip2px(RegisterActivity.this, 60);
                 v.setLayoutParams(btnLP);
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
 
     private void initView() {
         setContentView(R.layout.pptshell_register_activity);
-        titleBar = findById(R.id_2.titleBar);
+        titleBar = findById(R.id.titleBar);
         titleBar.showInlineStatusBar(true);
         titleBar.setLeftButtonDrawable(R.drawable.img_back);
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
     }
 
     private void initPanel() {
-        panelContainer = findById(R.id_2.register_container);
+        panelContainer = findById(R.id.register_container);
         if (!isBindPhone) {
             phonePanel = new RegisterPanel(context);
             phonePanel.setEmailRegister(false);
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
     public void focusOn(final int which) {
         // The scroll target is set before focus is moved to the scroll view.
         softKeyboardTool.setScrollTo(which);
-        softKeyboardTool.setFocusTO((ScrollView) findViewById(R.id_2.scroll_view));
+        softKeyboardTool.setFocusTO((ScrollView) findViewById(R.id.scroll_view));
     }
 
     @Override
@@ -400,7 +400,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
             countryCodeFragment.setOnFragmentListener(this);
         }
         FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id_2.frame_content, countryCodeFragment);
+        fragmentTransaction.replace(R.id.frame_content, countryCodeFragment);
         fragmentTransaction.commit();
     }
 

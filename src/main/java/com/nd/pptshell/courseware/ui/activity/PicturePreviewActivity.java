@@ -112,7 +112,7 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
     }
 
     private void initView() {
-        titleBar = (TitleBar) findViewById(R.id_2.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftButtonDrawable(R.drawable.img_back);
         titleBar.showRightButton(true);
         titleBar.showImageButton(false); //隐藏课件云同步按钮
@@ -216,8 +216,8 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
 
         });
 
-        rlLoadingview = (LinearLayout) findViewById(R.id_2.in_course_loadingview);
-        mPreviewFragment = (FilePreviewFragment)getSupportFragmentManager().findFragmentById(R.id_2.preview_fragment);
+        rlLoadingview = (LinearLayout) findViewById(R.id.in_course_loadingview);
+        mPreviewFragment = (FilePreviewFragment)getSupportFragmentManager().findFragmentById(R.id.preview_fragment);
         PopupWindowGuide.showBubbleCoursewareOperate(this, titleBar.getBtnTxtLeft());
     }
 

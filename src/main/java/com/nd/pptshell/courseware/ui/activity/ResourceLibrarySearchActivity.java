@@ -115,12 +115,12 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
     }
 
     private void initView() {
-        mSearchHistoryLayout = (RelativeLayout) findViewById(R.id_2.rl_search_column);
-        mTvEmptyTip = (TextView) findViewById(R.id_2.tv_exception_empty_tip);
-        mTvEmptyTip2 = (TextView) findViewById(R.id_2.tv_exception_empty_tip2);
-        mBtOperate = (Button) findViewById(R.id_2.bt_exception_operate_btn);
+        mSearchHistoryLayout = (RelativeLayout) findViewById(R.id.rl_search_column);
+        mTvEmptyTip = (TextView) findViewById(R.id.tv_exception_empty_tip);
+        mTvEmptyTip2 = (TextView) findViewById(R.id.tv_exception_empty_tip2);
+        mBtOperate = (Button) findViewById(R.id.bt_exception_operate_btn);
 
-        mLoadingView = findViewById(R.id_2.include_loadingview_search);
+        mLoadingView = findViewById(R.id.include_loadingview_search);
 
         initTitleBar();
 
@@ -132,7 +132,7 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
     }
 
     private void initTitleBar() {
-        mTitleBar = (TitleBar) findViewById(R.id_2.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.showRightButton(false);
         mTitleBar.showLeftButton(false);
         mTitleBar.setTitle("");
@@ -142,8 +142,8 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
     }
 
     private void initTabLayout() {
-        mResTabLayout = (TabLayout) findViewById(R.id_2.tab_resource_category);
-        mSearchResultLayout = findViewById(R.id_2.ll_search_result);
+        mResTabLayout = (TabLayout) findViewById(R.id.tab_resource_category);
+        mSearchResultLayout = findViewById(R.id.ll_search_result);
 
         List<ResourceLibEnum> list = ResourceLibEnum.getSupportSearchLibs();
         for (ResourceLibEnum libEnum : list) {
@@ -153,7 +153,7 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
             mResFragments.add(libEnum.getClsInstance());
         }
 
-        mResViewPager = (ViewPager) findViewById(R.id_2.vp_resource_category);
+        mResViewPager = (ViewPager) findViewById(R.id.vp_resource_category);
         mResViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
@@ -186,19 +186,19 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
     }
 
     private void initTagView() {
-        mTvTagDelFinish = (TextView) findViewById(R.id_2.tv_transferppt_finish);
+        mTvTagDelFinish = (TextView) findViewById(R.id.tv_transferppt_finish);
         mTvTagDelFinish.setOnClickListener(this);
         mTvTagDelFinish.setVisibility(View.GONE);
 
-        mTvTagClear = (TextView) findViewById(R.id_2.tv_transferppt_clear);
+        mTvTagClear = (TextView) findViewById(R.id.tv_transferppt_clear);
         mTvTagClear.setOnClickListener(this);
 
-        mFlowLayout = (TagFlowLayout) findViewById(R.id_2.tfl_search_history);
+        mFlowLayout = (TagFlowLayout) findViewById(R.id.tfl_search_history);
         mTagAdapter = new TagAdapter<String>(mSearchHistoryRecordList) {
             @Override
             public View getView(FlowLayout parent, int position, final String item) {
                 View historyItem = LayoutInflater.from(mContext).inflate(R.layout.transfer_ppt_search_history_item, null, false);
-                ImageView deleteView = (ImageView) historyItem.findViewById(R.id_2.iv_search_history_delete);
+                ImageView deleteView = (ImageView) historyItem.findViewById(R.id.iv_search_history_delete);
                 deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -213,7 +213,7 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
                         }
                     }
                 });
-                TextView historyTextView = (TextView) historyItem.findViewById(R.id_2.tv_search_history_text);
+                TextView historyTextView = (TextView) historyItem.findViewById(R.id.tv_search_history_text);
                 historyTextView.setText(setEllipse(item, 12));
                 historyTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,8 +252,8 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
     }
 
     private void initSearchBar() {
-        mSearchView = findViewById(R.id_2.local_course_search);
-        mSearchEditText = (EditText) mSearchView.findViewById(R.id_2.et_transferppt_search);
+        mSearchView = findViewById(R.id.local_course_search);
+        mSearchEditText = (EditText) mSearchView.findViewById(R.id.et_transferppt_search);
         // Focus is requested before the focus listener is attached, so the initial focus does not
         // run the text-clearing branch.
         mSearchEditText.requestFocus();
@@ -296,9 +296,9 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
                 setDeleteState(s);
             }
         });
-        mCancelButton = (TextView) mSearchView.findViewById(R.id_2.tv_transferppt_search_cancel);
+        mCancelButton = (TextView) mSearchView.findViewById(R.id.tv_transferppt_search_cancel);
         mCancelButton.setOnClickListener(this);
-        mClearInputImageView = (ImageView) mSearchView.findViewById(R.id_2.iv_transferppt_delete);
+        mClearInputImageView = (ImageView) mSearchView.findViewById(R.id.iv_transferppt_delete);
         // The clear icon starts hidden, because the field starts empty.
         mClearInputImageView.setVisibility(View.GONE);
         mClearInputImageView.setOnClickListener(this);
@@ -365,7 +365,7 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
         // Every click hides the keyboard first.
         hideKeyboard();
         int viewId = view.getId();
-        if (viewId == R.id_2.tv_transferppt_search_cancel) {
+        if (viewId == R.id.tv_transferppt_search_cancel) {
             // finish is delayed by 100 ms, so it runs after the keyboard hide request above.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -373,10 +373,10 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
                 }
             }, 100);
             DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventCancelCourseSearch();
-        } else if (viewId == R.id_2.iv_transferppt_delete) {
+        } else if (viewId == R.id.iv_transferppt_delete) {
             mSearchEditText.setText("");
             DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventClearCourseSearch();
-        } else if (viewId == R.id_2.tv_transferppt_clear) {
+        } else if (viewId == R.id.tv_transferppt_clear) {
             // The label on this button is the mode flag. When it reads global_delete, a tap enters
             // delete mode. Otherwise it reads clear-all, and a tap wipes everything. Any change to
             // the mode must also set this text.
@@ -401,10 +401,10 @@ public class ResourceLibrarySearchActivity extends BaseActivity implements ICour
                 mTvTagDelFinish.setVisibility(View.GONE);
                 mSearchPresenter.setMode(TagMode.NORMAL);
             }
-        } else if (viewId == R.id_2.tv_transferppt_finish) {
+        } else if (viewId == R.id.tv_transferppt_finish) {
             closeTagDelMode();
             DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventDeleteSearchHistoryComplete();
-        } else if (viewId == R.id_2.et_transferppt_search) {
+        } else if (viewId == R.id.et_transferppt_search) {
             closeTagDelMode();
             mSearchEditText.requestFocus();
             showKeyboard();

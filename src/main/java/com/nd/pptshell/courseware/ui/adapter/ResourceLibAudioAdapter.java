@@ -58,15 +58,15 @@ public class ResourceLibAudioAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
         public ItemHolder(View itemView) {
             super(itemView);
             contentView = itemView;
-            nameTextView = (EllipsizeMiddleTextView) itemView.findViewById(R.id_2.tv_name);
-            durationTextView = itemView.findViewById(R.id_2.tv_duration);
-            flagNewImageView = itemView.findViewById(R.id_2.iv_flag_new);
-            flagHotImageView = itemView.findViewById(R.id_2.iv_flag_hot);
-            flagStarImageView = itemView.findViewById(R.id_2.iv_flag_star);
-            downloadedMarkImageView = itemView.findViewById(R.id_2.iv_downloaded_mark);
-            downloadProgressBar = itemView.findViewById(R.id_2.pb_download_progress);
-            moreImageView = itemView.findViewById(R.id_2.iv_more);
-            dividerLineView = itemView.findViewById(R.id_2.v_divider_line);
+            nameTextView = (EllipsizeMiddleTextView) itemView.findViewById(R.id.tv_name);
+            durationTextView = itemView.findViewById(R.id.tv_duration);
+            flagNewImageView = itemView.findViewById(R.id.iv_flag_new);
+            flagHotImageView = itemView.findViewById(R.id.iv_flag_hot);
+            flagStarImageView = itemView.findViewById(R.id.iv_flag_star);
+            downloadedMarkImageView = itemView.findViewById(R.id.iv_downloaded_mark);
+            downloadProgressBar = itemView.findViewById(R.id.pb_download_progress);
+            moreImageView = itemView.findViewById(R.id.iv_more);
+            dividerLineView = itemView.findViewById(R.id.v_divider_line);
             //根据不同的语言设置不同的图片
             if (SwitchLanguageUtil.isChinese(itemView.getContext())){
                 flagNewImageView.setImageResource(R.drawable.ic_courseware_tag_new);

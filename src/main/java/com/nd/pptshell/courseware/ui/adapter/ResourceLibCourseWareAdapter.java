@@ -195,16 +195,16 @@ public class ResourceLibCourseWareAdapter extends ResourceLibBaseAdapter<SimpleN
         public ItemHolder(View view) {
             super(view);
             contentView = view;
-            ivImage = view.findViewById(R.id_2.iv_course_image);
-            tvName = view.findViewById(R.id_2.tv_course_name);
-            tvSize = view.findViewById(R.id_2.tv_course_size);
-            tvCount = view.findViewById(R.id_2.tv_course_count);
-            ivNew = view.findViewById(R.id_2.iv_course_new);
-            ivHot = view.findViewById(R.id_2.iv_course_hot);
-            ivStar = view.findViewById(R.id_2.iv_course_star);
-            pbDownloadProgress = view.findViewById(R.id_2.pb_download_progress);
-            ivDownloaded = view.findViewById(R.id_2.tv_course_downloaded);
-            ivMore = view.findViewById(R.id_2.iv_course_more);
+            ivImage = view.findViewById(R.id.iv_course_image);
+            tvName = view.findViewById(R.id.tv_course_name);
+            tvSize = view.findViewById(R.id.tv_course_size);
+            tvCount = view.findViewById(R.id.tv_course_count);
+            ivNew = view.findViewById(R.id.iv_course_new);
+            ivHot = view.findViewById(R.id.iv_course_hot);
+            ivStar = view.findViewById(R.id.iv_course_star);
+            pbDownloadProgress = view.findViewById(R.id.pb_download_progress);
+            ivDownloaded = view.findViewById(R.id.tv_course_downloaded);
+            ivMore = view.findViewById(R.id.iv_course_more);
 
             // Lets code holding only the row view get its holder back.
             view.setTag(this);

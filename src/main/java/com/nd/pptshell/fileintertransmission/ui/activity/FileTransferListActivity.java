@@ -178,18 +178,18 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        titleBar = findViewById(R.id_2.tb_file_transfer_title_bar);
-        llTabLayout = findViewById(R.id_2.ll_file_transfer_tab);
-        tvTabAlbum = findViewById(R.id_2.tv_file_transfer_tab_album);
-        tvTabVideo = findViewById(R.id_2.tv_file_transfer_tab_video);
-        tvTabAudio = findViewById(R.id_2.tv_file_transfer_tab_audio);
-        tvTabFile = findViewById(R.id_2.tv_file_transfer_tab_file);
-        lvRecordList = findViewById(R.id_2.lv_file_transfer_record_list);
-        rlDisconnLayout = findViewById(R.id_2.in_file_transfer_dis_connection);
-        rlDeleteContainer = findViewById(R.id_2.rl_file_transfer_delete_container);
-        tvRecordDelete = findViewById(R.id_2.tv_file_transfer_record_delete);
-        tvSelectedNum = findViewById(R.id_2.tv_selected_num);
-        cbCheckAll = findViewById(R.id_2.cb_file_transfer_check_all);
+        titleBar = findViewById(R.id.tb_file_transfer_title_bar);
+        llTabLayout = findViewById(R.id.ll_file_transfer_tab);
+        tvTabAlbum = findViewById(R.id.tv_file_transfer_tab_album);
+        tvTabVideo = findViewById(R.id.tv_file_transfer_tab_video);
+        tvTabAudio = findViewById(R.id.tv_file_transfer_tab_audio);
+        tvTabFile = findViewById(R.id.tv_file_transfer_tab_file);
+        lvRecordList = findViewById(R.id.lv_file_transfer_record_list);
+        rlDisconnLayout = findViewById(R.id.in_file_transfer_dis_connection);
+        rlDeleteContainer = findViewById(R.id.rl_file_transfer_delete_container);
+        tvRecordDelete = findViewById(R.id.tv_file_transfer_record_delete);
+        tvSelectedNum = findViewById(R.id.tv_selected_num);
+        cbCheckAll = findViewById(R.id.cb_file_transfer_check_all);
 
         titleBar.showInlineStatusBar(true);
         titleBar.showLeftButton(true);
@@ -494,10 +494,10 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         // This local i shadows the field used by sendMultiFilesToPc.
         int i = v.getId();
-        if (i == R.id_2.in_file_transfer_dis_connection) {
+        if (i == R.id.in_file_transfer_dis_connection) {
             HomeTabContainerActivity.start(this, null);
 
-        } else if (i == R.id_2.tv_file_transfer_record_delete) {
+        } else if (i == R.id.tv_file_transfer_record_delete) {
             if (null != recordListAdapter && recordListAdapter.getCheckedCount() > 0) {
                 showDeleteDlg();
                 DataAnalysisHelper.getInstance().getFileTransferDataHelper().eventMultiDelete();
@@ -505,18 +505,18 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
 
         } else {
             int fileType;
-            if (i == R.id_2.tv_file_transfer_tab_album) {
+            if (i == R.id.tv_file_transfer_tab_album) {
                 // fileType is the enum ordinal, so reordering RESOURCE_TYPE changes the value sent
                 // to the browse page.
                 fileType = Constant.RESOURCE_TYPE.RES_ALBUM.ordinal();
 
-            } else if (i == R.id_2.tv_file_transfer_tab_video) {
+            } else if (i == R.id.tv_file_transfer_tab_video) {
                 fileType = Constant.RESOURCE_TYPE.RES_VIDEO.ordinal();
 
-            } else if (i == R.id_2.tv_file_transfer_tab_audio) {
+            } else if (i == R.id.tv_file_transfer_tab_audio) {
                 fileType = Constant.RESOURCE_TYPE.RES_AUDIO.ordinal();
 
-            } else if (i == R.id_2.tv_file_transfer_tab_file) {
+            } else if (i == R.id.tv_file_transfer_tab_file) {
                 fileType = Constant.RESOURCE_TYPE.RES_DOCUMENT.ordinal();
 
             } else {
@@ -977,7 +977,7 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) lvRecordList.getLayoutParams();
         // The list's bottom edge is attached to the delete bar in multi-select mode and to the tab
         // bar otherwise.
-        params.bottomToTop = isShow ? R.id_2.rl_file_transfer_delete_container : R.id_2.ll_file_transfer_tab;
+        params.bottomToTop = isShow ? R.id.rl_file_transfer_delete_container : R.id.ll_file_transfer_tab;
         lvRecordList.setLayoutParams(params);
     }
 

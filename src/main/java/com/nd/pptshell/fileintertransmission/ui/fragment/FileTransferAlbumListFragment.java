@@ -129,8 +129,8 @@ public class FileTransferAlbumListFragment extends Fragment implements IMediaCho
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_file_transfer_media, container, false);
-        rvImageList = (RecyclerView) view.findViewById(R.id_2.rv_file_transfer_media_list);
-        tvEmptyMedia = (TextView) view.findViewById(R.id_2.tv_file_transfer_empty_media_data);
+        rvImageList = (RecyclerView) view.findViewById(R.id.rv_file_transfer_media_list);
+        tvEmptyMedia = (TextView) view.findViewById(R.id.tv_file_transfer_empty_media_data);
         return view;
     }
 

@@ -87,8 +87,8 @@ public class FileTransferAudioListFragment extends Fragment implements IMediaCho
     {
 
         View view = inflater.inflate(R.layout.fragment_file_transfer_media, container, false);
-        rvAudioList = (RecyclerView) view.findViewById(R.id_2.rv_file_transfer_media_list);
-        tvEmptyMedia = (TextView) view.findViewById(R.id_2.tv_file_transfer_empty_media_data);
+        rvAudioList = (RecyclerView) view.findViewById(R.id.rv_file_transfer_media_list);
+        tvEmptyMedia = (TextView) view.findViewById(R.id.tv_file_transfer_empty_media_data);
         return view;
     }
 

@@ -77,7 +77,7 @@ public class LocalPlayActivity extends BaseActivity implements MainActivityInter
         // All intent extras become the fragment's arguments, so the fragment reads the image list
         // under the same key.
         mLocalPlayFragment.setArguments(getIntent().getExtras());
-        mTransaction.replace(R.id_2.content_container, mLocalPlayFragment,
+        mTransaction.replace(R.id.content_container, mLocalPlayFragment,
                 mLocalPlayFragment.getClass().getSimpleName()).commit();
     }
 

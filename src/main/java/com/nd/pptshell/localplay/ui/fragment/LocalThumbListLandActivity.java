@@ -69,7 +69,7 @@ public class LocalThumbListLandActivity extends BaseActivity {
 
         setContentView(R.layout.activity_thumblist_land);
 
-        mTitleBar = (TitleBar) findViewById(com.nd.pptshell.thumblist.R.id_2.titleBar);
+        mTitleBar = (TitleBar) findViewById(com.nd.pptshell.thumblist.R.id.titleBar);
         mTitleBar.showBackground(true);
         mTitleBar.showShadow(false);
         mTitleBar.showInlineStatusBar(false);
@@ -94,7 +94,7 @@ public class LocalThumbListLandActivity extends BaseActivity {
             }
         });
 
-        mGridView = (GridThumblistRecyclerView) findViewById(R.id_2.thumblistGridview);
+        mGridView = (GridThumblistRecyclerView) findViewById(R.id.thumblistGridview);
         mGridView.setLoadingImageResource(R.drawable.ppt_default);
         mGridView.setOnItemClickListener(new ThumbListAdapter.OnItemClickListener() {
             {

@@ -36,10 +36,10 @@ public class AiCourseTextListAdapter extends EasyRVAdapter<AiCourseText> {
         // only when its id equals a session id saved through saveSpeechStatus. Until setRoleId is
         // called, mRoleId is null and that bucket is never filled.
         final AiCourseSpeechEvent.Action status = getStatus(item.getId());
-        LottieAnimationView laignIcon = viewHolder.getView(R.id_2.la_icon);
-        TextView tvIndex = viewHolder.getView(R.id_2.tv_index);
-        TextView tvContent = viewHolder.getView(R.id_2.tv_content);
-        View rlItem = viewHolder.getView(R.id_2.rl_item);
+        LottieAnimationView laignIcon = viewHolder.getView(R.id.la_icon);
+        TextView tvIndex = viewHolder.getView(R.id.tv_index);
+        TextView tvContent = viewHolder.getView(R.id.tv_content);
+        View rlItem = viewHolder.getView(R.id.rl_item);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlItem.getLayoutParams();
         // Set on every bind because recycled rows keep the previous params. The first row gets
         // 22dp and the others 8dp.

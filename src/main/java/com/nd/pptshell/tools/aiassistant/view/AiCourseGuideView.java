@@ -48,9 +48,9 @@ public class AiCourseGuideView extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_ai_course_guide, this, true);
-        mTransparentView = (MattingImageView) findViewById(R.id_2.transparent_view);
-        mRlGuideContent = (RelativeLayout) findViewById(R.id_2.rl_guide_content);
-        mBtKnown = (Button) findViewById(R.id_2.bt_known);
+        mTransparentView = (MattingImageView) findViewById(R.id.transparent_view);
+        mRlGuideContent = (RelativeLayout) findViewById(R.id.rl_guide_content);
+        mBtKnown = (Button) findViewById(R.id.bt_known);
         mBtKnown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

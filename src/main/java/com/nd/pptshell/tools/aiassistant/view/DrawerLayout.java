@@ -140,14 +140,14 @@ public class DrawerLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mContentView = findViewById(R.id_2.content_view);
-        mHandleBar = (ImageView) findViewById(R.id_2.handle_bar);
-        mBottomTouchView = findViewById(R.id_2.bottom_touch_view);
-        mTopTouchView = findViewById(R.id_2.top_touch_view);
-        mDrawerTopView = findViewById(R.id_2.drawer_top_view);
-        mDrawerBottomView = findViewById(R.id_2.drawer_bottom_view);
-        mMaskView = findViewById(R.id_2.mask_view);
-        mTopDivider = findViewById(R.id_2.top_divider);
+        mContentView = findViewById(R.id.content_view);
+        mHandleBar = (ImageView) findViewById(R.id.handle_bar);
+        mBottomTouchView = findViewById(R.id.bottom_touch_view);
+        mTopTouchView = findViewById(R.id.top_touch_view);
+        mDrawerTopView = findViewById(R.id.drawer_top_view);
+        mDrawerBottomView = findViewById(R.id.drawer_bottom_view);
+        mMaskView = findViewById(R.id.mask_view);
+        mTopDivider = findViewById(R.id.top_divider);
 
         mHandleBar.setOnTouchListener(new OnTouchListener() {
 			@Override

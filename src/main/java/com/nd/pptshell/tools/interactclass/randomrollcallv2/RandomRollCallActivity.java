@@ -98,11 +98,11 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
         initSearchCancelBtn();
         initSearchKeyDelBtn();
 
-        rlWebContent = (RelativeLayout) getWindow().getDecorView().findViewById(R.id_2.rl_web_content_container);
+        rlWebContent = (RelativeLayout) getWindow().getDecorView().findViewById(R.id.rl_web_content_container);
         // A focusable main container gives focus somewhere to go when the search box calls
         // clearFocus.
-        getWindow().getDecorView().findViewById(R.id_2.rl_web_main_container).setFocusable(true);
-        getWindow().getDecorView().findViewById(R.id_2.rl_web_main_container).setFocusableInTouchMode(true);
+        getWindow().getDecorView().findViewById(R.id.rl_web_main_container).setFocusable(true);
+        getWindow().getDecorView().findViewById(R.id.rl_web_main_container).setFocusableInTouchMode(true);
 
         // Shrinks the web area by the keyboard height while the keyboard is shown, and grows it
         // back on hide. Show and hide must pair or the height drifts. Example: measured height
@@ -284,13 +284,13 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
 
     private void initSearchEditText() {
         etSearch = new EditText(this);
-        etSearch.setId(R.id_2.et_random_search);
+        etSearch.setId(R.id.et_random_search);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.random_search_edit_height));
         params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.random_search_edit_margin_left);
         params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.random_search_edit_margin_right);
         params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.random_search_edit_margin_bottom);
         // Sits over the title bar by aligning to its bottom edge.
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.titlebar_load_url);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.titlebar_load_url);
         etSearch.setLayoutParams(params);
         etSearch.setHintTextColor(ContextCompat.getColor(this, R.color.random_search_hint));
         etSearch.setTextColor(ContextCompat.getColor(this, R.color.random_search_text));
@@ -364,7 +364,7 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
         etSearch.clearFocus();
         //每次动画的偏移量
         translationx = getResources().getDimension(R.dimen.random_search_edit_anim_moveing_padding);
-        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id_2.rl_web_main_container)).addView(etSearch);
+        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id.rl_web_main_container)).addView(etSearch);
     }
 
     private void initSearchKeyDelBtn() {
@@ -373,9 +373,9 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
         // Translation does not move the layout bounds. The extra translationx keeps the clear
         // button inside the box after it slides left.
         params.rightMargin = (int) (getResources().getDimensionPixelOffset(R.dimen.random_search_edit_padding) + translationx);
-        params.addRule(RelativeLayout.ALIGN_RIGHT, R.id_2.et_random_search);
-        params.addRule(RelativeLayout.ALIGN_TOP, R.id_2.et_random_search);
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.et_random_search);
+        params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_random_search);
+        params.addRule(RelativeLayout.ALIGN_TOP, R.id.et_random_search);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.et_random_search);
         ivSearchKeyDelBtn.setLayoutParams(params);
         ivSearchKeyDelBtn.setImageResource(R.drawable.selector_random_search_delete);
         ivSearchKeyDelBtn.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
                 etSearch.setText("");
             }
         });
-        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id_2.rl_web_main_container)).addView(ivSearchKeyDelBtn);
+        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id.rl_web_main_container)).addView(ivSearchKeyDelBtn);
     }
 
     private void initSearchCancelBtn() {
@@ -394,7 +394,7 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelOffset(R.dimen.titlebar_toolbar_item_height));
         params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.random_search_cancel_margin);
         params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.random_search_cancel_margin);
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.titlebar_load_url);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.titlebar_load_url);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         tvCancelBtn.setLayoutParams(params);
         tvCancelBtn.setBackgroundResource(R.drawable.btn_titlebar_right);
@@ -414,7 +414,7 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
                 RandomRollCallActivity.this.returnSearchStatus();
             }
         });
-        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id_2.rl_web_main_container)).addView(tvCancelBtn);
+        ((RelativeLayout) getWindow().getDecorView().findViewById(R.id.rl_web_main_container)).addView(tvCancelBtn);
     }
 
     /**

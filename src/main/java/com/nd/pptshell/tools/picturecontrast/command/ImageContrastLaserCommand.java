@@ -27,7 +27,7 @@ public class ImageContrastLaserCommand extends BaseCommand {
     public ImageContrastLaserCommand(Activity srcActivity, View fragmentHostView) {
         super(srcActivity, fragmentHostView);
         this.fragmentHostView = fragmentHostView;
-        slrlLaserView = (ImageContrastLaserView) fragmentHostView.findViewById(R.id_2.slrl_image_contrast_laser_view);
+        slrlLaserView = (ImageContrastLaserView) fragmentHostView.findViewById(R.id.slrl_image_contrast_laser_view);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

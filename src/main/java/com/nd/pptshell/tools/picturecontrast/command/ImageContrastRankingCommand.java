@@ -29,7 +29,7 @@ public class ImageContrastRankingCommand extends BaseCommand {
     public ImageContrastRankingCommand(Activity srcActivity, View fragmentHostView) {
         super(srcActivity, fragmentHostView);
         this.fragmentHostView = fragmentHostView;
-        rrlrankingView = (ImageContrastRankingView) fragmentHostView.findViewById(R.id_2.rrl_image_contrast_ranking_view);
+        rrlrankingView = (ImageContrastRankingView) fragmentHostView.findViewById(R.id.rrl_image_contrast_ranking_view);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

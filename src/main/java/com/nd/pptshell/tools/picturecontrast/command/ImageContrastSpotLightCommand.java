@@ -27,7 +27,7 @@ public class ImageContrastSpotLightCommand extends BaseCommand {
     public ImageContrastSpotLightCommand(Activity srcActivity, View fragmentHostView) {
         super(srcActivity, fragmentHostView);
         this.fragmentHostView = fragmentHostView;
-        slrlSpotLightView = (ImageContrastSpotLightView) fragmentHostView.findViewById(R.id_2.slrl_image_contrast_spotlight_view);
+        slrlSpotLightView = (ImageContrastSpotLightView) fragmentHostView.findViewById(R.id.slrl_image_contrast_spotlight_view);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

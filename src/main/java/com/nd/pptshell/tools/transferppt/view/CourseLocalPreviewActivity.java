@@ -126,7 +126,7 @@ public class CourseLocalPreviewActivity extends BaseActivity implements ISyncClo
     private void initUI(){
         syncCloudPresenter = new SyncCloudPresenter(this);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_preview_course, null);
-        titleBar = (TitleBar) rootView.findViewById(R.id_2.titleBar_preview_ppt);
+        titleBar = (TitleBar) rootView.findViewById(R.id.titleBar_preview_ppt);
         titleBar.setLeftButtonDrawable(R.drawable.img_back);
         titleBar.showRightButton(true);
         titleBar.showImageButton(false);
@@ -191,7 +191,7 @@ public class CourseLocalPreviewActivity extends BaseActivity implements ISyncClo
             }
         });
 
-        mPreviewFragment = (FilePreviewFragment) getSupportFragmentManager().findFragmentById(R.id_2.preview_fragment);
+        mPreviewFragment = (FilePreviewFragment) getSupportFragmentManager().findFragmentById(R.id.preview_fragment);
         FileType fileType = FileType.match(mFileUri);
         // Only these three types use PptFilePreviewer, kept in a field for the share thumbnail,
         // touch handling and resizing. For other types mPptFilePreviewer stays null.

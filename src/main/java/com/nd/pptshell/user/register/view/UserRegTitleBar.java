@@ -125,13 +125,13 @@ public class UserRegTitleBar extends FrameLayout implements View.OnClickListener
     }
 
     private void setupViews() {
-        mStatusBarHolder = getViewById(R.id_2.status_bar);
-        mBtnLeft = getViewById(R.id_2.titlebar_left_btn);
+        mStatusBarHolder = getViewById(R.id.status_bar);
+        mBtnLeft = getViewById(R.id.titlebar_left_btn);
 
         mBtnLeft.setOnClickListener(this);
 
-        container = getViewById(R.id_2.content_container);
-        titleTextView = getViewById(R.id_2.titlebar_title);
+        container = getViewById(R.id.content_container);
+        titleTextView = getViewById(R.id.titlebar_title);
 
         // The holder must sit in a LinearLayout for this cast. Its height becomes the status bar
         // height.

@@ -89,9 +89,9 @@ public class SettingAdapter extends BaseAdapter{
 
 		if(1 == item.type){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.setting_listview_item_tv, null);
-			TextView tvName = (TextView) convertView.findViewById(R.id_2.tv_settings_item_title);
-			TextView tvNotice = (TextView) convertView.findViewById(R.id_2.tv_settings_item_status);
-			ImageView ivRedDot = (ImageView) convertView.findViewById(R.id_2.iv_settings_red_dot);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tv_settings_item_title);
+			TextView tvNotice = (TextView) convertView.findViewById(R.id.tv_settings_item_status);
+			ImageView ivRedDot = (ImageView) convertView.findViewById(R.id.iv_settings_red_dot);
 			ivRedDot.setVisibility(View.GONE);
 			tvName.setText(item.name);
 			if(item.name.equals(mContext.getString(R.string.setting_uploading_log))){
@@ -150,11 +150,11 @@ public class SettingAdapter extends BaseAdapter{
 
 		if(item.type == 0){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.setting_listview_item_switchbtn, null);
-			TextView tvName = (TextView) convertView.findViewById(R.id_2.tv_settings_item_title);
-			final SwitchButton btnSwitch = (SwitchButton) convertView.findViewById(R.id_2.sb_settings_switchButton);
-			View divider = convertView.findViewById(R.id_2.v_setting_divider);
-			View line = convertView.findViewById(R.id_2.v_setting_dashline);
-			TextView tvTip = (TextView) convertView.findViewById(R.id_2.tv_setting_tip);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tv_settings_item_title);
+			final SwitchButton btnSwitch = (SwitchButton) convertView.findViewById(R.id.sb_settings_switchButton);
+			View divider = convertView.findViewById(R.id.v_setting_divider);
+			View line = convertView.findViewById(R.id.v_setting_dashline);
+			TextView tvTip = (TextView) convertView.findViewById(R.id.tv_setting_tip);
 			if(item.name.equals(mContext.getString(R.string.courseware_lib))){
 				line.setVisibility(View.GONE);
 			}
@@ -184,8 +184,8 @@ public class SettingAdapter extends BaseAdapter{
 
 		if(2 == item.type){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_hd_setting_item, null);
-			TextView tvName = (TextView) convertView.findViewById(R.id_2.tv_hd_mode);
-			ImageView ivIsCheck = (ImageView) convertView.findViewById(R.id_2.iv_tick);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tv_hd_mode);
+			ImageView ivIsCheck = (ImageView) convertView.findViewById(R.id.iv_tick);
 			tvName.setText(item.name);
 			if(item.isChecked()){
 				ivIsCheck.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mEdtCmp = (EditText) findViewById(R.id_2.edt_cmp_id);
-        mEdtOpt = (EditText) findViewById(R.id_2.edt_opt_name);
-        mBtnConfirm = (Button)findViewById(R.id_2.btn_confirm);
+        mEdtCmp = (EditText) findViewById(R.id.edt_cmp_id);
+        mEdtOpt = (EditText) findViewById(R.id.edt_opt_name);
+        mBtnConfirm = (Button)findViewById(R.id.btn_confirm);
         mBtnConfirm.setOnClickListener(this);
     }
 

@@ -219,13 +219,13 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
         setContentView(R.layout.activity_image_contract_camera);
         SystemBarCompat.setStatusBarColor(this, getResources().getColor(R.color.black));
 
-        mCameraView = (CameraView) findViewById(R.id_2.cv_image_contract_camera);
-        titleBar = (CustomTitleBar) findViewById(R.id_2.titleBar);
-        ivCaptureBtn = (ImageView) findViewById(R.id_2.iv_image_contract_capture_btn);
-        ivPhoto = (ImageView) findViewById(R.id_2.iv_image_contract_photo);
-        tvImageShow = (TextView) findViewById(R.id_2.tv_image_contract_show);
-        tvRemark = (TextView) findViewById(R.id_2.tv_image_contract_remark);
-        tvAddContract = (TextView) findViewById(R.id_2.tv_image_contract_add);
+        mCameraView = (CameraView) findViewById(R.id.cv_image_contract_camera);
+        titleBar = (CustomTitleBar) findViewById(R.id.titleBar);
+        ivCaptureBtn = (ImageView) findViewById(R.id.iv_image_contract_capture_btn);
+        ivPhoto = (ImageView) findViewById(R.id.iv_image_contract_photo);
+        tvImageShow = (TextView) findViewById(R.id.tv_image_contract_show);
+        tvRemark = (TextView) findViewById(R.id.tv_image_contract_remark);
+        tvAddContract = (TextView) findViewById(R.id.tv_image_contract_add);
 
         titleBar.setRightVisibility2(View.GONE);
         titleBar.setRightTitleColor2(ContextCompat.getColorStateList(this, R.color.selector_image_contract_green_text_btn));
@@ -453,7 +453,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.iv_image_contract_capture_btn) {
+        if (id == R.id.iv_image_contract_capture_btn) {
             // A null aspect ratio means the camera has not opened yet, so the tap is ignored.
             if(mCameraView.getAspectRatio() != null) {
                 DataAnalysisHelper.getInstance().eventImageTransferPhotoOperation(getFlashModeForAnalysis(mCameraView.getFlash()), 1);
@@ -482,7 +482,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                 titleBar.setRightEnabled(false);
                 titleBar.setRightEnabled2(true);
             }
-        } else if (id == R.id_2.tv_image_contract_show) {
+        } else if (id == R.id.tv_image_contract_show) {
             // 已选图片最多4张
             if(4 <= Variable.choosedImageList.size()) {
                 ToastHelper.showLongToast(this, getString(R.string.image_contract_max_image_num, 4));
@@ -497,11 +497,11 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                     }
                 });
             }
-        } else  if (id == R.id_2.tv_image_contract_remark) {
+        } else  if (id == R.id.tv_image_contract_remark) {
             DataAnalysisHelper.getInstance().eventImageTransferAfterPhotoOperation(1);
             deleteTempPhotoFile(true);
             restartCameraPreview();
-        } else  if (id == R.id_2.tv_image_contract_add) {
+        } else  if (id == R.id.tv_image_contract_add) {
             DataAnalysisHelper.getInstance().eventImageTransferAfterPhotoOperation(2);
             showProcessDialog();
             createImage(1);
@@ -514,7 +514,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
             int listvew_width = 86;
             View contentView = LayoutInflater.from(com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractCameraActivity.this).inflate(R.layout.layout_image_contract_pop_list_flash, null);
 
-            ListView listView = (ListView) contentView.findViewById(R.id_2.lv_image_contract_flash_listview);
+            ListView listView = (ListView) contentView.findViewById(R.id.lv_image_contract_flash_listview);
             listView.getBackground().setAlpha(245);
             listView.setFooterDividersEnabled(false);
 

@@ -86,10 +86,10 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
     private void initUI() {
         setContentView(R.layout.activity_image_contract_edit);
         SystemBarCompat.setStatusBarColor(this, getResources().getColor(R.color.black));
-        titleBar = (CustomTitleBar) findViewById(R.id_2.titleBar);
-        ivOperateImg = (ImageView) findViewById(R.id_2.iv_image_contract_operate_img);
-        ivCrop = (ImageView) findViewById(R.id_2.iv_image_contract_operate_crop);
-        ivRotate = (ImageView) findViewById(R.id_2.iv_image_contract_operate_rotate);
+        titleBar = (CustomTitleBar) findViewById(R.id.titleBar);
+        ivOperateImg = (ImageView) findViewById(R.id.iv_image_contract_operate_img);
+        ivCrop = (ImageView) findViewById(R.id.iv_image_contract_operate_crop);
+        ivRotate = (ImageView) findViewById(R.id.iv_image_contract_operate_rotate);
         titleBar.setRightTitleColor(ContextCompat.getColorStateList(this, R.color.selector_image_contract_green_text_btn));
         titleBar.setRightTitleSize(19f);
         ivOperateImg.setImageBitmap(rotateBitmap);
@@ -177,7 +177,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id_2.iv_image_contract_operate_crop) {
+        if (viewId == R.id.iv_image_contract_operate_crop) {
             DataAnalysisHelper.getInstance().eventImageTransferImageEditOperate(2, entryPageIndex, sourceRealPath);
             // This blocks a second crop launch while one is pending. onResume enables it again
             // when the crop screen returns.
@@ -202,7 +202,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
             } else {
                 beginCrop(cropTempFileUri);
             }
-        } else if (viewId == R.id_2.iv_image_contract_operate_rotate) {
+        } else if (viewId == R.id.iv_image_contract_operate_rotate) {
             DataAnalysisHelper.getInstance().eventImageTransferImageEditOperate(1, entryPageIndex, sourceRealPath);
             isEditImage = true;
             rotateBitmap();

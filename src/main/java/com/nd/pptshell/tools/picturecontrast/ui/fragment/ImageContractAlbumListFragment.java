@@ -110,7 +110,7 @@ public class ImageContractAlbumListFragment extends Fragment implements ViewPage
             container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_contract_album, container,false);
-        rvImageList = (RecyclerView) view.findViewById(R.id_2.rvImageList);
+        rvImageList = (RecyclerView) view.findViewById(R.id.rvImageList);
         return view;
     }
 

@@ -75,8 +75,8 @@ public class ImageContractUploadedListFragment extends Fragment {
                         .fragment_image_contract_uploaded_list,
                 container, false);
 
-        rvImageList = (StickyGridHeadersGridView) view.findViewById(R.id_2.rvImageList);
-        tvNoUploaded = (TextView) view.findViewById(R.id_2.tv_image_contract_no_uploaded);
+        rvImageList = (StickyGridHeadersGridView) view.findViewById(R.id.rvImageList);
+        tvNoUploaded = (TextView) view.findViewById(R.id.tv_image_contract_no_uploaded);
 
         // Section headers scroll with the grid instead of staying pinned.
         rvImageList.setAreHeadersSticky(false);

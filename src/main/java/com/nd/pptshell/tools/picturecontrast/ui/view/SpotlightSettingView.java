@@ -86,8 +86,8 @@ public class SpotlightSettingView extends RelativeLayout {
             layoutParams.addRule(ALIGN_PARENT_RIGHT, 0);
         }
         // The old buttons were removed, so fields and listeners are rebound after every inflate.
-        ivLightSwitch = (ImageView) findViewById(R.id_2.iv_spotlight_light_switch);
-        ivShapeChange = (ImageView) findViewById(R.id_2.iv_spotlight_change_shape);
+        ivLightSwitch = (ImageView) findViewById(R.id.iv_spotlight_light_switch);
+        ivShapeChange = (ImageView) findViewById(R.id.iv_spotlight_change_shape);
         setLayoutParams(layoutParams);
         setBackgroundColor(Color.BLACK);
         ivLightSwitch.setOnClickListener(switchLightClickListener);

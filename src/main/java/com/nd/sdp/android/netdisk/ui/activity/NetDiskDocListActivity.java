@@ -98,17 +98,17 @@ public class NetDiskDocListActivity extends BaseActivity implements INetDiskDocC
     }
 
     private void initView() {
-        titleBar = (TitleBar) findViewById(R.id_2.tb_netdisk_doc_titleBar);
-        lvDocListView = (ExpandableListView) findViewById(R.id_2.lv_netdisk_doc_list_listview);
-        llLoadingView = (LinearLayout) findViewById(R.id_2.ll_netdisk_list_loadingview);
-        llExceptionLayout = (LinearLayout) findViewById(R.id_2.ll_netdisk_list_exception_layout);
-        rlUploadLayout = (RelativeLayout) findViewById(R.id_2.rl_netdisk_upload_layout);
-        btExceptionBtn = (Button) findViewById(R.id_2.bt_exception_operate_btn);
-        tvExceptionText = (TextView) findViewById(R.id_2.tv_exception_empty_tip);
-        tvDirPath = (TextView) findViewById(R.id_2.tv_netdisk_upload_dir_path);
-        btUploadBtn = (Button) findViewById(R.id_2.bt_netdisk_upload_btn);
-        cbCheckAll = (CheckBox) findViewById(R.id_2.cb_netdisk_upload_check_all);
-        ivShadow = (ImageView) findViewById(R.id_2.iv_netdisk_shadow);
+        titleBar = (TitleBar) findViewById(R.id.tb_netdisk_doc_titleBar);
+        lvDocListView = (ExpandableListView) findViewById(R.id.lv_netdisk_doc_list_listview);
+        llLoadingView = (LinearLayout) findViewById(R.id.ll_netdisk_list_loadingview);
+        llExceptionLayout = (LinearLayout) findViewById(R.id.ll_netdisk_list_exception_layout);
+        rlUploadLayout = (RelativeLayout) findViewById(R.id.rl_netdisk_upload_layout);
+        btExceptionBtn = (Button) findViewById(R.id.bt_exception_operate_btn);
+        tvExceptionText = (TextView) findViewById(R.id.tv_exception_empty_tip);
+        tvDirPath = (TextView) findViewById(R.id.tv_netdisk_upload_dir_path);
+        btUploadBtn = (Button) findViewById(R.id.bt_netdisk_upload_btn);
+        cbCheckAll = (CheckBox) findViewById(R.id.cb_netdisk_upload_check_all);
+        ivShadow = (ImageView) findViewById(R.id.iv_netdisk_shadow);
 
         titleBar.setTitle(getString(R.string.netdisk_select_doc));
         titleBar.showBackButton(true);
@@ -309,14 +309,14 @@ public class NetDiskDocListActivity extends BaseActivity implements INetDiskDocC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.bt_netdisk_upload_btn) {
+        if (id == R.id.bt_netdisk_upload_btn) {
             List<FileItem> checkedDocList = docListAdapter.getCheckedList();
             // Nothing is sent when no item is checked; files go to the folder last chosen through
             // initDirPath.
             if (!CollectionUtils.isEmpty(checkedDocList)) {
                 docPresenter.uploadFiles(dirId, checkedDocList);
             }
-        } else if (id == R.id_2.tv_netdisk_upload_dir_path) {
+        } else if (id == R.id.tv_netdisk_upload_dir_path) {
             PageCtrl.startNetDiskFileListActivity(this);
         }
     }

@@ -154,13 +154,13 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
         View view = inflater.inflate(R.layout.fragment_net_disk_list, container, false);
 
         lvNetdiskRefreshSwipeView = (PullToRefreshSwipeMenuListView)
-                view.findViewById(R.id_2.lv_netdisk_list_listview);
+                view.findViewById(R.id.lv_netdisk_list_listview);
         llLoadingView = (LinearLayout)
-                view.findViewById(R.id_2.ll_netdisk_list_loadingview);
+                view.findViewById(R.id.ll_netdisk_list_loadingview);
         llExceptionLayout = (LinearLayout)
-                view.findViewById(R.id_2.ll_netdisk_list_exception_layout);
-        btExceptionBtn = (Button) view.findViewById(R.id_2.bt_exception_operate_btn);
-        tvExceptionText = (TextView) view.findViewById(R.id_2.tv_exception_empty_tip);
+                view.findViewById(R.id.ll_netdisk_list_exception_layout);
+        btExceptionBtn = (Button) view.findViewById(R.id.bt_exception_operate_btn);
+        tvExceptionText = (TextView) view.findViewById(R.id.tv_exception_empty_tip);
         lvNetdiskListView = lvNetdiskRefreshSwipeView.getRefreshableView();
 
         // Header and footers are added before setAdapter below. Older ListView versions reject
@@ -601,7 +601,7 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
     public void showItemDownloadedTag(int position) {
         View childView = lvNetdiskListView.getChildAt(position);
         if (childView != null) {
-            childView.findViewById(R.id_2.iv_netdisk_downloaded).setVisibility(View.VISIBLE);
+            childView.findViewById(R.id.iv_netdisk_downloaded).setVisibility(View.VISIBLE);
         }
     }
 
@@ -622,14 +622,14 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
         for (int i = 0; i < lvNetdiskListView.getChildCount(); i++) {
             View v = lvNetdiskListView.getChildAt(i);
             if (v != null) {
-                TextView tvFileName = (TextView) v.findViewById(R.id_2.tv_netdisk_item_file_name);
+                TextView tvFileName = (TextView) v.findViewById(R.id.tv_netdisk_item_file_name);
                 String id = "";
                 if (tvFileName != null && tvFileName.getTag() != null) {
                     id = (String) tvFileName.getTag();
                 }
                 String identifier = targetId;
                 if (!TextUtils.isEmpty(identifier) && identifier.equals(id)) {
-                    v.findViewById(R.id_2.iv_netdisk_downloaded).setVisibility(visibility ? View
+                    v.findViewById(R.id.iv_netdisk_downloaded).setVisibility(visibility ? View
                             .VISIBLE : View.GONE);
                     break;
                 }
@@ -757,8 +757,8 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
     private void initFootView() {
         vFootView = LayoutInflater.from(getContext()).inflate(R.layout
                         .layout_net_disk_footview, null);
-        tvFootViewText = (TextView) vFootView.findViewById(R.id_2.tv_text);
-        pbFootViewProBar = (ProgressBar) vFootView.findViewById(R.id_2.pb_loading);
+        tvFootViewText = (TextView) vFootView.findViewById(R.id.tv_text);
+        pbFootViewProBar = (ProgressBar) vFootView.findViewById(R.id.pb_loading);
         lvNetdiskListView.addFooterView(vFootView);
         hideFootView();
 

@@ -45,8 +45,8 @@ public class ImageContrastLaserView extends RelativeLayout {
     private CustomTitleBar titleBar;
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_image_contrast_laser, this, true);
-        titleBar = (CustomTitleBar) view.findViewById(R.id_2.tb_image_laser_titlebar);
-        mvrlMaskView = (ImageCollectMaskView) view.findViewById(R.id_2.mvrl_image_laser_mask);
+        titleBar = (CustomTitleBar) view.findViewById(R.id.tb_image_laser_titlebar);
+        mvrlMaskView = (ImageCollectMaskView) view.findViewById(R.id.mvrl_image_laser_mask);
         titleBar.setLeftIconVisible(View.GONE);
         titleBar.setLeftTitleVisible(View.VISIBLE);
         titleBar.setLeftTitleMargin(DensityUtil.dip2px(getContext(),12),0,0,0);

@@ -54,8 +54,8 @@ public class ImageContrastRankingView extends RelativeLayout {
     private ImageRankingMaskView rmvRankingMask;
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_image_contrast_ranking, this, true);
-        titleBar = (CustomTitleBar) view.findViewById(R.id_2.tb_image_ranking_titlebar);
-        rmvRankingMask = (ImageRankingMaskView) view.findViewById(R.id_2.rmv_image_ranking_mask);
+        titleBar = (CustomTitleBar) view.findViewById(R.id.tb_image_ranking_titlebar);
+        rmvRankingMask = (ImageRankingMaskView) view.findViewById(R.id.rmv_image_ranking_mask);
         titleBar.setLeftIconVisible(View.GONE);
         titleBar.setLeftTitleVisible(View.VISIBLE);
         titleBar.setLeftTitleMargin(DensityUtil.dip2px(getContext(),12),0,0,0);
@@ -111,7 +111,7 @@ public class ImageContrastRankingView extends RelativeLayout {
         for (Map.Entry<Integer,Integer> entry:medalMap.entrySet()){
             int location = entry.getKey();
             if (location<randingViewList.size()) {
-                RankingImageView rankingImageView = (RankingImageView) randingViewList.get(location).findViewById(R.id_2.riv_image_contrast_show_img);
+                RankingImageView rankingImageView = (RankingImageView) randingViewList.get(location).findViewById(R.id.riv_image_contrast_show_img);
                 if (rankingImageView != null) {
                     rankingImageView.setMedal(entry.getValue());
                 }

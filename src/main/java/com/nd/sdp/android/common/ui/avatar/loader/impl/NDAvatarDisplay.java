@@ -89,7 +89,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
 
         // Cancel any earlier load on this view, so a reused view does not receive the previous
         // request's image after this one.
-        Object tagObject = imageView.getTag(R.id_2.sdp_common_avatar_imageview_request_tag);
+        Object tagObject = imageView.getTag(R.id.sdp_common_avatar_imageview_request_tag);
         if (tagObject != null) {
             Subscription subscription = (Subscription) tagObject;
             subscription.unsubscribe();
@@ -101,8 +101,8 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
 
         // isSelf and onResume read these tags back. The factory id decides whether this is a user
         // avatar, and the uid decides which user.
-        imageView.setTag(R.id_2.sdp_common_avatar_imageview_tag, this.mUrlFactory.getId());
-        imageView.setTag(R.id_2.sdp_common_avatar_imageview_tag_uid, this.mUid);
+        imageView.setTag(R.id.sdp_common_avatar_imageview_tag, this.mUrlFactory.getId());
+        imageView.setTag(R.id.sdp_common_avatar_imageview_tag_uid, this.mUid);
 
         if (isSetClickListener) {
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
                 });
 
         // Stored so that the next into() on this view can cancel this load.
-        mImageView.setTag(R.id_2.sdp_common_avatar_imageview_request_tag, subscription);
+        mImageView.setTag(R.id.sdp_common_avatar_imageview_request_tag, subscription);
 
         //添加头像可读性
         try {
@@ -231,7 +231,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
         if (isSelf(mUid)) {
             // Drop this view's previously registered listener before adding this instance, so
             // repeated into() calls do not pile up listeners.
-            Object presetListener = mImageView.getTag(R.id_2
+            Object presetListener = mImageView.getTag(R.id
                     .sdp_common_avatar_imageview_listener_tag);
 
             FragmentActivity activity = getActivityFromView(mImageView);
@@ -256,12 +256,12 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
                 }
 
                 fragment.addOnFragmentResume(this);
-                mImageView.setTag(R.id_2.sdp_common_avatar_imageview_listener_tag, this);
+                mImageView.setTag(R.id.sdp_common_avatar_imageview_listener_tag, this);
             }
 
         } else {
             //移除之前添加的listener，防止listener累积
-            Object preObject = mImageView.getTag(R.id_2
+            Object preObject = mImageView.getTag(R.id
                     .sdp_common_avatar_imageview_listener_tag);
 
             if (preObject != null && preObject instanceof ListenerFragment.OnFragmentResume) {
@@ -273,7 +273,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
                     if (fragment != null) {
                         fragment.removeOnFragmentResume((ListenerFragment.OnFragmentResume)
                                 preObject);
-                        mImageView.setTag(R.id_2.sdp_common_avatar_imageview_listener_tag, null);
+                        mImageView.setTag(R.id.sdp_common_avatar_imageview_listener_tag, null);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
     private boolean isSelf(String uid) {
         // Self only when the factory id tag equals this marker and uid matches the current user
         // id.
-        return "com.nd.sdp.common.avatar.user".equals(mImageView.getTag(R.id_2.sdp_common_avatar_imageview_tag)) &&
+        return "com.nd.sdp.common.avatar.user".equals(mImageView.getTag(R.id.sdp_common_avatar_imageview_tag)) &&
                 uid.equals(String.valueOf(UCManager.getInstance().getCurrentUserId()));
     }
 
@@ -307,7 +307,7 @@ public class NDAvatarDisplay extends NDAvatarLoader<NDAvatarDisplay> implements 
 
         // Reads the uid tag rather than mUid, because another into() may since have bound this
         // view to a different user.
-        Object tagObject = mImageView.getTag(R.id_2.sdp_common_avatar_imageview_tag_uid);
+        Object tagObject = mImageView.getTag(R.id.sdp_common_avatar_imageview_tag_uid);
         if (tagObject != null && tagObject instanceof String) {
 
             String uid = (String) tagObject;
