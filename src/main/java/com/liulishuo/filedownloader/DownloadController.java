@@ -281,6 +281,24 @@ public class DownloadController {
     }
 
     /**
+     * 预览前的流量提示: offline with no local copy shows a toast and stops; a resource not yet
+     * downloaded, off Wi-Fi, with the notice enabled, asks first; otherwise the callback runs.
+     */
+    public static void previewWidthNotice(Context context, Callback callback, String url) {
+        final boolean isDownloaded = isDownloadCompleted(url);
+        if (!NetworkUtils.isNetConnected(context) && !isDownloaded) {
+            ToastHelper.showShortToast(context, R.string.courseware_no_network_tip1);
+            return;
+        }
+        boolean isNotice = PreferenceUtil.getValue(context, "enableCourseDownloadOptions", true);
+        if (!isDownloaded && !NetworkUtils.isWifiConnected(context) && isNotice && context instanceof Activity) {
+            showTrafficNoticeDlg((Activity) context, callback, true);
+        } else if (null != callback) {
+            callback.confirm();
+        }
+    }
+
+    /**
      * 显示提示窗口弹窗
      */
     private static void showTrafficNoticeDlg(final Activity context, final Callback callback, final boolean isPreview) {
@@ -831,7 +849,7 @@ public class DownloadController {
             return pptDownloadTask;
         }
     }
-    private static void saveDownloadedIdPath( int id , String path ){
+    public static void saveDownloadedIdPath( int id , String path ){
         if( null == DOWNLOADED_ID_PATH )
         {
             return;

@@ -1,5 +1,6 @@
 package com.nd.pptshell;
 
+import com.nd.pptshell.common.base.BaseActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;

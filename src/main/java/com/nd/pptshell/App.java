@@ -1,6 +1,7 @@
 package com.nd.pptshell;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.nd.cloudatlas.CloudAtlas;
+import com.nd.eci.sdk.IAdhoc;
 import com.nd.pptshell.appstart.AppConfigManager;
 import com.nd.pptshell.appstart.AppStartDelegate;
 import com.nd.pptshell.collection.CollectionManager;
@@ -71,6 +73,10 @@ public class App implements PPTShellAppInterface {
     private static SharedPreferences mDefSp;
     private RefWatcher refWatcher;
     private AppService appService;
+    /**
+     * The ad hoc service binder, set while ScreenSync is bound to it.
+     */
+    public static IAdhoc adhoc;
 
 
     private App() {
@@ -89,6 +95,23 @@ public class App implements PPTShellAppInterface {
         }
 
         return mApp;
+    }
+
+    /**
+     * Entry for a host Application (MockApplication): runs the same start steps the container
+     * application runs before App.onCreate, and hands back the App that takes its callbacks.
+     */
+    public static PPTShellAppInterface InstanceApp(Application application) {
+        AppStartDelegate.getInstance().beforeCreate(application);
+        AppStartDelegate.getInstance().onCreate(application);
+        return getApp();
+    }
+
+    /**
+     * The China build is every package but the Google and Pearson ones.
+     */
+    public static boolean isChinaVersion() {
+        return !isScanPackage(GOOGLE_PACKAGE) && !isScanPackage(PEARSON_PACKAGE);
     }
 
     /**

@@ -79,6 +79,7 @@ import com.nd.pptshell.util.NetworkUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.pptshell.util.PreferenceCache;
 import com.nd.pptshell.util.PreferenceUtil;
+import com.nd.pptshell.util.SavePowerUtil;
 import com.nd.pptshell.util.StatisticalUtil;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 import com.nd.pptshell.util.ToastHelper;
@@ -137,6 +138,8 @@ public class AppService extends Service {
     public AppService() {
     }
 
+    private SavePowerUtil savePowerUtil;
+
     @Override
     public IBinder onBind(Intent intent) {
         // This is a started service only and cannot be bound.
@@ -172,6 +175,9 @@ public class AppService extends Service {
         updateTransferFileStatus();
         isAlive = true;
         App.getApp().setAppService(this);
+        // Save-power mode lives as long as the link service; a mode the user left on is turned on again.
+        savePowerUtil = new SavePowerUtil(this);
+        checkSavePowerMode();
     }
 
     @Override
@@ -180,6 +186,10 @@ public class AppService extends Service {
         Log.i(TAG, "onDestroy");
         isAlive = false;
         App.getApp().setAppService(null);
+        if (savePowerUtil != null) {
+            savePowerUtil.release();
+            savePowerUtil = null;
+        }
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
         // Clearing the list means no remaining way is tried after the service is gone.
@@ -617,6 +627,9 @@ public class AppService extends Service {
             }
         }
         DataAnalysisHelper.getInstance().eventSwitchBackground(true);
+        if (savePowerUtil != null) {
+            savePowerUtil.onIntoBack();
+        }
     }
 
     /**
@@ -628,12 +641,22 @@ public class AppService extends Service {
             stopForeground(true);
         }
         DataAnalysisHelper.getInstance().eventSwitchBackground(false);
+        if (savePowerUtil != null) {
+            savePowerUtil.onIntoFront();
+        }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserSavePowerEvent event) {
-
+        if (savePowerUtil == null) {
+            return;
+        }
+        if (event.getSavePower()) {
+            savePowerUtil.onUserPowerEnable();
+        } else {
+            savePowerUtil.onUserPowerDisable();
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nd.pptshell;
 
+import com.nd.pptshell.common.base.BaseActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;

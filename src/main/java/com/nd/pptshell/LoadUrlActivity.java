@@ -1,5 +1,6 @@
 package com.nd.pptshell;
 
+import com.nd.pptshell.common.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +85,7 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
 
     private boolean isFromHome; // 是否来自于首页跳转
 
-    private String mTitleText;  //标题内容
+    protected String mTitleText;  //标题内容
     private String mCurrentTitle; //当前页面的标题
 
     private ArrayList<String> mMafMenuIds;
@@ -107,6 +108,18 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
      * title is added only when the url has no _maf_webview_title.
      */
     public static void startActivity(Context context, String title, String url, boolean isFromHome, boolean isNeedShare) {
+        startActivity(context, title, url, isFromHome, isNeedShare, LoadUrlActivity.class);
+    }
+
+    /**
+     * As startActivity(context, title, url), opening the page in the given subclass.
+     */
+    public static void startActivity(Context context, String title, String url, Class<? extends LoadUrlActivity> cls) {
+        startActivity(context, title, url, false, false, cls);
+    }
+
+    private static void startActivity(Context context, String title, String url, boolean isFromHome, boolean isNeedShare,
+                                      Class<? extends LoadUrlActivity> cls) {
         if (!TextUtils.isEmpty(url)) {
             Map<String, Object> addParams = new HashMap<>();
             if ((!url.contains("_maf_menu_ids") && isNeedShare)) {//不存在菜单api参数，添加分享参数
@@ -117,7 +130,7 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
             }
 
             PageUri pageUri = ProtocolUtils.goPageRoute(StringUtils.appendUrl(url, addParams), AppFactory.instance().getRouteMap());
-            Intent intent = new Intent(context, LoadUrlActivity.class);
+            Intent intent = new Intent(context, cls);
             intent.putExtra(IS_FROM_HOME, isFromHome);
             WebViewUtils.setStartIntentExtra(context, pageUri, intent);
             // NEW_TASK is needed because context may be an application or service context rather
@@ -656,6 +669,27 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        // The user left the page: the host is told, e.g. to close what the page controls.
+        if (mOnPageCallback != null) {
+            mOnPageCallback.onActivityFinish();
+        }
+    }
+
+    /**
+     * What the host of a page does when the user leaves it.
+     */
+    public interface OnPageCallback {
+        void onActivityFinish();
+    }
+
+    private OnPageCallback mOnPageCallback;
+
+    public void setOnPageCallback(OnPageCallback onPageCallback) {
+        mOnPageCallback = onPageCallback;
+    }
+
+    public TitleBar getTitleBar() {
+        return titleBar;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

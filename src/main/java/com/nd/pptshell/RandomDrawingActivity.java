@@ -1,5 +1,6 @@
 package com.nd.pptshell;
 
+import com.nd.pptshell.common.base.BaseActivity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

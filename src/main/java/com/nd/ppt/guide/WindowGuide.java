@@ -7,7 +7,9 @@ import android.view.View;
 import com.nd.ppt.guide.interfaces.GuideViewListener;
 import com.nd.ppt.guide.storage.GuideStateStorage;
 import com.nd.ppt.guide.util.ScreenUtils;
+import com.nd.ppt.guide.view.FamilyToolGuide;
 import com.nd.ppt.guide.view.MainPageGuideView;
+import com.nd.ppt.guide.view.ShortVideoGuideView;
 import com.nd.ppt.guide.view.SlidePageGuideView;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -168,5 +170,41 @@ public class WindowGuide {
             // Passes true, the same value showMainPageGuide passes when isPlay is true.
             mainPageGuideView.setToolsBoxGuideVisibility(true);
         }
+    }
+
+    /**
+     * 展示微视频入口的引导：点击“知道了”后移除引导，再通知调用方
+     */
+    public static void showShortVideoGuide(final Context context, View dependView, final GuideViewListener guideViewListener) {
+        final ShortVideoGuideView guideView = new ShortVideoGuideView(context);
+        guideView.setGuideViewListener(new GuideViewListener() {
+            @Override
+            public void onRemove() {
+                WindowGuideManager.dismissGuideView(context, guideView);
+                if (guideViewListener != null) {
+                    guideViewListener.onRemove();
+                }
+            }
+        });
+        WindowGuideManager.addGuideViewToWindow(context, guideView, 0, false, null);
+        guideView.layoutDependentGuideView(dependView);
+    }
+
+    /**
+     * 展示家校工具入口的引导：点击“知道了”后移除引导，再通知调用方
+     */
+    public static void showFamilyGuide(final Context context, View dependView, final GuideViewListener guideViewListener) {
+        final FamilyToolGuide guideView = new FamilyToolGuide(context);
+        guideView.setGuideViewListener(new GuideViewListener() {
+            @Override
+            public void onRemove() {
+                WindowGuideManager.dismissGuideView(context, guideView);
+                if (guideViewListener != null) {
+                    guideViewListener.onRemove();
+                }
+            }
+        });
+        WindowGuideManager.addGuideViewToWindow(context, guideView, 0, false, null);
+        guideView.layoutDependentGuideView(dependView);
     }
 }

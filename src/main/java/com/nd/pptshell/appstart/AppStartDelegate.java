@@ -17,6 +17,7 @@ import com.nd.pptshell.appstart.inter.IAppStartDelegate;
 import com.nd.pptshell.appstart.web.H5AppManager;
 import com.nd.pptshell.collection.util.NetworkUtil;
 import com.nd.pptshell.collection.util.UserUtil;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
 import com.nd.pptshell.courseware.pptcousesdk.CourseUtil;
 import com.nd.pptshell.event.AutoConnectEvent;
@@ -305,6 +306,8 @@ public class AppStartDelegate implements IAppStartDelegate {
 
         ll = System.currentTimeMillis();
         LocaleAnalysis.getInstance().initBasedConfig();
+        // The commonsdk DAOs take their hosts from the environment picked above.
+        CommonSdkConstant.init(mContext, App.getAppID());
         Log.d(Tag + PERFORMANCE, ("LocaleAnalysis.getInstance().initBasedConfig：" + (System.currentTimeMillis() - ll)));
 
         ll = System.currentTimeMillis();

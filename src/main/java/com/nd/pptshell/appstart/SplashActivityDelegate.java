@@ -71,7 +71,7 @@ public class SplashActivityDelegate {
         TitleBarUtils.requestFullScreen(activity);
 
         LaunchBubbleImageView bubbleImageView = (LaunchBubbleImageView) activity.findViewById(R
-                .id_2.launch_bubble_view);
+                .id.launch_bubble_view);
         if(mIsDisney) {
             // 设置背景显示，并提供气泡动画
             bubbleImageView.setVisibility(View.VISIBLE);

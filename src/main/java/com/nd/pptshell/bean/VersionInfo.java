@@ -155,7 +155,8 @@ public class VersionInfo {
         AI_ASSISTANT_PHASE2(20),
         SCREEN_LIVE_V2(21),
         STRONG_CONNECT(22),     //强连接模式
-        TRANSFER_PPT_TO_PLAY(23);//手机传片到PC端直接播放
+        TRANSFER_PPT_TO_PLAY(23),//手机传片到PC端直接播放
+        MAGIC_BRUSHV2_SUPPORT(24);//神笔V2
 
         int binaryPos;
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.brush.event.BrushRecvPcDataEvent;
-import com.nd.pptshell.brush.event.LandOnTouchEvent;
-import com.nd.pptshell.brush.model.DrawMode;
+import com.nd.pptshell.event.LandOnTouchEvent;
+import com.nd.pptshell.tools.brush.model.DrawMode;
 import com.nd.pptshell.brush.view.NewBrushView;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.event.BrushEvent;
@@ -288,10 +288,10 @@ public class BrushCommand extends BaseCommand implements IToolMessageListener, N
             case CLOSE:
                 closeBrush();
                 break;
-            case OPEN_POSITIVE:
+            case POSITIVE_OPEN:
                 positiveOpen();
                 break;
-            case OPEN_OBLIQUE:
+            case OPEN:
                 closeBrush();
                 break;
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.nd.ppt.guide.PopupWindowGuideManager;
 import com.nd.pptshell.R;
 import com.nd.pptshell.brush.event.BrushRecvPcDataEvent;
-import com.nd.pptshell.brush.event.LandOnTouchEvent;
+import com.nd.pptshell.event.LandOnTouchEvent;
 import com.nd.pptshell.brush.view.NewBrushView;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.common.util.DensityUtil;
@@ -35,7 +35,7 @@ import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.magicbrush.BrushFacade;
 import com.nd.pptshell.magicbrush.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
-import com.nd.pptshell.magicbrush.ITouchEvent;
+import com.nd.brushsdk.ITouchEvent;
 import com.nd.pptshell.magicbrush.MagicTextureView;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.playview.listener.OnPptImageLoadedListener;
@@ -180,6 +180,10 @@ public class MagicBrushCommand extends BaseCommand implements
                     } else {
                         mBrushHelper.disableUndoButton();
                     }
+                }
+
+                @Override
+                public void onCanRedoChangeFromRemote(boolean canRedo) {
                 }
 
                 @Override
@@ -403,7 +407,7 @@ public class MagicBrushCommand extends BaseCommand implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BrushEvent event) {
         switch (event.type) {
-            case LEFT:
+            case CLOSE:
                 // The handler is local, so this delayed close cannot be cancelled, and it runs 500
                 // ms later even if the brush was reopened.
                 Handler handler = new Handler();
@@ -414,7 +418,7 @@ public class MagicBrushCommand extends BaseCommand implements
                     }
                 }, 500);
                 break;
-            case UP:
+            case POSITIVE_OPEN:
                 positiveOpen();
                 break;
         }
@@ -686,7 +690,7 @@ public class MagicBrushCommand extends BaseCommand implements
             case COLOR_CHANGE:
                 mBrushHelper.updateBrushState();
                 break;
-            case MAGIC_TYPE:
+            case MAGIC_TYPE_CHANGE:
                 mBrushHelper.updateBrushState();
                 break;
             case BRUSH_MODE_CHANGE:

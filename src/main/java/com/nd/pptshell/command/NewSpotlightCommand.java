@@ -21,7 +21,7 @@ import com.nd.pptshell.event.OnCloseToolInPortEvent;
 import com.nd.pptshell.event.OnOpenToolInPortEvent;
 import com.nd.pptshell.event.SpotlightRemoteEvent;
 import com.nd.pptshell.event.UpdateMenuStateEvent;
-import com.nd.pptshell.fragment.HostFragmentMenu;
+import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.playview.listener.OnPptImageLoadedListener;
 import com.nd.pptshell.socket.TalkWithServer;
@@ -229,7 +229,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
      * 打开控制台对应的按钮
      */
     private void openSpotlight() {
-        int menuId = HostFragmentMenu.MenuOrder.MENU_SPOTLIGHT.getValue();
+        int menuId = MenuOrder.MENU_SPOTLIGHT.getValue();
         EventBus.getDefault().post(new UpdateMenuStateEvent(menuId, true));
     }
 
@@ -237,7 +237,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
      * 关闭控制台对应的按钮
      */
     private void closeSpotlight() {
-        int menuId = HostFragmentMenu.MenuOrder.MENU_SPOTLIGHT.getValue();
+        int menuId = MenuOrder.MENU_SPOTLIGHT.getValue();
         EventBus.getDefault().post(new UpdateMenuStateEvent(menuId, false));
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.TOOLBAR_LAND_SHOW));
         EventBus.getDefault().post(new OnCloseToolInPortEvent());

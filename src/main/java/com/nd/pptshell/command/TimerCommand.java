@@ -86,7 +86,7 @@ public class TimerCommand extends BaseCommand {
             TalkWithServer.getInstance().getSendControlTimerOrder().closeTimer();
             TimerDataCache.setTimerOpen(false);
             removeTimerFloatLayout();
-            ActivityStack.getInstance().finishActivity(ClockActivity.class);
+            ActivityStack.getInstance().finishActivity(new Class<?>[]{ClockActivity.class});
             TimerDataCache.initData();
             TimerFactory.reset();
         }

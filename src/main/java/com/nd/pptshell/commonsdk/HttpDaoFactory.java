@@ -8,6 +8,7 @@ import com.nd.pptshell.commonsdk.dao.IServerTimeDao;
 import com.nd.pptshell.commonsdk.dao.ITabDao;
 import com.nd.pptshell.commonsdk.dao.impl.IMPushDao;
 import com.nd.pptshell.commonsdk.dao.impl.K12GatewayDao;
+import com.nd.pptshell.commonsdk.dao.impl.NdrResourceDao;
 import com.nd.pptshell.commonsdk.dao.impl.ObjectStoreDao;
 import com.nd.pptshell.commonsdk.dao.impl.RetObjStoreDao;
 import com.nd.pptshell.commonsdk.dao.impl.ServerTimeDao;
@@ -55,6 +56,10 @@ public class HttpDaoFactory {
 
     public IK12GatewayDao getGatewayDao() {
         return new K12GatewayDao();
+    }
+
+    public NdrResourceDao getNdrResourceDao() {
+        return new NdrResourceDao();
     }
 
     public IRetObjStoreDao getRetObjStoreDao() {

@@ -33,6 +33,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
         TransferTaskDao.createTable(db, ifNotExists);
         PPTCourseDownloadInfoDao.createTable(db, ifNotExists);
         PicturebeanDao.createTable(db, ifNotExists);
+        RecordLessonInfoDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
@@ -45,6 +46,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
         TransferTaskDao.dropTable(db, ifExists);
         PPTCourseDownloadInfoDao.dropTable(db, ifExists);
         PicturebeanDao.dropTable(db, ifExists);
+        RecordLessonInfoDao.dropTable(db, ifExists);
     }
     
     /**
@@ -123,6 +125,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
         registerDaoClass(TransferTaskDao.class);
         registerDaoClass(PPTCourseDownloadInfoDao.class);
         registerDaoClass(PicturebeanDao.class);
+        registerDaoClass(RecordLessonInfoDao.class);
     }
     
     /**

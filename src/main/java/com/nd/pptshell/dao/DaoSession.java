@@ -27,6 +27,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig transferTaskDaoConfig;
     private final DaoConfig pPTCourseDownloadInfoDaoConfig;
     private final DaoConfig picturebeanDaoConfig;
+    private final DaoConfig recordLessonInfoDaoConfig;
 
     private final FileProviderBeanDao fileProviderBeanDao;
     private final StatisticsBeanDao statisticsBeanDao;
@@ -36,6 +37,7 @@ public class DaoSession extends AbstractDaoSession {
     private final TransferTaskDao transferTaskDao;
     private final PPTCourseDownloadInfoDao pPTCourseDownloadInfoDao;
     private final PicturebeanDao picturebeanDao;
+    private final RecordLessonInfoDao recordLessonInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -67,6 +69,9 @@ public class DaoSession extends AbstractDaoSession {
         picturebeanDaoConfig = daoConfigMap.get(PicturebeanDao.class).clone();
         picturebeanDaoConfig.initIdentityScope(type);
 
+        recordLessonInfoDaoConfig = daoConfigMap.get(RecordLessonInfoDao.class).clone();
+        recordLessonInfoDaoConfig.initIdentityScope(type);
+
         fileProviderBeanDao = new FileProviderBeanDao(fileProviderBeanDaoConfig, this);
         statisticsBeanDao = new StatisticsBeanDao(statisticsBeanDaoConfig, this);
         advertListInfoDao = new AdvertListInfoDao(advertListInfoDaoConfig, this);
@@ -75,6 +80,7 @@ public class DaoSession extends AbstractDaoSession {
         transferTaskDao = new TransferTaskDao(transferTaskDaoConfig, this);
         pPTCourseDownloadInfoDao = new PPTCourseDownloadInfoDao(pPTCourseDownloadInfoDaoConfig, this);
         picturebeanDao = new PicturebeanDao(picturebeanDaoConfig, this);
+        recordLessonInfoDao = new RecordLessonInfoDao(recordLessonInfoDaoConfig, this);
 
         // Maps each entity class to its DAO so the generic session calls (insert, load, delete by
         // entity) find the right table.
@@ -86,6 +92,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TransferTask.class, transferTaskDao);
         registerDao(PPTCourseDownloadInfo.class, pPTCourseDownloadInfoDao);
         registerDao(Picturebean.class, picturebeanDao);
+        registerDao(RecordLessonInfo.class, recordLessonInfoDao);
         // Boolean.FALSE unboxes to false, so this body never runs.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -105,6 +112,7 @@ public class DaoSession extends AbstractDaoSession {
         transferTaskDaoConfig.clearIdentityScope();
         pPTCourseDownloadInfoDaoConfig.clearIdentityScope();
         picturebeanDaoConfig.clearIdentityScope();
+        recordLessonInfoDaoConfig.clearIdentityScope();
     }
 
     public FileProviderBeanDao getFileProviderBeanDao() {
@@ -137,6 +145,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public PicturebeanDao getPicturebeanDao() {
         return picturebeanDao;
+    }
+
+    public RecordLessonInfoDao getRecordLessonInfoDao() {
+        return recordLessonInfoDao;
     }
 
 }

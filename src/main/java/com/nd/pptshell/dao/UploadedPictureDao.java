@@ -1,12 +1,13 @@
 package com.nd.pptshell.dao;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Property;
-import de.greenrobot.dao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "UPLOADED_PICTURE".
@@ -44,7 +45,7 @@ public class UploadedPictureDao extends AbstractDao<Picturebean, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // When ifNotExists is true an existing table is left as it is, so this call cannot add
         // columns to an older schema.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -56,9 +57,30 @@ public class UploadedPictureDao extends AbstractDao<Picturebean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UPLOADED_PICTURE\"";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, Picturebean entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String up_id = entity.getUp_id();
+        if (up_id != null) {
+            stmt.bindString(2, up_id);
+        }
+        String up_path = entity.getUp_path();
+        if (up_path != null) {
+            stmt.bindString(3, up_path);
+        }
+        String up_name = entity.getUp_name();
+        if (up_name != null) {
+            stmt.bindString(4, up_name);
+        }
     }
 
     /** @inheritdoc */
@@ -137,6 +159,11 @@ public class UploadedPictureDao extends AbstractDao<Picturebean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Picturebean entity) {
+        return entity.getId() != null;
     }
 
     /** @inheritdoc */

@@ -8,7 +8,10 @@ public class AnswerProcessCloseEvent extends BaseEvent {
         EndAP,
         EndSendingDialog,
         EndPPTPlay,
-        ReceivingAnswers;
+        ReceivingAnswers,
+        NoTaskComeFromHelper,
+        EndStartCountDown,
+        EndPPTCountOver;
 
         EndState() {
             if (Boolean.FALSE) {

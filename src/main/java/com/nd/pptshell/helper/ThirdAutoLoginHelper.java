@@ -9,6 +9,10 @@ import com.google.gson.Gson;
 import com.nd.pptshell.event.ThirdAutoLoginEvent;
 import com.nd.pptshell.thirdLogin.thirdlogin.request.JsResponseUserInfo;
 import com.nd.pptshell.user.login.UserLoginActivity;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+import com.nd.smartcan.accountclient.core.User;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,5 +77,17 @@ public class ThirdAutoLoginHelper {
         // UserLoginActivity in that task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 用其他应用传来的 token 登录：用户中心认可该 token 且 mac key 相符时返回其用户，否则为 null
+     */
+    public static User tokenLogin(String accessToken, String macKey) throws AccountException {
+        UCManager.getInstance().validateToken(accessToken);
+        CurrentUser currentUser = UCManager.getInstance().getCurrentUser();
+        if (currentUser == null || !TextUtils.equals(currentUser.getMacToken().getMacKey(), macKey)) {
+            return null;
+        }
+        return currentUser.getUser();
     }
 }

@@ -1,5 +1,8 @@
 package com.nd.pptshell.magicbrush;
 
+import com.nd.brushsdk.IBrushErrorCallback;
+import com.nd.brushsdk.ITouchEvent;
+
 import android.view.MotionEvent;
 
 /**

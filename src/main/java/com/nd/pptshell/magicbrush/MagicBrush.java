@@ -1,5 +1,7 @@
 package com.nd.pptshell.magicbrush;
 
+import com.nd.brushsdk.IBrushErrorCallback;
+
 import android.content.Context;
 
 public class MagicBrush {

@@ -1,5 +1,8 @@
 package com.nd.pptshell.magicbrush;
 
+import com.nd.brushsdk.IBrushErrorCallback;
+import com.nd.brushsdk.ITouchEvent;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -402,12 +405,85 @@ public class MagicTextureView extends GLTextureView implements
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				int nRet = mMagicBrush.savePng(filepath);
-				if (callback != null) {
-					// The save result is always passed to onError, whether or not the save
-					// succeeded.
-					callback.onError(nRet, null);
+				mMagicBrush.savePng(filepath, callback);
+			}
+		});
+	}
+
+	/** Runs a file operation of the engine on the render thread and reports its result code. */
+	private void runFileOperation(final java.util.concurrent.Callable<Integer> operation, final IBrushErrorCallback callback) {
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				int ret;
+				try {
+					ret = operation.call();
+				} catch (Exception e) {
+					ret = -1;
 				}
+				if (callback != null) {
+					callback.onError(ret, null);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void saveOperateHistory(final String filepath, IBrushErrorCallback callback) {
+		runFileOperation(new java.util.concurrent.Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return mMagicBrush.saveOperateHistory(filepath);
+			}
+		}, callback);
+	}
+
+	@Override
+	public void openOperateHistory(final String filepath, IBrushErrorCallback callback) {
+		runFileOperation(new java.util.concurrent.Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return mMagicBrush.openOperateHistory(filepath);
+			}
+		}, callback);
+	}
+
+	@Override
+	public void saveProject(final String filepath, IBrushErrorCallback callback) {
+		runFileOperation(new java.util.concurrent.Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return mMagicBrush.saveProject(filepath);
+			}
+		}, callback);
+	}
+
+	@Override
+	public void openProject(final String filepath, IBrushErrorCallback callback) {
+		runFileOperation(new java.util.concurrent.Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return mMagicBrush.openProject(filepath);
+			}
+		}, callback);
+	}
+
+	@Override
+	public void setCurrentBackground(final String filepath, IBrushErrorCallback callback) {
+		runFileOperation(new java.util.concurrent.Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return mMagicBrush.setCurrentBackground(filepath);
+			}
+		}, callback);
+	}
+
+	@Override
+	public void savePageImage(final int pageNo, final String filepath, final int type, final IBrushErrorCallback callback) {
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				mMagicBrush.savePageImage(pageNo, filepath, type, callback);
 			}
 		});
 	}

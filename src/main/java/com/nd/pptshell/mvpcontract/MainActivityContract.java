@@ -1,18 +1,18 @@
 package com.nd.pptshell.mvpcontract;
 
-import c.b.a_2;
-import c.b.b_2;
+import core.mvpcomponent.BasePresenter;
+import core.mvpcomponent.BaseView;
 
 /**
  * Pairs the main screen's View and Presenter; View is parameterised with this Presenter type.
  */
 public interface MainActivityContract {
-	interface View extends b_2<Presenter> {
+	interface View extends BaseView<Presenter> {
 		void toast(int resId);
 		void toast(String content);
 	}
 
-	interface Presenter extends a_2 {
+	interface Presenter extends BasePresenter {
 		void updateUserAvater();
 	}
 }

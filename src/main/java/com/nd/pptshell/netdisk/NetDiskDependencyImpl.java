@@ -3,6 +3,8 @@ package com.nd.pptshell.netdisk;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
+import android.media.MediaScannerConnection;
 
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
@@ -43,6 +45,17 @@ import com.nd.sdp.android.netdisk.enums.SubCategory;
 import com.nd.sdp.android.netdisk.util.NetDiskFileUtil;
 import com.nd.smartcan.accountclient.CurrentUser;
 
+import com.liulishuo.filedownloader.DownloadController;
+import com.liulishuo.filedownloader.PPTInfoCache;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ConnectRequestEvent;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.fileintertransmission.util.PageCtrl;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.tools.ToolHelper;
+import com.nd.pptshell.util.FilePathUtils;
+import java.util.Collections;
+import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -489,4 +502,104 @@ public class NetDiskDependencyImpl extends NetDiskDependency {
     public void showToast(Context context, String text) {
     }
 
+    @Override
+    public boolean isConnected() {
+        return GlobalParams.isConnected();
+    }
+
+    @Override
+    public void startFileRecordListActivity(Context context, String path) {
+        PageCtrl.startFileRecordListActivity(context, new ArrayList<>(Collections.singletonList(path)));
+    }
+
+    @Override
+    public void scanCodeConnectPC(String path) {
+        ToolHelper.cacheCommandEventExecuteAfterConnect(new ExecuteCommandEvent(Command.FILE_TRANSFER, null));
+        EventBus.getDefault().post(new ConnectRequestEvent(1003));
+    }
+
+    @Override
+    public List<FileItem> loadCoursewareLibList() {
+        List<FileItem> list = new ArrayList<>();
+        for (DownloadController.PptDownloadTask task : DownloadController.getAllTask()) {
+            String path = DownloadController.getDownloadedPathById(task.taskId);
+            if (path == null || DownloadController.isPreview(task.url)) {
+                continue;
+            }
+            FileItem item = localFileItem(new File(path), FileItem.FileSource.COURSEWARE);
+            if (item != null) {
+                item.setIdentifier(String.valueOf(task.taskId));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public List<FileItem> loadFileTransferReceiveList() {
+        List<FileItem> list = new ArrayList<>();
+        File[] files = FilePathUtils.TRANSFER_FILE_RECV_PATH == null ? null : new File(FilePathUtils.TRANSFER_FILE_RECV_PATH).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                FileItem item = localFileItem(file, FileItem.FileSource.FILE_TRANSFER);
+                if (item != null) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static FileItem localFileItem(File file, FileItem.FileSource source) {
+        if (!file.isFile()) {
+            return null;
+        }
+        FileItem item = new FileItem();
+        item.setPath(file.getAbsolutePath());
+        item.setName(file.getName());
+        item.setSize(file.length());
+        item.setLastUpdate(new Date(file.lastModified()));
+        item.setResType(FileItem.ResType.FILE.ordinal());
+        item.setFileSource(source);
+        return item;
+    }
+
+    @Override
+    public void updateFilenameInFileDB(Activity activity, String newPath, String oldPath) {
+        MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{oldPath, newPath}, null, null);
+    }
+
+    @Override
+    public void modifyDownloadedPathById(String identifier, String newPath) {
+        try {
+            DownloadController.saveDownloadedIdPath(Integer.parseInt(identifier), newPath);
+        } catch (NumberFormatException e) {
+            Log.e("NetDiskDependencyImpl", "not a download task id: " + identifier);
+        }
+    }
+
+    @Override
+    public void modifyPptCache(String newPath, String oldPath) {
+        PPTInfoCache.PPTInfoCacheBean cache = PPTInfoCache.getPPTInfo(oldPath);
+        if (cache != null) {
+            PPTInfoCache.savePPTInfo(newPath, cache);
+            PPTInfoCache.removePPTInfo(oldPath);
+        }
+    }
+
+    @Override
+    public void modifyFileTransferPath(String newPath, String oldPath) {
+        for (TransferRecordInfo record : TransferRecordDaoUtil.getTransferRecordInfoList()) {
+            if (oldPath.equals(record.getTFilePath())) {
+                record.setTFilePath(newPath);
+                record.setTFileName(new File(newPath).getName());
+                TransferRecordDaoUtil.insertTransferRecordInfo(record);
+            }
+        }
+    }
+
+    @Override
+    public int getCourseUnCompletedTaskCount() {
+        return DownloadController.getDownloadingCount();
+    }
 }

@@ -112,7 +112,7 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 		ConstantUtils.PC_ID = linkInfo.getPcId();
 		ConstantUtils.REMOTE_HOST_NAME = linkInfo.getPcName();
 		ConstantUtils.REMOTE_HOST_NAME_REMARK = linkInfo.getPcRemark();
-		ScanQrUtil.startCreateLink(getActivity());
+		ScanQrUtil.startCreateLink(getActivity(), false);
 	}
 
 	@Override
@@ -124,9 +124,9 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 	@Override
 	public void onDelete(LinkInfo linkInfo) {
 		Log.i(Tag, "onDelete");
-		LinkInfoDaoUtil.deleteLinkInfo(getActivity(), linkInfo);
+		LinkInfoDaoUtil.deleteLinkInfo(linkInfo);
 		// The list is reloaded from storage after the delete, so the view matches the database.
-		setConnectHistory(LinkInfoDaoUtil.getLinkInfoList(getActivity()));
+		setConnectHistory(LinkInfoDaoUtil.getLinkInfoList());
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 			linkInfo.setPcRemark(null);
 		}
 		// The edited record is written back, then the list is reloaded so the new remark shows.
-		LinkInfoDaoUtil.insertLinkInfo(getActivity(), linkInfo);
-		setConnectHistory(LinkInfoDaoUtil.getLinkInfoList(getActivity()));
+		LinkInfoDaoUtil.insertLinkInfo(linkInfo);
+		setConnectHistory(LinkInfoDaoUtil.getLinkInfoList());
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 		if(getArguments()!=null) {
 			isForceScanConn = getArguments().getBoolean(IS_FORCE_SCAN_CONN);
 		}
-		List<LinkInfo> linkInfoList = LinkInfoDaoUtil.getLinkInfoList(getActivity());
+		List<LinkInfo> linkInfoList = LinkInfoDaoUtil.getLinkInfoList();
 		// Forced-scan mode passes null, so no history is shown even when records exist.
 		setConnectHistory(isForceScanConn ? null : linkInfoList);
 		TitleBar titleBar = (TitleBar)view.findViewById(com.nd.pptshell.ui.connectlist.R.id.titleBar);
@@ -282,7 +282,7 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 		if(getActivity() != null && test_scan_result.length() > 10){
 			boolean canScan = ScanQrUtil.handleScanQrResult(test_scan_result);
 			if (canScan){
-				ScanQrUtil.startCreateLink(getActivity());
+				ScanQrUtil.startCreateLink(getActivity(), true);
 			}
 			else{
 				ScanQrUtil.showScanFailureDialog(getActivity());

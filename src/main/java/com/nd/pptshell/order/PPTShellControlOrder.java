@@ -86,6 +86,10 @@ public enum PPTShellControlOrder {
 
     CONTROL_M2P_DOWNLOAD_FILE_BY_URL(35),//PC下载文件
 
+    CONTROL_M2P_RAND_PICK(36),//随机点名
+
+    CONTROL_M2P_TICK_TIMER(37),//计时器
+
     /**
      * The wire code is the integer argument, not the declaration order, so new commands can go
      * anywhere before this semicolon.

@@ -7,6 +7,7 @@ import com.nd.pptshell.App;
 import com.nd.pptshell.bean.VersionInfo;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
+import com.nd.pptshell.order.bean.send.UserOrder;
 import com.nd.pptshell.order.helper.send.ASendUserOrderHelper;
 import com.nd.pptshell.thirdLogin.thirdlogin.request.JsResponseUserInfo;
 import com.nd.pptshell.util.ByteUtil;
@@ -225,5 +226,15 @@ public class SendUserOrderHelper extends ASendUserOrderHelper {
         }
 
         return s;
+    }
+
+    @Override
+    public void sendLogonInfo(CurrentUser currentUser, int asyncType) {
+        sendLogonInfo(currentUser);
+    }
+
+    @Override
+    public void sendAsyncUserInfo(CurrentUser currentUser) {
+        mSocketHelper.sendOrder(new UserOrder.AsyncUserInfoOrder(currentUser));
     }
 }

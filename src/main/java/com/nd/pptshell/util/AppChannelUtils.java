@@ -77,7 +77,7 @@ public class AppChannelUtils {
         int channelId = DEF_CHANNEL_ID;
         String channel;
         try {
-            channel = PackerNg.getChannelOrThrow(context);
+            channel = PackerNg.getMarket(context);
             if (!TextUtils.isEmpty(channel) && channel.indexOf("_") > -1){
                 return channel;
             } else {

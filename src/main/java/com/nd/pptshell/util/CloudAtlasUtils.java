@@ -35,7 +35,7 @@ public class CloudAtlasUtils {
 
         CloudAtlas.registerLifecycleHelper();
     }
-    private static void initBugly(Context context){
+    static void initBugly(Context context){
         CrashReport.initCrashReport(context,"YOUR_BUGLY_APP_ID",false);
 
         CrashReport.setAppVersion(context, CommonUtils.getCurrentVersionName(context));

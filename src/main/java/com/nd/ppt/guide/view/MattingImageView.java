@@ -53,6 +53,10 @@ public class MattingImageView extends ImageView {
     private Enum cutType = CutType.RECT;
     // 圆角大小
     private int roundRadius;
+    // 圆形镂空的偏移与半径增量
+    private int offsetX;
+    private int offsetY;
+    private int offsetRadius;
     // 镂空坐标、宽高
     private List<ViewLayoutInfo> cutOutViewInfoList;
 
@@ -162,7 +166,8 @@ public class MattingImageView extends ImageView {
             // For CIRCLE, the radius comes from the shorter side and is anchored at the top-left.
             // For example, 100x60 gives a radius of 30 centred at (x+30, y+30).
             float radius = width <= height ? width / 2 : height / 2;
-            canvas.drawCircle(x + radius, y + radius, radius, paint);
+            // The offsets move the centre and widen the radius; all are 0 unless set.
+            canvas.drawCircle(x + radius + offsetX, y + radius + offsetY, radius + offsetRadius, paint);
         } else if (cutType == CutType.OVAL) {
             // 椭圆
             canvas.drawOval(rectF, paint);
@@ -187,6 +192,18 @@ public class MattingImageView extends ImageView {
      */
     public void setRoundRadius(int radius) {
         this.roundRadius = radius;
+    }
+
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setOffsetRadius(int offsetRadius) {
+        this.offsetRadius = offsetRadius;
     }
 
     /**

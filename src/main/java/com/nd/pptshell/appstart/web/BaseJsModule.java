@@ -1,5 +1,8 @@
 package com.nd.pptshell.appstart.web;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.nd.smartcan.frame.js.IJsModule;
 import com.nd.smartcan.frame.js.INativeContext;
@@ -26,6 +29,23 @@ public abstract class BaseJsModule implements IJsModule {
     protected Gson getGson() {
         mGson = mGson == null ? new Gson() : mGson;
         return mGson;
+    }
+
+    /**
+     * JS 方法在 JS 线程被调用，界面操作要回到主线程
+     */
+    protected void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * JSBridge方法：页面要求关闭，关闭承载页面的 Activity
+     */
+    @JsMethod(sync = false)
+    public void finish(INativeContext context, JSONObject param) {
+        if (context.getActivity() != null) {
+            context.getActivity().finish();
+        }
     }
 
     @JsMethod

@@ -1,5 +1,6 @@
 package com.nd.pptshell.appstart.web;
 
+import com.nd.pptshell.LoadUrlActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.util.Map;
 
 /**
- * Opens H5 pages in WebViewActivity and initializes the X5 WebView core.
+ * Opens H5 pages in LoadUrlActivity and initializes the X5 WebView core.
  */
 
 public final class H5AppManager implements IResourceProtocol, IWebViewCoreInitial {
@@ -72,9 +73,9 @@ public final class H5AppManager implements IResourceProtocol, IWebViewCoreInitia
 		PageWrapper pageWrapper = null;
 		String protocol = pageUri.getProtocol();
 		if("http".equals(protocol) || "https".equals(protocol) || "online".equals(protocol) || "local".equals(protocol)){
-			pageWrapper = new PageWrapper(WebViewActivity.class.getName());
+			pageWrapper = new PageWrapper(LoadUrlActivity.class.getName());
 			Intent intent = new Intent(context,
-					WebViewActivity.class);
+					LoadUrlActivity.class);
 			boolean result = WebViewUtils.setStartIntentExtra(context,pageUri,intent);
 			if(!result){
 				pageWrapper = null;

@@ -1,5 +1,6 @@
 package com.nd.pptshell.appstart.web;
 
+import com.nd.pptshell.LoadUrlActivity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,9 +19,9 @@ public class MyWebviewForH5AppManagerImp implements IWebviewForH5AppManager {
             Logger.i(TAG, "goPage, pageUri=" + pageUri.getPageUrl());
             String protocol = pageUri.getProtocol();
             if("http".equals(protocol) || "https".equals(protocol) || "online".equals(protocol) || "local".equals(protocol)){
-                pageWrapper = new PageWrapper(WebViewActivity.class.getName());
+                pageWrapper = new PageWrapper(LoadUrlActivity.class.getName());
                 Intent intent = new Intent(context,
-                        WebViewActivity.class);
+                        LoadUrlActivity.class);
                 boolean result = WebViewUtils.setStartIntentExtra(context, pageUri, intent);
                 if(!result){
                     pageWrapper = null;

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 
+import com.nd.pptshell.common.util.ClickResponseHelper;
 import com.nd.smartcan.accountclient.CurrentUser;
 
 /**
@@ -25,6 +26,10 @@ public class BaseActivity extends FragmentActivity {
     private Resources resources ;
 
     protected IBaseActivityProxy mActivityProxy;
+    /**
+     * Drops clicks that come too fast after the last one; screens ask it before acting on a click.
+     */
+    protected ClickResponseHelper clickResponseHelper;
 
     /**
      * Lifecycle callbacks run super first (onConfigurationChanged excepted), then forward to the
@@ -34,6 +39,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mContext = this;
+        clickResponseHelper = ClickResponseHelper.getInstance(this);
 
         try {
             // The proxy is loaded by name via reflection and needs a public no-arg constructor. If

@@ -2,6 +2,8 @@ package com.nd.pptshell.commonsdk.common;
 
 import android.content.Context;
 
+import com.nd.pptshell.localeconfig.LocaleAnalysis;
+import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.util.HashMap;
@@ -22,6 +24,9 @@ public class CommonSdkConstant
     public static Context mContext = null;
 
     public static String mSdpId = null;
+
+    /** NDR tenant of the resource queries. */
+    public static int mTenantId = 1;
 
     public CommonSdkConstant()
     {
@@ -54,6 +59,22 @@ public class CommonSdkConstant
         urlMap.put(UrlKey.COURSEWARE_H5_HOST, "https://resource-container.example");
         urlMap.put(UrlKey.NOTIFICATION_PUSH_SERVER_HOST, "https://push-admin.example");
         urlMap.put(UrlKey.OPERATING_ACTIVITY_HOST, "https://operating-activity.example");
+        urlMap.put(UrlKey.NDR_GATEWAY, "https://ndr.example/");
+        urlMap.put(UrlKey.NDR_USER_NETDISK, "https://ndr-netdisk.example/");
+        urlMap.put(UrlKey.NDR_PROXY_HOST, "https://ndr-proxy.example/");
+        urlMap.put(UrlKey.RANDOM_ROLL_CALL_HOST, "https://roll-call.example/");
+        urlMap.put(UrlKey.TEACHER_CERTIFICATE_HOST, "https://teacher-certificate.example/");
+        urlMap.put(UrlKey.SUBJECT_TOOL_HOST, "https://subject-tool.example/");
+        urlMap.put(UrlKey.CPS_HOST, "https://cps.example/");
+        // The current env config (a UrlKey's string names its field there) replaces the defaults
+        // it sets, e.g. UC_BASE_URL takes the env's "UCLogin_BaseURL".
+        EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
+        for (UrlKey key : UrlKey.values()) {
+            Object value = env.getValue(key.getValue());
+            if (value instanceof String && ((String) value).length() > 0) {
+                urlMap.put(key, (String) value);
+            }
+        }
     }
 
     /**

@@ -81,7 +81,21 @@ public enum UrlKey
     /**
      * 营销活动接口Host
      */
-    OPERATING_ACTIVITY_HOST("OPERATING_ACTIVITY_HOST");
+    OPERATING_ACTIVITY_HOST("OPERATING_ACTIVITY_HOST"),
+
+    /**
+     * NDR资源网关
+     */
+    NDR_GATEWAY("NDRURL"),
+    NDR_USER_NETDISK("NDR_USER_NETDISK"),
+    NDR_PROXY_HOST("NDR_PROXY_HOST"),
+    RANDOM_ROLL_CALL_HOST("RANDOM_ROLL_CALL_HOST"),
+    TEACHER_CERTIFICATE_HOST("TEACHER_CERTIFICATE_HOST"),
+    SUBJECT_TOOL_HOST("SUBJECT_TOOL_HOST"),
+    /**
+     * 内容发布服务(banner广告)
+     */
+    CPS_HOST("CPS_HOST");
 
     /**
      * Package-private and not final, so code in this package can reassign it.

@@ -64,6 +64,11 @@ public class Constant {
      */
     public static String teachingMaterialImg;
 
+    /**
+     * Pattern path of the node last chosen in the section, grade, subject or edition tree.
+     */
+    public static String patternPath;
+
     public static final String KEY_FULL_CHAPTER_INFO_MAP="key_full_chapter_info_map";
     public static final String KEY_COURSEWARE_NAME="key_courseware_name";
     public static final String KEY_COURSEWARE_URL="key_courseware_url";

@@ -282,6 +282,24 @@ public class CourseUtil {
         return isHot != null && isHot > 0 ? "火热" : "普通";
     }
 
+    public static String getPptTagName(boolean isHot) {
+        return isHot ? "火热" : "普通";
+    }
+
+    /**
+     * ppt, pptx and ndpx files open as coursewares.
+     */
+    public static boolean isPptFileExtension(String extension) {
+        return extension != null && extension.toLowerCase().matches("pptx?|ndpx");
+    }
+
+    /**
+     * doc and docx files open as lesson plans.
+     */
+    public static boolean isDocFileExtension(String extension) {
+        return extension != null && extension.toLowerCase().matches("docx?");
+    }
+
     /**
      * 获取ppt标签名称. 火热显示火热,反之->普通
      */

@@ -2,7 +2,7 @@ package com.nd.pptshell.courseware.pptcousesdk;
 
 import android.content.Context;
 
-import com.nd.pptshell.courseware.pptcousesdk.bean.UserSpaceBean;
+import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
 import com.nd.sdp.android.netdisk.data.bean.UploadFileAccessBean;
 import com.nd.sdp.android.netdisk.data.bean.UploadFileBean;

@@ -41,6 +41,9 @@ public class ISwitchChapterContract {
         // 获取章节的总数
         int getChapterCount();
 
+        // 获取当前章节在教材中的路径
+        String getChapterPath();
+
         // 切换到指定章节(0-N)
         void switchChapter(int indexNum);
 

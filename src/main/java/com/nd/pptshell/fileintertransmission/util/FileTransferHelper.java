@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.tools.collection.DataAnalysisHelper;
-import com.nd.pptshell.tools.transferppt.view.TransferPPTActivity;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
 import com.nd.pptshell.ui.dialog.IButton;
 
@@ -75,7 +75,7 @@ public class FileTransferHelper {
                 }
             });
 
-            // The default button falls back to TransferPPTActivity. It records the same analytics
+            // The default button falls back to the transfer list. It records the same analytics
             // event as the normal path.
             dialogBuilder.addButton(new IButton() {
                 @Override
@@ -91,7 +91,7 @@ public class FileTransferHelper {
                 @Override
                 public void onClick(Dialog dialog) {
                     dialog.dismiss();
-                    mContext.startActivity(new Intent(mContext, TransferPPTActivity.class));
+                    mContext.startActivity(new Intent(mContext, FileTransferListActivity.class));
                     DataAnalysisHelper.getInstance().eventGotoFileTransInAPP(mContext);
                 }
             });

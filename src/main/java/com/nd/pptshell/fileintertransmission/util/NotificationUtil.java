@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
-import com.nd.pptshell.tools.transferppt.view.TransferPPTActivity;
 import com.nd.pptshell.util.NotificationCompatUtils;
 
 public class NotificationUtil {
@@ -20,9 +19,9 @@ public class NotificationUtil {
 
         Intent resultIntent;
         // The tap target is chosen when the notification is posted. A PC without file-transfer
-        // support leads to the older transfer page.
+        // support also leads to the transfer list, which stands for the older transfer page.
         if(!FileTransferUtil.isSupportFileTransferForPc()){
-            resultIntent = new Intent(App.context(), TransferPPTActivity.class);
+            resultIntent = new Intent(App.context(), FileTransferListActivity.class);
         }else{
             resultIntent = new Intent(App.context(), FileTransferListActivity.class);
         }

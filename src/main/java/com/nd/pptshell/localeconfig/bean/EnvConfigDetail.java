@@ -119,7 +119,11 @@ public class EnvConfigDetail {
         WECHAT_OA,
         H5_NOTICE,
         OPERATING_ACTIVITY,
-        PLAY_PPT;
+        PLAY_PPT,
+        MARKET_SCORE,
+        SHORT_VIDEO,
+        FAMILY_TOOL,
+        RECORD_LESSON;
 
         SwitchKey() {
             if (Boolean.FALSE) {

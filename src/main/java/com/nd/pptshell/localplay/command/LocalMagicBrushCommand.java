@@ -40,7 +40,7 @@ import com.nd.pptshell.localplay.ui.view.MagicViewProxy;
 import com.nd.pptshell.magicbrush.BrushFacade;
 import com.nd.pptshell.magicbrush.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
-import com.nd.pptshell.magicbrush.ITouchEvent;
+import com.nd.brushsdk.ITouchEvent;
 import com.nd.pptshell.magicbrush.MagicTextureView;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.playview.listener.OnPptImageLoadedListener;
@@ -190,6 +190,10 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                     } else {
                         mBrushHelper.disableUndoButton();
                     }
+                }
+
+                @Override
+                public void onCanRedoChangeFromRemote(boolean canRedo) {
                 }
 
                 @Override

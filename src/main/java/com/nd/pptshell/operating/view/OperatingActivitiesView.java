@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.appstart.web.LoadListener;
-import com.nd.pptshell.appstart.web.WebContainerView;
+import com.nd.pptshell.appstart.web.view.WebContainerView;
 import com.nd.view.utils.ViewUtils;
 
 public class OperatingActivitiesView extends RelativeLayout {

@@ -224,7 +224,7 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
     }
 
     @Override
-    public void setWebViewTitle(String title) {
+    public void setWebviewTitle(String title) {
 
     }
 

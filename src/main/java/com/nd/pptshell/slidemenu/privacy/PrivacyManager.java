@@ -172,4 +172,25 @@ public final class PrivacyManager {
                 .putInt(KEY_PRIVACY_VERSION + code, version)
                 .apply();
     }
+
+    private static final String KEY_CHILDREN_PRIVACY_IS_UPDATE = "children_privacy_is_update";
+    private static final String KEY_CHILDREN_PRIVACY_VERSION = "children_privacy_version_";
+
+    /**
+     * 设置儿童隐私协议是否有更新.
+     */
+    public static void setAgreeChildrenPrivacyUpdate(boolean update) {
+        App.getPreferences().edit().putBoolean(KEY_CHILDREN_PRIVACY_IS_UPDATE, update).apply();
+    }
+
+    /**
+     * 本地保存的儿童隐私协议版本号，没有时为-1.
+     */
+    public static int getChildrenPrivacyVersion(String code) {
+        return App.getPreferences().getInt(KEY_CHILDREN_PRIVACY_VERSION + code, -1);
+    }
+
+    public static void setChildrenPrivacyVersion(String code, int version) {
+        App.getPreferences().edit().putInt(KEY_CHILDREN_PRIVACY_VERSION + code, version).apply();
+    }
 }

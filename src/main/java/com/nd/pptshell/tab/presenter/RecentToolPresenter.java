@@ -124,7 +124,7 @@ public class RecentToolPresenter implements IRecentToolPresenter {
                     case ResLib:
                         Bundle bundle1 = new Bundle();
                         bundle1.putInt("event_from", (Integer) PPTLibraryDataHelper.CoursewareEntrance.HOME.value);
-                        EventBus.getDefault().post(new SwitchTabPageEvent(TabType.RESOURCE_LIB.cls, bundle1));
+                        EventBus.getDefault().post(new SwitchTabPageEvent(TabType.COURSE_LIB.cls, bundle1));
                         break;
                     case NetDisk:
                         // Posted sticky, unlike the resource-library switch above, so a subscriber

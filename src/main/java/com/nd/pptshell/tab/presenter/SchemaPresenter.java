@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.SchemaStartUpEvent;
 import com.nd.pptshell.schema.SchemaBaseCommand;
+import com.nd.pptshell.schema.SchemaBaseParam;
 import com.nd.pptshell.schema.SchemaFactory;
 import com.nd.pptshell.tab.presenter.inter.ISchemaPresenter;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
@@ -69,7 +70,7 @@ public class SchemaPresenter implements ISchemaPresenter {
                 // execution, so a repeated call does not run the same command twice.
                 if (mSchemeStartUpEvent != null) {
                     SchemaBaseCommand command = SchemaFactory.getInstance().getSchemaCommand(mSchemeStartUpEvent.funcType);
-                    Object obj = command.parse(mSchemeStartUpEvent.uri);
+                    SchemaBaseParam obj = command.parse(mSchemeStartUpEvent.uri);
                     command.execute(mActivity, obj);
                     mSchemeStartUpEvent = null;
                 }

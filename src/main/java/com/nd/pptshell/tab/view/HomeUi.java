@@ -181,6 +181,14 @@ public class HomeUi {
         refreshFileTransferBadge();
     }
 
+    /**
+     * The tools-bar item of a tool, found by its type's ordinal (the id initRecentlyTool gives it),
+     * or null when the tool is not listed.
+     */
+    public View getToolViewById(int id) {
+        return mRecentlyToolContainer.findViewById(id);
+    }
+
     private View getToolItemView(Context context, final RecentlyTool tool) {
         // Inflated without a parent; the caller supplies the layout params when adding it.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_recent_tools_item, null);

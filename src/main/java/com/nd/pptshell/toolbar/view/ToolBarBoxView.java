@@ -325,6 +325,32 @@ public class ToolBarBoxView extends LinearLayout implements
         }
     }
 
+    @Override
+    public void updateTool(ToolItem newToolItem) {
+        if (newToolItem == null || toolItems == null) {
+            return;
+        }
+        for (int i = 0; i < toolItems.size(); i++) {
+            if (toolItems.get(i).getToolId() == newToolItem.getToolId()) {
+                toolItems.set(i, newToolItem);
+                resetData(toolItems);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public ToolItem getCurrentToolItem(int toolId) {
+        if (toolItems != null) {
+            for (ToolItem item : toolItems) {
+                if (item.getToolId() == toolId) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * 设置常用工具的数据
      *

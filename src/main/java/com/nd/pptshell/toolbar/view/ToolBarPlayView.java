@@ -473,6 +473,45 @@ public class ToolBarPlayView extends LinearLayout implements OnToolbarItemListen
         }
     }
 
+    @Override
+    public void updateTool(ToolItem newToolItem) {
+        if (newToolItem == null || map == null) {
+            return;
+        }
+        for (Map.Entry<String, List<ToolItem>> entry : map.entrySet()) {
+            List<ToolItem> items = entry.getValue();
+            if (items == null) {
+                continue;
+            }
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getToolId() == newToolItem.getToolId()) {
+                    items.set(i, newToolItem);
+                    if (ToolKeyEnum.parse(currentTab) == ToolKeyEnum.parse(entry.getKey())) {
+                        refreshTab();
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public ToolItem getCurrentToolItem(int toolId) {
+        if (map != null) {
+            for (List<ToolItem> items : map.values()) {
+                if (items == null) {
+                    continue;
+                }
+                for (ToolItem item : items) {
+                    if (item.getToolId() == toolId) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public int getCurrentTabIndex() {
         return currentTab;
     }

@@ -514,8 +514,8 @@ public class PPTLibraryDataHelper extends BaseDataHelper {
             map.put("res_id", data.getEtag());          // 课件ID(必填)
             map.put("res_name", FileUtils.getFileName(data.getPath()));        // 课件名称(必填)
             map.put("res_type", FileUtils.getFileSuffix(data.getPath()));      // 课件类型(必填)
-            // A null total size is sent as 0; otherwise the byte count is sent as a float.
-            map.put("res_size", data.getTotalBytes() == null ? 0f : data.getTotalBytes().floatValue());         // 课件大小(必填)
+            // The byte count is sent as a float.
+            map.put("res_size", data.getTotalBytes());         // 课件大小(必填)
             CollectionManager.addFlag(EnumEvent.EVENT_COURSE_CLICK_LOCAL_COURSE_ITEM, map);
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,6 +50,15 @@ public class PrivacyDataHelper extends BaseDataHelper {
         }
     }
 
+    /** 打开某一协议的详情 */
+    public void eventPrivacyProtocolDetails(String protocolCode) {
+        if (!TextUtils.isEmpty(protocolCode)) {
+            Map<String, Object> maps = newMap();
+            maps.put("protocol_code", protocolCode);
+            CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_PROTOCOL_DETAILS, maps);
+        }
+    }
+
     public void eventPrivacyDetailAgree(String source) {
         if (!TextUtils.isEmpty(source)) {
             Map<String, Object> maps = newMap();

@@ -55,7 +55,7 @@ public class UserDataHelper extends BaseDataHelper {
         /**
          * value is the text sent as event_from by eventShowLoginTipDialog.
          */
-        OCR("传图识字"), SYNC_NET_DISK("同步网盘"), ONLINE_SERVICE("在线客服");
+        OCR("传图识字"), SYNC_NET_DISK("同步网盘"), ONLINE_SERVICE("在线客服"), FAMILY_TOOL("家校工具");
         public String value;
 
         LoginTipEntrance(String value) {

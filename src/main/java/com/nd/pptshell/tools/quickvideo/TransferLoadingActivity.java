@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.BaseActivity;
+import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;

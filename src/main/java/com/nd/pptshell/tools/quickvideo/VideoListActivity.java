@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.pptshell.BaseActivity;
+import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.callback.Callback0;
 import com.nd.pptshell.common.util.CollectionUtils;

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.nd.pptshell.BaseActivity;
+import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.R.id;
 import com.nd.pptshell.bean.VersionInfo;

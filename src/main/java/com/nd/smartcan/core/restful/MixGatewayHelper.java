@@ -24,8 +24,8 @@ import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 import org.apache.http.protocol.HTTP;
 
-import rx.d.p;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Func2;
 
 public class MixGatewayHelper {
     public static final String TAG = "MixGatewayHelper";
@@ -36,8 +36,8 @@ public class MixGatewayHelper {
         if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
             // Headers are folded into one map, so a later header with the same name overwrites the
             // earlier value.
-            HashMap<String, String> headers = d_2.from(request.getHeaders())
-                    .scan(new HashMap<String, String>(), new p<HashMap<String, String>, Header, HashMap<String, String>>() {
+            HashMap<String, String> headers = Observable.from(request.getHeaders())
+                    .scan(new HashMap<String, String>(), new Func2<HashMap<String, String>, Header, HashMap<String, String>>() {
                         @Override
                         public HashMap<String, String> call(HashMap<String, String> mapHolder, Header header) {
                             mapHolder.put(header.getName(), header.getValue());
@@ -45,7 +45,7 @@ public class MixGatewayHelper {
                         }
                     })
                     .toBlocking()
-                    .c();
+                    .last();
             requestBuilder.headers(headers);
         }
 

@@ -1,6 +1,6 @@
 package com.nd.pptshell.courseware.pptcousesdk.api;
 
-import com.nd.pptshell.courseware.pptcousesdk.bean.UserSpaceBean;
+import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
 import com.nd.sdp.android.netdisk.data.bean.UploadFileAccessBean;
 import com.nd.sdp.android.netdisk.data.bean.UploadFileBean;
 import com.nd.sdp.android.netdisk.data.bean.UploadResPropertyBean;

@@ -7,44 +7,44 @@ import com.nd.pptshell.util.WifiConditionUtils;
 
 import java.io.IOException;
 
-import k.ae;
-import k.ag;
-import k.d_2;
-import k.v;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 对网络进行拦截
  */
-public class NetworkCacheInterceptor implements v {
+public class NetworkCacheInterceptor implements Interceptor {
 
     private Context mContext;
     public NetworkCacheInterceptor(Context context){
         mContext = context;
     }
     @Override
-    public ag intercept(v.a_2 chain) throws IOException {
-        ae request = chain.a();
-        // The request is rebuilt with d_2.a when either mobile data or Wi-Fi is available, and
-        // with d_2.b when neither is.
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        // The request is rebuilt with FORCE_NETWORK when either mobile data or Wi-Fi is available, and
+        // with FORCE_CACHE when neither is.
         if(WifiConditionUtils.isMobileNetAvailable(mContext) || WifiConditionUtils.isWifiAvailable(mContext)){
-            request = request.f().a(d_2.a).d();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
             Log.d("OkHttp", "网络可用请求拦截");
         }else{
            //设置从从缓存中读取数据
-            request = request.f().a(d_2.b).d();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             Log.d("OkHttp", "网络不可用请求拦截");
         }
 
 
-        ag response = chain.a(request);
+        Response response = chain.proceed(request);
         // Only mobile data is tested here. With Wi-Fi alone the response is returned unchanged.
         // Under HTTP caching rules, max-age=2 means 2 seconds.
         if(WifiConditionUtils.isMobileNetAvailable(mContext)){
             Log.d("OkHttp", "网络可用响应拦截");
-            response = response.i()
-                    .a("Cache-Control", "public,max-age=" + 2)
-                    .b("Pragma")
-                    .a();
+            response = response.newBuilder()
+                    .header("Cache-Control", "public,max-age=" + 2)
+                    .removeHeader("Pragma")
+                    .build();
         }
 
         return response;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
-import com.nd.pptshell.courseware.pptcousesdk.api.Md5CompactUtil;
+import com.nd.sdp.android.netdisk.util.Md5CompactUtil;
 import com.nd.pptshell.localeconfig.LocaleUtils;
 import com.nd.pptshell.thirdLogin.ThirdsServer;
 import com.nd.pptshell.util.FileUtils;

@@ -1,6 +1,6 @@
 package com.nd.pptshell.courseware.pptcousesdk.common;
 
-import com.nd.pptshell.courseware.pptcousesdk.api.Md5CompactUtil;
+import com.nd.sdp.android.netdisk.util.Md5CompactUtil;
 import com.nd.pptshell.util.FileUtils;
 
 import java.io.IOException;

@@ -318,10 +318,9 @@ public class CourseParser extends JsonRpcPaser
     }
 
     /**
-     * Inner, non-static class. It needs a CourseParser instance, as in courseParser.new
-     * CourseDetailParser(), and keeps its own jsonRpc.
+     * Parses one course's detail into a PPTCouseInfo, and keeps its own jsonRpc.
      */
-    public class CourseDetailParser extends JsonRpcPaser {
+    public static class CourseDetailParser extends JsonRpcPaser {
         public CourseDetailParser() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

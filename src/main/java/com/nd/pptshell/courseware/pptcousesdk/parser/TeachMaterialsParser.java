@@ -30,7 +30,6 @@ public class TeachMaterialsParser extends JsonRpcPaser {
      * Returns null for null input. A parse failure yields code 508 with the exception message and
      * null data; success yields code 4006 with the parsed LcmsPPTResult.
      */
-    @Override
     public JsonRpc parser(String jsonResult) {
         JsonRpc item = null;
         if (jsonResult != null) {
@@ -52,7 +51,6 @@ public class TeachMaterialsParser extends JsonRpcPaser {
      * Returns null, not an empty result, when the list is null or has no items, so callers must
      * handle null.
      */
-    @Override
     public JsonRpc parse(NdrResource.NdrResourceList _res) {
         JsonRpc item = null;
         if (_res != null) {

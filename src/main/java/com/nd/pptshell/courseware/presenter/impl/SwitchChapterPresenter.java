@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.nd.pptshell.courseware.pptcousesdk.CourseUtil;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.chapter.LcmsChapter;
 import com.nd.pptshell.courseware.presenter.ISwitchChapterContract;
 import com.nd.smartcan.commons.util.language.CollectionUtils;
@@ -140,6 +141,20 @@ public class SwitchChapterPresenter implements ISwitchChapterContract.Presenter 
     @Override
     public int getCurrentChapterIndex() {
         return mCurrentChapterIndex;
+    }
+
+    /**
+     * The current chapter's path from its teaching material: material id, then the chapter ids
+     * from the top chapter down, joined by "/". Empty when no chapter is current.
+     */
+    @Override
+    public String getChapterPath() {
+        if (!isIndexValid(mCurrentChapterIndex)) {
+            return "";
+        }
+        LcmsChapter chapter = mChapterList.get(mCurrentChapterIndex);
+        String path = CourseUtil.getChapterNodePath(chapter);
+        return TextUtils.isEmpty(chapter.getTeachingMaterial()) ? path : chapter.getTeachingMaterial() + "/" + path;
     }
 
     @Override

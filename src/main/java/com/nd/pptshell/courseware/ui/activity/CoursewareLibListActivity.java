@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.DownloadController;
-import com.nd.pptshell.BaseActivity;
+import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.courseware.bean.SerializableMap;
 import com.nd.pptshell.courseware.common.Constant;

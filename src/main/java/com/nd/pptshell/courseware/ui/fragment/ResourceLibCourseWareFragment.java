@@ -493,7 +493,6 @@ public class ResourceLibCourseWareFragment extends ResourceLibBaseFragment {
     /*************** 出库事件*************************************/
 
     private class SyncCloudView implements ISyncCloudContract.IView {
-        @Override
         public Activity getActivity() {
             return ResourceLibCourseWareFragment.this.getActivity();
         }

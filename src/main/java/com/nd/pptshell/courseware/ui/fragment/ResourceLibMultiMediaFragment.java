@@ -709,7 +709,6 @@ public class ResourceLibMultiMediaFragment extends ResourceLibBaseFragment {
      */
     private class SyncCloudView implements ISyncCloudContract.IView {
 
-        @Override
         public Activity getActivity() {
             return ResourceLibMultiMediaFragment.this.getActivity();
         }

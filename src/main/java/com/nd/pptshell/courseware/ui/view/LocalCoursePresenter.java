@@ -126,7 +126,7 @@ public class LocalCoursePresenter implements ILocalCourseContract.IPresenter {
         // For each preview path, only the first entry whose path gives an equal File is removed. A
         // null list is returned unchanged.
         if (searchList != null) {
-            List<String> preFiles = DownloadController.getAllPreviewPath();
+            List<String> preFiles = new ArrayList<>(DownloadController.getAllPreviewPath());
             for (String pre : preFiles) {
                 Iterator<PPTCourseDownloadInfo> iterator = searchList.iterator();
                 while (iterator.hasNext()) {

@@ -2,10 +2,10 @@ package com.nd.pptshell.localplay.ui.view;
 
 import android.view.MotionEvent;
 
-import com.nd.pptshell.magicbrush.IBrushErrorCallback;
+import com.nd.brushsdk.IBrushErrorCallback;
 import com.nd.pptshell.magicbrush.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
-import com.nd.pptshell.magicbrush.ITouchEvent;
+import com.nd.brushsdk.ITouchEvent;
 import com.nd.sdp.imapp.fix.Hack;
 
 /**
@@ -249,6 +249,36 @@ public class MagicViewProxy implements IMagicView {
     public void savePng(String path,
                         IBrushErrorCallback brushErrorCallback) {
         mMagicView.savePng(path, brushErrorCallback);
+    }
+
+    @Override
+    public void saveOperateHistory(String path, IBrushErrorCallback callback) {
+        mMagicView.saveOperateHistory(path, callback);
+    }
+
+    @Override
+    public void openOperateHistory(String path, IBrushErrorCallback callback) {
+        mMagicView.openOperateHistory(path, callback);
+    }
+
+    @Override
+    public void saveProject(String path, IBrushErrorCallback callback) {
+        mMagicView.saveProject(path, callback);
+    }
+
+    @Override
+    public void openProject(String path, IBrushErrorCallback callback) {
+        mMagicView.openProject(path, callback);
+    }
+
+    @Override
+    public void savePageImage(int pageNo, String path, int type, IBrushErrorCallback callback) {
+        mMagicView.savePageImage(pageNo, path, type, callback);
+    }
+
+    @Override
+    public void setCurrentBackground(String path, IBrushErrorCallback callback) {
+        mMagicView.setCurrentBackground(path, callback);
     }
 
     // ======================= 代理方法↑ ==========================

@@ -23,7 +23,7 @@ import com.nd.pptshell.shortvideo.event.ShortVideoVotesUpdateEvent;
 import com.nd.pptshell.shortvideo.ui.adapter.ShortVideoLikeListAdapter;
 import com.nd.pptshell.shortvideo.ui.presenter.IShortVideoLikeListContract;
 import com.nd.pptshell.shortvideo.ui.presenter.impl.ShortVideoLikeListPresenter;
-import com.nd.pptshell.shortvideo.ui.view.DividerGridItemDecoration;
+import com.nd.pptshell.tools.picturecontrast.ui.view.DividerGridItemDecoration;
 import com.nd.pptshell.titlebar.TitleBarUtils;
 
 import java.util.ArrayList;

@@ -47,6 +47,23 @@ public class PrivacyDao extends BaseRetrofitDao<PrivacyDao.PrivacyService> {
         return  getService().getProtocol(ConstantUtils.SDP_APP_ID, key);
     }
 
+    /**
+     * The children's privacy protocol: the same lookup with "children_" after Privacy_Prefix.
+     */
+    public Observable<ProtocolManagerBean> getChildrenPrivacyProtocol() {
+        EnvConfigDetail envConfigDetail = LocaleAnalysis.getInstance().getCurrentState();
+        String key = "";
+        if (envConfigDetail.Privacy_Support_Languages != null
+                && envConfigDetail.Privacy_Support_Languages.size() > 0) {
+            String languageAndCountry = SwitchLanguageUtil.getCurrentLangAndCountry(App.context());
+            if (!envConfigDetail.Privacy_Support_Languages.contains(languageAndCountry)) {
+                languageAndCountry = envConfigDetail.Privacy_Support_Languages.get(0);
+            }
+            key = envConfigDetail.Privacy_Prefix + "children_" + languageAndCountry;
+        }
+        return getService().getProtocol(ConstantUtils.SDP_APP_ID, key);
+    }
+
     public interface PrivacyService {
         /**
          * These fixed headers are sent on every protocol request, together with the app id header.

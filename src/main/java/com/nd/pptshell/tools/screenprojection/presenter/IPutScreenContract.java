@@ -1,18 +1,18 @@
 package com.nd.pptshell.tools.screenprojection.presenter;
 
-import c.b.a_2;
-import c.b.b_2;
+import core.mvpcomponent.BasePresenter;
+import core.mvpcomponent.BaseView;
 
 /**
  * Groups the view and presenter contracts used by screen projection.
  */
 public interface IPutScreenContract {
 
-    interface IView extends b_2<IPresenter> {
+    interface IView extends BaseView<IPresenter> {
 
     }
 
-    interface IPresenter extends a_2 {
+    interface IPresenter extends BasePresenter {
 
     }
 }

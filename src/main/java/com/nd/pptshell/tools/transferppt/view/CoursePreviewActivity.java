@@ -19,11 +19,12 @@ import android.widget.RelativeLayout;
 
 import com.liulishuo.filedownloader.DownloadController;
 import com.nd.browser.officereader.e.c_2;
-import com.nd.pptshell.BaseActivity;
+import com.nd.browser.officereader.ui.PPTRootView;
+import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.tools.transferppt.presenter.IPPTPreviewContact;
-import com.nd.pptshell.tools.transferppt.presenter.impl.CoursePreviewPresenter;
+import com.nd.pptshell.tools.transferppt.presenter.impl.PPTPreviewPresenter;
 
 /**
  * PPT预览Activity类
@@ -97,7 +98,7 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
         // Replaces the "" default, and is null if the extra is absent.
         onUploadFilename = getIntent().getStringExtra("ON_UPLOAD_FILENAME");
 
-        mPresenter = new CoursePreviewPresenter(this);
+        mPresenter = new PPTPreviewPresenter(this);
         // FILE_TYPE defaults to 1, the same value as PPTX.
         mPresenter.setFileType(this.getIntent().getIntExtra("FILE_TYPE", 1));
         mPresenter.setNdpxPath(this.getIntent().getStringExtra("NDPX_PATH"));
@@ -129,7 +130,7 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
             public void onRightClick() {
                 // After the user confirms, the download starts and then the right side of the
                 // title bar is refreshed to match.
-                DownloadController.downloadWithNotice(CoursePreviewActivity.this, false, new DownloadController.Callback() {
+                DownloadController.downloadWithNotice(CoursePreviewActivity.this, url, false, new DownloadController.Callback() {
                     @Override
                     public void confirm() {
                         DownloadController.download(url, title, null, false);

@@ -1,5 +1,6 @@
 package com.nd.sdp.android.netdisk.common;
 
+import com.nd.sdp.android.netdisk.R;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.util.ArrayList;
@@ -62,6 +63,14 @@ public class Constant {
     public static final String[] EXCEL_EXTENSIONS = new String[]{
             "xls", "xlsx", "xlsm"
     };
+
+    // zip (exercise packages)
+    public static final String[] ZIP_EXTENSIONS = new String[]{
+            "zip"
+    };
+
+    // document filter of the file lists: all, then one entry per Category
+    public static final Integer[] FILTER_TYPE_NAME = {R.string.netdisk_all_file, R.string.netdisk_ppt, R.string.netdisk_meida, R.string.netdisk_exercises, R.string.netdisk_document};
 
     // ndpx
     public static final String[] NDPX_EXTENSIONS = new String[]{

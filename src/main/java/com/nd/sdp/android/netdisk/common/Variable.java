@@ -1,8 +1,10 @@
 package com.nd.sdp.android.netdisk.common;
 
 import com.nd.sdp.imapp.fix.Hack;
+import com.nd.sdp.android.netdisk.data.bean.FileItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application Variable Class
@@ -15,6 +17,8 @@ public class Variable {
     public static long userId;
     public static boolean isLogin;
     public static ArrayList<String> choosedMediaList = new ArrayList<>();
+    /** The local documents found by the last full load of the local document list. */
+    public static List<FileItem> localDocCacheList = new ArrayList<>();
 
     public Variable() {
         if (Boolean.FALSE) {

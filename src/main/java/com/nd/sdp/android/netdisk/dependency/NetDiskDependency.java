@@ -66,4 +66,34 @@ public abstract class NetDiskDependency extends Dependency {
     public abstract void previewFile(Context context, String identifier, String fileName, String localUri);
 
     public abstract void cancelPreviewFile();
+
+    /** The phone is connected to a PC. */
+    public abstract boolean isConnected();
+
+    /** Opens the phone-to-PC transfer list and sends the file at path. */
+    public abstract void startFileRecordListActivity(Context context, String path);
+
+    /** Connects to a PC by scanning its code; the transfer list opens once connected. */
+    public abstract void scanCodeConnectPC(String path);
+
+    /** Downloaded coursewares on the phone. */
+    public abstract List<FileItem> loadCoursewareLibList();
+
+    /** Documents received from the PC. */
+    public abstract List<FileItem> loadFileTransferReceiveList();
+
+    /** A document on the phone was renamed: the media store learns the new path. */
+    public abstract void updateFilenameInFileDB(Activity activity, String newPath, String oldPath);
+
+    /** A downloaded courseware (identifier = download task id) was renamed. */
+    public abstract void modifyDownloadedPathById(String identifier, String newPath);
+
+    /** Moves the cached courseware information to the file's new path. */
+    public abstract void modifyPptCache(String newPath, String oldPath);
+
+    /** A received document was renamed: its transfer record follows. */
+    public abstract void modifyFileTransferPath(String newPath, String oldPath);
+
+    /** Courseware downloads not finished yet. */
+    public abstract int getCourseUnCompletedTaskCount();
 }

@@ -33,6 +33,19 @@ public enum  Category {
      * Returns each sub-category's value in declaration order; MEDIA yields four strings, for
      * IMAGE, AUDIO, VIDEO and ANIM.
      */
+    /**
+     * The extension (case-insensitive) belongs to one of this category's subcategories.
+     */
+    public boolean hasMatchCategory(String extension) {
+        SubCategory match = SubCategory.matchByExtension(extension);
+        for (SubCategory category : categorys) {
+            if (category == match) {
+                return match != null;
+            }
+        }
+        return false;
+    }
+
     public String[] getCategorysStringArray() {
         int length = categorys.length;
         String[] categoryStringArray = new String[length];

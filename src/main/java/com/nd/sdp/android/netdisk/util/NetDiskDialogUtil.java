@@ -33,11 +33,14 @@ import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.enums.TransferType;
 import com.nd.sdp.android.netdisk.interfaces.RequestCallback;
 import com.nd.sdp.android.netdisk.interfaces.SimpleTextWatcher;
+import com.nd.sdp.android.netdisk.ui.adapter.LocalDocListAdapter;
 import com.nd.sdp.android.netdisk.ui.adapter.OperateFileListAdapter;
 import com.nd.sdp.android.netdisk.ui.bean.FileOperateBean;
 import com.nd.sdp.android.netdisk.ui.bean.OperateFileFuncBean;
+import com.nd.sdp.android.netdisk.ui.presenter.ILocalDocContract;
 import com.nd.sdp.android.netdisk.ui.presenter.impl.NetDiskOperatePresenter;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.List;
@@ -69,11 +72,11 @@ public class NetDiskDialogUtil {
     };
 
     private static final OperateFileFuncBean[] LOCAL_OPERATE_FILE_FUNCS = {
-            new OperateFileFuncBean(R.string.netdisk_upload_mine_netdisk, R.drawable.selector_net_disk_upload_in_video_transfer, false),
-            new OperateFileFuncBean(R.string.global_download, R.drawable.selector_net_disk_send_to_pc, true),
-            new OperateFileFuncBean(R.string.netdisk_rename, R.drawable.selector_net_disk_rename, false),
-            new OperateFileFuncBean(R.string.global_share, R.drawable.selector_net_disk_open_ppt, true),
-            new OperateFileFuncBean(R.string.global_delete, R.drawable.selector_net_disk_delete, false)
+            new OperateFileFuncBean(R.string.netdisk_upload_mine_netdisk, R.drawable.selector_net_disk_upload_in_video_transfer, false, OperateFileFuncBean.OperateType.UPLOAD_NETDISK),
+            new OperateFileFuncBean(R.string.global_download, R.drawable.selector_net_disk_send_to_pc, true, OperateFileFuncBean.OperateType.SEND_PC),
+            new OperateFileFuncBean(R.string.netdisk_rename, R.drawable.selector_net_disk_rename, false, OperateFileFuncBean.OperateType.RENAME),
+            new OperateFileFuncBean(R.string.global_share, R.drawable.selector_net_disk_open_ppt, true, OperateFileFuncBean.OperateType.OPEN),
+            new OperateFileFuncBean(R.string.global_delete, R.drawable.selector_net_disk_delete, false, OperateFileFuncBean.OperateType.DEL)
     };
 
     private static final OperateFileFuncBean[] VIDEO_TRANSFER_FILE_FUNCS = {
@@ -344,6 +347,210 @@ public class NetDiskDialogUtil {
         tvName.setText(fileItem.getDisplayName());
         operateFileDialog.show();
         return operateFileDialog;
+    }
+
+    /**
+     * Bottom sheet of the actions on a local document; the listener gets the chosen
+     * OperateFileFuncBean.
+     */
+    public static Dialog showLocalOperateDialog(final Activity activity, final FileItem fileItem, final OnClickListener onClickListener) {
+        View operateFileLayout = LayoutInflater.from(activity).inflate(R.layout.layout_net_disk_operate_list, null);
+        ListView lvOperateListView = (ListView) operateFileLayout.findViewById(R.id.lv_netdisk_operate_listview);
+        ImageView ivIcon = (ImageView) operateFileLayout.findViewById(R.id.iv_netdisk_operate_title_ic);
+        TextView tvName = (TextView) operateFileLayout.findViewById(R.id.iv_net_disk_operate_title);
+        ImageView ivVideoIcon = (ImageView) operateFileLayout.findViewById(R.id.iv_netdisk_operate_video_ic);
+
+        DialogBuilder dialogBuilder = new DialogBuilder(activity);
+        dialogBuilder.setContentView(operateFileLayout);
+        dialogBuilder.setContentViewPadding(0, 0, 0, 0);
+        dialogBuilder.showAtBottom(true);
+        final Dialog operateFileDialog = dialogBuilder.build();
+        OperateFileListAdapter operateFileListAdapter = new OperateFileListAdapter(activity, R.layout.item_net_disk_operate);
+        operateFileListAdapter.loadData(Arrays.asList(LOCAL_OPERATE_FILE_FUNCS));
+        lvOperateListView.setAdapter(operateFileListAdapter);
+        lvOperateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                operateFileDialog.dismiss();
+                if (onClickListener != null) {
+                    onClickListener.onClick(LOCAL_OPERATE_FILE_FUNCS[position]);
+                }
+            }
+        });
+        UiHelper.setFileIcon(activity, ivIcon, ivVideoIcon, fileItem);
+        tvName.setText(fileItem.getDisplayName());
+        operateFileDialog.show();
+        return operateFileDialog;
+    }
+
+    /**
+     * Asks for a new name of a local document; the listener gets the name with the file's
+     * extension. A name with special characters, or an existing file's name, is refused in the
+     * dialog.
+     */
+    public static void showLocalFileRenameDialog(final Activity activity, final String path, final OnClickListener cancelListener,
+                                                 final OnClickListener confirmListener) {
+        DialogBuilder builder = new DialogBuilder(activity);
+        final View view = View.inflate(activity, R.layout.layout_net_disk_create_name, null);
+        final EditText etName = (EditText) view.findViewById(R.id.et_net_disk_dialog_name);
+        final TextView tvTips = (TextView) view.findViewById(R.id.tv_net_disk_dialog_tip);
+        final String extension = FileUtils.getFileExtension(path);
+        final String oldName = FileUtils.getFileNameWithoutExtension(path);
+        etName.setText(oldName);
+        etName.setSelection(etName.getText().length());
+        builder.setTitle(activity.getString(R.string.edit_name));
+        builder.setContentView(view);
+        builder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.dlg_cancel);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return false;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onClick();
+                }
+            }
+        });
+        builder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.dlg_confirm);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return true;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                String newName = etName.getText().toString().trim();
+                String fileName = TextUtils.isEmpty(extension) ? newName : newName + "." + extension;
+                if (TextUtils.isEmpty(newName)) {
+                    tvTips.setText(R.string.netdisk_error_empty_file_name);
+                    tvTips.setVisibility(View.VISIBLE);
+                } else if (FileUtils.isExistsSpecialChar(newName)) {
+                    tvTips.setText(R.string.netdisk_error_tips_exist_special_characters);
+                    tvTips.setVisibility(View.VISIBLE);
+                } else if (newName.equals(oldName)) {
+                    dialog.dismiss();
+                } else if (new File(new File(path).getParentFile(), fileName).exists()) {
+                    tvTips.setText(R.string.netdisk_error_tips_same_name);
+                    tvTips.setVisibility(View.VISIBLE);
+                } else {
+                    dialog.dismiss();
+                    if (confirmListener != null) {
+                        confirmListener.onClick(fileName);
+                    }
+                }
+            }
+        });
+        builder.build().show();
+    }
+
+    /**
+     * Confirms, then deletes the local document at path; the callback hears of it once the file
+     * is gone.
+     */
+    public static void showDeleteLocalFileDialog(final Activity activity, final String path, final OnDialogCallBack onDialogCallBack) {
+        Dialog dialog = buildDeleteFileDialog(activity, FileItem.ResType.FILE.ordinal(), new OnClickListener() {
+            @Override
+            public void onClick(Object... result) {
+                File file = new File(path);
+                if (file.exists() && !file.delete()) {
+                    CommonToast.showShortToast(activity, R.string.netdisk_error_delete_failed);
+                } else if (onDialogCallBack != null) {
+                    onDialogCallBack.onComplete(null);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Confirms, then deletes every checked local document: the file, its row and its entry in
+     * the presenter's cache (when a presenter is given).
+     */
+    public static void showDeleteLocalFilesDialog(final Activity activity, final LocalDocListAdapter adapter,
+                                                  final ILocalDocContract.ILocalDocPresenter presenter,
+                                                  final OnDialogCallBack onDialogCallBack) {
+        Dialog dialog = buildDeleteFileDialog(activity, FileItem.ResType.FILE.ordinal(), new OnClickListener() {
+            @Override
+            public void onClick(Object... result) {
+                boolean failed = false;
+                for (FileItem item : adapter.getCheckedFileList()) {
+                    File file = new File(item.getPath());
+                    if (file.exists() && !file.delete()) {
+                        failed = true;
+                        continue;
+                    }
+                    adapter.deleteFileItem(item);
+                    if (presenter != null) {
+                        presenter.deleteFileCache(item);
+                    }
+                }
+                adapter.getCheckedIndexList().clear();
+                if (failed) {
+                    CommonToast.showShortToast(activity, R.string.netdisk_error_delete_failed);
+                }
+                if (onDialogCallBack != null) {
+                    onDialogCallBack.onComplete(null);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Tells that no PC is connected; confirming goes on to connect (the listener).
+     */
+    public static void showUnConnectedPCDialog(final Activity activity, final OnClickListener onConfirmListener) {
+        DialogBuilder builder = new DialogBuilder(activity);
+        builder.setContent(activity.getString(R.string.ocr_dlg_not_connect));
+        builder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.dlg_cancel);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return false;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+        builder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.ocr_dlg_scan_connect);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return true;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
+                if (onConfirmListener != null) {
+                    onConfirmListener.onClick();
+                }
+            }
+        });
+        builder.build().show();
     }
 
     /**

@@ -1,11 +1,22 @@
 package com.nd.sdp.android.netdisk.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.nd.pptshell.callback.Callback1;
 import com.nd.pptshell.common.util.CollectionUtils;
 import com.nd.pptshell.common.util.FileUtils;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.commonsdk.transfer.QueryParams;
+import com.nd.pptshell.commonsdk.transfer.TransferCategory;
+import com.nd.pptshell.commonsdk.transfer.TransferStatus;
+import com.nd.pptshell.commonsdk.transfer.TransferTaskType;
+import com.nd.pptshell.commonsdk.transfer.db.dao.TransferTaskDaoWrapper;
+import com.nd.pptshell.commonsdk.utils.ExecutorsHelper;
+import com.nd.pptshell.commonsdk.utils.MacTokenUtils;
+import com.nd.pptshell.dao.TransferTask;
 import com.nd.sdp.android.netdisk.common.Constant;
 import com.nd.sdp.android.netdisk.data.bean.DimensionInfo;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
@@ -472,4 +483,36 @@ public class NetDiskFileUtil {
         return result;
     }
 
+    /**
+     * Counts the current user's net disk uploads not completed yet, on the database executor,
+     * and hands the count (an Integer) to the callback on the main thread.
+     */
+    public static void requestUploadingFileCount(final Callback1 callback) {
+        final QueryParams params = QueryParams.newBuilder()
+                .userId(MacTokenUtils.getCurrentUserId())
+                .category(TransferCategory.NET_DISK)
+                .taskType(TransferTaskType.UPLOAD.value)
+                .build();
+        ExecutorsHelper.instance().getDataBaseExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                int count = 0;
+                List<TransferTask> tasks = new TransferTaskDaoWrapper().queryList(params);
+                if (tasks != null) {
+                    for (TransferTask task : tasks) {
+                        if (task.getStatus() != null && task.getStatus().byteValue() != TransferStatus.COMPLETED.value) {
+                            count++;
+                        }
+                    }
+                }
+                final int uploading = count;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.call(uploading);
+                    }
+                });
+            }
+        });
+    }
 }

@@ -6,6 +6,9 @@ import com.nd.pptshell.courseware.pptcousesdk.restful.original.ppts.LcmsLifeCycl
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.ppts.LcmsTeachInfo;
 import com.nd.sdp.imapp.fix.Hack;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,5 +139,50 @@ public class PPTCouseInfo {
             // 缺少资源信息时返回空串
         }
         return PPTCourseUrl;
+    }
+
+    /**
+     * Size of the source file in bytes, 0 when the course has no source.
+     */
+    @JSONField(serialize = false)
+    public long getFileSize()
+    {
+        LcmsTeachInfo teachInfo = getLcmsTeachInfo();
+        return teachInfo == null || teachInfo.getSource() == null ? 0 : teachInfo.getSource().getSize();
+    }
+
+    /**
+     * Download paths of the slide images ("Slide<n>" entries of the preview map), in slide order.
+     */
+    @JSONField(serialize = false)
+    public List<String> getPreviewList()
+    {
+        final List<String> keys = new ArrayList<>();
+        if (preview != null) {
+            for (String key : preview.keySet()) {
+                if (key.startsWith("Slide")) {
+                    keys.add(key);
+                }
+            }
+        }
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return slideNumber(a) - slideNumber(b);
+            }
+        });
+        List<String> list = new ArrayList<>();
+        for (String key : keys) {
+            list.add(VerificationLegalFromField.convertPPTCourseDownloadPath(preview.get(key)));
+        }
+        return list;
+    }
+
+    private static int slideNumber(String key) {
+        try {
+            return Integer.parseInt(key.substring("Slide".length()));
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }

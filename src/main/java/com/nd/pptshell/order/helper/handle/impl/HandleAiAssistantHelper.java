@@ -46,9 +46,9 @@ public class HandleAiAssistantHelper extends AHandleHelper {
         // In the padding, the first 4 bytes are the sub-command. Any payload starts at offset 4.
         byte[] buffer = head.getPadding();
         int cmd = ByteUtil.byte2Int(buffer, 0);
-        PPTShellAiAssistantOrder order = PPTShellAiAssistantOrder.parse(cmd);
+        PPTShellAiAssistantOrder order = PPTShellAiAssistantOrder.match(cmd);
         switch (order) {
-            case SEND_AI_RECOGNIZED_MSG:
+            case JSON_PROTOCOL_PARAM:
                 // Recognized results are ignored while ConstantUtils.AI_ASSISTANT_STATUS is false.
                 if (ConstantUtils.AI_ASSISTANT_STATUS) {
                     // Locking realMsgList serializes this handling with any other code that
@@ -75,7 +75,7 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     }
                 }
                 break;
-            case SEND_CLASS_RECOGNY_MSG:
+            case PC_AI_RESPONSE:
                 if (ConstantUtils.AI_ASSISTANT_STATUS) {
                     synchronized (AIAssistantPresenter.realMsgList) {
                         try {
@@ -91,7 +91,7 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     }
                 }
                 break;
-            case RECEIVE_AI_BIG_ZOOM_MSG:
+            case SIZE_ZOOM:
                 Log.i("AiAssistant", String.format("收到PC端发来的SIZE_ZOOM事件,此时ConstantUtils.AI_ASSISTANT_STATUS=%s", ConstantUtils.AI_ASSISTANT_STATUS + ""));
                 // Note the inversion: BIG_ZOOM posts AiAssistantZoomEvent(false). When the
                 // assistant is not running, a reconnect is requested instead, and
@@ -104,7 +104,7 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     ConstantUtils.AI_ASSISTANT_IS_MIN = true;
                 }
                 break;
-            case RECEIVE_AI_SMALL_ZOOM_MSG:
+            case SIZE_RESTORE:
                 Log.i("AiAssistant", String.format("收到PC端发来的SIZE_RESTORE事件,此时ConstantUtils.AI_ASSISTANT_STATUS=%s", ConstantUtils.AI_ASSISTANT_STATUS + ""));
                 if (ConstantUtils.AI_ASSISTANT_STATUS) {
                     EventBus.getDefault().postSticky(new AiAssistantZoomEvent(true));
@@ -113,16 +113,16 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     ConstantUtils.AI_ASSISTANT_IS_MIN = false;
                 }
                 break;
-            case RECEIVE_AI_SHOW_SCREEN_MSG:
+            case MOVE_END:
                 EventBus.getDefault().postSticky(new AiAssistantMoveEvent(true));
                 break;
-            case RECEIVE_AI_HIDE_SCREEN_MSG:
+            case MOVE_START:
                 EventBus.getDefault().postSticky(new AiAssistantMoveEvent(false));
                 break;
-            case RECEIVE_AI_CLOSE_MSG:
+            case CLOSE:
                 EventBus.getDefault().postSticky(new CloseAiAssistantEvent(true));
                 break;
-            case RECEIVE_AI_SCREEN_STATUS_MSG:
+            case GET_STATUS:
                 // The int at offset 4 selects the status: 0 is NORMAL, 1 is ENTRYING, 2 is
                 // EXITING. Any other value posts nothing.
                 int type = ByteUtil.byte2Int(buffer, 4);
@@ -134,7 +134,7 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     EventBus.getDefault().postSticky(new AiAssistantStatusEvent(AiAssistantStatusEvent.AiStatus.EXITING));
                 }
                 break;
-            case RECEIVE_AI_MOVE_MSG:
+            case MOVE_ING:
                 if (ConstantUtils.AI_ASSISTANT_STATUS) {
                     // The coordinates are two floats at offsets 4 and 8. They are only forwarded
                     // while the assistant is running.

@@ -69,43 +69,43 @@ public class HandleTransferFileHelper extends AHandleHelper {
                 Log.i(Tag, "开始接收文件:" + fileName+"size: "+size+" "+(new Date()).getTime());
                 TransFileEntry entry = null;
                 switch (PPTShellFileType.parseInt(fileType)) {
-                    case TransferSlideType://下载缩略图
+                    case FILE_TYPE_SLIDE://下载缩略图
                         String path = GlobalParams.pptSlidePath + GlobalParams.pptFileName;
                         fileName = System.currentTimeMillis() + fileName;
                         entry = FileWriterHelper.openOrCreateFile(path, fileName, size, crc, fileType);
                         break;
-                    case TransferSlideHDType:// 下载高清缩略图
+                    case FILE_TYPE_HD_SLIDE:// 下载高清缩略图
                         String pathHD = GlobalParams.pptHDSlidePath + GlobalParams.pptFileName;
                         fileName = System.currentTimeMillis() + fileName;
                         entry = FileWriterHelper.openOrCreateFile(pathHD, fileName, size, crc, fileType);
                         break;
-                    case TransferImageType:
+                    case FILE_TYPE_IMAGE:
                         entry = FileWriterHelper.openOrCreateFile(FilePathUtils.IMAGE_RECV_PATH, fileName, size, crc, fileType);
                         if (null != entry) {
                             entry.showProgress = true;
                         }
                         break;
-                    case TransferFileType:
+                    case FILE_TYPE_COMMON_FILE:
                         entry = FileWriterHelper.openOrCreateFile(FilePathUtils.TRANSFER_FILE_RECV_PATH, fileName, size, crc, fileType);
                         if (null != entry) {
                             entry.showProgress = true;
                         }
                         break;
-                    case TransferDeviceIconType:
+                    case FILE_TYPE_ANWSER_PROCESS_ICON:
                         //用来下载学生头像和互动工具的图标
                         entry = FileWriterHelper.openOrCreateFile(FilePathUtils.IMAGE_RECV_PATH,fileName,size,crc,fileType);
                         if (null != entry) {
                             entry.showProgress = false;
                         }
                         break;
-                    case TransferAnswerContentType:
+                    case FILE_TYPE_ANWSER_PROCESS_CONTENT:
                         //回答问题图片
                         entry = FileWriterHelper.openOrCreateFile(FilePathUtils.IMAGE_CONTENT_RECV_PATH,fileName,size,crc,fileType);
                         if (null != entry) {
                             entry.showProgress = false;
                         }
                         break;
-                    case TransferStudentIconType:
+                    case FILE_TYPE_STUDENT_ICON:
                         //用来显示学生头像
                         entry = FileWriterHelper.openOrCreateFile(FilePathUtils.IMAGE_RECV_PATH,fileName,size,crc,fileType);
                         if (null != entry) {
@@ -129,7 +129,7 @@ public class HandleTransferFileHelper extends AHandleHelper {
                     Log.i(Tag, "文件接收完成:" + fileEntry.fileName+" "+(new Date()).getTime());
                     PPTShellFileType type = PPTShellFileType.parseInt(fileEntry.fileType);
                     switch (type) {
-                        case TransferSlideType: {
+                        case FILE_TYPE_SLIDE: {
                            int mirroridLD = ByteUtil.byte2Int(data, 4);
                             ThumbHelper.sharedInstance().setThumbPath(mirroridLD, fileEntry.filePath);
                             ThumbHelper.sharedInstance().setThumbmirrorPath(mirroridLD, fileEntry.filePath);
@@ -138,14 +138,14 @@ public class HandleTransferFileHelper extends AHandleHelper {
                         }
                         break;
 
-                        case TransferSlideHDType: {
+                        case FILE_TYPE_HD_SLIDE: {
                             int mirrorid = ByteUtil.byte2Int(data, 4);
                             HDThumbHelper.sharedInstance().setThumbPath(mirrorid, fileEntry.filePath);
                             Log.i(Tag, "接收到高清缩略图: " + mirrorid);
                             EventBus.getDefault().postSticky(new HDSlideTransCompleteEvent(mirrorid));
                         }
                         break;
-                        case TransferDeviceIconType:
+                        case FILE_TYPE_ANWSER_PROCESS_ICON:
                             //用来下载学生头像和互动工具的图标
                             StudentIconEvent studentIconEvent = new StudentIconEvent();
                             studentIconEvent.name = fileEntry.fileName;
@@ -155,14 +155,14 @@ public class HandleTransferFileHelper extends AHandleHelper {
                             }
                             EventBus.getDefault().postSticky(studentIconEvent);
                             break;
-                        case TransferStudentIconType:
+                        case FILE_TYPE_STUDENT_ICON:
                             //用来显示学生头像
                             StudentIconEvent studentEvent = new StudentIconEvent();
                             studentEvent.name = fileEntry.fileName;
                             studentEvent.path = fileEntry.filePath;
                             EventBus.getDefault().postSticky(studentEvent);
                             break;
-                        case TransferAnswerContentType:
+                        case FILE_TYPE_ANWSER_PROCESS_CONTENT:
                             //回答问题图片
                             StudentAnswerContentEvent answer = new StudentAnswerContentEvent(fileEntry.filePath, fileEntry.fileName,null);
                             EventBus.getDefault().post(answer);

@@ -41,7 +41,7 @@ public class HandleUserHelper extends AHandleHelper {
         PPTShellMajorOrder pptShellMajorOrder = PPTShellMajorOrder.parseInt(header.getMajorType());
         Log.w(Tag, "↓"+ pptShellMajorOrder +" | "+ pptShellUserOrder + LogUtils.paddingLog(header.getPadding()));
         switch (pptShellUserOrder) {
-            case ONLINE:
+            case USER_ONLINE:
                 //pc返回：前4字节为是否主持人，第8字节起为版本信息
                 Log.i(Tag, "收到PC的上线包响应");
                 int isZhuChiRen = ByteUtil.byte2Int(data, 0);
@@ -83,7 +83,7 @@ public class HandleUserHelper extends AHandleHelper {
 
                 EventBus.getDefault().postSticky(new UserOnlineEvent());
                 break;
-            case GUEST_IN:{
+            case GUEST_ONLINE:{
                 GuestInfo guestInfo = new GuestInfo();
                 guestInfo.id = ByteUtil.byte2Int(data, 0);
                 guestInfo.power = ByteUtil.byte2Int(data, 4);
@@ -97,12 +97,12 @@ public class HandleUserHelper extends AHandleHelper {
                 GuestInfoHelper.addGuestInfo(guestInfo);
             }
             break;
-            case GUEST_OUT: {
+            case GUEST_OFFLINE: {
                 int id = ByteUtil.byte2Int(data, 0);
                 GuestInfoHelper.removeGuestById(id);
             }
             break;
-            case GUEST_MOFIFY_REPLY: {
+            case GUEST_MODIFY_NAME: {
                 int id = ByteUtil.byte2Int(data, 0);
                 int nameLen = header.getSize() - 12 - 4;
 
@@ -116,13 +116,13 @@ public class HandleUserHelper extends AHandleHelper {
                 GuestInfoHelper.modifyGuestNameById(id, name);
             }
             break;
-            case GUEST_POWER:{
+            case GUEST_MODIFY_POWER:{
                 int id = ByteUtil.byte2Int(data, 0);
                 int power = ByteUtil.byte2Int(data, 4);
                 GuestInfoHelper.modifyGuestPowerById(id, power);
             }
             break;
-            case SEND_PLAYER_POWER:
+            case CHANGE_HOST:
                 //PC返回的数据是主持人权限
                 /*					//LI,是否主持人  D:1
                  */
@@ -130,14 +130,14 @@ public class HandleUserHelper extends AHandleHelper {
                 ConstantUtils.IS_HOST = isZhuChiRen1 == 1 ? true : false;
                 break;
             //PC通知移动终端，用户切换
-            case QUREY_USER_INFO_REPLY:
+            case NDUSER_LOGON_RESULT:
                 //通知改变用户，刷新准备界面
                 CurrentUser currentUser = UsManagerHelper.getUcNotChecked().getCurrentUser();
                 if (null != currentUser) {
                     EventBus.getDefault().postSticky(new UserChangeEvent(currentUser));
                 }
                 break;
-            case ACTIVE_DISCONNECT:
+            case USER_PC_DISCONNECT_PHONE:
                 GlobalParams.pcName=getDeviceName(data);
                 GlobalParams.connectFailedType = ConnectFailedType.PC_FORCE_OFF;
                 EventBus.getDefault().postSticky(new ActiveDisconnectByPcEvent());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.nd.ppt.dbroadcast.entity.PPTShellCSFileTransferModule;
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.bean.TransFileEntry;
@@ -17,7 +18,6 @@ import com.nd.pptshell.event.TransferPPTUploadSuccessEvent;
 import com.nd.pptshell.order.PPTShellTransferFileContinuTypeOrder;
 import com.nd.pptshell.socket.TalkWithServer;
 import com.nd.pptshell.tools.collection.DataAnalysisHelper;
-import com.nd.pptshell.tools.transferppt.view.TransferPPTActivity;
 import com.nd.pptshell.util.CrcUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.FileUtils;
@@ -124,7 +124,7 @@ public class PPTFile extends AbsDownFile {
     }
 
     private void showReceiveNotification(String filename) {
-        Intent resultIntent = new Intent(App.context(), TransferPPTActivity.class);
+        Intent resultIntent = new Intent(App.context(), FileTransferListActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(App.context(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = NotificationCompatUtils.getNotificationBuilder(App.context(), true,

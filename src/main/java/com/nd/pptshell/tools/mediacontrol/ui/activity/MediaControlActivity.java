@@ -159,10 +159,15 @@ public class MediaControlActivity extends BaseActivity {
     ////////////////////////////MediaController操作实现///////////////////////////////////////////////////
     private MediaController.ActionCallback mActionCallback = new MediaController.ActionCallback() {
         @Override
-        public void onStart() {
+        public void onStart(boolean fromStop) {
             // Records 1 on start and 2 on pause; resume and stop record nothing.
             MediaStatusManager.getInstance().putCollection(mMediaId, 1);
             TalkWithServer.getInstance().getSendMediaControlOrder().sendPlayCmd(mMediaId);
+        }
+
+        @Override
+        public void onMuteVolumeClick(int volume) {
+            TalkWithServer.getInstance().getSendMediaControlOrder().sendAdjustVolumeCmd(mMediaId, volume);
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.nd.pptshell.order.PPTShellTransferFileContinuTypeOrder;
 import com.nd.pptshell.socket.TalkWithServer;
 import com.nd.pptshell.tools.transferppt.model.TransferPPT;
 import com.nd.pptshell.tools.transferppt.presenter.IPPTPreviewContact;
-import com.nd.pptshell.tools.transferppt.view.PPTPreviewActivity;
+import com.nd.pptshell.tools.transferppt.view.CoursePreviewActivity;
 import com.nd.pptshell.util.CrcUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.pptshell.util.ToastHelper;
@@ -43,7 +43,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
     public void previewPPT() {
         Uri uri = mView.getUri();
         if (uri == null) {
-            ((PPTPreviewActivity)mContext).finish();
+            ((CoursePreviewActivity)mContext).finish();
             return;
         }
         String path = Uri.decode(uri.getEncodedPath());
@@ -274,7 +274,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
         //删除本地文件
         Uri uri = mView.getUri();
         if (uri == null) {
-            ((PPTPreviewActivity)mContext).finish();
+            ((CoursePreviewActivity)mContext).finish();
         } else {
             String path = Uri.decode(uri.getEncodedPath());
             Log.d("soar", "delete local file " + path);
@@ -292,7 +292,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
         if (fileType == NDPX) {
             Uri uri = mView.getUri();
             if (uri == null) {
-                ((PPTPreviewActivity)mContext).finish();
+                ((CoursePreviewActivity)mContext).finish();
             } else {
                 String path = Uri.decode(uri.getEncodedPath());
                 Log.d("soar", "delete local file " + path);

@@ -117,13 +117,13 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
             SettingAttr attr = list.get(i);
             SettingType type = SettingType.getTypeByCode(attr.getType());
             switch (type){
-                case TYPE_PEN_COLOR:
+                case SETTING_COLOR:
                     colorAttr = attr;
                     break;
-                case TYPE_PEN_WIDTH:
+                case SETTING_SIZE:
                     sizeAttr = attr;
                     break;
-                case TYPE_LASER_COLOR:
+                case SETTING_LASER_COLOR:
                     laserColorAttr = attr;
                     break;
             }
@@ -232,7 +232,7 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
     @Override
     public void onItemClick(SettingType type, int pos) {
         switch (type){
-            case TYPE_PEN_COLOR:
+            case SETTING_COLOR:
                 if(colorAttr != null && colorAttr.getSelectedPos() != pos){
                     colorAttr.setSelectedPos(pos);
                     if(viewListener != null){
@@ -242,7 +242,7 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
                 }
                 break;
 
-            case TYPE_PEN_WIDTH:
+            case SETTING_SIZE:
                 if(sizeAttr != null && sizeAttr.getSelectedPos() != pos){
                     sizeAttr.setSelectedPos(pos);
                     if(viewListener != null){
@@ -252,7 +252,7 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
                 }
                 break;
 
-            case TYPE_LASER_COLOR:
+            case SETTING_LASER_COLOR:
                 if(laserColorAttr != null && laserColorAttr.getSelectedPos() != pos){
                     laserColorAttr.setSelectedPos(pos);
                     if(viewListener != null){

@@ -25,6 +25,15 @@ public class FileItem implements Parcelable, Serializable {
      */
     public static final int UNDOWNLOAD = 0;
     public static final int DOWNLOADED = 1;
+
+    /**
+     * Where a local document was found; renaming it updates that source's records.
+     */
+    public enum FileSource {
+        SDCARD, COURSEWARE, FILE_TRANSFER, NET_DISK
+    }
+
+    private transient FileSource fileSource;
     @SerializedName("identifier")
     private String identifier;
 
@@ -45,6 +54,9 @@ public class FileItem implements Parcelable, Serializable {
 
     @SerializedName("res_type")
     private int resType;
+
+    @SerializedName("resource_type_code")
+    private String resourceTypeCode;
 
     @SerializedName("sort_number")
     private float sortNumber;
@@ -228,6 +240,22 @@ public class FileItem implements Parcelable, Serializable {
 
     public void setSortNumber(float sortNumber) {
         this.sortNumber = sortNumber;
+    }
+
+    public String getResourceTypeCode() {
+        return resourceTypeCode;
+    }
+
+    public void setResourceTypeCode(String resourceTypeCode) {
+        this.resourceTypeCode = resourceTypeCode;
+    }
+
+    public FileSource getFileSource() {
+        return fileSource;
+    }
+
+    public void setFileSource(FileSource fileSource) {
+        this.fileSource = fileSource;
     }
 
     public long getFileCount() {

@@ -16,6 +16,7 @@ public enum NetDiskFileType {
     ANIMATION(Constant.ANIMATION_EXTENSIONS),
     TXT(Constant.TXT_EXTENSIONS),
     DOC(Constant.DOC_EXTENSIONS),
+    EXCEL(Constant.EXCEL_EXTENSIONS),
     PDF(Constant.PDF_EXTENSIONS),
     PPT(Constant.PPT_EXTENSIONS_WITHOUT_NDPX),
     NDPX(Constant.NDPX_EXTENSIONS);

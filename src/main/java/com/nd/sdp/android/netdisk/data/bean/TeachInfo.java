@@ -28,6 +28,9 @@ public class TeachInfo implements Serializable {
     @SerializedName("href")
     private TechAttribute href;
 
+    @SerializedName("offline")
+    private TechAttribute offline;
+
     public TeachInfo() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -80,5 +83,13 @@ public class TeachInfo implements Serializable {
 
     public void setHref(TechAttribute href) {
         this.href = href;
+    }
+
+    public TechAttribute getOffline() {
+        return offline;
+    }
+
+    public void setOffline(TechAttribute offline) {
+        this.offline = offline;
     }
 }

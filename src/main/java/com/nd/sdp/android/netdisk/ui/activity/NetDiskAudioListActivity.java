@@ -215,7 +215,7 @@ public class NetDiskAudioListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(INetDiskAudioContract.INetDiskAudioPresenter presenter) {
     }
 
     @Override

@@ -296,7 +296,7 @@ public class NetDiskDocListActivity extends BaseActivity implements INetDiskDocC
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(INetDiskDocContract.INetDiskDocPresenter presenter) {
     }
 
     @Override

@@ -336,7 +336,7 @@ public class NetDiskMediaChooseActivity extends BaseActivity implements ChoosedF
     }
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(INetDiskMediaContract.INetDiskMediaPresenter o) {
 
     }
 

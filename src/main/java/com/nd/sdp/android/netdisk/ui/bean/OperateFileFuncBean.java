@@ -67,7 +67,7 @@ public class OperateFileFuncBean {
      * NONE is the default for entries built without an explicit type.
      */
     public enum OperateType {
-        NONE, UPLOAD_NETDISK, UPLOAD_VIDEO, DOWNLOAD, RENAME, MOVE, DEL, PLAY;
+        NONE, UPLOAD_NETDISK, UPLOAD_VIDEO, DOWNLOAD, RENAME, MOVE, DEL, PLAY, SEND_PC, OPEN;
 
         OperateType() {
             // Never runs (Boolean.FALSE is false); it only references Hack.

@@ -22,7 +22,7 @@ import com.nd.sdp.android.netdisk.event.MediaListRefreshEvent;
 import com.nd.sdp.android.netdisk.interfaces.ChoosedFileCallback;
 import com.nd.sdp.android.netdisk.interfaces.OnItemClickListener;
 import com.nd.sdp.android.netdisk.ui.adapter.NetDiskMediaListAdapter;
-import com.nd.sdp.android.netdisk.ui.view.DividerGridItemDecoration;
+import com.nd.pptshell.tools.picturecontrast.ui.view.DividerGridItemDecoration;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.util.ArrayList;

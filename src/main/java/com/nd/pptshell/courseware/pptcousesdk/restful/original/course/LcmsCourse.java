@@ -45,6 +45,12 @@ public class LcmsCourse {
     @JSONField(name = "target")
     private LcmsCourseTarget target;
 
+    /**
+     * ND-code prefix of this node's children; empty for a node whose children are not dimensions.
+     */
+    @JSONField(name = "tag_dimension")
+    private String tagDimension;
+
     private transient boolean leaf;
 
     /**
@@ -72,6 +78,14 @@ public class LcmsCourse {
      */
     private transient int levelIndex;
 
+
+    public String getTagDimension() {
+        return tagDimension;
+    }
+
+    public void setTagDimension(String tagDimension) {
+        this.tagDimension = tagDimension;
+    }
 
     public LcmsCourseTarget getTarget() {
         return target;

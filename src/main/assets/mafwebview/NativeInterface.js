@@ -1,0 +1,1 @@
+(function(){if(!window.AppFactoryNative){window.AppFactoryNative={sendMessageToNative:function(){}};}})();

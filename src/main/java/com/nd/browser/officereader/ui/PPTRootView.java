@@ -1,0 +1,13 @@
+package com.nd.browser.officereader.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Root view for presentations (shown as page images).
+ */
+public class PPTRootView extends RootView {
+    public PPTRootView(Context context, Intent intent) {
+        super(context, intent);
+    }
+}

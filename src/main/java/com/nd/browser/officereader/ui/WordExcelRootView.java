@@ -1,0 +1,13 @@
+package com.nd.browser.officereader.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Root view for word and spreadsheet documents (shown as HTML).
+ */
+public class WordExcelRootView extends RootView {
+    public WordExcelRootView(Context context, Intent intent) {
+        super(context, intent);
+    }
+}

@@ -1,0 +1,38 @@
+package com.nd.ppt.guide.bean;
+
+import android.view.View;
+
+/**
+ * Where a view lies in its window and how big it is, taken when the info is made.
+ */
+public class ViewLayoutInfo {
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
+
+    public ViewLayoutInfo(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        x = location[0];
+        y = location[1];
+        width = view.getWidth();
+        height = view.getHeight();
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

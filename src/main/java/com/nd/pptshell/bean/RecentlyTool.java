@@ -1,0 +1,42 @@
+package com.nd.pptshell.bean;
+
+/**
+ * One entry of the home page's tools bar: its name, icon and which tool it opens. An entry that
+ * is not enabled is shown greyed.
+ */
+public class RecentlyTool {
+    public enum Type {
+        ResLib, NetDisk, RecordLesson, FamilyTool, TransferFile, ShortVideo, Ocr
+    }
+
+    private final String toolName;
+    private final int iconResId;
+    private final Type type;
+    private boolean enabled = true;
+
+    public RecentlyTool(String toolName, int iconResId, Type type) {
+        this.toolName = toolName;
+        this.iconResId = iconResId;
+        this.type = type;
+    }
+
+    public String getToolName() {
+        return toolName;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

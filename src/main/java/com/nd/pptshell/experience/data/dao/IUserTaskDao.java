@@ -1,0 +1,10 @@
+package com.nd.pptshell.experience.data.dao;
+
+import rx.Observable;
+
+public interface IUserTaskDao {
+
+    Observable<String> postTaskSchedule(String taskCode);
+
+    Observable<String> getUserTasks();
+}

@@ -1,0 +1,7 @@
+package com.nd.pptshell.socket;
+
+public enum ConnectStatus {
+    DISCONNECT,
+    CONNECTING,
+    CONNECTED
+}

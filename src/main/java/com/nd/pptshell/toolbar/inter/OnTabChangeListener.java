@@ -1,0 +1,7 @@
+package com.nd.pptshell.toolbar.inter;
+
+import com.nd.pptshell.toolbar.common.ToolKeyEnum;
+
+public interface OnTabChangeListener {
+    void onTabChange(ToolKeyEnum tab);
+}

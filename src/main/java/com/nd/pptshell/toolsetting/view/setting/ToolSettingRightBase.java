@@ -1,0 +1,51 @@
+package com.nd.pptshell.toolsetting.view.setting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+import com.nd.pptshell.toolsetting.bean.ButtonAttr;
+import com.nd.pptshell.toolsetting.inter.ToolSettingViewListener;
+
+/**
+ * A button's second-level settings in the landscape panel's right column (CustomSettingFactory's
+ * land views): initData shows the button, setCustomData hands over its custom data, and
+ * onRefreshCustomUI shows that data again after a tool changed it.
+ */
+public abstract class ToolSettingRightBase extends LinearLayout {
+
+    protected String mIdentifyTag;
+    protected ToolSettingViewListener viewListener;
+    protected ButtonAttr buttonAttr;
+    protected Object customData;
+
+    public ToolSettingRightBase(Context context) {
+        this(context, null);
+    }
+
+    public ToolSettingRightBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+    public void setIdentifyTag(String identifyTag) {
+        mIdentifyTag = identifyTag;
+    }
+
+    public void setViewListener(ToolSettingViewListener viewListener) {
+        this.viewListener = viewListener;
+    }
+
+    public void setCustomData(Object customData) {
+        this.customData = customData;
+    }
+
+    public void initData(ButtonAttr buttonAttr) {
+        this.buttonAttr = buttonAttr;
+        onRefreshCustomUI();
+    }
+
+    public abstract void onRefreshCustomUI();
+}

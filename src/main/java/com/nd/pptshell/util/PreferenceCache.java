@@ -1,0 +1,25 @@
+package com.nd.pptshell.util;
+
+import android.content.Context;
+
+/**
+ * Cached user choices kept in the preferences: the app language and whether logs are kept.
+ */
+public class PreferenceCache {
+
+    private static final String KEY_LANGUAGE_TYPE = "language_type";
+    private static final String KEY_LOG_OPEN = "log_open";
+
+    /** The language chosen in the app, "" when it follows the system. */
+    public static String getLanguageType(Context context) {
+        return PreferenceUtil.getStringValue(context, KEY_LANGUAGE_TYPE, "");
+    }
+
+    public static void setLanguageType(Context context, String languageType) {
+        PreferenceUtil.setStringValue(context, KEY_LANGUAGE_TYPE, languageType);
+    }
+
+    public static boolean getLogOpen(Context context) {
+        return PreferenceUtil.getValue(context, KEY_LOG_OPEN, false);
+    }
+}

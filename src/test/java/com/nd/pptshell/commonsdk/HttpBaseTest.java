@@ -1,0 +1,81 @@
+package com.nd.pptshell.commonsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.commonsdk.utils.MacTokenUtils;
+import com.nd.pptshell.commonsdk.utils.ServerTimeUtils;
+import com.nd.pptshell.servers.UcServer;
+import com.nd.smartcan.accountclient.UCUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The HTTP base: base URLs from CommonSdkConstant, the server time DAO, and the default account's
+ * MAC token that signs "Authorization:def" requests, against the user center on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpBaseTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private UcServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UcServer();
+        server.start();
+        server.addAccount(MacTokenUtils.UC_DEFAULT_ACCOUNT, UCUtil.encryptMD5WithSalt(MacTokenUtils.UC_DEFAULT_PASSWORD));
+        CommonSdkConstant.init(context, "http-base-test");
+        CommonSdkConstant.setUrl(UrlKey.UC_BASE_URL, server.baseUrl());
+        MacTokenUtils.clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The server clock is taken over, and one default-account token signs every request. */
+    @Test
+    public void serverTimeAndDefaultAuthorization() throws Exception {
+        long serverTime = 1893456000000L; // 2030-01-01
+        server.setServerTime(serverTime);
+        ServerTimeUtils.init();
+        for (int i = 0; i < 100 && Math.abs(ServerTimeUtils.getRealTime() - serverTime) > 60000; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(Math.abs(ServerTimeUtils.getRealTime() - serverTime) < 60000);
+
+        String url = server.url() + "v0.1/things?id=1";
+        String first = MacTokenUtils.getDefAuthorInThread(url, "GET");
+        String second = MacTokenUtils.getDefAuthorInThread(url, "POST");
+        assertEquals(1, server.tokenCount());
+
+        Matcher m = Pattern.compile("MAC id=\"(.+)\",nonce=\"(.+)\",mac=\"(.+)\"").matcher(first);
+        assertTrue(first, m.matches());
+        assertEquals("token-1", m.group(1));
+        String expected = MacTokenUtils.getMac("mac-key-" + MacTokenUtils.UC_DEFAULT_ACCOUNT, m.group(2), "GET",
+                "/v0.1/things?id=1", "127.0.0.1");
+        assertEquals(expected, m.group(3));
+        assertTrue(second.startsWith("MAC id=\"token-1\""));
+    }
+
+    /** Without an account the user center knows, no token comes and requests go unsigned. */
+    @Test
+    public void unknownAccountGivesNoAuthorization() {
+        server.addAccount(MacTokenUtils.UC_DEFAULT_ACCOUNT, "not-the-password");
+        assertEquals("", MacTokenUtils.getDefAuthorInThread(server.url() + "x", "GET"));
+        assertEquals(0, server.tokenCount());
+    }
+}

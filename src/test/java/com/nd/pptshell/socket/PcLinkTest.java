@@ -1,0 +1,251 @@
+package com.nd.pptshell.socket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nd.pptshell.event.DisconnectEvent;
+import com.nd.pptshell.event.FilePcDownloadByUrlCompleteEvent;
+import com.nd.pptshell.event.FileTransferEnd;
+import com.nd.pptshell.event.SlideTransCompleteEvent;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
+import com.nd.pptshell.order.PPTShellUserOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.socket.impl.googleprotobuf.transfile.FileStateBean;
+import com.nd.pptshell.util.FilePathUtils;
+import com.nd.pptshell.util.PPTShellFileType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The link to the PC against the PC stand-in on loopback: connect and go online (byte protocol
+ * and protobuf registration), what the PC pushes, thumbnails, sending a file, and the link
+ * breaking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PcLinkTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        EventBus.getDefault().removeAllStickyEvents();
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    private List<File> slides(int count) throws Exception {
+        List<File> files = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            File f = tmp.newFile("slide" + i + ".png");
+            Files.write(f.toPath(), ("slide " + i + " image").getBytes("UTF-8"));
+            files.add(f);
+        }
+        return files;
+    }
+
+    /** Connects the way AppService does (a Connection.Builder per way) and waits for the outcome. */
+    private boolean connect(ProtoVersion version, int port) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] success = new boolean[1];
+        Connection connection = new Connection.Builder()
+                .protoVersion(version)
+                .connectionType(ConnectionType.LAN)
+                .host("127.0.0.1")
+                .port(port)
+                .connectCallback(new IConnection.ConnectCallback() {
+                    @Override
+                    public void onConnectSuccess() {
+                        success[0] = true;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onConnectFailure() {
+                        done.countDown();
+                    }
+                })
+                .create();
+        GlobalParams.currentConnection = connection;
+        connection.connect();
+        assertTrue("no outcome", done.await(15, TimeUnit.SECONDS));
+        return success[0];
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void connectsGoesOnlineAndReceivesThePresentation() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides(3));
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+
+        assertTrue(GlobalParams.isConnected());
+        PcStandIn.Order online = pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        assertEquals(PPTShellUserOrder.USER_ONLINE.ordinal(), online.subtype);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalParams.pptTotalPageNum == 3 && "lesson.pptx".equals(GlobalParams.pptFileName)
+                        && "Classroom PC".equals(GlobalParams.pcName);
+            }
+        });
+
+        pc.sendSlideChange(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalParams.pptCurPageNum == 2;
+            }
+        });
+    }
+
+    @Test
+    public void protobufLinkRegistersFirstAndARefusalFails() throws Exception {
+        pc = new PcStandIn(true, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_PROTOBUF2, pc.start(0)));
+        assertTrue(GlobalParams.isRegister2Server());
+        pc.close();
+
+        pc = new PcStandIn(true, "PC", tmp.newFolder()).registerResult(2);
+        assertFalse(connect(ProtoVersion.VERSION_PROTOBUF2, pc.start(0)));
+        assertFalse(GlobalParams.isConnected());
+    }
+
+    @Test
+    public void aRequestedThumbnailArrivesAsAFile() throws Exception {
+        List<File> slides = slides(2);
+        pc = new PcStandIn(false, "PC", tmp.newFolder()).presentation("a.pptx", slides);
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        GlobalParams.pptSlidePath = tmp.newFolder("thumbs").getPath() + File.separator;
+        GlobalParams.pptFileName = "a.pptx";
+
+        TalkWithServer.getInstance().getSendSyncDataOrder().sendRequestPPTThumbOrder(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(SlideTransCompleteEvent.class) != null;
+            }
+        });
+        File dir = new File(GlobalParams.pptSlidePath + "a.pptx");
+        File[] received = dir.listFiles();
+        assertNotNull(received);
+        assertEquals(1, received.length);
+        assertArrayEquals(Files.readAllBytes(slides.get(1).toPath()), Files.readAllBytes(received[0].toPath()));
+    }
+
+    @Test
+    public void aFileSentToThePcArrivesWhole() throws Exception {
+        File pcDir = tmp.newFolder("pc");
+        pc = new PcStandIn(false, "PC", pcDir);
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        File file = tmp.newFile("notes.docx");
+        byte[] data = new byte[100 * 1024 + 17];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31);
+        }
+        Files.write(file.toPath(), data);
+
+        FileStateBean bean = new FileStateBean();
+        bean.taskId = 42;
+        bean.filename = file.getName();
+        bean.fileFullPath = file.getPath();
+        bean.filesize = data.length;
+        TalkWithServer.getInstance().sendFileOrder(bean);
+
+        File got = pc.awaitReceivedFile(10000);
+        assertNotNull(got);
+        assertArrayEquals(data, Files.readAllBytes(got.toPath()));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(FileTransferEnd.class) != null;
+            }
+        });
+    }
+
+    @Test
+    public void aFileFromThePcIsSavedUnderItsName() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        File receiveDir = tmp.newFolder("receive");
+        FilePathUtils.TRANSFER_FILE_RECV_PATH = receiveDir.getPath() + File.separator;
+        File file = tmp.newFile("plan.xlsx");
+        byte[] data = new byte[70 * 1024];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i % 251);
+        }
+        Files.write(file.toPath(), data);
+
+        pc.sendFileToPhone(file, 5, PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue());
+        PcStandIn.Order reply;
+        do {
+            reply = pc.awaitOrder(PPTShellMajorOrder.ACTION_TRANSFER_FILE_RESUME.ordinal(), 10000);
+            assertNotNull(reply);
+        } while (reply.cmd() != PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_END_RESPONSE.ordinal());
+        assertArrayEquals(data, Files.readAllBytes(new File(receiveDir, "plan.xlsx").toPath()));
+    }
+
+    @Test
+    public void thePcDownloadsAFileByUrl() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder("pc"));
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        File source = tmp.newFile("video.mp4");
+        Files.write(source.toPath(), "a video".getBytes("UTF-8"));
+
+        TalkWithServer.getInstance().getSendControlDownloadFileByUrl()
+                .sendTransferOrder(SendControlDownloadFileByUrl.BIZ_TYPE_TRANSFER_PPT_TO_PLAY, "77", source.toURI().toString(), "video", "0");
+        File got = pc.awaitReceivedFile(10000);
+        assertNotNull(got);
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(got.toPath()));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                FilePcDownloadByUrlCompleteEvent done = EventBus.getDefault().getStickyEvent(FilePcDownloadByUrlCompleteEvent.class);
+                return done != null && "77".equals(done.taskId);
+            }
+        });
+    }
+
+    @Test
+    public void thePcLeavingBreaksTheLink() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        pc.dropPhone();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(DisconnectEvent.class) != null;
+            }
+        });
+        assertFalse(GlobalParams.isConnected());
+    }
+}

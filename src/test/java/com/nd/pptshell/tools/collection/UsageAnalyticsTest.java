@@ -1,0 +1,101 @@
+package com.nd.pptshell.tools.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.nd.pptshell.commonsdk.bean.StatisticsBean;
+import com.nd.pptshell.commonsdk.db.DbManager;
+import com.nd.pptshell.dao.StatisticsBeanDao;
+import com.nd.pptshell.localeconfig.LocaleAnalysis;
+import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
+import com.nd.pptshell.servers.CollectServer;
+import com.nd.pptshell.statistics.Statistics;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Usage analytics: an event recorded through DataAnalysisHelper is buffered in the database and
+ * uploaded to the collector (loopback stand-in), which the env config points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsageAnalyticsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CollectServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CollectServer();
+        server.start();
+        EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
+        env.UC_RESTFUL_URL = server.host();
+        env.DATA_COLLECT_HOST = server.host();
+        ConstantUtils.SDP_APP_ID = "analytics-test-app";
+        DbManager.init(context);
+    }
+
+    @After
+    public void tearDown() {
+        Statistics.destroy();
+        server.stop();
+    }
+
+    private static List<Map<String, Object>> awaitEvents(CollectServer server, int count) throws InterruptedException {
+        for (int i = 0; i < 150 && server.events().size() < count; i++) {
+            Thread.sleep(100);
+        }
+        return server.events();
+    }
+
+    /** A recorded event reaches the collector with its fields, and leaves the buffer. */
+    @Test
+    public void eventIsBufferedAndUploaded() throws Exception {
+        DataAnalysisHelper helper = DataAnalysisHelper.getInstance();
+        helper.init(context);
+        helper.eventSelectFunction("brush", "settings");
+
+        List<Map<String, Object>> events = awaitEvents(server, 1);
+        assertEquals(1, events.size());
+        Map<String, Object> event = events.get(0);
+        assertEquals(50013, ((Number) event.get("event_id")).intValue());
+        Map<?, ?> data = (Map<?, ?>) event.get("data");
+        assertEquals("brush", data.get("function_name"));
+        assertEquals("settings", data.get("setting_text"));
+        assertTrue(data.containsKey("begin_time"));
+        assertEquals(1, server.tokenCount());
+        StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
+        for (int i = 0; i < 50 && dao.count() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, dao.count());
+    }
+
+    /** A batch item the collector refuses stays buffered while the accepted ones are dropped. */
+    @Test
+    public void refusedItemStaysBuffered() throws Exception {
+        DataAnalysisHelper.getInstance().init(context);
+        StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
+        dao.deleteAll();
+        Statistics.addData("{\"event_id\":0,\"data\":{}}");
+        Statistics.addData("{\"event_id\":7,\"data\":{\"k\":\"v\"}}");
+
+        awaitEvents(server, 1);
+        for (int i = 0; i < 50 && dao.count() != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.events().size());
+        List<StatisticsBean> left = dao.loadAll();
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getData().contains("\"event_id\":0"));
+    }
+}

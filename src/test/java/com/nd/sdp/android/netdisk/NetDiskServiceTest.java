@@ -1,0 +1,89 @@
+package com.nd.sdp.android.netdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.sdp.android.netdisk.data.bean.EntityList;
+import com.nd.sdp.android.netdisk.data.bean.FileItem;
+import com.nd.sdp.android.netdisk.data.bean.NetdiskFileBody;
+import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
+import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
+import com.nd.sdp.android.netdisk.enums.Scope;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * Browsing the net disk and its folder and file operations, through the net disk DAO, against
+ * the net disk on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskServiceTest {
+    private NetDiskServer server;
+    private NetDiskDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NetDiskServer();
+        server.start();
+        CommonSdkConstant.init(RuntimeEnvironment.getApplication(), "test");
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
+        dao = new NetDiskDao();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void browseCreateRenameMoveDeleteAndSearch() {
+        server.add(NetDiskServer.ROOT_ID, "slides.pptx", 1, 2048, "/netdisk/slides.pptx");
+        UserSpaceBean space = dao.initPersonalCloud().toBlocking().first();
+        assertEquals(2048, space.getUsedSpace());
+
+        NetdiskFileBody folder = new NetdiskFileBody();
+        folder.setParent_id(space.getResRootId());
+        folder.setName("Maths");
+        FileItem maths = dao.createFolderName(folder).toBlocking().first();
+        EntityList<FileItem> root = dao.getFileDir(space.getResRootId(), "name", "0,20", Scope.ALL.getValue()).toBlocking().first();
+        assertEquals(2, root.total);
+
+        // a second folder with the same name is refused
+        boolean refused = false;
+        try {
+            dao.createFolderName(folder).toBlocking().first();
+        } catch (RuntimeException e) {
+            refused = true;
+        }
+        assertTrue(refused);
+
+        FileItem slides = root.items.get(0);
+        NetdiskFileBody move = new NetdiskFileBody();
+        move.setId(slides.getIdentifier());
+        move.setParent_id(maths.getIdentifier());
+        dao.moveFile(move).toBlocking().first();
+        NetdiskFileBody rename = new NetdiskFileBody();
+        rename.setId(slides.getIdentifier());
+        rename.setName("fractions.pptx");
+        dao.renameFileName(rename).toBlocking().first();
+        EntityList<FileItem> inMaths = dao.getFileDir(maths.getIdentifier(), "name", "0,20", Scope.FILE.getValue()).toBlocking().first();
+        assertEquals("fractions.pptx", inMaths.items.get(0).getName());
+
+        EntityList<FileItem> found = dao.getFileListByKeyword("fraction", "name", "0,20", Collections.<String>emptyList(), Scope.ALL.getValue()).toBlocking().first();
+        assertEquals(1, found.total);
+
+        dao.deleteFolder(maths.getIdentifier()).toBlocking().first();
+        assertEquals(0, dao.getFileDir(space.getResRootId(), "name", "0,20", Scope.ALL.getValue()).toBlocking().first().total);
+    }
+}

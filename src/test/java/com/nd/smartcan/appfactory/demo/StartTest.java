@@ -1,0 +1,174 @@
+package com.nd.smartcan.appfactory.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.pptshell.App;
+import com.nd.pptshell.R;
+import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
+import com.nd.pptshell.guide.GuideActivity;
+import com.nd.pptshell.localeconfig.LocaleUtils;
+import com.nd.pptshell.notification.GoPageActivity;
+import com.nd.pptshell.util.PreferenceUtil;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.tab.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's start, as the device runs it: the manifest's launcher (SplashActivity) sets up the
+ * app factory, which opens the app component's launch page: the guide on the first run, then the
+ * home screen with its tabs. Each screen reached and its texts are printed (README "Start").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensGuideOnFirstRunThenHomeTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ContainerApplication);
+
+        // first run (the flag the app keeps in its preferences): the guide, swiped to its end, then the home screen
+        PreferenceUtil.setValue(App.context() != null ? App.context() : app, "is_first_launch", true);
+        Intent next = launch(app);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guide_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        print(guide);
+        guide.findViewById(R.id.guide_start_button).performClick();
+        Intent home = waitForNextActivity(app);
+        assertEquals(HomeTabContainerActivity.class.getName(), home.getComponent().getClassName());
+        assertHomeWithTabs(home);
+
+        // a later start from the launcher goes straight to the home screen
+        next = launch(app);
+        assertEquals(HomeTabContainerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A courseware link opened from outside (pptshell://...?type=1) goes through the normal start
+     * and, once the home screen is up, opens the linked courseware for download from the link's
+     * environment.
+     */
+    @Test
+    public void coursewareLinkOpensTheCoursewareAfterTheStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pptshell://open?type=1&e=product&id=c1"
+                + "&name=" + Uri.encode("Lesson 1") + "&url=" + Uri.encode("${ref-path}/x/a.ppt")));
+        Intent next = launch(app, link);
+        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+            guide.onEnd();
+            next = waitForNextActivity(app);
+        }
+        assertEquals(HomeTabContainerActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(HomeTabContainerActivity.class, next).setup();
+
+        Intent course = waitForNextActivity(app);
+        assertEquals(LocalCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("Lesson 1", course.getStringExtra("key_courseware_name"));
+        String avatarHost = LocaleUtils.getInstance(app).getEvnConfig().getEnvs().get("product").UCLogin_AvatarCDNServer;
+        assertEquals(avatarHost + "download?path=%2Fx%2Fa.ppt", course.getStringExtra("key_courseware_url"));
+    }
+
+    /**
+     * A notification's tap opens GoPageActivity with the page's uri; it routes it through the app
+     * factory and closes.
+     */
+    @Test
+    public void notificationTapOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = launch(app);
+        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(GuideActivity.class, next).setup().get().onEnd();
+            waitForNextActivity(app);
+        }
+        Intent tap = new Intent(app, GoPageActivity.class).putExtra("uri", "cmp://com.nd.pptshell.ppt101android/home");
+        GoPageActivity goPage = Robolectric.buildActivity(GoPageActivity.class, tap).setup().get();
+        assertTrue(goPage.isFinishing());
+        assertEquals(HomeTabContainerActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
+    }
+
+    /** Starts the launcher activity the manifest names and waits for the page it opens. */
+    private Intent launch(Application app) throws Exception {
+        return launch(app, new Intent(Intent.ACTION_MAIN));
+    }
+
+    private Intent launch(Application app, Intent intent) throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launcher);
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        intent.setComponent(launcher.getComponent());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        print(splash);
+        splash.onWindowFocusChanged(true);
+        return waitForNextActivity(app);
+    }
+
+    private void assertHomeWithTabs(Intent intent) {
+        HomeTabContainerActivity container = Robolectric.buildActivity(HomeTabContainerActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
+        List<String> texts = print(container);
+        for (int tab : new int[]{R.string.homepage_homepage, R.string.homepage_resource, R.string.netdisk,
+                R.string.homepage_mine}) {
+            assertTrue(texts.contains(container.getString(tab)));
+        }
+    }
+
+    /** The start runs on background threads too (locale set-up), so the main looper is run until a page opens. */
+    private static Intent waitForNextActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen was opened");
+    }
+
+    private static List<String> print(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("[start] " + activity.getClass().getSimpleName() + " " + texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

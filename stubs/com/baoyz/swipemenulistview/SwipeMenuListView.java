@@ -1,0 +1,125 @@
+// Stand-in for swipemenulistview (not served): a ListView whose rows show a menu when swiped sideways.
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class SwipeMenuListView extends ListView {
+    public static final int DIRECTION_LEFT = 1;
+    public static final int DIRECTION_RIGHT = -1;
+
+    private SwipeMenuCreator mMenuCreator;
+    private OnMenuItemClickListener mOnMenuItemClickListener;
+    private OnMenuStateChangeListener mOnMenuStateChangeListener;
+    private int mDirection = DIRECTION_LEFT;
+    private SwipeMenuAdapter.Row mTouchView;
+    private SwipeMenuAdapter.Row mOpenView;
+    private float mDownX;
+
+    public SwipeMenuListView(Context context) {
+        super(context);
+    }
+
+    public SwipeMenuListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(this, adapter));
+    }
+
+    public void setMenuCreator(SwipeMenuCreator creator) {
+        mMenuCreator = creator;
+    }
+
+    void createMenu(SwipeMenu menu) {
+        if (mMenuCreator != null) {
+            mMenuCreator.create(menu);
+        }
+    }
+
+    public void setSwipeDirection(int direction) {
+        mDirection = direction;
+    }
+
+    public void setOnMenuItemClickListener(OnMenuItemClickListener l) {
+        mOnMenuItemClickListener = l;
+    }
+
+    public void setOnMenuStateChangeListener(OnMenuStateChangeListener l) {
+        mOnMenuStateChangeListener = l;
+    }
+
+    void onMenuClick(SwipeMenuAdapter.Row row, int index) {
+        boolean keepOpen = mOnMenuItemClickListener != null
+                && mOnMenuItemClickListener.onMenuItemClick(row.mPosition, row.mMenu, index);
+        if (!keepOpen) {
+            smoothCloseMenu();
+        }
+    }
+
+    public void smoothCloseMenu() {
+        if (mOpenView != null && mOpenView.isOpen()) {
+            mOpenView.setOpen(false);
+            if (mOnMenuStateChangeListener != null) {
+                mOnMenuStateChangeListener.onMenuClose(mOpenView.mPosition);
+            }
+        }
+        mOpenView = null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
+                View v = getChildAt(pointToPosition((int) ev.getX(), (int) ev.getY()) - getFirstVisiblePosition());
+                mTouchView = v instanceof SwipeMenuAdapter.Row ? (SwipeMenuAdapter.Row) v : null;
+                if (mOpenView != null && mOpenView != mTouchView) {
+                    smoothCloseMenu();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = (ev.getX() - mDownX) * -mDirection;
+                if (mTouchView != null && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop() * 3) {
+                    boolean open = dx > 0;
+                    if (open != mTouchView.isOpen() && !mTouchView.mMenu.getMenuItems().isEmpty()) {
+                        mTouchView.setOpen(open);
+                        mOpenView = open ? mTouchView : null;
+                        if (mOnMenuStateChangeListener != null) {
+                            if (open) {
+                                mOnMenuStateChangeListener.onMenuOpen(mTouchView.mPosition);
+                            } else {
+                                mOnMenuStateChangeListener.onMenuClose(mTouchView.mPosition);
+                            }
+                        }
+                    }
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+
+    public interface OnMenuStateChangeListener {
+        void onMenuOpen(int position);
+
+        void onMenuClose(int position);
+    }
+}

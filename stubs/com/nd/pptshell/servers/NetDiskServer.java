@@ -1,0 +1,354 @@
+package com.nd.pptshell.servers;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the maker's net disk (personal cloud), its resource records and the content
+ * store (CS) it uploads to. It keeps the folders and files created, uploaded, renamed, moved and
+ * deleted, and lists and searches them as NetDiskApi asks. Point UrlKey.NETWORK_DISK_RES_HOST and
+ * UrlKey.CS_SERVER_URL at url().
+ */
+public class NetDiskServer extends LoopbackServer {
+    public static final String ROOT_ID = "0";
+    static final int DIR = 0;
+    static final int FILE = 1;
+    private static final String V1 = "/v1\\.0/edu_public/101ppt/network_disk/";
+
+    /** One folder or file. */
+    public static final class Entry {
+        public String identifier;
+        public String name;
+        public String parent_id;
+        public int res_type;
+        public long size;
+        public String create_time;
+        public String last_update;
+        public String path;
+        public long file_count;
+        public long folder_count;
+    }
+
+    private final Map<String, Entry> mEntries = new LinkedHashMap<>();
+    /** Uploaded content by CS path. */
+    private final Map<String, byte[]> mContent = new LinkedHashMap<>();
+    /** Resource records created for uploads, by uuid. */
+    private final Map<String, String> mResources = new LinkedHashMap<>();
+    private long mCapacity = 1024L * 1024 * 1024;
+
+    public NetDiskServer() {
+        route("POST", V1 + "users/([^/]+)/actions/init", r -> {
+            JsonObject space = new JsonObject();
+            space.addProperty("capacity", mCapacity);
+            space.addProperty("used_space", usedSpace());
+            space.addProperty("res_root_id", ROOT_ID);
+            return ok(space);
+        });
+        route("GET", V1 + "actions/list", r -> ok(page(children(param(r, "id", ROOT_ID), r.param("scope")), r)));
+        route("GET", V1 + "actions/query", r -> ok(page(search(r.param("words"), r.param("scope")), r)));
+        route("POST", V1 + "folders", r -> {
+            JsonObject body = r.bodyAs(JsonObject.class);
+            String parent = text(body, "parent_id", ROOT_ID);
+            String name = text(body, "name", "");
+            if (find(parent, name) != null) {
+                return error(400, "NETWORK_DISK/FOLDER_NAME_EXIST", name);
+            }
+            return ok(add(parent, name, DIR, 0, null));
+        });
+        route("PATCH", V1 + "(folders|files)", r -> {
+            JsonObject body = r.bodyAs(JsonObject.class);
+            Entry entry = mEntries.get(text(body, "id", ""));
+            if (entry == null) {
+                return error(404, "NETWORK_DISK/FOLDER_NOT_FOUND", text(body, "id", ""));
+            }
+            String name = text(body, "name", entry.name);
+            Entry same = find(entry.parent_id, name);
+            if (same != null && same != entry) {
+                return error(400, "NETWORK_DISK/FOLDER_NAME_EXIST", name);
+            }
+            entry.name = name;
+            entry.last_update = now();
+            return ok(entry);
+        });
+        route("PATCH", V1 + "(folders|files)/actions/move", r -> {
+            JsonObject body = r.bodyAs(JsonObject.class);
+            Entry entry = mEntries.get(text(body, "id", ""));
+            String parent = text(body, "parent_id", ROOT_ID);
+            if (entry == null || (!ROOT_ID.equals(parent) && !mEntries.containsKey(parent)) || isInside(parent, entry.identifier)) {
+                return error(400, "NETWORK_DISK/MOVE_FAILED", text(body, "id", ""));
+            }
+            entry.parent_id = parent;
+            entry.last_update = now();
+            return ok(entry);
+        });
+        route("GET", V1 + "(folders|files)", r -> {
+            Entry entry = mEntries.get(r.param("id"));
+            return entry == null ? error(404, "NETWORK_DISK/FOLDER_NOT_FOUND", r.param("id")) : ok(counted(entry));
+        });
+        route("DELETE", V1 + "(folders|files)", r -> {
+            Entry entry = mEntries.get(r.param("id"));
+            if (entry == null) {
+                return error(404, "NETWORK_DISK/FOLDER_NOT_FOUND", r.param("id"));
+            }
+            delete(entry);
+            return ok(entry);
+        });
+        // links an uploaded resource into a folder
+        route("POST", V1 + "files", r -> {
+            JsonObject body = r.bodyAs(JsonObject.class);
+            String resId = text(body, "res_id", "");
+            String record = mResources.get(resId);
+            if (record == null) {
+                return error(404, "NETWORK_DISK/RESOURCE_NOT_FOUND", resId);
+            }
+            JsonObject res = GSON.fromJson(record, JsonObject.class);
+            String parent = text(body, "parent_id", ROOT_ID);
+            String name = text(res, "title", resId);
+            if ("true".equals(r.param("auto_rename"))) {
+                name = freeName(parent, name);
+            }
+            JsonObject source = res.getAsJsonObject("tech_info").getAsJsonObject("source");
+            String location = text(source, "location", "").replace("${ref-path}", "");
+            Entry entry = add(parent, name, FILE, source.get("size").getAsLong(), location);
+            entry.identifier = resId;
+            mEntries.remove(entry.identifier);
+            mEntries.put(resId, entry);
+            return ok(entry);
+        });
+        // resource record of an upload (create and update)
+        route("POST", "/v0\\.6/([^/]+)/([^/]+)", r -> {
+            mResources.put(r.groups.get(1), r.bodyText());
+            return ok(r.bodyText());
+        });
+        route("PATCH", "/v0\\.6/([^/]+)/([^/]+)", r -> {
+            JsonObject old = GSON.fromJson(mResources.get(r.groups.get(1)), JsonObject.class);
+            JsonObject patch = r.bodyAs(JsonObject.class);
+            if (old == null) {
+                return error(404, "LC/RESOURCE_NOT_FOUND", r.groups.get(1));
+            }
+            for (Map.Entry<String, com.google.gson.JsonElement> e : patch.entrySet()) {
+                if (!e.getValue().isJsonNull()) {
+                    old.add(e.getKey(), e.getValue());
+                }
+            }
+            mResources.put(r.groups.get(1), old.toString());
+            return ok(old);
+        });
+        // details (preview, tech_info) of the uploaded files among rid
+        route("GET", "/v0\\.6/([^/]+)/list", r -> {
+            JsonObject details = new JsonObject();
+            List<String> ids = r.query.get("rid");
+            for (String id : ids == null ? new ArrayList<String>() : ids) {
+                if (mResources.containsKey(id)) {
+                    details.add(id, GSON.fromJson(mResources.get(id), JsonObject.class));
+                }
+            }
+            return ok(details);
+        });
+        route("GET", "/v0\\.6/([^/]+)/none/uploadurl", r -> {
+            JsonObject access = new JsonObject();
+            String uuid = UUID.randomUUID().toString();
+            access.addProperty("uuid", uuid);
+            access.addProperty("session_id", uuid);
+            access.addProperty("access_url", url() + "v0.1/upload");
+            access.addProperty("dist_path", "/netdisk/" + uuid);
+            access.addProperty("access_method", "POST");
+            return ok(access);
+        });
+        // content store: the file body is the request body; path names where it is kept
+        route("POST", "/v0\\.1/upload", r -> {
+            String path = param(r, "path", "/netdisk/" + UUID.randomUUID());
+            mContent.put(path, r.body);
+            return ok(uploaded(path, r.body));
+        });
+        route("POST", "/v0\\.1/dentries/actions/quick", r -> {
+            JsonObject body = r.bodyAs(JsonObject.class);
+            String md5 = text(body, "md5", "");
+            for (Map.Entry<String, byte[]> e : mContent.entrySet()) {
+                if (md5(e.getValue()).equals(md5)) {
+                    String path = text(body, "path", e.getKey());
+                    mContent.put(path, e.getValue());
+                    return ok(uploaded(path, e.getValue()));
+                }
+            }
+            return error(404, "CS/DENTRY_NOT_FOUND", md5);
+        });
+        route("GET", "/v0\\.1/download", r -> {
+            byte[] content = mContent.get(r.param("path"));
+            return content == null ? error(404, "CS/FILE_NOT_FOUND", r.param("path"))
+                    : ok(new String(content, StandardCharsets.ISO_8859_1));
+        });
+    }
+
+    public void setCapacity(long capacity) {
+        mCapacity = capacity;
+    }
+
+    /** Adds a folder or file, as if created before; returns it. */
+    public synchronized Entry add(String parentId, String name, int resType, long size, String path) {
+        Entry entry = new Entry();
+        entry.identifier = UUID.randomUUID().toString();
+        entry.name = name;
+        entry.parent_id = parentId;
+        entry.res_type = resType;
+        entry.size = size;
+        entry.path = path;
+        entry.create_time = now();
+        entry.last_update = entry.create_time;
+        mEntries.put(entry.identifier, entry);
+        return entry;
+    }
+
+    public synchronized List<Entry> children(String parentId, String scope) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry entry : mEntries.values()) {
+            if (entry.parent_id.equals(parentId) && inScope(entry, scope)) {
+                list.add(counted(entry));
+            }
+        }
+        return list;
+    }
+
+    public synchronized byte[] content(String path) {
+        return mContent.get(path);
+    }
+
+    private List<Entry> search(String words, String scope) {
+        List<Entry> list = new ArrayList<>();
+        String key = words == null ? "" : words.toLowerCase(Locale.ROOT);
+        for (Entry entry : mEntries.values()) {
+            if (entry.name.toLowerCase(Locale.ROOT).contains(key) && inScope(entry, scope)) {
+                list.add(counted(entry));
+            }
+        }
+        return list;
+    }
+
+    private static boolean inScope(Entry entry, String scope) {
+        return scope == null || scope.isEmpty() || "all".equals(scope)
+                || ("folder".equals(scope) && entry.res_type == DIR) || ("file".equals(scope) && entry.res_type == FILE);
+    }
+
+    private Entry counted(Entry entry) {
+        if (entry.res_type == DIR) {
+            entry.file_count = 0;
+            entry.folder_count = 0;
+            for (Entry child : mEntries.values()) {
+                if (child.parent_id.equals(entry.identifier)) {
+                    if (child.res_type == DIR) {
+                        entry.folder_count++;
+                    } else {
+                        entry.file_count++;
+                    }
+                }
+            }
+        }
+        return entry;
+    }
+
+    private static JsonObject page(List<Entry> items, Request r) {
+        int offset = 0;
+        int count = items.size();
+        String limit = r.param("$limit");
+        if (limit != null && limit.matches("\\(?\\d+,\\d+\\)?")) {
+            String[] parts = limit.replaceAll("[()]", "").split(",");
+            offset = Integer.parseInt(parts[0]);
+            count = Integer.parseInt(parts[1]);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", items.size());
+        page.add("items", GSON.toJsonTree(items.subList(Math.min(offset, items.size()), Math.min(offset + count, items.size()))));
+        return page;
+    }
+
+    private Entry find(String parentId, String name) {
+        for (Entry entry : mEntries.values()) {
+            if (entry.parent_id.equals(parentId) && entry.name.equals(name)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private String freeName(String parentId, String name) {
+        String candidate = name;
+        for (int i = 1; find(parentId, candidate) != null; i++) {
+            candidate = name + "(" + i + ")";
+        }
+        return candidate;
+    }
+
+    private boolean isInside(String folderId, String ancestorId) {
+        for (String id = folderId; id != null && !ROOT_ID.equals(id); ) {
+            if (id.equals(ancestorId)) {
+                return true;
+            }
+            Entry entry = mEntries.get(id);
+            id = entry == null ? null : entry.parent_id;
+        }
+        return false;
+    }
+
+    private void delete(Entry entry) {
+        for (Entry child : new ArrayList<>(mEntries.values())) {
+            if (child.parent_id.equals(entry.identifier)) {
+                delete(child);
+            }
+        }
+        mEntries.remove(entry.identifier);
+    }
+
+    private long usedSpace() {
+        long used = 0;
+        for (Entry entry : mEntries.values()) {
+            used += entry.size;
+        }
+        return used;
+    }
+
+    private static JsonObject uploaded(String path, byte[] body) {
+        JsonObject inode = new JsonObject();
+        inode.addProperty("md5", md5(body));
+        inode.addProperty("mime", "application/octet-stream");
+        inode.addProperty("size", body.length);
+        JsonObject result = new JsonObject();
+        result.addProperty("path", path);
+        result.add("inode", inode);
+        return result;
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String param(Request r, String key, String fallback) {
+        String value = r.param(key);
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    private static String text(JsonObject object, String key, String fallback) {
+        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT).format(new Date());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's video player (not served).
+package com.nd.sdp.ele.android.video.core.listener;
+
+public interface OnShowFromErrorListener {
+    void onShowFromError();
+}

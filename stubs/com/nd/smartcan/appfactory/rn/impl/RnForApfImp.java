@@ -1,0 +1,5 @@
+// Stand-in for the app factory's default RnForApfImp plug-in (not served): handed to AppFactoryConfig, no behaviour of its own.
+package com.nd.smartcan.appfactory.rn.impl;
+
+public class RnForApfImp {
+}
