@@ -68,6 +68,18 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
+    public void smoothOpenMenu(int position) {
+        View v = getChildAt(position - getFirstVisiblePosition());
+        if (v instanceof SwipeMenuAdapter.Row && !((SwipeMenuAdapter.Row) v).mMenu.getMenuItems().isEmpty()) {
+            smoothCloseMenu();
+            mOpenView = (SwipeMenuAdapter.Row) v;
+            mOpenView.setOpen(true);
+            if (mOnMenuStateChangeListener != null) {
+                mOnMenuStateChangeListener.onMenuOpen(position);
+            }
+        }
+    }
+
     public void smoothCloseMenu() {
         if (mOpenView != null && mOpenView.isOpen()) {
             mOpenView.setOpen(false);

@@ -13,9 +13,11 @@ import java.util.Map;
  * Stand-in for the maker's courseware service (teaching-material tree, teaching materials,
  * chapters, coursewares, lesson plans) and the resource repository's detail query. The run fills
  * the store with the add* methods; the server lists and searches it as RequestCourseApi asks.
- * Point the env config's LifeCycleURL at url().
+ * The env config serves the courseware service and the net disk from one host (LifeCycleURL), so
+ * this server also answers the net disk's routes (NetDiskServer, registered first). Point
+ * LifeCycleURL (UrlKey.NETWORK_DISK_RES_HOST) at url().
  */
-public class CoursewareServer extends LoopbackServer {
+public class CoursewareServer extends NetDiskServer {
     /** Tree levels (section, grade, subject, edition) by the pattern path of their parent. */
     private final Map<String, List<JsonObject>> mLevels = new LinkedHashMap<>();
     /** Teaching materials by category code. */

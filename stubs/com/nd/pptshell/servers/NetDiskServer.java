@@ -91,6 +91,11 @@ public class NetDiskServer extends LoopbackServer {
             entry.last_update = now();
             return ok(entry);
         });
+        route("GET", V1 + "files/recommend_name", r -> {
+            JsonObject name = new JsonObject();
+            name.addProperty("recommend_name", freeName(param(r, "parent_id", ROOT_ID), param(r, "name", "")));
+            return ok(name);
+        });
         route("GET", V1 + "(folders|files)", r -> {
             Entry entry = mEntries.get(r.param("id"));
             return entry == null ? error(404, "NETWORK_DISK/FOLDER_NOT_FOUND", r.param("id")) : ok(counted(entry));
@@ -120,8 +125,8 @@ public class NetDiskServer extends LoopbackServer {
             JsonObject source = res.getAsJsonObject("tech_info").getAsJsonObject("source");
             String location = text(source, "location", "").replace("${ref-path}", "");
             Entry entry = add(parent, name, FILE, source.get("size").getAsLong(), location);
-            entry.identifier = resId;
             mEntries.remove(entry.identifier);
+            entry.identifier = resId;
             mEntries.put(resId, entry);
             return ok(entry);
         });
@@ -280,10 +285,14 @@ public class NetDiskServer extends LoopbackServer {
         return null;
     }
 
+    /** The name, or with "(1)", "(2)"... before its extension when the folder has it already. */
     private String freeName(String parentId, String name) {
+        int dot = name.lastIndexOf('.');
+        String stem = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
         String candidate = name;
         for (int i = 1; find(parentId, candidate) != null; i++) {
-            candidate = name + "(" + i + ")";
+            candidate = stem + "(" + i + ")" + ext;
         }
         return candidate;
     }

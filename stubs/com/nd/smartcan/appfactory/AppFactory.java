@@ -227,7 +227,12 @@ public class AppFactory {
         mConfig = config;
     }
 
+    /** Starts the registered components (once) and then tells the start-up listener. */
     public void initializeAppFacAfter(AppFactoryConfig config, long beginTime) {
+        if (mInitialized) {
+            fireInitialTasks();
+            return;
+        }
         final List<ComponentBase> components = getComponents();
         for (ComponentBase c : components) {
             c.onInit();

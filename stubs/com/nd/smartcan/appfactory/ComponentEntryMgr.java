@@ -38,7 +38,9 @@ public class ComponentEntryMgr {
         return sInstance;
     }
 
+    /** The components of a language; the generated (Chinese) list serves every language. */
     public List<ComponentEntry> getComponentEntryList(String env) {
-        return componentEntryMap.get(env);
+        List<ComponentEntry> list = componentEntryMap.get(env);
+        return list != null ? list : componentEntryMap.get(DEFAULT_LANGUAGE);
     }
 }

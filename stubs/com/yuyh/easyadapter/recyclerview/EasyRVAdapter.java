@@ -47,6 +47,11 @@ public abstract class EasyRVAdapter<T> extends RecyclerView.Adapter<EasyRVHolder
         return mList.get(position);
     }
 
+    public void add(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
     public void add(int position, T item) {
         mList.add(position, item);
         notifyDataSetChanged();

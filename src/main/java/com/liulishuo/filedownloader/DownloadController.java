@@ -15,6 +15,7 @@ import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.commonsdk.utils.ServiceNotificationUtils;
+import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.pptcousesdk.CourseUtil;
 import com.nd.pptshell.courseware.pptcousesdk.common.VerificationLegalFromField;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
@@ -481,6 +482,20 @@ public class DownloadController {
             pptCache.thumbPath = thumbPath;
         }
         return download(path, title, pptCache, isPreview);
+    }
+
+    /**
+     * Downloads a resource from the resource library; its first preview image is the thumbnail.
+     */
+    public static int download(SimpleNdrResource resource, boolean isPreview)
+    {
+        PPTInfoCache.PPTInfoCacheBean pptCache = new PPTInfoCache.PPTInfoCacheBean();
+        pptCache.pptId = resource.id;
+        pptCache.pageNum = resource.pageNum;
+        pptCache.isHot = resource.flagHot;
+        pptCache.url = resource.url;
+        pptCache.thumbPath = resource.previewUrl;
+        return download(resource.url, resource.title, pptCache, isPreview);
     }
 
     /**

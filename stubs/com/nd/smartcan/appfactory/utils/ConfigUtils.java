@@ -18,11 +18,14 @@ public class ConfigUtils {
         return list != null ? list : map.get(ComponentEntryMgr.DEFAULT_LANGUAGE);
     }
 
-    /** The configured language that serves the given app language type ("default" and unknown ones fall back). */
+    /** The language an app language type stands for: a configured one as is, "default" (or unknown) the device's. */
     public static String getEnableLanguageName(String languageType) {
         ComponentEntryMgr.instance();
-        return languageType != null && ComponentEntryMgr.componentEntryMap.containsKey(languageType)
-                ? languageType : ComponentEntryMgr.DEFAULT_LANGUAGE;
+        if (languageType != null && ComponentEntryMgr.componentEntryMap.containsKey(languageType)) {
+            return languageType;
+        }
+        Locale l = Locale.getDefault();
+        return l.getCountry().isEmpty() ? l.getLanguage() : l.getLanguage() + "-" + l.getCountry();
     }
 
     public static void updateResConfig(Context context, String language) {

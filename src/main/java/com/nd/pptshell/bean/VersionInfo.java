@@ -156,7 +156,8 @@ public class VersionInfo {
         SCREEN_LIVE_V2(21),
         STRONG_CONNECT(22),     //强连接模式
         TRANSFER_PPT_TO_PLAY(23),//手机传片到PC端直接播放
-        MAGIC_BRUSHV2_SUPPORT(24);//神笔V2
+        MAGIC_BRUSHV2_SUPPORT(24),//神笔V2
+        IMAGE_TRANSFER_NINE_PIC(25);//九宫格传图
 
         int binaryPos;
 

@@ -137,8 +137,8 @@ public class PPTCourseDownloadInfo {
         this.updateTime = updateTime;
     }
 
-    public float getTotalBytes() {
-        return totalBytes;
+    public long getTotalBytes() {
+        return (long) totalBytes;
     }
 
     public void setTotalBytes(float totalBytes) {

@@ -8,14 +8,14 @@ public class RecordLessonInfo {
     private Long id;
     private String courseFileName;
     private String savePath;
-    private Long dateTime;
-    private Long duration;
-    private Long size;
+    private long dateTime;
+    private long duration;
+    private long size;
 
     public RecordLessonInfo() {
     }
 
-    public RecordLessonInfo(Long id, String courseFileName, String savePath, Long dateTime, Long duration, Long size) {
+    public RecordLessonInfo(Long id, String courseFileName, String savePath, long dateTime, long duration, long size) {
         this.id = id;
         this.courseFileName = courseFileName;
         this.savePath = savePath;
@@ -48,27 +48,27 @@ public class RecordLessonInfo {
         this.savePath = savePath;
     }
 
-    public Long getDateTime() {
+    public long getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(Long dateTime) {
+    public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    public Long getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(Long duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public Long getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(Long size) {
+    public void setSize(long size) {
         this.size = size;
     }
 

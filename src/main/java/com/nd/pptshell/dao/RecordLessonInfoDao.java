@@ -25,9 +25,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property CourseFileName = new Property(1, String.class, "courseFileName", false, "COURSE_FILE_NAME");
         public final static Property SavePath = new Property(2, String.class, "savePath", false, "SAVE_PATH");
-        public final static Property DateTime = new Property(3, Long.class, "dateTime", false, "DATE_TIME");
-        public final static Property Duration = new Property(4, Long.class, "duration", false, "DURATION");
-        public final static Property Size = new Property(5, Long.class, "size", false, "SIZE");
+        public final static Property DateTime = new Property(3, long.class, "dateTime", false, "DATE_TIME");
+        public final static Property Duration = new Property(4, long.class, "duration", false, "DURATION");
+        public final static Property Size = new Property(5, long.class, "size", false, "SIZE");
     }
 
     public RecordLessonInfoDao(DaoConfig config) {
@@ -45,9 +45,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
                 "\"_id\" INTEGER PRIMARY KEY,"+ // 0: id
                 "\"COURSE_FILE_NAME\" TEXT,"+ // 1: courseFileName
                 "\"SAVE_PATH\" TEXT,"+ // 2: savePath
-                "\"DATE_TIME\" INTEGER,"+ // 3: dateTime
-                "\"DURATION\" INTEGER,"+ // 4: duration
-                "\"SIZE\" INTEGER);"); // 5: size
+                "\"DATE_TIME\" INTEGER NOT NULL,"+ // 3: dateTime
+                "\"DURATION\" INTEGER NOT NULL,"+ // 4: duration
+                "\"SIZE\" INTEGER NOT NULL);"); // 5: size
     }
 
     /** Drops the underlying database table. */
@@ -74,21 +74,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
         if (savePath != null) {
             stmt.bindString(3, savePath);
         }
-
-        Long dateTime = entity.getDateTime();
-        if (dateTime != null) {
-            stmt.bindLong(4, dateTime);
-        }
-
-        Long duration = entity.getDuration();
-        if (duration != null) {
-            stmt.bindLong(5, duration);
-        }
-
-        Long size = entity.getSize();
-        if (size != null) {
-            stmt.bindLong(6, size);
-        }
+        stmt.bindLong(4, entity.getDateTime());
+        stmt.bindLong(5, entity.getDuration());
+        stmt.bindLong(6, entity.getSize());
     }
 
     @Override
@@ -109,21 +97,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
         if (savePath != null) {
             stmt.bindString(3, savePath);
         }
-
-        Long dateTime = entity.getDateTime();
-        if (dateTime != null) {
-            stmt.bindLong(4, dateTime);
-        }
-
-        Long duration = entity.getDuration();
-        if (duration != null) {
-            stmt.bindLong(5, duration);
-        }
-
-        Long size = entity.getSize();
-        if (size != null) {
-            stmt.bindLong(6, size);
-        }
+        stmt.bindLong(4, entity.getDateTime());
+        stmt.bindLong(5, entity.getDuration());
+        stmt.bindLong(6, entity.getSize());
     }
 
     @Override
@@ -137,9 +113,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
-            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3),
-            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4),
-            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5)
+            cursor.getLong(offset + 3),
+            cursor.getLong(offset + 4),
+            cursor.getLong(offset + 5)
         );
         return entity;
     }
@@ -149,9 +125,9 @@ public class RecordLessonInfoDao extends AbstractDao<RecordLessonInfo, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCourseFileName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setSavePath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setDateTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
-        entity.setDuration(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
-        entity.setSize(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setDateTime(cursor.getLong(offset + 3));
+        entity.setDuration(cursor.getLong(offset + 4));
+        entity.setSize(cursor.getLong(offset + 5));
      }
 
     @Override

@@ -26,6 +26,9 @@ public class FileDownloadEvent extends BaseEvent{
     public int progress;
     public String targetPath;
     public String savePath;
+    /** The resource (NDR) being downloaded, and its NdrResourceType name. */
+    public String resourceId;
+    public String ndrResourceType;
 
     public FileDownloadEvent() {
         if (Boolean.FALSE) {

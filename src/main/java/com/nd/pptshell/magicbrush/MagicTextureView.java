@@ -410,6 +410,46 @@ public class MagicTextureView extends GLTextureView implements
 		});
 	}
 
+	@Override
+	public void redo() {
+		mMagicBrush.redo();
+	}
+
+	@Override
+	public void asyncRedo() {
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				mMagicBrush.redo();
+			}
+		});
+	}
+
+	@Override
+	public boolean canRedo() {
+		return mMagicBrush.canRedo();
+	}
+
+	@Override
+	public int getPageCount() {
+		return mMagicBrush.getPageCount();
+	}
+
+	@Override
+	public void setViewScaleType(int type) {
+		mMagicBrush.setViewScaleType(type);
+	}
+
+	@Override
+	public void setViewScale(float viewScale) {
+		mMagicBrush.setViewScale(viewScale);
+	}
+
+	@Override
+	public float getViewScale() {
+		return mMagicBrush.getViewScale();
+	}
+
 	/** Runs a file operation of the engine on the render thread and reports its result code. */
 	private void runFileOperation(final java.util.concurrent.Callable<Integer> operation, final IBrushErrorCallback callback) {
 		queueEvent(new Runnable() {

@@ -46,6 +46,10 @@ public enum PPTShellInteractClassTypeOrder {
         INTERACTCLASS_ANSWER_STUDENTS_CONTENT,
         INTERACTCLASS_ANSWER_STUDENTS_TAG;
 
+        public int getValue() {
+            return ordinal();
+        }
+
         public static Operate parse(int value) {
             Operate[] values = values();
             return value > 0 && value < values.length ? values[value] : values[0];

@@ -89,7 +89,7 @@ public abstract class Connection implements IConnection {
             public void onSuccess(String host, int port, IBaseSocket socket) {
                 try {
                     onSocketConnected(socket);
-                } catch (ConnectionException e) {
+                } catch (Exception e) {
                     Log.e(TAG, "6，" + getInfo() + e.getMessage());
                     connectFail();
                 }

@@ -183,10 +183,11 @@ public class TalkWithServer implements ISocketCallBack {
     }
 
     /**
-     * Asks the PC whether it has the file already (and how much of it) before sending it.
+     * Asks the PC whether it has the file already (and how much of it) before sending it; type is
+     * how the file will travel (PPTShellTransferFileContinuTypeOrder).
      */
     public void sendResumeCheckExistV2Order(TransferFileV2 file, int type) {
-        file.setFile_Type(type);
+        file.setTransfer_Type(type);
         mSocketHelper.sendOrder(SocketHelper.wrapResumeOrder(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_CHECK_EXISTS, file, null, 0));
     }
 

@@ -21,16 +21,17 @@ public class ThirdConstants {
         Facebook("facebook", SHARE_MEDIA.FACEBOOK),
         Google("google", SHARE_MEDIA.GOOGLEPLUS);
 
-        private final String platName;
+        /** The platform's name, as the user center and the analytics know it. */
+        public final String platform;
         private final SHARE_MEDIA media;
 
-        ShareType(String platName, SHARE_MEDIA media) {
-            this.platName = platName;
+        ShareType(String platform, SHARE_MEDIA media) {
+            this.platform = platform;
             this.media = media;
         }
 
         public String getPlatName() {
-            return platName;
+            return platform;
         }
 
         public SHARE_MEDIA getMedia() {
@@ -51,7 +52,7 @@ public class ThirdConstants {
     /** The type named by a third-login platform name (source_plat), or null. */
     public static ShareType getShareType(String platName) {
         for (ShareType type : ShareType.values()) {
-            if (type.platName.equalsIgnoreCase(platName)) {
+            if (type.platform.equalsIgnoreCase(platName)) {
                 return type;
             }
         }
@@ -59,6 +60,6 @@ public class ThirdConstants {
     }
 
     public static String getName(ShareType type) {
-        return type == null ? "" : type.platName;
+        return type == null ? "" : type.platform;
     }
 }

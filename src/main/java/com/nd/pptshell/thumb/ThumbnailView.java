@@ -68,6 +68,11 @@ public class ThumbnailView extends FrameLayout {
         loadingView.setVisibility(hasImage ? GONE : VISIBLE);
     }
 
+    /** Drops the image and shows the loading image until a new one comes. */
+    public void showLoadingView() {
+        setImageBitmap(null);
+    }
+
     public boolean hasImage() {
         return hasImage;
     }

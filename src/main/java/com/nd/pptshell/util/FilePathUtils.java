@@ -217,4 +217,11 @@ public class FilePathUtils {
         }
         return result;
     }
+
+    /**
+     * 内容服务上文件的下载地址, "" without a dentry id.
+     */
+    public static String getCsFileUrl(String dentryId) {
+        return TextUtils.isEmpty(dentryId) ? "" : ConstantUtils.getCsResourceUrlByDentryId(dentryId);
+    }
 }

@@ -74,4 +74,11 @@ public class ToastHelper {
 	public static void showCustomToast(Context mContext) {
 		CommonToast.showCustomToast(mContext);
 	}
+
+	/**
+	 * Shows the text of the string resource, replacing a toast still showing.
+	 */
+	public static void showSingleToast(Context mContext, @StringRes int id) {
+		CommonToast.showShortToast(mContext, id);
+	}
 }

@@ -21,7 +21,9 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +35,25 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelTest {
-    private UserTaskServer server;
+    /** One server for the class: the level DAO keeps the base URL it was built with. */
+    private static UserTaskServer server;
     private Application app;
     private long userId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new UserTaskServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new UserTaskServer();
-        server.start();
         CommonSdkConstant.setUrl(UrlKey.PBL_TASK_SERVER_HOST, server.url());
         UserTaskConfig.init("app", "org", true);
         UCManager.getInstance().loginThirdPlatform("qq", "level-user", "token", null, new LoginCallback() {
@@ -63,7 +75,6 @@ public class UserLevelTest {
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-        server.stop();
     }
 
     private void show(LinearLayout badge, RelativeLayout frame) throws InterruptedException {

@@ -5,11 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.nd.pptshell.bean.ConnectFailedType;
+import com.nd.pptshell.AppService;
+import com.nd.pptshell.event.ActiveDisconnectByPcEvent;
+import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;
 import com.nd.pptshell.event.FilePcDownloadByUrlCompleteEvent;
 import com.nd.pptshell.event.FileTransferEnd;
 import com.nd.pptshell.event.SlideTransCompleteEvent;
+import com.nd.pptshell.event.StartLinkEvent;
+import com.nd.pptshell.fileintertransmission.common.TransferFileHelper;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
@@ -17,6 +26,7 @@ import com.nd.pptshell.order.PPTShellUserOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.socket.impl.googleprotobuf.transfile.FileStateBean;
+import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 
@@ -26,7 +36,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +110,7 @@ public class PcLinkTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -126,6 +139,28 @@ public class PcLinkTest {
                 return GlobalParams.pptCurPageNum == 2;
             }
         });
+    }
+
+    /** The connect job from its start: a quick connect posted to AppService reaches the PC on the LAN. */
+    @Test
+    public void aQuickConnectThroughTheServiceReachesThePc() throws Exception {
+        pc = new PcStandIn(true, "PC", tmp.newFolder());
+        ConstantUtils.PRIVATE_IP = new String[] {"127.0.0.1"};
+        ConstantUtils.PRIVATE_PORT = pc.start(0);
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+        try {
+            EventBus.getDefault().post(new StartLinkEvent(StartLinkEvent.LinkType.QUICK_CONNECT));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return EventBus.getDefault().getStickyEvent(ConnectSuccessEvent.class) != null;
+                }
+            });
+            assertTrue(GlobalParams.isConnected());
+            assertEquals(ConnectionType.LAN, GlobalParams.getConnectionType());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
@@ -215,6 +250,34 @@ public class PcLinkTest {
     }
 
     @Test
+    public void aPresentationSentToPlayReachesThePc() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder("pc"));
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        File ppt = tmp.newFile("class.pptx");
+        Files.write(ppt.toPath(), "slides of the class".getBytes("UTF-8"));
+        final String[] completed = new String[1];
+
+        new TransferFileHelper().transfer(PPTShellFileType.FILE_TYPE_TRANSFER_PPT_TO_PLAY, ppt.getPath(),
+                new TransferFileHelper.TransferListener(false) {
+                    @Override
+                    public void completed(String result) {
+                        completed[0] = "done";
+                    }
+                });
+        final File[] got = new File[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                if (got[0] == null) {
+                    got[0] = pc.awaitReceivedFile(20);
+                }
+                return got[0] != null && completed[0] != null;
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(ppt.toPath()), Files.readAllBytes(got[0].toPath()));
+    }
+
+    @Test
     public void thePcDownloadsAFileByUrl() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder("pc"));
         assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
@@ -233,6 +296,22 @@ public class PcLinkTest {
                 return done != null && "77".equals(done.taskId);
             }
         });
+    }
+
+    @Test
+    public void thePcCanPutThePhoneOff() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        pc.send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_PC_DISCONNECT_PHONE.ordinal(),
+                "{\"deviceName\":\"Teacher PC\"}".getBytes("UTF-8"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(ActiveDisconnectByPcEvent.class) != null;
+            }
+        });
+        assertEquals("Teacher PC", GlobalParams.pcName);
+        assertEquals(ConnectFailedType.PC_FORCE_OFF, GlobalParams.connectFailedType);
     }
 
     @Test

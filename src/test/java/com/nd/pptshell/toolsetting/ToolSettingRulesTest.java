@@ -35,6 +35,7 @@ import com.nd.pptshell.toolsetting.type.SizeType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ import java.util.List;
  * reaches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ToolSettingRulesTest {
 
     private static ToolAttrManager registered(String tag) {
@@ -55,7 +57,7 @@ public class ToolSettingRulesTest {
         manager.initToolAttrs(new ToolAttrListener() {
             @Override
             public List<IToolAttrModel> registerTools() {
-                return new ArrayList<IToolAttrModel>(Arrays.asList(new PenToolAttrModel(), new EraserToolAttrModel(),
+                return new ArrayList<IToolAttrModel>(Arrays.<IToolAttrModel>asList(new PenToolAttrModel(), new EraserToolAttrModel(),
                         new LightToolAttrModel(), new GlassToolAttrModel(), new SportLightToolAttrModel()));
             }
         });

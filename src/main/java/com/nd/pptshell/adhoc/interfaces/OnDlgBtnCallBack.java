@@ -1,12 +1,13 @@
 package com.nd.pptshell.adhoc.interfaces;
 
 /**
- * The buttons of the casting dialogs.
+ * The buttons of the casting dialogs; only the dialogs with a check box report its changes.
  */
-public interface OnDlgBtnCallBack {
-    void onConfirmBtn();
+public abstract class OnDlgBtnCallBack {
+    public abstract void onConfirmBtn();
 
-    void onCancelBtn();
+    public abstract void onCancelBtn();
 
-    void onCheckedChanged(boolean isChecked);
+    public void onCheckedChanged(boolean isChecked) {
+    }
 }

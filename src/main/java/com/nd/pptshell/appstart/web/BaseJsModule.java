@@ -48,6 +48,14 @@ public abstract class BaseJsModule implements IJsModule {
         }
     }
 
+    /**
+     * JSBridge方法：页面要求显示对话框；不提供对话框的模块回复失败
+     */
+    @JsMethod(sync = false)
+    public void showAlterDialog(INativeContext context, JSONObject param) {
+        context.fail("");
+    }
+
     @JsMethod
     public abstract String getJsModuleVersion(INativeContext iNativeContext,
 											  JSONObject jsonObject);

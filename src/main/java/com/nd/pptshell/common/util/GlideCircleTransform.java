@@ -14,8 +14,18 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class GlideCircleTransform extends BitmapTransformation {
 
+    private int mBorderColor;
+    private int mBorderWidth;
+
     public GlideCircleTransform(Context context) {
         super(context);
+    }
+
+    /** Draws a ring of the colour and width (px) around the circle. */
+    public GlideCircleTransform setBorder(int color, int width) {
+        mBorderColor = color;
+        mBorderWidth = width;
+        return this;
     }
 
     @Override
@@ -33,11 +43,18 @@ public class GlideCircleTransform extends BitmapTransformation {
         paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
+        if (mBorderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setColor(mBorderColor);
+            border.setStrokeWidth(mBorderWidth);
+            canvas.drawCircle(r, r, r - mBorderWidth / 2f, border);
+        }
         return result;
     }
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + mBorderColor + "_" + mBorderWidth;
     }
 }

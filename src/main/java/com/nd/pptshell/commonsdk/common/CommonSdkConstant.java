@@ -2,8 +2,6 @@ package com.nd.pptshell.commonsdk.common;
 
 import android.content.Context;
 
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
-import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.util.HashMap;
@@ -66,15 +64,6 @@ public class CommonSdkConstant
         urlMap.put(UrlKey.TEACHER_CERTIFICATE_HOST, "https://teacher-certificate.example/");
         urlMap.put(UrlKey.SUBJECT_TOOL_HOST, "https://subject-tool.example/");
         urlMap.put(UrlKey.CPS_HOST, "https://cps.example/");
-        // The current env config (a UrlKey's string names its field there) replaces the defaults
-        // it sets, e.g. UC_BASE_URL takes the env's "UCLogin_BaseURL".
-        EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
-        for (UrlKey key : UrlKey.values()) {
-            Object value = env.getValue(key.getValue());
-            if (value instanceof String && ((String) value).length() > 0) {
-                urlMap.put(key, (String) value);
-            }
-        }
     }
 
     /**

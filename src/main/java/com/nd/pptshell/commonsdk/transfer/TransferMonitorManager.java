@@ -80,4 +80,8 @@ public class TransferMonitorManager {
 
         sMonitorList.clear();
     }
+
+    public synchronized static boolean containsMonitor(IMonitor transferMonitor) {
+        return sMonitorList != null && sMonitorList.contains(transferMonitor);
+    }
 }

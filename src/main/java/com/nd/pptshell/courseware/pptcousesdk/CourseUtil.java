@@ -287,20 +287,6 @@ public class CourseUtil {
     }
 
     /**
-     * ppt, pptx and ndpx files open as coursewares.
-     */
-    public static boolean isPptFileExtension(String extension) {
-        return extension != null && extension.toLowerCase().matches("pptx?|ndpx");
-    }
-
-    /**
-     * doc and docx files open as lesson plans.
-     */
-    public static boolean isDocFileExtension(String extension) {
-        return extension != null && extension.toLowerCase().matches("docx?");
-    }
-
-    /**
      * 获取ppt标签名称. 火热显示火热,反之->普通
      */
     public static String getPptTagName(Map<String, List<PPTCourseAttribute>> categories) {

@@ -29,6 +29,13 @@ public interface ISyncCloudContract {
 
         void syncOnlineCoursewareToCloud(String rid, String baseId, long size, int type,
                                          String fileCrowId, int directFlag, AnimationDrawable animationDrawable);
+
+        // 同步资源库的图片、视频、音频到云端
+        void syncOnlinePictureToCloud(String rid, String name, long size, String tagName, int position, AnimationDrawable animationDrawable);
+
+        void syncOnlineVideoToCloud(String rid, String name, long size, String tagName, int position, AnimationDrawable animationDrawable);
+
+        void syncOnlineAudioToCloud(String rid, String name, long size, String tagName, int position, AnimationDrawable animationDrawable);
     }
 
     interface IView {

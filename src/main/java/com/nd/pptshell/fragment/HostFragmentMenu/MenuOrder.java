@@ -73,6 +73,7 @@ public enum MenuOrder {
     MENU_AI_ASSISTANT(919),
     MENU_SCREEN_LIVE(920),
     MENU_OCR(921),
+    MENU_RECORD_LESSON(922), // 录课（手机端工具，PhoneToolsFactory）
 
     MENU_STREAMING_VIDEO(980),
     MENU_CAMERA_STREAMING_VIDEO(981),

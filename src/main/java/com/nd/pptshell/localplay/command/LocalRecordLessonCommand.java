@@ -375,7 +375,7 @@ public class LocalRecordLessonCommand extends BaseCommand {
 
     private void updateToolBar() {
         // 改变本地播放toolbar中录课icon的样式（录课icon）
-        LocalPlayHelper.postWrapEvent(new UpdateMenuStateEvent(MenuOrder.MENU_RECORD_LESSON.getValue()));
+        LocalPlayHelper.postWrapEvent(new UpdateMenuStateEvent(MenuOrder.MENU_RECORD_LESSON.getValue(), ScreenRecorderApi.getInstance().isRunning()));
     }
 
     // Runs the update only while a control dialog exists.

@@ -70,7 +70,7 @@ public class ScreenRecorderTargetN extends BaseScreenRecorder {
                         case MediaRecorder.MEDIA_ERROR_SERVER_DIED:
                             mCallback.onError(new Throwable("media record error,server died."));
                             break;
-                        case MediaRecorder.MEDIA_ERROR_UNKNOWN:
+                        case MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN:
                             mCallback.onError(new Throwable("media record error,error unknown."));
                             break;
                         default:

@@ -65,6 +65,7 @@ public class CourseShareLayout extends RelativeLayout implements View.OnClickLis
     private boolean isLocalCourseware;
     private boolean isPreview;
     private boolean isList;
+    private boolean shareByWechatMina = true;
 
     private Context context;
     private View.OnClickListener onSyncNetdiskListener;
@@ -330,7 +331,7 @@ public class CourseShareLayout extends RelativeLayout implements View.OnClickLis
 
             } else if (id == R.id.tv_share_weixin) {
                 if (NetworkUtils.isNetConnected(context)) {
-                    onShare(ThirdConstants.ShareType.WEIXIN_MINA);
+                    onShare(shareByWechatMina ? ThirdConstants.ShareType.WEIXIN_MINA : ThirdConstants.ShareType.WEIXIN);
                     if (isList){
                         DataAnalysisHelper.getInstance().eventShareClickOfList(PPTLibraryDataHelper.ShareType.WECHAT_FRIENDS);
                     } else {
@@ -377,6 +378,20 @@ public class CourseShareLayout extends RelativeLayout implements View.OnClickLis
                 }
             }
         }
+    }
+
+    /** Whether the WeChat entry shares the mini-program card (default) or a plain link. */
+    public void setShareByWechatMina(boolean shareByWechatMina) {
+        this.shareByWechatMina = shareByWechatMina;
+    }
+
+    /** Hides the WeChat, Moments, QQ, system and more share entries. */
+    public void hideShareEntries() {
+        tvWeixin.setVisibility(GONE);
+        tvWeixinCircle.setVisibility(GONE);
+        tvQQ.setVisibility(GONE);
+        tvSystemShare.setVisibility(GONE);
+        tvMore.setVisibility(GONE);
     }
 
     public void setOnSyncNetdiskClick(View.OnClickListener onClickListener) {

@@ -16,9 +16,45 @@ public class ShareDialogHelper {
      */
     public static void showShareDialog(final Activity activity, ShareBean shareBean, boolean isLocalCourseware, boolean isPreview, boolean isList,
                                        View.OnClickListener onSyncNetdiskListener, View.OnClickListener onDownloadListener) {
+        showShareDialog(activity, shareBean, isLocalCourseware, isPreview, isList, true, onSyncNetdiskListener, onDownloadListener);
+    }
+
+    /**
+     * The resource library's form: isShareByWechatMina picks the WeChat mini-program card (true)
+     * or a plain WeChat link (false) for the WeChat entry.
+     */
+    public static void showShareDialog(final Activity activity, ShareBean shareBean, boolean isLocalCourseware, boolean isPreview, boolean isList,
+                                       boolean isShareByWechatMina,
+                                       View.OnClickListener onSyncNetdiskListener, View.OnClickListener onDownloadListener) {
+        showShareDialog(activity, shareBean, isLocalCourseware, isPreview, isList, false, false, isShareByWechatMina,
+                null, onSyncNetdiskListener, onDownloadListener);
+    }
+
+    /**
+     * The resource library's form with two flags of its own (not used by this share panel) before
+     * isShareByWechatMina.
+     */
+    public static void showShareDialog(final Activity activity, ShareBean shareBean, boolean isLocalCourseware, boolean isPreview, boolean isList,
+                                       boolean flag4, boolean flag5, boolean isShareByWechatMina,
+                                       View.OnClickListener onSyncNetdiskListener, View.OnClickListener onDownloadListener) {
+        showShareDialog(activity, shareBean, isLocalCourseware, isPreview, isList, flag4, flag5, isShareByWechatMina,
+                null, onSyncNetdiskListener, onDownloadListener);
+    }
+
+    /**
+     * The full form. moreOperateOptions may turn the share entries off (shareEnable false).
+     */
+    public static void showShareDialog(final Activity activity, ShareBean shareBean, boolean isLocalCourseware, boolean isPreview, boolean isList,
+                                       boolean flag4, boolean flag5, boolean isShareByWechatMina,
+                                       MoreOperateOptions moreOperateOptions,
+                                       View.OnClickListener onSyncNetdiskListener, View.OnClickListener onDownloadListener) {
 
         final CourseShareLayout shareLayout= new CourseShareLayout(activity);
         shareLayout.setShareParams(shareBean, isLocalCourseware, isPreview, isList);
+        shareLayout.setShareByWechatMina(isShareByWechatMina);
+        if (moreOperateOptions != null && !moreOperateOptions.isShareEnable()) {
+            shareLayout.hideShareEntries();
+        }
         shareLayout.setOnSyncNetdiskClick(onSyncNetdiskListener);
         shareLayout.setOnDownloadClick(onDownloadListener);
 

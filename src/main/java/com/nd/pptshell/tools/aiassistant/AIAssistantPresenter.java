@@ -86,6 +86,17 @@ public class AIAssistantPresenter implements AIAssistantControl.Presenter {
                 .build());
     }
 
+    /**
+     * The messages of the chat as shown: the default role's list (the name the chat screen, the
+     * PC reply handler and the command use for it).
+     */
+    public static final List<IMMessage> realMsgList = getCurRoleMsgList();
+
+    /** The list the chat screen shows, with the greeting when it is first opened. */
+    public List<IMMessage> initRecyclerData() {
+        return getCurRoleInitMsgList();
+    }
+
     public AIAssistantPresenter(AIAssistantControl.View view) {
         this.view = view;
     }

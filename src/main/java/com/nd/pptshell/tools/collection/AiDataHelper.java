@@ -163,4 +163,26 @@ public class AiDataHelper extends BaseDataHelper {
         map.put("operate_duration", duration);
         CollectionManager.addFlag(EnumEvent.EVENT_AIASSISTANT_SETTING_HELP_BACK, map);
     }
+
+    /** AI课程: 点击课程 */
+    public void eventClickCourseItem() {
+        CollectionManager.addFlag(EnumEvent.EVENT_AIASSISTANT_COURSE_CLICK_ITEM);
+    }
+
+    /** AI课程: 长按课程 */
+    public void eventLongClickCourseItem() {
+        CollectionManager.addFlag(EnumEvent.EVENT_AIASSISTANT_COURSE_LONG_CLICK_ITEM);
+    }
+
+    /** AI课程: 打开课程抽屉 */
+    public void eventOpenDrawer() {
+        CollectionManager.addFlag(EnumEvent.EVENT_AIASSISTANT_COURSE_OPEN_DRAWER);
+    }
+
+    /** AI课程: 关闭课程抽屉 */
+    public void eventCloseDrawer(boolean byUser) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("operate_by_user", byUser ? 1 : 0);
+        CollectionManager.addFlag(EnumEvent.EVENT_AIASSISTANT_COURSE_CLOSE_DRAWER, map);
+    }
 }

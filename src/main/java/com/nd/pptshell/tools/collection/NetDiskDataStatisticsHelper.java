@@ -65,4 +65,20 @@ public class NetDiskDataStatisticsHelper {
         CollectionManager.addFlag(EnumEvent.EVENT_NET_DISK_ENTRY, params);
     }
 
+    /** Where a file was opened from. */
+    public enum FileSource {
+        LOCAL_DOC
+    }
+
+    /** 本地文档文件操作 */
+    public static void eventLocalDocFileOperate() {
+        CollectionManager.addFlag(EnumEvent.EVENT_LOCAL_DOC_FILE_OPERATE);
+    }
+
+    /** 打开PPT */
+    public static void eventNetDiskOpenPpt(FileSource source) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("event_from", source.name());
+        CollectionManager.addFlag(EnumEvent.EVENT_NET_DISK_OPEN_PPT, params);
+    }
 }

@@ -49,4 +49,19 @@ public class OperatingActivityDataHelper extends BaseDataHelper {
 
         CollectionManager.addFlag(EnumEvent.EVENT_ACTIVITY_POP_WINDOW_OPERATION, maps);
     }
+
+    /** The pop window of an activity shown: its id and link. */
+    public void eventShowPopWindow(int activityId, String url) {
+        Map<String, Object> maps = newMap();
+        maps.put("id", activityId);
+        maps.put("url", url);
+        CollectionManager.addFlag(EnumEvent.EVENT_ACTIVITY_SHOW_POP_WINDOW, maps);
+    }
+
+    /** An activity entered, from the given place. */
+    public void eventEnterActivity(int from) {
+        Map<String, Object> maps = newMap();
+        maps.put("event_from", from);
+        CollectionManager.addFlag(EnumEvent.EVENT_ACTIVITY_ENTER, maps);
+    }
 }

@@ -7,6 +7,7 @@ import com.nd.pptshell.collection.CollectionManager;
 import com.nd.pptshell.collection.bean.DataType;
 import com.nd.pptshell.collection.bean.EnumEvent;
 import com.nd.pptshell.courseware.common.Constant;
+import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
 import com.nd.pptshell.courseware.pptcousesdk.restful.JsonRpc;
 import com.nd.pptshell.courseware.ui.activity.CourseSearchActivity;
@@ -669,6 +670,15 @@ public class PPTLibraryDataHelper extends BaseDataHelper {
         // sends null fields.
         mResourceDownloadStartTimeMap.put(identifier, SystemClock.elapsedRealtime());
         mTaskIdAndResourceMap.put(identifier, new WeakReference<PPTCouseInfo>(dto));
+    }
+
+    /**
+     * 资源库 开始下载资源(只记下开始时间)
+     *
+     * @param taskId 任务id
+     */
+    public void eventDownloadResourceItemStart(int taskId, SimpleNdrResource resource) {
+        mResourceDownloadStartTimeMap.put((long) taskId, SystemClock.elapsedRealtime());
     }
 
     /**

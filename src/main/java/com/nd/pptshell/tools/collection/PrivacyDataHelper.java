@@ -224,4 +224,99 @@ public class PrivacyDataHelper extends BaseDataHelper {
 
         CollectionManager.addFlag(EnumEvent.EVENT_BIND_PHONE_CLICK_OK, maps);
     }
+
+    /** 隐私弹窗: 同意 */
+    public void eventPrivacyDialogAgree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_CLICK_AGREE);
+    }
+
+    /** 隐私弹窗: 不同意 */
+    public void eventPrivacyDialogDisagree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_CLICK_DISAGREE);
+    }
+
+    /** 隐私弹窗: 点击ProtocolDetails */
+    public void eventPrivacyDialogProtocolDetails() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_PROTOCOL_DETAILS);
+    }
+
+    /** 隐私弹窗: 点击UserProtocol */
+    public void eventPrivacyDialogUserProtocol() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_USER_PROTOCOL);
+    }
+
+    /** 隐私弹窗: 点击PrivacyPolicy */
+    public void eventPrivacyDialogPrivacyPolicy() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_PRIVACY_POLICY);
+    }
+
+    /** 隐私弹窗: 点击ChildInformationProtection */
+    public void eventPrivacyDialogChildInformationProtection() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_DIALOG_CHILD_INFORMATION_PROTECTION);
+    }
+
+    /** 隐私再次确认弹窗: Agree */
+    public void eventPrivacyReconfirmDialogAgree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_AGREE);
+    }
+
+    /** 隐私再次确认弹窗: Disagree */
+    public void eventPrivacyReconfirmDialogDisagree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_DISAGREE);
+    }
+
+    /** 隐私再次确认弹窗: ProtocolDetails */
+    public void eventPrivacyReconfirmDialogProtocolDetails() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_PROTOCOL_DETAILS);
+    }
+
+    /** 隐私再次确认弹窗: UserProtocol */
+    public void eventPrivacyReconfirmDialogUserProtocol() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_USER_PROTOCOL);
+    }
+
+    /** 隐私再次确认弹窗: PrivacyPolicy */
+    public void eventPrivacyReconfirmDialogPrivacyPolicy() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_PRIVACY_POLICY);
+    }
+
+    /** 隐私再次确认弹窗: ChildInformationProtection */
+    public void eventPrivacyReconfirmDialogChildInformationProtection() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_RECONFIRM_DIALOG_CHILD_INFORMATION_PROTECTION);
+    }
+
+    /** 隐私更新弹窗: Agree */
+    public void eventPrivacyUpdateDialogAgree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_AGREE);
+    }
+
+    /** 隐私更新弹窗: Disagree */
+    public void eventPrivacyUpdateDialogDisagree() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_DISAGREE);
+    }
+
+    /** 隐私更新弹窗: ProtocolDetails */
+    public void eventPrivacyUpdateDialogProtocolDetails() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_PROTOCOL_DETAILS);
+    }
+
+    /** 隐私更新弹窗: UserProtocol */
+    public void eventPrivacyUpdateDialogUserProtocol() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_USER_PROTOCOL);
+    }
+
+    /** 隐私更新弹窗: PrivacyPolicy */
+    public void eventPrivacyUpdateDialogPrivacyPolicy() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_PRIVACY_POLICY);
+    }
+
+    /** 隐私更新弹窗: ChildInformationProtection */
+    public void eventPrivacyUpdateDialogChildInformationProtection() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG_CHILD_INFORMATION_PROTECTION);
+    }
+
+    /** 隐私更新弹窗显示 */
+    public void eventPrivacyUpdateDialog() {
+        CollectionManager.addFlag(EnumEvent.EVENT_PRIVACY_UPDATE_DIALOG);
+    }
 }

@@ -98,6 +98,7 @@ import com.nd.smartcan.frame.orm.OrmHandler;
 import com.nd.view.tabcomponent.SwitchTabPageEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -868,7 +869,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 .build();
 
         OrmHandler.setAppContext(App.context());
-        ImageLoader.getInstance().removeFromDiscCache(options, url);
+        DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 
         ImageLoader.getInstance().displayImage(url, mImgIdentifyCode, options, new ImageLoadingListener() {
 

@@ -2,10 +2,15 @@ package com.nd.pptshell.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.callback.Callback0;
+import com.nd.pptshell.callback.Callback3;
 import com.nd.pptshell.common.view.CircleProgressBar;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
 import com.nd.pptshell.ui.dialog.IButton;
@@ -45,6 +50,75 @@ public class ToolDialogHelper extends BaseDialogHelper {
 
     public void dismissPptPlayDialog() {
         dismissDialog(mPptPlayDialog);
+    }
+
+    /**
+     * 重命名对话框：输入框（最多 maxLength 个字符，预填 oldName）和其下的提示行。确定时把对话框、提示行和
+     * 新名字交给 confirmCallback，由它检查并决定是否关闭；取消关闭对话框后调用 cancelCallback（可为 null）。
+     */
+    public void showRenameDialog(final Activity activity, int maxLength, String oldName, final Callback0 cancelCallback,
+                                 final Callback3<Dialog, TextView, String> confirmCallback) {
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        final EditText input = new EditText(activity);
+        input.setSingleLine(true);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        input.setText(oldName);
+        if (oldName != null) {
+            input.setSelection(oldName.length());
+        }
+        content.addView(input);
+        final TextView warning = new TextView(activity);
+        warning.setVisibility(View.GONE);
+        content.addView(warning);
+        DialogBuilder dialogBuilder = new DialogBuilder(activity);
+        dialogBuilder.setTitle(activity.getString(R.string.rename));
+        dialogBuilder.setContentView(content);
+        dialogBuilder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.dlg_cancel);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return false;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
+                if (cancelCallback != null) {
+                    cancelCallback.call();
+                }
+            }
+        });
+        dialogBuilder.addButton(new IButton() {
+            @Override
+            public String getLabel() {
+                return activity.getString(R.string.dlg_confirm);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return true;
+            }
+
+            @Override
+            public void onClick(Dialog dialog) {
+                confirmCallback.call(dialog, warning, input.getText().toString().trim());
+            }
+        });
+        dialogBuilder.show();
+    }
+
+    /**
+     * 开始录课前的确认对话框
+     */
+    public void showStartRecordLessonDialog(Activity activity, OnClickListener negativeListener, OnClickListener positiveListener) {
+        // The negative listener is paired with cancel and the positive listener with record.
+        createDialog(activity, R.string.lesson_record, R.string.dlg_cancel, R.string.lesson_record,
+                negativeListener, positiveListener).show();
     }
 
     /**

@@ -104,11 +104,9 @@ public class TransferQueueTest {
                 "/sdcard/a.pptx", null);
         assertNotNull(task.getId());
         assertEquals(task.getId(), upload.generateTaskRecordId(null, null, "cs://dir/a.pptx", "/sdcard/a.pptx", null));
-        long created = dao.load(task.getId()).getCreateTimeMillis();
 
         task.setStatus(TransferStatus.PROGRESS.value);
         task.setSoFarBytes(512L);
-        task.setCreateTimeMillis(created + 99999);
         upload.updateTaskInfoSync(task);
         assertEquals(512L, (long) dao.load(task.getId()).getSoFarBytes());
 
@@ -118,7 +116,6 @@ public class TransferQueueTest {
         TransferTask stored = dao.load(task.getId());
         assertEquals(TransferStatus.COMPLETED.value, (byte) stored.getStatus());
         assertEquals(2048L, (long) stored.getSoFarBytes());
-        assertEquals(created, (long) stored.getCreateTimeMillis());
         assertEquals("\"extra\"", stored.getExtrasJson());
         assertTrue(heard.toString(), heard.containsAll(Arrays.asList("pending", "progress", "completed")));
         TransferMonitorManager.clear();

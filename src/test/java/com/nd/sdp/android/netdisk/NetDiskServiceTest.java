@@ -9,7 +9,9 @@ import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.sdp.android.netdisk.data.bean.EntityList;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.data.bean.NetdiskFileBody;
+import com.nd.sdp.android.netdisk.data.bean.ResourceType;
 import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
+import com.nd.sdp.android.netdisk.data.dao.INetDiskDao;
 import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
 import com.nd.sdp.android.netdisk.enums.Scope;
 
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Collections;
 
@@ -85,5 +91,35 @@ public class NetDiskServiceTest {
 
         dao.deleteFolder(maths.getIdentifier()).toBlocking().first();
         assertEquals(0, dao.getFileDir(space.getResRootId(), "name", "0,20", Scope.ALL.getValue()).toBlocking().first().total);
+    }
+
+    @Test
+    public void uploadedDocumentIsListedInItsFolder() throws Exception {
+        server.add(NetDiskServer.ROOT_ID, "plan.docx", 1, 10, "/netdisk/plan.docx");
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.docx");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("lesson plan".getBytes("UTF-8"));
+        }
+        final String[] result = {null, null};
+        dao.syncLocalResourceToNetDisk(NetDiskServer.ROOT_ID, doc.getAbsolutePath(), ResourceType.ASSETS,
+                new INetDiskDao.SimpleSyncListener() {
+                    @Override
+                    public void onSuccess(String json) {
+                        result[0] = json;
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        result[1] = String.valueOf(e);
+                    }
+                });
+        for (int i = 0; i < 250 && result[0] == null && result[1] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(null, result[1]);
+        // the second plan.docx of the folder gets a free name
+        assertEquals("plan(1).docx", server.children(NetDiskServer.ROOT_ID, "file").get(1).name);
+        assertEquals(11, server.children(NetDiskServer.ROOT_ID, "file").get(1).size);
     }
 }

@@ -23,7 +23,11 @@ import com.nd.pptshell.localeconfig.LocaleUtils;
 import com.nd.pptshell.notification.GoPageActivity;
 import com.nd.pptshell.util.PreferenceUtil;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.bean.RecentlyTool;
 import com.nd.pptshell.tab.HomeActivity;
+import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.user.login.UserLoginActivity;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,15 +103,47 @@ public class StartTest {
     @Test
     public void notificationTapOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = launch(app);
-        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Robolectric.buildActivity(GuideActivity.class, next).setup().get().onEnd();
-            waitForNextActivity(app);
-        }
+        startToHome(app);
         Intent tap = new Intent(app, GoPageActivity.class).putExtra("uri", "cmp://com.nd.pptshell.ppt101android/home");
         GoPageActivity goPage = Robolectric.buildActivity(GoPageActivity.class, tap).setup().get();
         assertTrue(goPage.isFinishing());
         assertEquals(HomeTabContainerActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
+    }
+
+    /**
+     * The Mine tab, picked from the tab bar, offers sign-in to a guest; the home tab's tools bar
+     * switches to the net-disk tab.
+     */
+    @Test
+    public void tabsSwitchFromTheTabBarAndTheToolsBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeTabContainerActivity container = Robolectric.buildActivity(HomeTabContainerActivity.class, startToHome(app))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View tools = container.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_recently_tool_container);
+        tools.findViewById(RecentlyTool.Type.NetDisk.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.getLocalActivityManager().getCurrentActivity() instanceof NetDiskMainActivity);
+
+        ViewGroup tabBar = container.findViewById(R.id.main_foot_layout);
+        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity mine = container.getLocalActivityManager().getCurrentActivity();
+        assertTrue(mine instanceof MineActivity);
+        print(container);
+        mine.findViewById(R.id.cl_mine_login_layout).performClick();
+        assertEquals(UserLoginActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
+    }
+
+    /** Starts from the launcher to the home screen, through the guide if this is the first run. */
+    private Intent startToHome(Application app) throws Exception {
+        Intent next = launch(app);
+        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(GuideActivity.class, next).setup().get().onEnd();
+            next = waitForNextActivity(app);
+        }
+        return next;
     }
 
     /** Starts the launcher activity the manifest names and waits for the page it opens. */

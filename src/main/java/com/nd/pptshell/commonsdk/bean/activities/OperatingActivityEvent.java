@@ -54,6 +54,14 @@ public class OperatingActivityEvent {
 
     @SerializedName("day_lottery_ticket_limit")
     public int dayLotteryTicketLimit;
+    /** the activity's file (e.g. the floating button's animation) in the content store */
+    @SerializedName("dentry_id")
+    public String dentryId;
+    @SerializedName("lottery_ticket_item_type_id")
+    public String lotteryTicketItemTypeId;
+    /** the page where the user manages what the activity gave */
+    @SerializedName("user_activity_manager_url")
+    public String userActivityManagerUrl;
 
     public OperatingActivityEvent() {
         if (Boolean.FALSE) {

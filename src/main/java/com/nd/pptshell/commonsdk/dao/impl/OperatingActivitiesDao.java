@@ -3,6 +3,7 @@ package com.nd.pptshell.commonsdk.dao.impl;
 import android.support.annotation.StringDef;
 
 import com.nd.pptshell.commonsdk.base.BaseRetrofitDao;
+import com.nd.pptshell.commonsdk.bean.activities.OperatingActivityEvent;
 import com.nd.pptshell.commonsdk.bean.activities.RecommendationActivitiesResponse;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.common.UrlKey;
@@ -69,6 +70,18 @@ public class OperatingActivitiesDao extends BaseRetrofitDao<OperatingActivitiesD
                 @Header("sdp-app-id") String sdpAppId, @AdPlaceType @Query("ad_place_type") String adPlaceType,
                 @Query("mac_code") String macCode, @Query("level_two_channel_id") String channelCode,
                 @Query("version_id") String versionId, @Query("$limit") int size);
+
+        /**
+         * 获取上一次已结束的活动
+         *
+         * @param adPlaceType ad place type code of the activities looked at
+         */
+        @GET(VERSION + "/visitor/operating_activity_events/last_finished")
+        @Headers({ "Accept:application/json", "Content-Type:application/json" })
+        Observable<OperatingActivityEvent> getLastFinishActivity(
+                @Header("sdp-app-id") String sdpAppId, @Query("ad_place_type") int adPlaceType,
+                @Query("mac_code") String macCode, @Query("level_two_channel_id") String channelCode,
+                @Query("version_id") String versionId);
 
         /**
          * SOURCE retention means only lint checks adPlaceType against these three constants. At

@@ -144,8 +144,9 @@ public class SwitchChapterPresenter implements ISwitchChapterContract.Presenter 
     }
 
     /**
-     * The current chapter's path from its teaching material: material id, then the chapter ids
-     * from the top chapter down, joined by "/". Empty when no chapter is current.
+     * The current chapter's path: its repository node path when it has one, else the material id
+     * then the chapter ids from the top chapter down, joined by "/". Empty when no chapter is
+     * current.
      */
     @Override
     public String getChapterPath() {
@@ -153,6 +154,9 @@ public class SwitchChapterPresenter implements ISwitchChapterContract.Presenter 
             return "";
         }
         LcmsChapter chapter = mChapterList.get(mCurrentChapterIndex);
+        if (!TextUtils.isEmpty(chapter.getNodePath())) {
+            return chapter.getNodePath();
+        }
         String path = CourseUtil.getChapterNodePath(chapter);
         return TextUtils.isEmpty(chapter.getTeachingMaterial()) ? path : chapter.getTeachingMaterial() + "/" + path;
     }

@@ -94,6 +94,21 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
 
     }
 
+    @Override
+    public void syncOnlinePictureToCloud(String uuid, String filename, long fileSize, String tagName, int position, AnimationDrawable animDrawable) {
+        syncOnlineResourceToCloud(ResourceType.ASSETS, uuid, filename, fileSize, 0, tagName, position, animDrawable);
+    }
+
+    @Override
+    public void syncOnlineVideoToCloud(String uuid, String filename, long fileSize, String tagName, int position, AnimationDrawable animDrawable) {
+        syncOnlineResourceToCloud(ResourceType.ASSETS, uuid, filename, fileSize, 0, tagName, position, animDrawable);
+    }
+
+    @Override
+    public void syncOnlineAudioToCloud(String uuid, String filename, long fileSize, String tagName, int position, AnimationDrawable animDrawable) {
+        syncOnlineResourceToCloud(ResourceType.ASSETS, uuid, filename, fileSize, 0, tagName, position, animDrawable);
+    }
+
     private void syncOnlineResourceToCloud(final ResourceType resType, final String uuid, final String filename, final long fileSize, final int pageSize,
                                            final String pptTagName, final int position, AnimationDrawable animDrawable) {
         // The begin event is recorded for every request, including ones rejected below.

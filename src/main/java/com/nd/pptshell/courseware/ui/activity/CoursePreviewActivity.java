@@ -17,6 +17,7 @@ import com.liulishuo.filedownloader.DownloadController;
 import com.nd.ppt.guide.PopupWindowGuide;
 import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
+import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
 import com.nd.pptshell.courseware.pptcousesdk.CourseUtil;
 import com.nd.pptshell.courseware.pptcousesdk.ICourseManager;
@@ -93,6 +94,10 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
      * the previewer.
      */
     public static PPTCouseInfo mCurrentCourseInfo;
+    /**
+     * The same for a resource from the resource library: when non-null, download uses it.
+     */
+    public static SimpleNdrResource mCurrentSimpleNdrResource;
     private int mDownloadTaskId;
 
     private AnimationDrawable btnFrameAnim;
@@ -178,6 +183,9 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
                                             // title are known.
                                             if (mCurrentCourseInfo != null) {
                                                 DownloadController.download(mCurrentCourseInfo, false);
+                                                EventBus.getDefault().post(new CoursewareRefreshEvent());
+                                            } else if (mCurrentSimpleNdrResource != null) {
+                                                DownloadController.download(mCurrentSimpleNdrResource, false);
                                                 EventBus.getDefault().post(new CoursewareRefreshEvent());
                                             } else {
                                                 DownloadController.download(url, title, null, false);
@@ -431,6 +439,7 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
         super.onDestroy();
         // Clears the shared course info so the next preview does not pick up this one's.
         mCurrentCourseInfo = null;
+        mCurrentSimpleNdrResource = null;
         DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventExitPreviewResource();
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.courseware.interfaces.ResourceLibraryListener;
+import com.nd.pptshell.util.SwitchLanguageUtil;
 
 /**
  * A page of the resource library (coursewares, electronic materials, media, subject tools). The
@@ -84,6 +85,11 @@ public abstract class ResourceLibBaseFragment extends Fragment {
     protected String getChapterPath() {
         ResourceLibraryListener listener = getListener();
         return listener != null ? listener.getChapterPath() : "";
+    }
+
+    /** Language of the resources asked for: the app's current language and country. */
+    protected String getLanguage() {
+        return SwitchLanguageUtil.getCurrentLangAndCountry(getContext());
     }
 
     private void showOnly(View target) {

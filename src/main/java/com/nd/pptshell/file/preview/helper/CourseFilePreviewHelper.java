@@ -74,9 +74,9 @@ public class CourseFilePreviewHelper {
                 // Stays null for extensions that are neither PPT nor doc, and
                 // previewCourseFileById then shows the not-supported toast.
                 ResourceType resType = null;
-                if (CourseUtil.isPptFileExtension(fileExtension)) {
+                if (CourseUtil.isPptFileSuffix(fileNameWithExtension)) {
                     resType = ResourceType.COURSE;
-                } else if (CourseUtil.isDocFileExtension(fileExtension)) {
+                } else if (CourseUtil.isDocFileSuffix(fileNameWithExtension)) {
                     resType = ResourceType.LESSON_PLANS;
                 }
 

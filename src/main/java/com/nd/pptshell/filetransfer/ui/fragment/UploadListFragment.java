@@ -64,7 +64,7 @@ public class UploadListFragment extends TransferListFragment {
         FileUploader uploader = FileUploader.getInstance();
         // Listing and deleting both go through the NetDiskFileUploadImpl held by the shared
         // FileUploader, so the deleted tasks are the ones this list showed.
-        NetDiskFileUploadImpl netDiskImpl = uploader.getImpl(NetDiskFileUploadImpl.class);
+        NetDiskFileUploadImpl netDiskImpl = (NetDiskFileUploadImpl) uploader.getImpl(NetDiskFileUploadImpl.class);
         // The callback gets the task list from the uploader; this method does not post-process or
         // filter it.
         netDiskImpl.getTaskList(params, callback);
@@ -73,7 +73,7 @@ public class UploadListFragment extends TransferListFragment {
     @Override
     protected void onTaskDelete(List<TransferTask> taskList) {
         FileUploader uploader = FileUploader.getInstance();
-        NetDiskFileUploadImpl netDiskImpl = uploader.getImpl(NetDiskFileUploadImpl.class);
+        NetDiskFileUploadImpl netDiskImpl = (NetDiskFileUploadImpl) uploader.getImpl(NetDiskFileUploadImpl.class);
         netDiskImpl.clear(taskList);
     }
 

@@ -56,6 +56,22 @@ public class LocalPlayActivity extends BaseActivity implements MainActivityInter
     }
 
     /**
+     * 启动该页面，并带上课件名（含扩展名）和打开参数（如录课，LocalRecordLessonCommand.appendOpenArgs）
+     */
+    public static void start(Context context, List<String> pptImages, String courseNameWithExtension, Bundle args) {
+        if (context == null || CollectionUtils.isEmpty(pptImages)) {
+            return;
+        }
+        Intent starter = new Intent(context, LocalPlayActivity.class);
+        if (args != null) {
+            starter.putExtras(args);
+        }
+        starter.putStringArrayListExtra("ppt_image_uri_list", new ArrayList<>(pptImages));
+        starter.putExtra("course_name_extension", courseNameWithExtension);
+        context.startActivity(starter);
+    }
+
+    /**
      * 页面生命周期：onCreate
      */
     @Override

@@ -281,6 +281,41 @@ public class MagicViewProxy implements IMagicView {
         mMagicView.setCurrentBackground(path, callback);
     }
 
+    @Override
+    public void redo() {
+        mMagicView.redo();
+    }
+
+    @Override
+    public void asyncRedo() {
+        mMagicView.asyncRedo();
+    }
+
+    @Override
+    public boolean canRedo() {
+        return mMagicView.canRedo();
+    }
+
+    @Override
+    public int getPageCount() {
+        return mMagicView.getPageCount();
+    }
+
+    @Override
+    public void setViewScaleType(int type) {
+        mMagicView.setViewScaleType(type);
+    }
+
+    @Override
+    public void setViewScale(float viewScale) {
+        mMagicView.setViewScale(viewScale);
+    }
+
+    @Override
+    public float getViewScale() {
+        return mMagicView.getViewScale();
+    }
+
     // ======================= 代理方法↑ ==========================
 
     public int getLastStrokeMode() {

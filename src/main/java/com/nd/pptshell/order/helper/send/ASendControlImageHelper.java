@@ -32,6 +32,27 @@ public abstract class ASendControlImageHelper extends BaseSendOrderHelper {
 
     public abstract void sendRankingResult(String imageName, Enum rankingResult);
 
+    /** Operations on a picture shown on the PC (by its file name); positions are fractions of the view. */
+    public abstract void sendMove(String imageName, float x, float y);
+
+    public abstract void sendZoom(String imageName, float centerX, float centerY, float scaleX, float scaleY);
+
+    public abstract void sendRotation(String imageName, float centerX, float centerY, float radians);
+
+    public abstract void sendDelete(String imageName);
+
+    public abstract void sendReset(String imageName);
+
+    public abstract void sendToSingleMode(String imageName);
+
+    public abstract void sendToSwitchMode(String imageName);
+
+    public abstract void sendToMultMode();
+
+    public abstract void sendUndoMinimize();
+
+    public abstract void sendClose();
+
     /**
      * Told of each picture of a batch and of the batch's end.
      */

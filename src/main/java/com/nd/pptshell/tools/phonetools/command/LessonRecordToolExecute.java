@@ -134,7 +134,7 @@ public class LessonRecordToolExecute extends AbsPhoneToolExecute {
         }
 
         // 关闭录课列表页面
-        ActivityStack.getInstance().finishActivity(RecordLessonListActivity.class);
+        ActivityStack.getInstance().finishActivity(new Class<?>[]{RecordLessonListActivity.class});
     }
 
     /**

@@ -37,6 +37,11 @@ public class ModelChooseButton extends TextView implements View.OnClickListener 
         this.listener = listener;
     }
 
+    /** The tool's icon, above its word. */
+    public void setIconResource(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
+
     public boolean isChecked() {
         return checked;
     }

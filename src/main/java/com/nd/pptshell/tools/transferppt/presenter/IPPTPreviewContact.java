@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.widget.ProgressBar;
 
 import com.nd.browser.officereader.converter.AbsConverter;
-import com.nd.browser.officereader.e.c_2;
+import com.nd.browser.officereader.ui.RootView;
 import com.nd.pptshell.bean.FileInfo;
 
 /**
@@ -15,7 +15,7 @@ public interface IPPTPreviewContact {
     interface IView {
         Uri getUri();
 
-        c_2 getWordRootView();
+        RootView getWordRootView();
 
         ProgressBar getProgressBar();
 

@@ -18,7 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.liulishuo.filedownloader.DownloadController;
-import com.nd.browser.officereader.e.c_2;
+import com.nd.browser.officereader.Utils;
+import com.nd.browser.officereader.ui.RootView;
 import com.nd.browser.officereader.ui.PPTRootView;
 import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.R;
@@ -59,7 +60,7 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
     //是否横屏状态下的全屏标志
     private boolean isEnterFullScreen = false;
 
-    protected c_2 mRootview;
+    protected RootView mRootview;
 
     //是否等待Touch事件
     private boolean mIsWaitUpEvent = false;
@@ -267,10 +268,10 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
         super.finish();
         // The presenter may have no converter, hence the null check.
         if (mPresenter.getAbsConverter() != null) {
-            mPresenter.getAbsConverter().g();
+            mPresenter.getAbsConverter().finish();
         }
-        com.nd.browser.officereader.c_2.d("ppt");
-        com.nd.browser.officereader.c_2.d("pptx");
+        Utils.deleteCache("ppt");
+        Utils.deleteCache("pptx");
     }
 
     @Override
@@ -290,7 +291,7 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
     }
 
     @Override
-    public c_2 getWordRootView() {
+    public RootView getWordRootView() {
         return mRootview;
     }
 
@@ -359,7 +360,7 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
         if (mRootview.onKeyDown(keyCode, event))
             return true;
         if (mPresenter.getAbsConverter() != null) {
-            mPresenter.getAbsConverter().g();
+            mPresenter.getAbsConverter().finish();
         }
         return super.onKeyDown(keyCode, event);
     }

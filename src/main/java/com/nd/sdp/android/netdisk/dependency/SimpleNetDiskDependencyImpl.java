@@ -8,12 +8,13 @@ import com.nd.pptshell.dao.Picturebean;
 import com.nd.pptshell.dao.TransferRecordInfo;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Fallback used when no host dependency is registered. It reports logged out with user id 0,
- * returns null for the name, lists, top activity and video duration, and every action does
- * nothing, so callers must handle null.
+ * returns null for the name, lists, top activity and video duration (empty lists for the local
+ * document sources), and every action does nothing, so callers must handle null.
  */
 public class SimpleNetDiskDependencyImpl extends NetDiskDependency {
 
@@ -109,4 +110,47 @@ public class SimpleNetDiskDependencyImpl extends NetDiskDependency {
 
     }
 
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
+    public void startFileRecordListActivity(Context context, String path) {
+    }
+
+    @Override
+    public void scanCodeConnectPC(String path) {
+    }
+
+    @Override
+    public List<FileItem> loadCoursewareLibList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<FileItem> loadFileTransferReceiveList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void updateFilenameInFileDB(Activity activity, String newPath, String oldPath) {
+    }
+
+    @Override
+    public void modifyDownloadedPathById(String identifier, String newPath) {
+    }
+
+    @Override
+    public void modifyPptCache(String newPath, String oldPath) {
+    }
+
+    @Override
+    public void modifyFileTransferPath(String newPath, String oldPath) {
+    }
+
+    @Override
+    public int getCourseUnCompletedTaskCount() {
+        return 0;
+    }
 }

@@ -136,6 +136,17 @@ public class PageCtrl {
     }
 
     /**
+     * SELECT_DIR_AND_UPLOAD mode for several local files: all of them go to the folder chosen.
+     */
+    public static void startNetDiskFileListActivity(Activity activity, String[] filePaths) {
+        Intent intent = new Intent(activity, NetDiskFileListActivity.class);
+        intent.putExtra("preview_mode_index", PreviewMode.SELECT_DIR_AND_UPLOAD.ordinal());
+        intent.putExtra("dir_path", filePaths.length > 0 ? filePaths[0] : null);
+        intent.putExtra("dir_paths", filePaths);
+        activity.startActivityForResult(intent, 243);
+    }
+
+    /**
      * The single item is wrapped in a list so MOVING_DIR always reads one list key, the same as
      * the list overload.
      */

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.nd.pptshell.common.log.Log;
+import com.nd.pptshell.experience.util.Base64;
 import com.nd.pptshell.commonsdk.utils.ServerTimeUtils;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.accountclient.UCUtil;

@@ -3,6 +3,7 @@ package com.nd.pptshell.order.helper.send.impl;
 import com.nd.pptshell.dao.Picturebean;
 import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.helper.send.ASendControlImageHelper;
 import com.nd.pptshell.socket.ISocketHelper;
@@ -133,5 +134,69 @@ public class SendControlImageHelper extends ASendControlImageHelper {
     public void sendRankingResult(String imageName, Enum rankingResult) {
         mSocketHelper.sendOrder(WrapData.wrap(MAJOR, MINOR, PPTShellControlImageOrder.RANKING_RESULT.ordinal(), rankingResult.ordinal(),
                 ((imageName == null ? "" : imageName) + "\0").getBytes(UTF8)));
+    }
+
+    /**
+     * Padding of a picture operation: the PPTShellControlQuickTransferActionOrder code, the picture's
+     * name 0-ended, then the values as floats.
+     */
+    private void sendAction(PPTShellControlQuickTransferActionOrder action, String imageName, float... values) {
+        byte[] name = ((imageName == null ? "" : imageName) + "\0").getBytes(UTF8);
+        byte[] params = new byte[name.length + values.length * 4];
+        System.arraycopy(name, 0, params, 0, name.length);
+        for (int i = 0; i < values.length; i++) {
+            System.arraycopy(ByteUtil.float2Byte(values[i]), 0, params, name.length + i * 4, 4);
+        }
+        mSocketHelper.sendOrder(WrapData.wrap(MAJOR, PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY.ordinal(), action.ordinal(), params));
+    }
+
+    @Override
+    public void sendMove(String imageName, float x, float y) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_MOVE, imageName, x, y);
+    }
+
+    @Override
+    public void sendZoom(String imageName, float centerX, float centerY, float scaleX, float scaleY) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_ZOOM, imageName, centerX, centerY, scaleX, scaleY);
+    }
+
+    @Override
+    public void sendRotation(String imageName, float centerX, float centerY, float radians) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_ROTATION, imageName, centerX, centerY, radians);
+    }
+
+    @Override
+    public void sendDelete(String imageName) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_DELETE, imageName);
+    }
+
+    @Override
+    public void sendReset(String imageName) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_RESET, imageName);
+    }
+
+    @Override
+    public void sendToSingleMode(String imageName) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE, imageName, 1);
+    }
+
+    @Override
+    public void sendToSwitchMode(String imageName) {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_SWITCH, imageName);
+    }
+
+    @Override
+    public void sendToMultMode() {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE, null, 0);
+    }
+
+    @Override
+    public void sendUndoMinimize() {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_MINIMIZE_OPER, null);
+    }
+
+    @Override
+    public void sendClose() {
+        sendAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_CLOSE, null);
     }
 }

@@ -15,6 +15,7 @@ public class UploadFileAccessBean {
     private String uuid ;
     private PreviewBean preview ;
     private String session_id ;
+    private String service_name ;
 
     public UploadFileAccessBean() {
         // Boolean.FALSE unboxes to false, so this body never runs and nothing is printed.
@@ -97,5 +98,10 @@ public class UploadFileAccessBean {
                 System.out.println(Hack.class);
             }
         }
+    }
+
+    /** The content-store service the upload goes to. */
+    public String getService_name() {
+        return service_name;
     }
 }

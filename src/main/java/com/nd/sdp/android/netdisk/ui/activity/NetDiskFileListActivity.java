@@ -48,6 +48,8 @@ public class NetDiskFileListActivity extends BaseActivity implements View.OnClic
 	private String dirId;
 	private String dirName;
 	private String filePath;
+	/** Every file to upload in SELECT_DIR_AND_UPLOAD mode (filePath alone when one was given). */
+	private String[] filePaths;
 	private NetDiskListFragment netDiskListFragment;
 	private NetDiskDependency netDiskDependency;
 	private ArrayList<FileOperateBean> operateFiles;
@@ -111,6 +113,10 @@ public class NetDiskFileListActivity extends BaseActivity implements View.OnClic
 		dirId = getIntent().getStringExtra("dir_id");
 		dirName = getIntent().getStringExtra("dir_name");
 		filePath = getIntent().getStringExtra("dir_path");
+		filePaths = getIntent().getStringArrayExtra("dir_paths");
+		if (filePaths == null) {
+			filePaths = new String[]{filePath};
+		}
 		operateFiles = getIntent().getParcelableArrayListExtra("selected_files");
 		mode = PreviewMode.parse(modeIndex);
 	}
@@ -176,7 +182,7 @@ public class NetDiskFileListActivity extends BaseActivity implements View.OnClic
 				setResult(RESULT_OK, intent);
 				finish();
 			} else if (mode.equals(PreviewMode.SELECT_DIR_AND_UPLOAD)) {
-				if (!FileUtils.isFileAvailable(filePath)) {
+				if (!allFilesAvailable()) {
 					CommonToast.showShortToast(this, R.string.file_transfer_not_exist);
 				} else {
 					uploadFile();
@@ -355,21 +361,36 @@ public class NetDiskFileListActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
+	private boolean allFilesAvailable() {
+		for (String path : filePaths) {
+			if (!FileUtils.isFileAvailable(path)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * 校验合法性并开始上传
 	 */
 	private void checkLegalityAndUpload() {
 		// The upload starts only if the legality check calls back. Then the transfer list opens
 		// and this screen returns RESULT_OK with its mode index.
-		NetDiskFileUploadImpl.checkUploadLegality(this, FileUtils.getFileSize(filePath), netDiskListFragment.getSelectedId(),
+		long totalSize = 0;
+		for (String path : filePaths) {
+			totalSize += FileUtils.getFileSize(path);
+		}
+		NetDiskFileUploadImpl.checkUploadLegality(this, totalSize, netDiskListFragment.getSelectedId(),
 				new Callback0() {
 					@Override
 					public void call() {
-						FileItem fileItem = new FileItem();
-						fileItem.setParentId(netDiskListFragment.getSelectedId());
-						fileItem.setUploadResType(ResourceType.ASSETS.value);
-						FileUploader.getInstance().getImpl(NetDiskFileUploadImpl.class).
-								transfer(TransferCategory.NET_DISK, fileItem, "", filePath, new SimpleTransferListener());
+						for (String path : filePaths) {
+							FileItem fileItem = new FileItem();
+							fileItem.setParentId(netDiskListFragment.getSelectedId());
+							fileItem.setUploadResType(ResourceType.ASSETS.value);
+							FileUploader.getInstance().getImpl(NetDiskFileUploadImpl.class).
+									transfer(TransferCategory.NET_DISK, fileItem, "", path, new SimpleTransferListener());
+						}
 						TransferListActivity.start(NetDiskFileListActivity.this, 1);
 						Intent intent = new Intent();
 						intent.putExtra("preview_mode_index", modeIndex);

@@ -34,6 +34,11 @@ public class LcmsChapter {
      */
     private int levelIndex;
 
+    /**
+     * Path of the chapter in the resource repository's chapter tree.
+     */
+    private String nodePath;
+
     private transient boolean leaf;
 
     private transient int level;
@@ -191,6 +196,14 @@ public class LcmsChapter {
 
     public void setParent(String parent) {
         this.parent = parent;
+    }
+
+    public String getNodePath() {
+        return nodePath;
+    }
+
+    public void setNodePath(String nodePath) {
+        this.nodePath = nodePath;
     }
 
     public int getLevelIndex() {

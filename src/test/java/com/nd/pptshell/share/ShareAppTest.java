@@ -1,0 +1,70 @@
+package com.nd.pptshell.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.localeconfig.LocaleAnalysis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Sharing the app (Mine tab → share): the board shows the platforms the env config allows; with
+ * WeChat missing the share stays on the board, with WeChat there it goes to the share SDK and the
+ * screen closes when the SDK reports back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAppTest {
+
+    private ShareAppActivity open(Application app) {
+        SocialShareHelper.share(app, "PPT remote", "Control your slides", "http://127.0.0.1/icon.png", "http://127.0.0.1/");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareAppActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareAppActivity.class, intent).setup().get();
+    }
+
+    private static ShareBoardItemView wechatItem(ShareAppActivity activity) {
+        CustomShareBoard board = activity.mShareBoard;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            ShareBoardItemView item = (ShareBoardItemView) board.getChildAt(i);
+            if (activity.getString(R.string.share_weixin_content).contentEquals(item.getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no WeChat entry");
+    }
+
+    @Test
+    public void wechatShareNeedsTheAppThenGoesToTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocaleAnalysis.getInstance().getCurrentState().Support_Share = new ArrayList<>(Arrays.asList("weixin", "qq"));
+
+        ShareAppActivity withoutApp = open(app);
+        assertEquals(2, withoutApp.mShareBoard.getChildCount());
+        wechatItem(withoutApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(withoutApp.isFinishing());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        ShareAppActivity withApp = open(app);
+        wechatItem(withApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(withApp.isFinishing());
+    }
+}

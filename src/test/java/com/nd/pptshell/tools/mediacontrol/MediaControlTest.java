@@ -1,0 +1,127 @@
+package com.nd.pptshell.tools.mediacontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.mediacontrol.MediaStatusManager;
+import com.nd.pptshell.mediacontrol.MediaView;
+import com.nd.pptshell.mediacontrol.model.MediaStatus;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellMediaControlOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.socket.Connection;
+import com.nd.pptshell.socket.ConnectionType;
+import com.nd.pptshell.socket.IConnection;
+import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.tools.mediacontrol.ui.activity.MediaControlActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Controlling a video playing on the PC: what the PC reports (play, length, volume) shows on the
+ * control screen and is remembered for the media; the pause button pauses it on the PC.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaControlTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    private void connect() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        final CountDownLatch done = new CountDownLatch(1);
+        Connection connection = new Connection.Builder()
+                .protoVersion(ProtoVersion.VERSION_BYTE)
+                .connectionType(ConnectionType.LAN)
+                .host("127.0.0.1")
+                .port(pc.start(0))
+                .connectCallback(new IConnection.ConnectCallback() {
+                    @Override
+                    public void onConnectSuccess() {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onConnectFailure() {
+                        done.countDown();
+                    }
+                })
+                .create();
+        GlobalParams.currentConnection = connection;
+        connection.connect();
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+    }
+
+    /** A media order as the PC pushes it: the order code (4 bytes, low byte first), then JSON. */
+    private static byte[] mediaOrder(PPTShellMediaControlOrder order, String json) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int code = order.value;
+        out.write(new byte[]{(byte) code, (byte) (code >> 8), (byte) (code >> 16), (byte) (code >> 24)});
+        out.write(json.getBytes("UTF-8"));
+        out.write(0);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pcPlaybackShowsAndPauseReachesThePc() throws Exception {
+        connect();
+        Application app = RuntimeEnvironment.getApplication();
+        MediaControlActivity.start(app, 7L);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MediaControlActivity activity = Robolectric.buildActivity(MediaControlActivity.class, intent).setup().get();
+        MediaView view = activity.findViewById(R.id.media_view);
+
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_PPT_VLCMEDIA,
+                mediaOrder(PPTShellMediaControlOrder.PVMO_PLAY, "{\"id\":7,\"total_time\":60000,\"volume\":40}"));
+        for (int i = 0; i < 200 && !view.isPlaying(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.isPlaying());
+        assertEquals(60000, view.getDuration());
+        assertEquals(40, view.getVolume());
+        MediaStatus remembered = MediaStatusManager.getInstance().getStatus(7L);
+        assertEquals(MediaStatus.PlayStatus.PLAY, remembered.getPlayStatus());
+
+        activity.findViewById(R.id.iv_action).performClick();
+        assertEquals(MediaStatus.PlayStatus.PAUSE, view.getCurrentStatus());
+        while (true) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+            assertNotNull("no media order", order);
+            if (order.subtype == PPTShellControlOrder.CONTROL_M2P_PPT_VLCMEDIA.ordinal()) {
+                assertEquals(PPTShellMediaControlOrder.PVMO_PAUSE.value, order.cmd());
+                break;
+            }
+        }
+    }
+}

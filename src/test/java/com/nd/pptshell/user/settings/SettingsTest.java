@@ -1,0 +1,65 @@
+package com.nd.pptshell.user.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.slidemenu.hd.EnumHdMode;
+import com.nd.pptshell.slidemenu.hd.HdSettingActivity;
+import com.nd.pptshell.user.settings.view.SettingActivity2;
+import com.nd.pptshell.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListView;
+
+/**
+ * Settings (Mine tab → settings): a switch row stores its option, the HD row opens the HD modes,
+ * and the mode picked there is what the connected screen reads back (by EnumHdMode ordinal).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static int rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_settings_item_title);
+            if (name != null && title.contentEquals(name.getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void switchIsStoredAndHdModeIsPicked() {
+        SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        ListView list = settings.getListView();
+        ShadowListView shadowList = shadowOf(list);
+        shadowList.populateItems();
+
+        View row = list.getChildAt(rowOf(list, settings.getString(R.string.tool_tv_quick_transfer_pic)));
+        ((CompoundButton) row.findViewById(R.id.sb_settings_switchButton)).performClick();
+        assertFalse(PreferenceUtil.getValue(settings, "enableQtpOptions", true));
+
+        shadowList.performItemClick(rowOf(list, settings.getString(R.string.setting_multiple_hd)));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HdSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        HdSettingActivity hd = Robolectric.buildActivity(HdSettingActivity.class, next).setup().get();
+        ListView modes = hd.findViewById(R.id.lv_hdppt_setting);
+        shadowOf(modes).populateItems();
+        shadowOf(modes).performItemClick(2);
+        assertEquals(EnumHdMode.CLOSE.ordinal(), PreferenceUtil.getHdMode(hd));
+    }
+}
