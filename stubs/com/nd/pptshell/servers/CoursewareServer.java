@@ -47,6 +47,19 @@ public class CoursewareServer extends NetDiskServer {
             return ok(page(items == null ? new ArrayList<JsonObject>() : items, null));
         });
         route("GET", "/v0\\.7/(coursewares|lessonplans)/actions/query", r -> ok(page(query(r.groups.get(0), r), r.param("limit"))));
+        // a user's copy of a courseware or resource, which the net disk can then link into a folder
+        route("POST", "/v0\\.6/([^/]+)/([^/]+)/actions/copy", r -> {
+            String id = r.groups.get(1);
+            JsonObject source = mResources.containsKey(id) ? mResources.get(id)
+                    : resource(id) == null ? null : GSON.fromJson(resource(id), JsonObject.class);
+            if (source == null) {
+                return error(404, "LC/RESOURCE_NOT_FOUND", id);
+            }
+            JsonObject copy = source.deepCopy();
+            copy.addProperty("identifier", java.util.UUID.randomUUID().toString());
+            putResource(copy.get("identifier").getAsString(), copy.toString());
+            return ok(copy);
+        });
         route("GET", "/v0\\.6/([^/]+)/([^/]+)", r -> {
             JsonObject resource = mResources.get(r.groups.get(1));
             return resource == null ? error(404, "LC/RESOURCE_NOT_FOUND", r.groups.get(1)) : ok(resource);

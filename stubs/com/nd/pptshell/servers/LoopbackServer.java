@@ -77,14 +77,20 @@ public abstract class LoopbackServer {
         }
     }
 
-    /** An answer: status and JSON text. */
+    /** An answer: status, body and its content type. */
     public static final class Response {
         final int status;
-        final String json;
+        final byte[] body;
+        final String contentType;
 
         Response(int status, String json) {
+            this(status, json.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+        }
+
+        Response(int status, byte[] body, String contentType) {
             this.status = status;
-            this.json = json;
+            this.body = body;
+            this.contentType = contentType;
         }
     }
 
@@ -115,6 +121,11 @@ public abstract class LoopbackServer {
 
     protected static Response ok(Object body) {
         return new Response(200, body instanceof String ? (String) body : GSON.toJson(body));
+    }
+
+    /** A file's bytes as they are. */
+    protected static Response raw(byte[] body) {
+        return new Response(200, body, "application/octet-stream");
     }
 
     protected static Response error(int status, String code, String message) {
@@ -178,8 +189,8 @@ public abstract class LoopbackServer {
                 break;
             }
         }
-        byte[] bytes = response.json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = response.body;
+        exchange.getResponseHeaders().add("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

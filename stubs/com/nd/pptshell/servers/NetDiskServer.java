@@ -2,7 +2,6 @@ package com.nd.pptshell.servers;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,6 +89,16 @@ public class NetDiskServer extends LoopbackServer {
             entry.parent_id = parent;
             entry.last_update = now();
             return ok(entry);
+        });
+        // where a file's content can be downloaded
+        route("GET", V1 + "files/downloadurl", r -> {
+            Entry entry = mEntries.get(r.param("id"));
+            if (entry == null || entry.path == null) {
+                return error(404, "NETWORK_DISK/RESOURCE_NOT_FOUND", r.param("id"));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("access_url", url() + "v0.1/download?path=" + java.net.URLEncoder.encode(entry.path, "UTF-8"));
+            return ok(info);
         });
         route("GET", V1 + "files/recommend_name", r -> {
             JsonObject name = new JsonObject();
@@ -190,8 +199,7 @@ public class NetDiskServer extends LoopbackServer {
         });
         route("GET", "/v0\\.1/download", r -> {
             byte[] content = mContent.get(r.param("path"));
-            return content == null ? error(404, "CS/FILE_NOT_FOUND", r.param("path"))
-                    : ok(new String(content, StandardCharsets.ISO_8859_1));
+            return content == null ? error(404, "CS/FILE_NOT_FOUND", r.param("path")) : raw(content);
         });
     }
 
@@ -212,6 +220,15 @@ public class NetDiskServer extends LoopbackServer {
         entry.last_update = entry.create_time;
         mEntries.put(entry.identifier, entry);
         return entry;
+    }
+
+    /** Keeps a resource record (JSON) under its id, as the resource repository would. */
+    protected synchronized void putResource(String id, String json) {
+        mResources.put(id, json);
+    }
+
+    protected synchronized String resource(String id) {
+        return mResources.get(id);
     }
 
     public synchronized List<Entry> children(String parentId, String scope) {

@@ -23,6 +23,8 @@ import com.nd.pptshell.bean.UserLogoffEvent;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.tools.collection.DataAnalysisHelper;
 import com.nd.pptshell.util.ScreenUtils;
+import com.nd.pptshell.appstart.web.IWebViewJsInterface;
+import com.nd.pptshell.callback.Callback1;
 import com.nd.pptshell.util.StringUtils;
 import com.nd.pptshell.util.ToastHelper;
 import com.nd.pptshell.util.WebPageInfoUtils;
@@ -60,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNative {
+public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNative, IWebViewJsInterface {
 
     /**
      * Never runs, because Boolean.FALSE unboxes to false; it only keeps a reference to Hack. The
@@ -233,7 +235,8 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
         });
     }
 
-    private void loadUrl(String url) {
+    @Override
+    public void loadUrl(String url) {
         mWebDelegate.getWebView().loadUrl(url);
     }
 
@@ -672,6 +675,24 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
         // The user left the page: the host is told, e.g. to close what the page controls.
         if (mOnPageCallback != null) {
             mOnPageCallback.onActivityFinish();
+        }
+    }
+
+    /**
+     * Runs a script in the page (the native-to-JS modules call the page this way); the result,
+     * when asked for, comes back on the callback.
+     */
+    @Override
+    public void evaluateJavascript(String script, final Callback1<String> resultCallback) {
+        if (mWebDelegate != null && mWebDelegate.getWebView() != null) {
+            mWebDelegate.getWebView().evaluateJavascript(script, new android.webkit.ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String value) {
+                    if (resultCallback != null) {
+                        resultCallback.call(value);
+                    }
+                }
+            });
         }
     }
 

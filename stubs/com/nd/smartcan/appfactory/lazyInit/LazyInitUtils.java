@@ -2,10 +2,11 @@
 package com.nd.smartcan.appfactory.lazyInit;
 
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.PrivateMethodForAppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.component.ComponentManager;
+import com.nd.smartcan.appfactory.component.LazyComponentBase;
+import com.nd.smartcan.appfactory.utils.PluginDelegateUtils;
 import com.nd.smartcan.appfactory.utils.ProtocolUtils;
 
 import java.util.ArrayList;
@@ -35,8 +36,9 @@ public class LazyInitUtils {
         for (ComponentEntry e : lazy) {
             String id = ProtocolUtils.getComId(e.mNamespace, e.mName);
             if (id.equals(componentId)) {
-                ComponentBase c = new PrivateMethodForAppFactory().getLazyComponentInstance(id, e.mEntryClass);
-                if (c != null) {
+                Object o = PluginDelegateUtils.getClassInstance(id, e.mEntryClass, ComponentBase.class, null);
+                if (o instanceof LazyComponentBase) {
+                    ComponentBase c = (ComponentBase) o;
                     ((ComponentManager) AppFactory.instance().getProtocolManager().getProtocol("cmp")).registerComponent(id, c);
                     c.onInit();
                     c.afterInit();

@@ -16,6 +16,7 @@ import com.nd.pptshell.ai.AiManager;
 import com.nd.pptshell.appstart.inter.IAppStartDelegate;
 import com.nd.pptshell.appstart.web.H5AppManager;
 import com.nd.pptshell.collection.util.NetworkUtil;
+import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.collection.util.UserUtil;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
@@ -38,12 +39,14 @@ import com.nd.pptshell.notification.badge.BadgeManager;
 import com.nd.pptshell.ocr.Constant;
 import com.nd.pptshell.ocr.dependency.DependencyMgr;
 import com.nd.pptshell.ocr.dependency.OcrDependency;
+import com.nd.pptshell.shortvideo.ShortVideoDependencyImpl;
 import com.nd.pptshell.slidemenu.update.DownPresenter;
 import com.nd.pptshell.slidemenu.update.DownloadRepository;
 import com.nd.pptshell.tab.TabContainer;
 import com.nd.pptshell.thirdLogin.ThirdsServer;
 import com.nd.pptshell.tools.collection.DataAnalysisHelper;
 import com.nd.pptshell.tools.ocr.OcrDependencyImpl;
+import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.toolsetting.common.ToolAttrManager;
 import com.nd.pptshell.toolsetting.inter.IToolAttrModel;
 import com.nd.pptshell.toolsetting.inter.ToolAttrListener;
@@ -408,6 +411,9 @@ public class AppStartDelegate implements IAppStartDelegate {
         // Registered in the commonsdk DependencyMgr, which is a different registry from the OCR
         // one above.
         com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register("net_disk_dependency", netDiskDependency);
+        // classroom timer and micro-lesson videos: looked up once, so registered before their screens open
+        com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
+        com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register("short_video_dependency", new ShortVideoDependencyImpl());
 
         VideoEditorConstants.init(mContext);
         //注册工具属性

@@ -6,7 +6,17 @@ package com.nd.pptshell.bean;
  */
 public class RecentlyTool {
     public enum Type {
-        ResLib, NetDisk, RecordLesson, FamilyTool, TransferFile, ShortVideo, Ocr
+        ResLib("资源库"), NetDisk("网盘"), RecordLesson("录课"), FamilyTool("家校工具"), TransferFile("文件互传"),
+        ShortVideo("微视频"), Ocr("图片转文字");
+
+        /**
+         * The tool's name in the analytics reports.
+         */
+        public final String chineseName;
+
+        Type(String chineseName) {
+            this.chineseName = chineseName;
+        }
     }
 
     private final String toolName;

@@ -33,7 +33,7 @@ import com.nd.pptshell.event.UpdateMenuStateEvent;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.magicbrush.BrushFacade;
-import com.nd.pptshell.magicbrush.IBrushStateCallback;
+import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
 import com.nd.brushsdk.ITouchEvent;
 import com.nd.pptshell.magicbrush.MagicTextureView;

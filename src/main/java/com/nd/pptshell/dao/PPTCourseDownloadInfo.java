@@ -29,26 +29,6 @@ public class PPTCourseDownloadInfo {
     public PPTCourseDownloadInfo() {
     }
 
-    public PPTCourseDownloadInfo(Long id, long downloadId, int taskId, String url, String path, String thumbile, String metaType, String md5, String etag, String createTime, String updateTime, float totalBytes, float currentBytes, int status, String errorMsg, int hots, int pptThumbileCount) {
-        this.id = id;
-        this.downloadId = downloadId;
-        this.taskId = taskId;
-        this.url = url;
-        this.path = path;
-        this.thumbile = thumbile;
-        this.metaType = metaType;
-        this.md5 = md5;
-        this.etag = etag;
-        this.createTime = createTime;
-        this.updateTime = updateTime;
-        this.totalBytes = totalBytes;
-        this.currentBytes = currentBytes;
-        this.status = status;
-        this.errorMsg = errorMsg;
-        this.hots = hots;
-        this.pptThumbileCount = pptThumbileCount;
-    }
-
     public Long getId() {
         return id;
     }

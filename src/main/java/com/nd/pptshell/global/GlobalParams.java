@@ -16,6 +16,10 @@ import com.nd.pptshell.util.Log;
 public class GlobalParams {
 
     public static String pcName;
+    /**
+     * The user the PC is signed in as (from the PC's logon info); empty while unknown.
+     */
+    public static String pcUserId;
 
     public static String pptFileName;
     public static String pptSlidePath;

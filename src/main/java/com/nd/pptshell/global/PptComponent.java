@@ -9,6 +9,7 @@ import android.util.Log;
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.appstart.web.OperatingActivitiesJsModule;
+import com.nd.pptshell.appstart.web.module.RandomRollCallJsToNativeModule;
 import com.nd.pptshell.bean.UserLogoffEvent;
 import com.nd.pptshell.commonsdk.bean.RefreshUserLogin;
 import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
@@ -74,6 +75,8 @@ public class PptComponent extends ComponentBase {
         AppFactory.instance().getIApfJs().injectJsModule(new H5NoticeJsModule());
         NoticeHelper.updateNoticeLightComponent();
         AppFactory.instance().getIApfJs().injectJsModule(new OperatingActivitiesJsModule());
+        // the roll-call page's bridge (ppt.randomPicker), injected into every web page like the two above
+        AppFactory.instance().getIApfJs().injectJsModule(new RandomRollCallJsToNativeModule());
     }
 
     @Override

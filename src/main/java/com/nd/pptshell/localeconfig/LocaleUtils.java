@@ -107,7 +107,7 @@ public class LocaleUtils {
         }
         LocaleAnalysis analysis = LocaleAnalysis.getInstance();
         String channel = TextUtils.isEmpty(ext.c) ? AppChannelUtils.getChannelName(mContext) : ext.c;
-        return !ext.e.equals(analysis.getCurrentState().env) || !channel.equals(analysis.getCurrentState().channel);
+        return !ext.e.equals(analysis.getCurrentState().env) || !TextUtils.equals(channel, analysis.getCurrentState().channel);
     }
 
     /**

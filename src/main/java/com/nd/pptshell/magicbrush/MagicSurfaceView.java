@@ -1,6 +1,7 @@
 package com.nd.pptshell.magicbrush;
 
 import com.nd.brushsdk.IBrushErrorCallback;
+import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.brushsdk.ITouchEvent;
 
 import android.content.Context;

@@ -34,9 +34,7 @@ public class TitleBar extends LinearLayout {
         TextType
     }
 
-    public interface OnTitleBarClickListener {
-        void onLeftClick();
-
+    public interface OnTitleBarClickListener extends OnTitleBarLeftClickListener {
         void onRightClick();
     }
 

@@ -22,7 +22,7 @@ public class WaveProgress extends View {
     private final Path wavePath = new Path();
     private final Path clipPath = new Path();
     private int max = 100;
-    private int progress;
+    private long progress;
     private float phase;
     private boolean running;
 
@@ -60,12 +60,12 @@ public class WaveProgress extends View {
         return max;
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(long progress) {
         this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
     }
 
-    public int getProgress() {
+    public long getProgress() {
         return progress;
     }
 

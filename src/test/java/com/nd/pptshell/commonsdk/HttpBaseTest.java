@@ -1,17 +1,24 @@
 package com.nd.pptshell.commonsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.nd.pptshell.commonsdk.bean.RefreshUserLogin;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
 import com.nd.pptshell.commonsdk.utils.MacTokenUtils;
 import com.nd.pptshell.commonsdk.utils.ServerTimeUtils;
 import com.nd.pptshell.servers.UcServer;
 import com.nd.smartcan.accountclient.UCUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * The HTTP base: base URLs from CommonSdkConstant, the server time DAO, and the default account's
@@ -77,5 +92,29 @@ public class HttpBaseTest {
         server.addAccount(MacTokenUtils.UC_DEFAULT_ACCOUNT, "not-the-password");
         assertEquals("", MacTokenUtils.getDefAuthorInThread(server.url() + "x", "GET"));
         assertEquals(0, server.tokenCount());
+    }
+
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(RefreshUserLogin event) {
+        events.add(event);
+    }
+
+    /** A token error from a server makes the user log in again; other errors do not. */
+    @Test
+    public void invalidTokenErrorAsksForLoginAgain() {
+        EventBus.getDefault().register(this);
+        try {
+            ResponseBody body = ResponseBody.create(MediaType.parse("application/json"),
+                    "{\"code\":\"UC/AUTH_INVALID_TOKEN\",\"message\":\"expired\"}");
+            assertTrue(InvalidTokenHelper.isThrowTokenInvalid(new HttpException(Response.error(401, body))));
+            assertFalse(InvalidTokenHelper.isThrowTokenInvalid(new IllegalStateException("other")));
+            assertFalse(InvalidTokenHelper.invalidByCode(""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, events.size());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -1,13 +1,19 @@
 // Stand-in for the maker's video player (not served): plays the provider's videos in a system VideoView placed in
-// the host's container, and reports playback to the app's listener and to its plug-ins. No plug-in configuration
+// the host's container (through a fragment of the host's fragment manager), and reports playback to the app's listener and to its plug-ins. No plug-in configuration
 // file is served, so the player starts with no plug-ins.
 package com.nd.sdp.ele.android.video;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.os.Looper;
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -91,19 +97,54 @@ public class VideoPlayer extends PluginApplication<VideoPlayer> {
         start(0);
     }
 
+    /** Puts the player's view into the host container (as a fragment of the host's fragment manager when it has one). */
     public void start(int engineType) {
         PLAYERS.put(mAppId, this);
         mReleased = false;
-        ViewGroup container = mDelegate.getActivity().findViewById(mContainerId);
-        if (container != null && mEngine.mView == null) {
-            FrameLayout frame = new FrameLayout(container.getContext());
-            VideoView view = new VideoView(container.getContext());
-            frame.addView(view, new FrameLayout.LayoutParams(-1, -1, android.view.Gravity.CENTER));
-            container.addView(frame, new ViewGroup.LayoutParams(-1, -1));
-            mEngine.onBindView(view, frame);
+        FragmentManager fm = mDelegate.getFragmentManager();
+        if (fm != null && !fm.isStateSaved()) {
+            PlayerFragment f = new PlayerFragment();
+            Bundle args = new Bundle();
+            args.putString("appId", mAppId);
+            f.setArguments(args);
+            fm.beginTransaction().replace(mContainerId, f).commitAllowingStateLoss();
+            return;
         }
+        ViewGroup container = mDelegate.getActivity().findViewById(mContainerId);
+        if (container != null) {
+            container.addView(createView(container.getContext()), new ViewGroup.LayoutParams(-1, -1));
+        }
+        onViewReady();
+    }
+
+    private View createView(Context context) {
+        FrameLayout frame = new FrameLayout(context);
+        VideoView view = new VideoView(context);
+        frame.addView(view, new FrameLayout.LayoutParams(-1, -1, android.view.Gravity.CENTER));
+        mEngine.onBindView(view, frame);
+        return frame;
+    }
+
+    private void onViewReady() {
         if (mApplicationListener != null) {
             mApplicationListener.onApplicationStart(this);
+        }
+    }
+
+    /** Holds the player's view inside the host container. */
+    public static class PlayerFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            VideoPlayer p = byAppId(getArguments().getString("appId"));
+            return p == null ? new FrameLayout(inflater.getContext()) : p.createView(inflater.getContext());
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            VideoPlayer p = byAppId(getArguments().getString("appId"));
+            if (p != null) {
+                p.onViewReady();
+            }
         }
     }
 

@@ -20,6 +20,13 @@ public class ViewLayoutInfo {
         height = view.getHeight();
     }
 
+    public ViewLayoutInfo(int left, int top, int width, int height) {
+        x = left;
+        y = top;
+        this.width = width;
+        this.height = height;
+    }
+
     public int getX() {
         return x;
     }

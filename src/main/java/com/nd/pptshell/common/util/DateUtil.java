@@ -24,6 +24,10 @@ public class DateUtil {
         return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(time));
     }
 
+    public static String getDateFormatString(Date date, String format) {
+        return date == null ? "" : getDateFormatString(date.getTime(), format);
+    }
+
     public static String getCommonDateFormatString(Long time) {
         return time == null ? "" : getDateFormatString(time, "yyyy/MM/dd HH:mm");
     }

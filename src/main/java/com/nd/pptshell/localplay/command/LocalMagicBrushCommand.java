@@ -38,7 +38,7 @@ import com.nd.pptshell.localplay.GlobalDataForLocalPlay;
 import com.nd.pptshell.localplay.helper.LocalPlayHelper;
 import com.nd.pptshell.localplay.ui.view.MagicViewProxy;
 import com.nd.pptshell.magicbrush.BrushFacade;
-import com.nd.pptshell.magicbrush.IBrushStateCallback;
+import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
 import com.nd.brushsdk.ITouchEvent;
 import com.nd.pptshell.magicbrush.MagicTextureView;

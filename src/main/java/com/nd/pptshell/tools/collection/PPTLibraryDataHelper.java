@@ -476,6 +476,14 @@ public class PPTLibraryDataHelper extends BaseDataHelper {
         }
     }
 
+    /**
+     * 资源库列表 点击资源: the tab's name is the preview type.
+     */
+    public void eventClickResourceItem(Context context, String tabName, Object itemData) {
+        mResourcePreviewEntrance = ResourcePreviewEntrance.COURSE_LIB_LIST;
+        eventClickCourseLibItem(tabName == null ? "" : tabName);
+    }
+
     private void handleCourseLibItemClick(Context context, Byte position, Object itemData) {
         mResourcePreviewEntrance = ResourcePreviewEntrance.COURSE_LIB_LIST;
         if (position != null) {

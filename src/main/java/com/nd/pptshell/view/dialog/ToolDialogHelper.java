@@ -113,6 +113,15 @@ public class ToolDialogHelper extends BaseDialogHelper {
     }
 
     /**
+     * 关闭计时器的确认对话框
+     */
+    public void showCloseTimerDialog(Activity activity, OnClickListener negativeListener, OnClickListener positiveListener) {
+        // The negative listener is paired with cancel and the positive listener with confirm.
+        createDialog(activity, R.string.clock_close_timer, R.string.dlg_cancel, R.string.dlg_confirm,
+                negativeListener, positiveListener).show();
+    }
+
+    /**
      * 开始录课前的确认对话框
      */
     public void showStartRecordLessonDialog(Activity activity, OnClickListener negativeListener, OnClickListener positiveListener) {

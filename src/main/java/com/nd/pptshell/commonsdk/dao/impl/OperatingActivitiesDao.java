@@ -74,12 +74,12 @@ public class OperatingActivitiesDao extends BaseRetrofitDao<OperatingActivitiesD
         /**
          * 获取上一次已结束的活动
          *
-         * @param adPlaceType ad place type code of the activities looked at
+         * @param size how many recently finished activities are looked at
          */
         @GET(VERSION + "/visitor/operating_activity_events/last_finished")
         @Headers({ "Accept:application/json", "Content-Type:application/json" })
         Observable<OperatingActivityEvent> getLastFinishActivity(
-                @Header("sdp-app-id") String sdpAppId, @Query("ad_place_type") int adPlaceType,
+                @Header("sdp-app-id") String sdpAppId, @Query("$limit") int size,
                 @Query("mac_code") String macCode, @Query("level_two_channel_id") String channelCode,
                 @Query("version_id") String versionId);
 

@@ -317,7 +317,7 @@ public class LocalCourseActivity extends BaseActivity
                                 "" , item.getPptThumbileCount() != null ? item.getPptThumbileCount() : 0,
                                 CourseUtil.getPptTagName(item.getHots()));
                     }
-                    DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventClickResourceItem(mContext,null,item);
+                    DataAnalysisHelper.getInstance().getPptLibraryDataHelper().eventClickResourceItem(mContext, (Byte) null, item);
                 }
                 // In DELETE mode a tap toggles the row's checkbox instead of opening it.
                 if (mMode == PptMode.DELETE) {

@@ -3,7 +3,7 @@ package com.nd.pptshell.localplay.ui.view;
 import android.view.MotionEvent;
 
 import com.nd.brushsdk.IBrushErrorCallback;
-import com.nd.pptshell.magicbrush.IBrushStateCallback;
+import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
 import com.nd.brushsdk.ITouchEvent;
 import com.nd.sdp.imapp.fix.Hack;

@@ -60,5 +60,8 @@ public class Variable {
 
     public static FUNC_PAGE uploadFuncPage;
 
+    //每个图片视图的缩放/旋转/位移, 键为 viewId + 名称
+    public static Map<String, Float> imageMatrixMap = new HashMap<>();
+
 
 }

@@ -1,22 +1,26 @@
 package com.nd.pptshell.order.helper.handle.impl;
 
-import com.nd.pptshell.event.UpdateMenuStateEvent;
-import com.nd.pptshell.util.ByteUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nd.pptshell.order.helper.handle.AHandleHelper;
 import com.nd.pptshell.socket.MsgHeader;
+import com.nd.pptshell.view.dialog.dlgsubjecttoolview.model.ToolGroup;
+import com.nd.pptshell.view.dialog.dlgsubjecttoolview.model.ToolGroupCollection;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
- * The state of the PC's tools after connecting: pairs of tool id (4) and enabled (4).
+ * The PC's tool groups (class and interaction tools), as 0-ended JSON:
+ * [{"groupID":..,"groupName":..,"items":[{"toolID":..,"toolName":..,"visible":..}]}].
  */
 public class HandleSyncToolsHelper extends AHandleHelper {
 
     @Override
     public void handle(MsgHeader msgHeader) {
-        byte[] padding = msgHeader.getPadding();
-        for (int i = 0; i + 8 <= padding.length; i += 8) {
-            EventBus.getDefault().postSticky(new UpdateMenuStateEvent(ByteUtil.byte2Int(padding, i), ByteUtil.byte2Int(padding, i + 4) == 1));
-        }
+        List<ToolGroup> groups = new Gson().fromJson(HandleHelperUtil.text(msgHeader.getPadding(), 0),
+                new TypeToken<List<ToolGroup>>() { }.getType());
+        EventBus.getDefault().postSticky(new ToolGroupCollection(groups));
     }
 }

@@ -137,6 +137,17 @@ public class HandleUserHelper extends AHandleHelper {
                     EventBus.getDefault().postSticky(new UserChangeEvent(currentUser));
                 }
                 break;
+            // The PC's logged-in user, laid out as the phone's logon info: the name 0-ended, then
+            // the user id (4).
+            case NDUSER_LOGON_INFO: {
+                int nameEnd = 0;
+                while (nameEnd < data.length && data[nameEnd] != 0) {
+                    nameEnd++;
+                }
+                GlobalParams.pcUserId = nameEnd + 5 <= data.length
+                        ? String.valueOf(ByteUtil.byte2Int(data, nameEnd + 1)) : null;
+            }
+            break;
             case USER_PC_DISCONNECT_PHONE:
                 GlobalParams.pcName=getDeviceName(data);
                 GlobalParams.connectFailedType = ConnectFailedType.PC_FORCE_OFF;

@@ -188,7 +188,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                             // be rotated later by rotatePhoto() (edit button or createImage).
                             if (degree != 0 || previewBitmap.getWidth() > previewBitmap.getHeight()) {
                                 degree = degree == 0 ? 90 : degree;
-                                previewBitmap = ImageUtils.rotateBitmapByDegree(previewBitmap, degree);
+                                previewBitmap = ImageUtils.rotateBitmapByDegree(previewBitmap, degree, false);
                             }
                             cropPhotoBitmap();
                             return Observable.just("");

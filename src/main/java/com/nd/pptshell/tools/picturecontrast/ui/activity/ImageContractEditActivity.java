@@ -276,7 +276,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
                     int cropImageRotateDegree = ImageUtils.readPictureDegree(FileUtils.getFileByUri(this, cropOutPutUri).getAbsolutePath());
                     if (cropImageRotateDegree != 0) {    //如果裁剪结果图有旋转角度
                         // The crop output's stored angle is applied so the preview is upright.
-                        operateBitmap = ImageUtils.rotateBitmapByDegree(operateBitmap, cropImageRotateDegree);    //如果有旋转角度的，需要加上，否则列表显示异常
+                        operateBitmap = ImageUtils.rotateBitmapByDegree(operateBitmap, cropImageRotateDegree, false);    //如果有旋转角度的，需要加上，否则列表显示异常
                         rotateBitmap = operateBitmap;    //旋转图
                     }
                     uri = cropOutPutUri;

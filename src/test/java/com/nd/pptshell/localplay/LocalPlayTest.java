@@ -1,0 +1,67 @@
+package com.nd.pptshell.localplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.common.bean.Size;
+import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
+import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
+import com.nd.pptshell.playview.PlayView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Presenting a PPT on the phone: the file previewer's LocalPlayActivity.start with the slide
+ * images shows the first slide in the play view, and the next-page button brings the second.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPlayTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File slide(String name, int width, int height) throws Exception {
+        File file = tmp.newFile(name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    @Test
+    public void slidesShowOneAfterTheOther() throws Exception {
+        String first = slide("1.png", 160, 90).getPath();
+        String second = slide("2.png", 80, 60).getPath();
+        Application app = RuntimeEnvironment.getApplication();
+        LocalPlayActivity.start(app, Arrays.asList(first, second));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        LocalPlayActivity activity = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PlayView playView = (PlayView) activity.findViewById(R.id.playview);
+        Size shown = playView.getOriginalPptImageSize();
+        assertNotNull(shown);
+        assertEquals(160, shown.getWidth());
+
+        LocalPlayFragment fragment = (LocalPlayFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.onSwitchToNextPage(playView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(80, playView.getOriginalPptImageSize().getWidth());
+    }
+}

@@ -1,0 +1,98 @@
+package com.nd.sdp.ppt.android.screenlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.pptshell.command.ScreenLiveCommand;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlScreenSync;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.socket.Connection;
+import com.nd.pptshell.socket.ConnectionType;
+import com.nd.pptshell.socket.IConnection;
+import com.nd.pptshell.socket.connection.ProtoVersion;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Camera live to the PC (ScreenLiveCommand → RecordByCodecActivity): the command opens the camera
+ * page, and the page showing asks the PC on the LAN link to receive the phone's picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLiveTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    @Test
+    public void theCameraPageOpensAndAsksThePcToShowIt() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        final CountDownLatch done = new CountDownLatch(1);
+        Connection connection = new Connection.Builder()
+                .protoVersion(ProtoVersion.VERSION_BYTE)
+                .connectionType(ConnectionType.LAN)
+                .host("127.0.0.1")
+                .port(pc.start(0))
+                .connectCallback(new IConnection.ConnectCallback() {
+                    @Override
+                    public void onConnectSuccess() {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onConnectFailure() {
+                        done.countDown();
+                    }
+                })
+                .create();
+        GlobalParams.currentConnection = connection;
+        connection.connect();
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScreenLiveCommand(host, null).execute();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(RecordByCodecActivity.class.getName(), page.getComponent().getClassName());
+
+        RecordByCodecActivity camera = Robolectric.buildActivity(RecordByCodecActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isFinishing());
+        PcStandIn.Order order;
+        do {
+            order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+            assertNotNull(order);
+        } while (order.subtype != PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal());
+        assertEquals(PPTShellControlScreenSync.SCREENSYNC_START.ordinal(), order.cmd());
+    }
+}
