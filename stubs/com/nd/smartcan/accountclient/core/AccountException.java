@@ -1,10 +1,11 @@
-// Stand-in for the maker's UC client (not served): a failed account operation, by UC code.
+// Stand-in for the maker's UC client (not served): a failed account operation, by UC code (unchecked: some callers
+// catch it around calls that declare nothing, others call them outside a try).
 package com.nd.smartcan.accountclient.core;
 
 import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.Status;
 
-public class AccountException extends Exception {
+public class AccountException extends RuntimeException {
     private final Code mCode;
     private final Status mStatus;
 

@@ -140,6 +140,10 @@ public class AdhocManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             binding = false;
             IAdhoc bound = IAdhoc.Stub.asInterface(service);
+            if (bound == null) {
+                // no binder came (the service gave none): stays unbound, a later start binds again
+                return;
+            }
             try {
                 bound.setCallback(callback);
                 if (!TextUtils.isEmpty(turnId)) {

@@ -660,6 +660,12 @@ public class MagicBrushCommand extends BaseCommand implements
             View v;
             int x;
             int resId;
+            // the anchor (the panel's magic-brush choice) is built with the settings panel; until the
+            // panel exists there is nothing to point at, and the guide waits for a later opening
+            BaseToolSettingView panel = isPortOrientation() ? toolSettingViewPort : toolSettingViewLand;
+            if (panel == null || panel.findViewById(R.id.pen_mode_magicbrush) == null) {
+                return;
+            }
 
             if (isPortOrientation()) {
                 v = (View) toolSettingViewPort.findViewById(R.id.pen_mode_magicbrush);

@@ -48,6 +48,10 @@ public class GlobalParams {
 
     public static VersionInfo PCVersion;
     public static boolean isFirstEntry = false;
+    /**
+     * Whether the app asks for sign-in before use (the China version, ForceLoginHelper).
+     */
+    public static boolean isForceLogin = false;
 
     public static float pptScale;
     public static float xCenter;

@@ -53,6 +53,7 @@ public class UserLevelTest {
 
     @Before
     public void setUp() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
         app = RuntimeEnvironment.getApplication();
         CommonSdkConstant.setUrl(UrlKey.PBL_TASK_SERVER_HOST, server.url());
         UserTaskConfig.init("app", "org", true);

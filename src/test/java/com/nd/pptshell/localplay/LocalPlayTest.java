@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.bean.Size;
+import com.nd.pptshell.App;
 import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
 import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
 import com.nd.pptshell.playview.PlayView;
@@ -19,8 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,9 +48,10 @@ public class LocalPlayTest {
     public void slidesShowOneAfterTheOther() throws Exception {
         String first = slide("1.png", 160, 90).getPath();
         String second = slide("2.png", 80, 60).getPath();
-        Application app = RuntimeEnvironment.getApplication();
-        LocalPlayActivity.start(app, Arrays.asList(first, second));
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        Activity previewer = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalPlayActivity.start(previewer, Arrays.asList(first, second));
+        Intent intent = shadowOf(previewer).getNextStartedActivity();
         assertNotNull(intent);
         LocalPlayActivity activity = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

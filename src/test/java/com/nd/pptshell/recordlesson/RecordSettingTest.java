@@ -6,28 +6,70 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 
+import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.view.SettingTextStyleItem;
+import com.nd.pptshell.commonsdk.db.DbManager;
+import com.nd.pptshell.dao.RecordLessonInfo;
+import com.nd.pptshell.dao.RecordLessonInfoDao;
+import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
 import com.nd.pptshell.recordlesson.activity.RecordQualitySettingActivity;
 import com.nd.pptshell.recordlesson.activity.RecordSettingActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+
 /**
+ * The recorded lessons list: a lesson whose video is on the phone is listed, one whose video is
+ * gone is dropped from the database.
  * The record settings: the quality item opens the quality list, the chosen quality is kept, and
  * the settings screen shows it on return (LocalRecordLessonCommand records with it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSettingTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static RecordLessonInfo lesson(String path, long time) {
+        RecordLessonInfo info = new RecordLessonInfo();
+        info.setCourseFileName("Lesson.pptx");
+        info.setSavePath(path);
+        info.setDateTime(time);
+        return info;
+    }
+
+    @Test
+    public void lessonsWithTheirVideoAreListed() throws Exception {
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        RecordLessonInfoDao dao = DbManager.getDao(RecordLessonInfo.class);
+        dao.insert(lesson(tmp.newFile("kept.mp4").getPath(), 2000L));
+        dao.insert(lesson(new File(tmp.getRoot(), "gone.mp4").getPath(), 1000L));
+
+        RecordLessonListActivity list = Robolectric.buildActivity(RecordLessonListActivity.class).setup().get();
+        RecyclerView items = (RecyclerView) list.findViewById(R.id.rv_data_list);
+        for (int i = 0; i < 200 && items.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals(1, dao.queryBuilder().list().size());
+    }
+
     @Test
     public void theChosenQualityIsKeptAndShown() {
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
         ActivityController<RecordSettingActivity> settings = Robolectric.buildActivity(RecordSettingActivity.class).setup();
         SettingTextStyleItem quality = (SettingTextStyleItem) settings.get().findViewById(R.id.v_quality_setting);
         assertEquals(settings.get().getString(R.string.lesson_super_quality), quality.getValueView().getText().toString());

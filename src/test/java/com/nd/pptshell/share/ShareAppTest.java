@@ -29,6 +29,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
+    @org.junit.Before
+    public void startProgram() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
+    }
+
 
     private ShareAppActivity open(Application app) {
         SocialShareHelper.share(app, "PPT remote", "Control your slides", "http://127.0.0.1/icon.png", "http://127.0.0.1/");

@@ -41,6 +41,7 @@ public class ShortVideoVotesTest {
 
     @Before
     public void setUp() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
         server = new ShortVideoServer();
         server.start();

@@ -3,6 +3,7 @@ package com.nd.pptshell.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nd.pptshell.appstart.AppStartDelegate;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.global.GlobalParams;
@@ -13,6 +14,7 @@ import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.util.ConstantUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +36,12 @@ public class InternetRelayTest {
     private final RoomServer room = new RoomServer();
     private final UcServer uc = new UcServer();
     private PcStandIn relay;
+
+    /** The start step that attaches the app and opens its database (SplashActivity runs it). */
+    @Before
+    public void startApp() {
+        AppStartDelegate.getInstance().initLocale();
+    }
 
     @After
     public void tearDown() throws Exception {

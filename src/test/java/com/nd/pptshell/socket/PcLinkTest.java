@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nd.pptshell.appstart.AppStartDelegate;
 import com.nd.pptshell.bean.ConnectFailedType;
 import com.nd.pptshell.AppService;
 import com.nd.pptshell.event.ActiveDisconnectByPcEvent;
@@ -32,6 +33,7 @@ import com.nd.pptshell.util.PPTShellFileType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,6 +60,12 @@ public class PcLinkTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
+
+    /** The start step that attaches the app and opens its database (SplashActivity runs it). */
+    @Before
+    public void startApp() {
+        AppStartDelegate.getInstance().initLocale();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -140,7 +140,7 @@ public class UserUtil {
         if (getCurrentUser() != null) {
             try {
                 return getCurrentUser().getUserInfo().getUserName();
-            } catch (AccountException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -159,9 +159,9 @@ public class UserUtil {
         if (getCurrentUser() != null) {
             try {
                 return getCurrentUser().getUserInfo().getNickName();
-            } catch (AccountException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("UserUtil", e.getErrorMessage(), e);
+                Log.e("UserUtil", e.getMessage(), e);
             }
         }
         return "";
@@ -184,7 +184,7 @@ public class UserUtil {
                         orgExInfo = userOrgExInfo;
                     }
                 }
-            } catch (AccountException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -212,7 +212,7 @@ public class UserUtil {
                     origin = "示例平台";
                 }
                 return origin;
-            } catch (AccountException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

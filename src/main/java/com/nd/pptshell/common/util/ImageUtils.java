@@ -90,9 +90,15 @@ public class ImageUtils {
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    /** The image scaled to the given width, keeping its ratio. */
-    public static Bitmap getPointScaleBitmapForUri(Context context, Uri uri, int width) {
-        Bitmap bitmap = getBitmapFromUri(context, uri);
+    /** The image scaled to the given width, keeping its ratio; reading the uri may fail. */
+    public static Bitmap getPointScaleBitmapForUri(Context context, Uri uri, int width) throws IOException {
+        Bitmap bitmap;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new IOException("cannot open " + uri);
+            }
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         if (bitmap == null || bitmap.getWidth() == 0 || width <= 0) {
             return bitmap;
         }

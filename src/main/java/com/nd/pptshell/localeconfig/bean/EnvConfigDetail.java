@@ -90,6 +90,10 @@ public class EnvConfigDetail {
     public String PROTOCOL_MANAGER_HOST;   //协议地址
     public String OPERATING_ACTIVITY_HOST;
     public String OPERATING_ACTIVITY_POP_WINDOW_URL;
+    /**
+     * Base URL of the subject-tool pages (resource library).
+     */
+    public String SUBJECT_TOOL_SUPPORT;
 
     public EnvConfigDetail() {
         if (Boolean.FALSE) {
@@ -141,7 +145,7 @@ public class EnvConfigDetail {
      * present key is enabled only at 0, e.g. {"LOG_OFF":0} gives true, while 1 or null gives
      * false.
      */
-    private boolean isSupport(String key) {
+    public boolean isSupport(String key) {
         if(!TextUtils.isEmpty(key)) {
             if(switchMap != null && switchMap.size() > 0) {
                 if(switchMap.containsKey(key)) {

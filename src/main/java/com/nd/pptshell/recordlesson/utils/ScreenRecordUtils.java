@@ -300,7 +300,11 @@ public class ScreenRecordUtils {
             duration = Long.parseLong(time);
         } catch (Exception e) {
         } finally {
-            retr.release();
+            // release() declares IOException since API 29.
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
         return duration;
     }
@@ -328,7 +332,11 @@ public class ScreenRecordUtils {
             }
         } catch (Exception e) {
         } finally {
-            retr.release();
+            // release() declares IOException since API 29.
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
     }
 

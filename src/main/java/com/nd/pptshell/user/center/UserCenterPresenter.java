@@ -47,7 +47,12 @@ public class UserCenterPresenter implements IUserCenterContract.Presenter {
         }
         mView.setAccount(App.getAccount());
         mView.setNicknameView(App.getNickName());
-        mView.setSculpture(UsManagerHelper.getUcNotChecked().getAvatarWithUid(user.getUserId(), null, 80));
+        try {
+            mView.setSculpture(UsManagerHelper.getUcNotChecked().getAvatarWithUid(user.getUserId(), null, 80));
+        } catch (Exception e) {
+            // No avatar address (user center unreachable): the default picture stays.
+            e.printStackTrace();
+        }
     }
 
     @Override

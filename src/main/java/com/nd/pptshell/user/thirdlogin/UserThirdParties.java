@@ -132,7 +132,7 @@ public class UserThirdParties {
                                     thirdIconTxt="";
                                     thirdPlat=App.getAccount();
                                 }
-                            } catch (AccountException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 // When the profile can't be read, the plain-user display is used.
                                 type=AccountType.User;

@@ -133,9 +133,6 @@ public class UserHttpHelper {
                 } catch (AccountException e) {
                     e.printStackTrace();
                     error = e;
-                } catch (DaoException e) {
-                    // ignore
-                    e.printStackTrace();
                 }
             }
             return resultCode;

@@ -31,6 +31,7 @@ public class UserFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
         server = new WebImServer();
         server.start();
         LocaleAnalysis.getInstance().getCurrentState().WebIMServiceURL = server.url();

@@ -44,6 +44,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
         app = RuntimeEnvironment.getApplication();
         server = new UpdateServer();
         server.start();

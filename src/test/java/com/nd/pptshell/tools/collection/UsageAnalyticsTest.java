@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.nd.pptshell.bean.StatisticaInfo;
 import com.nd.pptshell.commonsdk.bean.StatisticsBean;
 import com.nd.pptshell.commonsdk.db.DbManager;
 import com.nd.pptshell.dao.StatisticsBeanDao;
 import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
 import com.nd.pptshell.servers.CollectServer;
+import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
 import com.nd.pptshell.statistics.Statistics;
 import com.nd.pptshell.util.ConstantUtils;
+import com.nd.pptshell.util.StatisticalUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,21 +60,29 @@ public class UsageAnalyticsTest {
         return server.events();
     }
 
-    /** A recorded event reaches the collector with its fields, and leaves the buffer. */
+    /**
+     * Until the privacy policy is agreed only start events are kept; after it, recorded events
+     * (and feature-use counts) reach the collector with their fields, and leave the buffer.
+     */
     @Test
-    public void eventIsBufferedAndUploaded() throws Exception {
+    public void eventsAreBufferedAndUploadedOnceAgreed() throws Exception {
+        PrivacyManager.setAgreePrivacy(false);
         DataAnalysisHelper helper = DataAnalysisHelper.getInstance();
         helper.init(context);
+        helper.eventSelectFunction("laser", "not agreed yet");
+        PrivacyManager.setAgreePrivacy(true);
         helper.eventSelectFunction("brush", "settings");
+        StatisticalUtil.getInstance().add(new StatisticaInfo(941));
 
-        List<Map<String, Object>> events = awaitEvents(server, 1);
-        assertEquals(1, events.size());
+        List<Map<String, Object>> events = awaitEvents(server, 2);
+        assertEquals(2, events.size());
         Map<String, Object> event = events.get(0);
         assertEquals(50013, ((Number) event.get("event_id")).intValue());
         Map<?, ?> data = (Map<?, ?>) event.get("data");
         assertEquals("brush", data.get("function_name"));
         assertEquals("settings", data.get("setting_text"));
         assertTrue(data.containsKey("begin_time"));
+        assertEquals(941, ((Number) events.get(1).get("event_id")).intValue());
         assertEquals(1, server.tokenCount());
         StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
         for (int i = 0; i < 50 && dao.count() > 0; i++) {
@@ -83,6 +94,7 @@ public class UsageAnalyticsTest {
     /** A batch item the collector refuses stays buffered while the accepted ones are dropped. */
     @Test
     public void refusedItemStaysBuffered() throws Exception {
+        PrivacyManager.setAgreePrivacy(true);
         DataAnalysisHelper.getInstance().init(context);
         StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
         dao.deleteAll();

@@ -44,6 +44,11 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlTest {
+    @org.junit.Before
+    public void startProgram() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;

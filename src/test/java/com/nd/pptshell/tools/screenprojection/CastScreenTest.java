@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
@@ -81,6 +82,7 @@ public class CastScreenTest {
 
     @Test
     public void startingTheCastAsksThePcForTheScreen() throws Exception {
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         final CountDownLatch done = new CountDownLatch(1);
         Connection connection = new Connection.Builder()

@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
+    @org.junit.Before
+    public void startProgram() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
+    }
+
 
     @After
     public void tearDown() {

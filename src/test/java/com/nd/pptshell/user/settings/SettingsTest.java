@@ -29,6 +29,11 @@ import org.robolectric.shadows.ShadowListView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @org.junit.Before
+    public void startProgram() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
+    }
+
 
     private static int rowOf(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -13,13 +13,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
+import com.nd.pptshell.LoadUrlActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
 import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.localeconfig.LocaleUtils;
+import com.nd.pptshell.notice.NoticeHelper;
 import com.nd.pptshell.notification.GoPageActivity;
 import com.nd.pptshell.util.PreferenceUtil;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
@@ -29,6 +32,7 @@ import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.login.UserLoginActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,6 +138,42 @@ public class StartTest {
         print(container);
         mine.findViewById(R.id.cl_mine_login_layout).performClick();
         assertEquals(UserLoginActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
+    }
+
+    /**
+     * An H5 page opens in LoadUrlActivity with the app's JS bridge: the notice module the app
+     * component injects answers the page.
+     */
+    @Test
+    public void webPageLoadsWithTheAppsJsBridge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startToHome(app);
+        NoticeHelper.setUnReadMsgCount(App.context(), 2);
+        String url = "http://127.0.0.1:8090/help.html";
+        LoadUrlActivity.startActivity(app, "Help", url);
+        Intent page = waitForNextActivity(app);
+        LoadUrlActivity activity = Robolectric.buildActivity(LoadUrlActivity.class, page).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url));
+        assertTrue(print(activity).contains("Help"));
+        Object notice = shadowOf(webView).getJavascriptInterface("ppt.notice");
+        Object answer = notice.getClass().getMethod("invoke", String.class, String.class).invoke(notice, "getUnreadCount", "{}");
+        assertEquals(2, new JSONObject((String) answer).getInt("count"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts from the launcher to the home screen, through the guide if this is the first run. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.pptshell.App;
 import com.nd.pptshell.command.ScreenLiveCommand;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +56,7 @@ public class ScreenLiveTest {
 
     @Test
     public void theCameraPageOpensAndAsksThePcToShowIt() throws Exception {
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         final CountDownLatch done = new CountDownLatch(1);
         Connection connection = new Connection.Builder()

@@ -10,6 +10,7 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.command.Callback;
 import com.nd.pptshell.common.util.NetworkUtils;
 import com.nd.pptshell.common.util.PreferenceUtil;
+import com.nd.pptshell.event.ImageContractEvent;
 import com.nd.pptshell.dao.Picturebean;
 import com.nd.pptshell.daoutil.UploadedPictureDaoUtil;
 import com.nd.pptshell.event.PPTPlayStatusEvent;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * A single instance is stored in Variable.insertPptPresenter. It holds the Activity only weakly,
+ * A single instance is stored in sInstance. It holds the Activity only weakly,
  * so any step that needs it returns early once the Activity is gone.
  */
 public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresenter {
@@ -53,6 +54,8 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
      * Private, so instances come only from getInstance. The EventBus registration made here is
      * undone by unsubscribe.
      */
+    private static ImageInsertPptPresenter sInstance;
+
     private ImageInsertPptPresenter() {
         EventBus.getDefault().register(this);
     }
@@ -103,7 +106,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
                 // traffic tip is shown first. Work continues only from its callback.
                 if (!isWifiConnected && enableQtpOptions) {
                     TrafficTipDialog trafficDialog = new TrafficTipDialog(activity);
-                    trafficDialog.showDialog(1, new Callback() {
+                    trafficDialog.showDialog(TrafficTipDialog.TRAFFIC_TIP_FUNC.IMAGE_CONTRAST, new Callback() {
                         @Override
                         public void callback() {
                             // operateListener is read when the button is clicked, not when the
@@ -132,10 +135,10 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
      * Creates the instance on first call and returns the same one after that.
      */
     public static ImageInsertPptPresenter getInstance() {
-        if (Variable.insertPptPresenter == null) {
-            Variable.insertPptPresenter = new ImageInsertPptPresenter();
+        if (sInstance == null) {
+            sInstance = new ImageInsertPptPresenter();
         }
-        return Variable.insertPptPresenter;
+        return sInstance;
     }
 
     private void hideIsInsertImageDialog() {
@@ -210,7 +213,8 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
                                 // 5.
                                 if (size == successCount + failCount) {
 
-                                    TalkWithServer.getInstance().getSendControlImageHelper().batchFinish();
+                                    TalkWithServer.getInstance().getSendControlImageHelper().batchFinish(
+                                            TalkWithServer.getInstance().getSendControlImageHelper().getBatchCount());
                                 }
 
                             }
@@ -221,7 +225,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
 
                             }
 
-                        });
+                        }, Variable.isCompressImage);
         sendImagesNewAsyncTask.checkUploadPermission();
 
 
@@ -234,7 +238,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
     public void startImageShowActivity() {
         Context context = contextReference.get();
         if (context == null) return;
-        if (Constant.choosedImageList.size() == 1) {
+        if (Variable.choosedImageList.size() == 1) {
             context.startActivity(new Intent(context, ImageCollectOperateActivity.class));
         } else {
             context.startActivity(new Intent(context, ImageCollectShowActivity.class));
@@ -275,7 +279,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
         // The reference is replaced only when the context differs, so repeated calls with the same
         // Activity reuse it.
         if (contextReference == null || contextReference.get() != context) {
-            contextReference = new WeakReference<>(context);
+            contextReference = new WeakReference<>((Activity) context);
 
         }
         //如果pc端ppt未在播放，给出弹框提示是否要执行图片上传操作，默认选中是选项
@@ -290,7 +294,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
                 // The cast requires an Activity. Any other Context throws ClassCastException, but
                 // only when the traffic tip is shown.
                 TrafficTipDialog trafficDialog = new TrafficTipDialog((Activity) context);
-                trafficDialog.showDialog(1, new Callback() {
+                trafficDialog.showDialog(TrafficTipDialog.TRAFFIC_TIP_FUNC.IMAGE_CONTRAST, new Callback() {
                     @Override
                     public void callback() {
                         // This uses the listener passed to this call, not the field, which a later
@@ -312,5 +316,32 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
 
         }
 
+    }
+
+    @Override
+    public void displayFailedPage() {
+        EventBus.getDefault().post(new ImageContractEvent(ImageContractEvent.Type.FAILED));
+    }
+
+    @Override
+    public void executeUploadTask() {
+        executeImageUploadTask();
+    }
+
+    /** Opens the upload animation page over the current screen (playStatus: a show is playing). */
+    @Override
+    public void showUploadAnim(boolean playStatus) {
+        Activity activity = contextReference == null ? null : contextReference.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractAnimActivity.class);
+        intent.putExtra("PLAY_STATUS_EXTRA", playStatus);
+        activity.startActivityForResult(intent, 11);
+    }
+
+    @Override
+    public void hideUploadAnim() {
+        EventBus.getDefault().postSticky(new ImageContractEvent(ImageContractEvent.Type.HIDE));
     }
 }

@@ -120,7 +120,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
         uri = FileUtils.getUriForPath(sourceRealPath);  //获取源图uri
         try {
             sourceBitmap = ImageUtils.getPointScaleBitmapForUri(this, uri, DeviceUtil.getWidth(this));  //获取显示的源图
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.showShortToast(this, R.string.quick_image_choose_exception);
             finish();
@@ -290,7 +290,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
                     // When rotated, the crop ran on a copy that already had the rotation applied,
                     // so the result carries it. Rotation restarts from 0 on the new image.
                     degree = 0;
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showShortToast(this, R.string.quick_image_crop_exception);
                 }

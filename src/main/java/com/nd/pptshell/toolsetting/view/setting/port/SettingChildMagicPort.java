@@ -1,6 +1,8 @@
 package com.nd.pptshell.toolsetting.view.setting.port;
 
 import android.content.Context;
+
+import com.nd.pptshell.R;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,6 +58,8 @@ public class SettingChildMagicPort extends SettingChildBase implements SettingAt
                 changed(MagicCustomData.MagicChangeType.BRUSH_MODE_CHANGE);
             }
         });
+        // the magic brush's first-use guide points at this choice (MagicBrushCommand.showGuide)
+        modeRow.getChildAt(1).setId(R.id.pen_mode_magicbrush);
         colorPanel = new PortColorPanelView(context);
         colorPanel.setItemClickListener(this);
         addView(colorPanel);

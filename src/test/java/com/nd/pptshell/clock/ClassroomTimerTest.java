@@ -1,0 +1,113 @@
+package com.nd.pptshell.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.clock.activity.ClockActivity;
+import com.nd.pptshell.clock.data.Timer;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellTimerOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.socket.Connection;
+import com.nd.pptshell.socket.ConnectionType;
+import com.nd.pptshell.socket.IConnection;
+import com.nd.pptshell.socket.connection.ProtoVersion;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The classroom timer: on the clock screen, starting the stop watch starts it on the PC (the
+ * PC stand-in gets the tick-timer start order for the stop watch).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTimerTest {
+    @org.junit.Before
+    public void startProgram() throws Exception {
+        com.nd.pptshell.user.ProgramStart.start();
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    private void connect() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        int port = pc.start(0);
+        final CountDownLatch done = new CountDownLatch(1);
+        Connection connection = new Connection.Builder()
+                .protoVersion(ProtoVersion.VERSION_BYTE)
+                .connectionType(ConnectionType.LAN)
+                .host("127.0.0.1")
+                .port(port)
+                .connectCallback(new IConnection.ConnectCallback() {
+                    @Override
+                    public void onConnectSuccess() {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onConnectFailure() {
+                        done.countDown();
+                    }
+                })
+                .create();
+        GlobalParams.currentConnection = connection;
+        connection.connect();
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        assertTrue(GlobalParams.isConnected());
+    }
+
+    private PcStandIn.Order nextTimerOrder() throws InterruptedException {
+        while (true) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+            assertNotNull("no timer order", order);
+            if (order.subtype == PPTShellControlOrder.CONTROL_M2P_TICK_TIMER.ordinal()) {
+                return order;
+            }
+        }
+    }
+
+    @Test
+    public void startingStopWatchStartsItOnPc() throws Exception {
+        // The app registers the timer dependency 300 ms after start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        connect();
+        ClockActivity activity = Robolectric.buildActivity(ClockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tv_start).performClick();
+        PcStandIn.Order order = nextTimerOrder();
+        while (order.cmd() != PPTShellTimerOrder.TICK_TIMER_START.value) {
+            order = nextTimerOrder();
+        }
+        String params = new String(order.padding, StandardCharsets.ISO_8859_1);
+        assertTrue(params, params.contains("\"type\":" + Timer.STOP_WATCH));
+    }
+}
