@@ -241,7 +241,7 @@ public class UCManager {
 
     /** The avatar file of a local account. */
     public static java.io.File avatarFile(long uid) {
-        return new java.io.File(AppContextUtils.getContext().getFilesDir(), "uc_avatar/" + uid + ".jpg");
+        return new java.io.File(AppContextUtils.getContext().getFilesDir(), "static/avatar/" + uid + ".jpg");
     }
 
     boolean saveAvatar(long uid, java.io.File src) {
@@ -273,10 +273,9 @@ public class UCManager {
         }
     }
 
-    /** The avatar uploaded for the account on this device, or null. */
+    /** The account's avatar address (under "static/", as the app expects); the file is there once one is uploaded. */
     public String getAvatarWithUid(long uid, String realm, int size) throws AccountException {
-        java.io.File f = avatarFile(uid);
-        return f.exists() ? "file://" + f.getPath() : null;
+        return "file://" + avatarFile(uid).getPath();
     }
 
     /** No picture code is needed by the local sign-in. */

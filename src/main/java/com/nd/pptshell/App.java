@@ -98,13 +98,35 @@ public class App implements PPTShellAppInterface {
     }
 
     /**
-     * Entry for a host Application (MockApplication): runs the same start steps the container
-     * application runs before App.onCreate, and hands back the App that takes its callbacks.
+     * Entry for a host Application (MockApplication): the callbacks it hands on run the same start
+     * steps, in the same order, as the container application, the splash screen and the app
+     * component do (AppStartDelegate), ending in App.onCreate.
      */
-    public static PPTShellAppInterface InstanceApp(Application application) {
-        AppStartDelegate.getInstance().beforeCreate(application);
-        AppStartDelegate.getInstance().onCreate(application);
-        return getApp();
+    public static PPTShellAppInterface InstanceApp(final Application application) {
+        return new PPTShellAppInterface() {
+            @Override
+            public void attachBaseContext(Context base) {
+                AppStartDelegate.getInstance().beforeCreate(base);
+                getApp().attachBaseContext(base);
+            }
+
+            @Override
+            public void onCreate() {
+                AppStartDelegate.getInstance().onCreate(application);
+                AppStartDelegate.getInstance().initLocale();
+                getApp().onCreate();
+            }
+
+            @Override
+            public void onLowMemory() {
+                AppStartDelegate.getInstance().onLowMemory();
+            }
+
+            @Override
+            public void onTerminate() {
+                AppStartDelegate.getInstance().onTerminate();
+            }
+        };
     }
 
     /**

@@ -85,6 +85,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.FilteredEventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -138,6 +139,8 @@ public class AppStartDelegate implements IAppStartDelegate {
 
     @Override
     public void beforeCreate(Context context) {
+        // EventBus's deliveries go through EventBusHacker's filter (checked by HomeActivity).
+        FilteredEventBus.install();
         Log.d("#####", "Application Start!!!!");
         // Start of the interval logged as "App Started" at the end of initInMain.
         mStartupBeginTime = System.currentTimeMillis();

@@ -112,7 +112,9 @@ public enum  Command {
 
     OCR_INSERT_TEXT,
 
-    SEND_TASK;
+    SEND_TASK,
+
+    RECORD_LESSON; // 录课
 
     /**
      * Each branch below, default included, assigns a value, so the method never returns null. A
@@ -250,6 +252,9 @@ public enum  Command {
             case MENU_OCR:
             	commandOrder = OCR;
             	break;
+            case MENU_RECORD_LESSON: // 录课 (the local-play toolbar's record button)
+                commandOrder = RECORD_LESSON;
+                break;
             // Menu orders with no mapping here, and commands with no menu entry such as PRE_PAGE
             // or PLAY_PPT, fall back to NO_COMMAND.
             default:

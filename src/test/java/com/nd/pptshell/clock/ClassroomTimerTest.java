@@ -102,7 +102,19 @@ public class ClassroomTimerTest {
         ClockActivity activity = Robolectric.buildActivity(ClockActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.tv_start).performClick();
+        android.view.View stopWatch = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.nd.pptshell.clock.fragment.StopWatchFragment) {
+                stopWatch = f.getView();
+            }
+        }
+        assertNotNull(stopWatch);
+        // The click guard is one object for the whole process; a guard left closed by an earlier
+        // test's screen (its reopening was posted to that test's looper) is opened again here.
+        java.lang.reflect.Field open = com.nd.pptshell.common.util.ClickResponseHelper.class.getDeclaredField("isResponse");
+        open.setAccessible(true);
+        open.set(com.nd.pptshell.common.util.ClickResponseHelper.getInstance(activity), true);
+        stopWatch.findViewById(R.id.tv_start).performClick();
         PcStandIn.Order order = nextTimerOrder();
         while (order.cmd() != PPTShellTimerOrder.TICK_TIMER_START.value) {
             order = nextTimerOrder();

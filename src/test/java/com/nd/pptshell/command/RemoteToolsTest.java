@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nd.pptshell.WirelessMouseActivity;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.global.GlobalParams;
@@ -47,9 +49,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The remote-control tools against the PC stand-in on loopback: from the connected screen
- * (MainNewActivity's HostNewFragment and its commands), a tool the PC runs (the encourage card)
- * goes out by its menu id; page turning while a slide show plays, and the first page's limit.
+ * The remote-control tools against the PC stand-in on loopback, after the program's start (the
+ * launcher): page turning while a slide show plays and the first page's limit, the encourage card,
+ * and the connected screen (MainNewActivity's HostNewFragment and its commandMap) running its
+ * commands: encourage, the wireless-mouse launcher, play, black screen, and the laser, which lifts
+ * the black screen (the tools close each other).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteToolsTest {
@@ -175,13 +179,29 @@ public class RemoteToolsTest {
         PcStandIn.Order menu = awaitControl(PPTShellControlOrder.CONTROL_M2P_MENU_TOOL, 5000);
         assertNotNull(menu);
         assertEquals(PPTShellControlOrder.CONTROL_M2P_MENU_TOOL.ordinal(), menu.subtype);
+
+        // a launcher command: the wireless mouse opens its own screen
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.WIRELESS_MOUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mouse = shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull(mouse);
+        assertEquals(WirelessMouseActivity.class.getName(), mouse.getComponent().getClassName());
     }
 
     @Test
-    public void blackScreenAndLaserOpenFromTheConnectedScreenWhileTheShowPlays() throws Exception {
+    public void playThenBlackScreenAndLaserFromTheConnectedScreen() throws Exception {
         connect();
         openConnectedScreen();
-        ConstantUtils.PPT_PLAY_STATUS = true;
+
+        // play from the first page (the play-way dialog skipped, as the tool box asks)
+        Bundle noDialog = new Bundle();
+        noDialog.putBoolean(PlayPptCommand.EXTRA_IS_NEED_SHOW_PLAY_WAY_DIALOG, false);
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.PLAY_PPT, noDialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        PcStandIn.Order play = awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, 5000);
+        assertNotNull(play);
+        assertEquals(PPTShellControlPPTOrder.PPTSC_PLAY.ordinal(), play.cmd());
+        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer sets it
 
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BLACK_SCREEN));
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,20 +40,13 @@ public class UserLevelTest {
     private Application app;
     private long userId;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new UserTaskServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
+        if (server == null) {
+            server = new UserTaskServer();
+            server.start();
+        }
         app = RuntimeEnvironment.getApplication();
         CommonSdkConstant.setUrl(UrlKey.PBL_TASK_SERVER_HOST, server.url());
         UserTaskConfig.init("app", "org", true);
@@ -78,6 +71,11 @@ public class UserLevelTest {
         UCManager.getInstance().logoutForce();
     }
 
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     private void show(LinearLayout badge, RelativeLayout frame) throws InterruptedException {
         UserTaskBusinessFactory.getInstance().getUserLevelPrivilegeBusiness().showLevelAndBadge(app, badge);
         UserTaskBusinessFactory.getInstance().getUserLevelPrivilegeBusiness().showHeadFrame(app, frame);
@@ -85,6 +83,7 @@ public class UserLevelTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.err.println("FIXBDBG uid=" + userId + " cur=" + UCManager.getInstance().getCurrentUserId() + " vis=" + badge.getVisibility() + " bg=" + frame.getBackground() + " url=" + server.url() + " base=" + CommonSdkConstant.getBaseUrl(UrlKey.PBL_TASK_SERVER_HOST));
     }
 
     @Test

@@ -2,15 +2,22 @@ package com.nd.pptshell.localplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.App;
+import com.nd.pptshell.localplay.command.LocalRecordLessonCommand;
 import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
 import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
 import com.nd.pptshell.playview.PlayView;
@@ -22,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -65,5 +76,38 @@ public class LocalPlayTest {
         fragment.onSwitchToNextPage(playView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80, playView.getOriginalPptImageSize().getWidth());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Recording a lesson from the recorded-lessons screen opens the courseware to record: the start dialog follows. */
+    @Test
+    public void openedToRecordALessonAsksToStart() throws Exception {
+        String first = slide("1.png", 160, 90).getPath();
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20); // 4 GB free
+        Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalPlayActivity.start(chooser, Arrays.asList(first), "Lesson.pptx", LocalRecordLessonCommand.appendOpenArgs(null));
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        Robolectric.buildActivity(LocalPlayActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Dialog start = ShadowDialog.getLatestDialog();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), start);
+        assertTrue(start.isShowing());
+        assertTrue(shows(start.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.lesson_record)));
     }
 }

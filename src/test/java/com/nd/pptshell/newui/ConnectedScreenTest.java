@@ -65,7 +65,7 @@ public class ConnectedScreenTest {
             Files.write(f.toPath(), ("slide " + i).getBytes("UTF-8"));
             slides.add(f);
         }
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
+        pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
         ConstantUtils.PRIVATE_IP = new String[] {"127.0.0.1"};
         ConstantUtils.PRIVATE_PORT = pc.start(0);
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();

@@ -18,6 +18,7 @@ import com.nd.pptshell.dao.RecordLessonInfoDao;
 import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
 import com.nd.pptshell.recordlesson.activity.RecordQualitySettingActivity;
 import com.nd.pptshell.recordlesson.activity.RecordSettingActivity;
+import com.nd.pptshell.titlebar.TitleBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,11 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The recorded lessons list: a lesson whose video is on the phone is listed, one whose video is
  * gone is dropped from the database.
- * The record settings: the quality item opens the quality list, the chosen quality is kept, and
+ * The record settings (from the list's title bar): the quality item opens the quality list, the chosen quality is kept, and
  * the settings screen shows it on return (LocalRecordLessonCommand records with it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,7 @@ public class RecordSettingTest {
     @Test
     public void lessonsWithTheirVideoAreListed() throws Exception {
         App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        DbManager.init(RuntimeEnvironment.getApplication()); // as the start does
         RecordLessonInfoDao dao = DbManager.getDao(RecordLessonInfo.class);
         dao.insert(lesson(tmp.newFile("kept.mp4").getPath(), 2000L));
         dao.insert(lesson(new File(tmp.getRoot(), "gone.mp4").getPath(), 1000L));
@@ -70,23 +73,29 @@ public class RecordSettingTest {
     @Test
     public void theChosenQualityIsKeptAndShown() {
         App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
-        ActivityController<RecordSettingActivity> settings = Robolectric.buildActivity(RecordSettingActivity.class).setup();
+        DbManager.init(RuntimeEnvironment.getApplication()); // as the start does
+        RecordLessonListActivity list = Robolectric.buildActivity(RecordLessonListActivity.class).setup().get();
+        ((TitleBar) list.findViewById(R.id.title_bar)).getImageButton().performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecordSettingActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<RecordSettingActivity> settings = Robolectric.buildActivity(RecordSettingActivity.class, open).setup();
         SettingTextStyleItem quality = (SettingTextStyleItem) settings.get().findViewById(R.id.v_quality_setting);
         assertEquals(settings.get().getString(R.string.lesson_super_quality), quality.getValueView().getText().toString());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap, not a double tap
         quality.performClick();
         Intent next = shadowOf(settings.get()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RecordQualitySettingActivity.class.getName(), next.getComponent().getClassName());
 
         settings.pause();
-        RecordQualitySettingActivity list = Robolectric.buildActivity(RecordQualitySettingActivity.class, next).setup().get();
-        RecyclerView items = (RecyclerView) list.findViewById(R.id.rv_data_list);
+        RecordQualitySettingActivity qualities = Robolectric.buildActivity(RecordQualitySettingActivity.class, next).setup().get();
+        RecyclerView items = (RecyclerView) qualities.findViewById(R.id.rv_data_list);
         items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 480, 800);
         items.getChildAt(0).performClick();
-        list.finish();
+        qualities.finish();
 
         settings.resume();
         assertEquals(settings.get().getString(R.string.lesson_standard_quality), quality.getValueView().getText().toString());

@@ -3,7 +3,9 @@ package com.nd.pptshell.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nd.pptshell.appstart.AppStartDelegate;
+import com.nd.pptshell.App;
+import com.nd.pptshell.clock.dependency.TimerDependency;
+import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
 import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.global.GlobalParams;
@@ -11,7 +13,9 @@ import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.RoomServer;
 import com.nd.pptshell.servers.UcServer;
 import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.util.ConstantUtils;
+import com.nd.pptshell.util.FilePathUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +41,16 @@ public class InternetRelayTest {
     private final UcServer uc = new UcServer();
     private PcStandIn relay;
 
-    /** The start step that attaches the app and opens its database (SplashActivity runs it). */
+    /**
+     * What the start (AppStartDelegate.initLocale, initDelay) sets up before a link: the app's
+     * paths, context, database and the classroom timer's dependency (the PC's timer orders).
+     */
     @Before
     public void startApp() {
-        AppStartDelegate.getInstance().initLocale();
+        FilePathUtils.init(RuntimeEnvironment.getApplication());
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication());
+        App.getApp().setupDatabase();
+        DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
     }
 
     @After

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.nd.pptshell.appstart.AppStartDelegate;
+import com.nd.pptshell.App;
+import com.nd.pptshell.clock.dependency.TimerDependency;
+import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
 import com.nd.pptshell.bean.ConnectFailedType;
 import com.nd.pptshell.AppService;
 import com.nd.pptshell.event.ActiveDisconnectByPcEvent;
@@ -27,6 +29,7 @@ import com.nd.pptshell.order.PPTShellUserOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.socket.impl.googleprotobuf.transfile.FileStateBean;
+import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
@@ -40,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -61,10 +65,16 @@ public class PcLinkTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
 
-    /** The start step that attaches the app and opens its database (SplashActivity runs it). */
+    /**
+     * What the start (AppStartDelegate.initLocale, initDelay) sets up before a link: the app's
+     * paths, context, database and the classroom timer's dependency (the PC's timer orders).
+     */
     @Before
     public void startApp() {
-        AppStartDelegate.getInstance().initLocale();
+        FilePathUtils.init(RuntimeEnvironment.getApplication());
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication());
+        App.getApp().setupDatabase();
+        DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
     }
 
     @After

@@ -289,7 +289,7 @@ public class TransferFileHelper {
         return taskIdLong;
     }
 
-    private class EventReceiver {
+    public class EventReceiver {
 
         /**
          * Event handlers run on the main thread, and runOnUiThread then calls listener callbacks

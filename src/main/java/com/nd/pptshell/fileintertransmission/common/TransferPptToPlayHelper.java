@@ -236,7 +236,7 @@ public class TransferPptToPlayHelper {
         return recordInfo;
     }
 
-    private class EventReceiver {
+    public class EventReceiver {
 
         /**
          * These handlers run on the main thread because they show and dismiss dialogs.

@@ -49,7 +49,7 @@ public abstract class BaseManager {
         }
     }
 
-    private class EventReceiver {
+    public class EventReceiver { // public: EventBus invokes its methods by reflection, which the JVM checks
         private EventReceiver() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

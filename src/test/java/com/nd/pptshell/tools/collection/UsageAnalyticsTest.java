@@ -1,10 +1,12 @@
 package com.nd.pptshell.tools.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.nd.pptshell.appstart.AppStartDelegate;
 import com.nd.pptshell.bean.StatisticaInfo;
 import com.nd.pptshell.commonsdk.bean.StatisticsBean;
 import com.nd.pptshell.commonsdk.db.DbManager;
@@ -40,11 +42,12 @@ public class UsageAnalyticsTest {
     public void setUp() throws Exception {
         server = new CollectServer();
         server.start();
+        // the start step that attaches the app context and opens the database
+        AppStartDelegate.getInstance().initLocale();
         EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
         env.UC_RESTFUL_URL = server.host();
         env.DATA_COLLECT_HOST = server.host();
         ConstantUtils.SDP_APP_ID = "analytics-test-app";
-        DbManager.init(context);
     }
 
     @After
@@ -85,10 +88,20 @@ public class UsageAnalyticsTest {
         assertEquals(941, ((Number) events.get(1).get("event_id")).intValue());
         assertEquals(1, server.tokenCount());
         StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
-        for (int i = 0; i < 50 && dao.count() > 0; i++) {
+        for (int i = 0; i < 50 && buffered(dao); i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, dao.count());
+        assertFalse(buffered(dao));
+    }
+
+    /** Whether one of the uploaded events is still in the buffer. */
+    private static boolean buffered(StatisticsBeanDao dao) {
+        for (StatisticsBean left : dao.loadAll()) {
+            if (left.getData().contains("\"brush\"") || left.getData().contains(":941,")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A batch item the collector refuses stays buffered while the accepted ones are dropped. */

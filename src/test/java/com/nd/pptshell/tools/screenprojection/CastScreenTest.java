@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nd.pptshell.App;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.R;
+import com.nd.pptshell.adhoc.bean.AdhocConnectType;
+import com.nd.pptshell.adhoc.common.AdhocConst;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
@@ -27,6 +30,8 @@ import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.tools.screenprojection.command.ScreenShotCommand;
 import com.nd.pptshell.tools.screenprojection.service.FloatWindowsService;
 import com.nd.pptshell.tools.screenprojection.view.PutScreenSettingView;
+
+import com.nd.smartcan.appfactory.demo.SplashActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +66,7 @@ public class CastScreenTest {
     public void tearDown() throws Exception {
         GlobalParams.disconnectConnection(true);
         GlobalParams.currentConnection = null;
+        AdhocConst.connectType = AdhocConnectType.NONE;
         if (pc != null) {
             pc.close();
         }
@@ -80,9 +87,26 @@ public class CastScreenTest {
         return null;
     }
 
+    /** The program's start: the launcher screen, up to the next screen it opens. */
+    private static void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the downloader library's own service is not part of these jobs (Robolectric would hand it a null binder)
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splash.onWindowFocusChanged(true);
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part (App: initDelay)
+    }
+
     @Test
     public void startingTheCastAsksThePcForTheScreen() throws Exception {
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        start();
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         final CountDownLatch done = new CountDownLatch(1);
         Connection connection = new Connection.Builder()
@@ -103,6 +127,7 @@ public class CastScreenTest {
                 })
                 .create();
         GlobalParams.currentConnection = connection;
+        AdhocConst.connectType = AdhocConnectType.LAN; // as AppService sets it when it links
         connection.connect();
         assertTrue(done.await(15, TimeUnit.SECONDS));
         pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);

@@ -48,8 +48,14 @@ public class UserLoginTest {
             privacy.setChecked(true);
         }
         activity.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the user's clock moves on too (the login button ignores a click within 500 ms of the last)
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return activity;
     }

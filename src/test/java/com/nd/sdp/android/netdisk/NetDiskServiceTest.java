@@ -95,7 +95,7 @@ public class NetDiskServiceTest {
 
     @Test
     public void uploadedDocumentIsListedInItsFolder() throws Exception {
-        server.add(NetDiskServer.ROOT_ID, "plan.docx", 1, 10, "/netdisk/plan.docx");
+        server.add(NetDiskServer.ROOT_ID, "plan", 1, 10, "/netdisk/plan.docx");
         File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.docx");
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("lesson plan".getBytes("UTF-8"));
@@ -118,8 +118,8 @@ public class NetDiskServiceTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(null, result[1]);
-        // the second plan.docx of the folder gets a free name
-        assertEquals("plan(1).docx", server.children(NetDiskServer.ROOT_ID, "file").get(1).name);
+        // the net disk keeps an upload under its title (no extension): the second "plan" gets a free name
+        assertEquals("plan(1)", server.children(NetDiskServer.ROOT_ID, "file").get(1).name);
         assertEquals(11, server.children(NetDiskServer.ROOT_ID, "file").get(1).size);
     }
 }

@@ -33,8 +33,11 @@ import com.nd.pptshell.user.login.UserLoginActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +51,13 @@ import java.util.List;
  * home screen with its tabs. Each screen reached and its texts are printed (README "Start").
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the deep link first: a home screen left from another case would take its link
 public class StartTest {
+
+    @Before
+    public void host() {
+        RobolectricHost.prepare(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void launcherOpensGuideOnFirstRunThenHomeTabs() throws Exception {
@@ -157,7 +166,9 @@ public class StartTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url));
         assertTrue(print(activity).contains("Help"));
         Object notice = shadowOf(webView).getJavascriptInterface("ppt.notice");
-        Object answer = notice.getClass().getMethod("invoke", String.class, String.class).invoke(notice, "getUnreadCount", "{}");
+        java.lang.reflect.Method invoke = notice.getClass().getMethod("invoke", String.class, String.class);
+        invoke.setAccessible(true);
+        Object answer = invoke.invoke(notice, "getUnreadCount", "{}");
         assertEquals(2, new JSONObject((String) answer).getInt("count"));
     }
 

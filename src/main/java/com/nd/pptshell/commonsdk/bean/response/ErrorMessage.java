@@ -19,7 +19,7 @@ public class ErrorMessage {
     @SerializedName("message")
     private String msg = "";
 
-    private Throwable throwable;
+    private transient Throwable throwable;
 
     public int getStatus() {
         return status;

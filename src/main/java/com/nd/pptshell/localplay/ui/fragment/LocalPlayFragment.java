@@ -71,6 +71,7 @@ import com.nd.pptshell.localplay.command.LocalMagicBrushCommand;
 import com.nd.pptshell.localplay.command.LocalNewMagnifyingCommand;
 import com.nd.pptshell.localplay.command.LocalNewSpotlightCommand;
 import com.nd.pptshell.localplay.command.LocalPlayPptCommand;
+import com.nd.pptshell.localplay.command.LocalRecordLessonCommand;
 import com.nd.pptshell.localplay.command.LocalToolBarCommand;
 import com.nd.pptshell.localplay.helper.LocalPlayHelper;
 import com.nd.pptshell.localplay.helper.SlideImageHelper;
@@ -586,10 +587,13 @@ public class LocalPlayFragment extends Fragment
         commandMap.put(Command.PLAY_PPT, new LocalPlayPptCommand(getActivity(), contentView));
         commandMap.put(Command.TOOLBAR_LAND_SHOW, new LocalLandToolbarCommand.ShowCommand(getActivity(), contentView));
         commandMap.put(Command.TOOLBAR_LAND_HIDE, new LocalLandToolbarCommand.HideCommand(getActivity(), contentView));
+        commandMap.put(Command.RECORD_LESSON, new LocalRecordLessonCommand(getActivity(), contentView, getArguments()));
 
         for (BaseCommand command : commandMap.values()) {
             command.create();
         }
+        // Opened to record a lesson (LocalRecordLessonCommand.appendOpenArgs): the start dialog follows.
+        ((LocalRecordLessonCommand) commandMap.get(Command.RECORD_LESSON)).execute(getArguments());
     }
 
     private void initGuide() {

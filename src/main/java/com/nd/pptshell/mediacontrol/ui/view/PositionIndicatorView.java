@@ -30,6 +30,10 @@ public class PositionIndicatorView extends LinearLayout {
         addView(mDirection);
         addView(mPosition);
         addView(mDuration);
+        // Shown only while the user drags the playing position; the tag holds the direction
+        // (true: forward) that the controller reads back.
+        setTag(Boolean.FALSE);
+        setVisibility(GONE);
     }
 
     private static TextView text(Context context) {

@@ -10,7 +10,6 @@ import com.nd.pptshell.order.PPTShellUserOrder;
 import com.nd.pptshell.order.bean.Order;
 import com.nd.pptshell.util.Log;
 import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.User;
 
 public abstract class UserOrder extends Order {
@@ -60,7 +59,7 @@ public abstract class UserOrder extends Order {
             User user = null;
             try {
                 user = currentUser.getUserInfo();
-            } catch (AccountException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

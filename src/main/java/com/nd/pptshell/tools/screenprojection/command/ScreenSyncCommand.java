@@ -20,9 +20,21 @@ public class ScreenSyncCommand extends BaseCommand {
         this.screenSync = screenSync;
     }
 
+    /** Start, after the second confirmation: joins the cast and asks the PC for it. */
+    @Override
+    public void open() {
+        screenSync.startConnPC();
+    }
+
     @Override
     public void execute() {
-        screenSync.startConnPC();
+        open();
+    }
+
+    /** Stop: the cast ends on the phone and on the PC. */
+    @Override
+    public void close() {
+        screenSync.stop();
     }
 
     /** Tells the PC the phone screen's new width and height. */

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nd.pptshell.App;
+import com.nd.pptshell.adhoc.bean.AdhocConnectType;
+import com.nd.pptshell.adhoc.common.AdhocConst;
 import com.nd.pptshell.command.ScreenLiveCommand;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
@@ -21,6 +25,8 @@ import com.nd.pptshell.socket.Connection;
 import com.nd.pptshell.socket.ConnectionType;
 import com.nd.pptshell.socket.IConnection;
 import com.nd.pptshell.socket.connection.ProtoVersion;
+
+import com.nd.smartcan.appfactory.demo.SplashActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,14 +55,32 @@ public class ScreenLiveTest {
     public void tearDown() throws Exception {
         GlobalParams.disconnectConnection(true);
         GlobalParams.currentConnection = null;
+        AdhocConst.connectType = AdhocConnectType.NONE;
         if (pc != null) {
             pc.close();
         }
     }
 
+    /** The program's start: the launcher screen, up to the next screen it opens. */
+    private static void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the downloader library's own service is not part of these jobs (Robolectric would hand it a null binder)
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splash.onWindowFocusChanged(true);
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part (App: initDelay)
+    }
+
     @Test
     public void theCameraPageOpensAndAsksThePcToShowIt() throws Exception {
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        start();
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         final CountDownLatch done = new CountDownLatch(1);
         Connection connection = new Connection.Builder()
@@ -77,6 +101,7 @@ public class ScreenLiveTest {
                 })
                 .create();
         GlobalParams.currentConnection = connection;
+        AdhocConst.connectType = AdhocConnectType.LAN; // as AppService sets it when it links
         connection.connect();
         assertTrue(done.await(15, TimeUnit.SECONDS));
         pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);

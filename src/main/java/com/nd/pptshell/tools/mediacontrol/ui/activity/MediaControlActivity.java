@@ -57,6 +57,10 @@ public class MediaControlActivity extends BaseActivity {
         }
         Intent intent = new Intent(context, MediaControlActivity.class);
         intent.putExtra("media_id", mediaId);
+        if (!(context instanceof android.app.Activity)) {
+            // Started from the PC's push (application context): it needs a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
