@@ -27,7 +27,8 @@ public class UserTaskServer extends LoopbackServer {
         route("GET", "/v0\\.1/tasks", r -> ok("{\"items\":[]}"));
     }
 
-    public synchronized void setLevel(long userId, int level) {
+    /** The user's level; null: the user has none. */
+    public synchronized void setLevel(long userId, Integer level) {
         mLevels.put(String.valueOf(userId), level);
     }
 

@@ -417,6 +417,7 @@ public class AppStartDelegate implements IAppStartDelegate {
         // classroom timer and micro-lesson videos: looked up once, so registered before their screens open
         com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
         com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register("short_video_dependency", new ShortVideoDependencyImpl());
+        com.nd.pptshell.commonsdk.dependency.DependencyMgr.getInstance().register(com.nd.pptshell.recordlesson.dependency.RecordLessonDependency.RECORD_LESSON_DEPENDENCY, new com.nd.pptshell.tools.recordlesson.RecordLessonDependencyImpl());
 
         VideoEditorConstants.init(mContext);
         //注册工具属性

@@ -150,6 +150,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.nd.pptshell.tools.phonetools.PhoneToolsFactory.onCreate(this);
         // When hosted as a child activity this is the parent. Every (Activity) mContext cast and
         // every dialog in this class relies on that.
         mContext = getActivity();
@@ -510,6 +511,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        com.nd.pptshell.tools.phonetools.PhoneToolsFactory.onDestroy();
         if (EventBus.getDefault().isRegistered(HomeActivity.this)) {
             EventBus.getDefault().unregister(this);
         }

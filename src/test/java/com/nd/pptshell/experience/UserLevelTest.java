@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelTest {
-    /** One server for the class: the level DAO keeps the base URL it was built with. */
+    /** One server for the class: the level DAO keeps the base URL it was built with, and the user center the user. */
     private static UserTaskServer server;
     private Application app;
     private long userId;
@@ -83,7 +83,6 @@ public class UserLevelTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.err.println("FIXBDBG uid=" + userId + " cur=" + UCManager.getInstance().getCurrentUserId() + " vis=" + badge.getVisibility() + " bg=" + frame.getBackground() + " url=" + server.url() + " base=" + CommonSdkConstant.getBaseUrl(UrlKey.PBL_TASK_SERVER_HOST));
     }
 
     @Test
@@ -102,6 +101,7 @@ public class UserLevelTest {
     /** No level, or a tens digit of 6 and above, hides the badge and gives the plain frame. */
     @Test
     public void missingOrTooHighLevelHidesBadge() throws Exception {
+        server.setLevel(userId, null);
         LinearLayout badge = new LinearLayout(app);
         RelativeLayout frame = new RelativeLayout(app);
         show(badge, frame);

@@ -6,20 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.AppService;
+import com.nd.pptshell.clock.dependency.TimerDependency;
+import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
 import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.util.ConstantUtils;
+import com.nd.pptshell.util.FilePathUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +52,15 @@ public class ConnectedScreenTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
 
+    /** What the start (AppStartDelegate.initLocale, initDelay) sets up before a link, as PcLinkTest does. */
+    @Before
+    public void startApp() {
+        FilePathUtils.init(RuntimeEnvironment.getApplication());
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication());
+        App.getApp().setupDatabase();
+        DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
+    }
+
     @After
     public void tearDown() throws Exception {
         GlobalParams.disconnectConnection(true);
@@ -58,7 +74,6 @@ public class ConnectedScreenTest {
     @Test
     public void opensOnALiveLinkWithThePresentation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        App.getApp().attachBaseContext(app); // as the start does (AppStartDelegate.initLocale)
         List<File> slides = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             File f = tmp.newFile("slide" + i + ".png");
@@ -78,7 +93,9 @@ public class ConnectedScreenTest {
                 }
             });
 
-            MainNewActivity.start(app);
+            // the program opens it from a screen (HomeActivity, ConnectHistoryPresenter), not the Application
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            MainNewActivity.start(from);
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
             MainNewActivity screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
@@ -99,7 +116,7 @@ public class ConnectedScreenTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the main clock moves on with the wait
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }

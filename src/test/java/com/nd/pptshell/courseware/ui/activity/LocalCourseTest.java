@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Local courseware: coursewares received from the PC are listed; other received files are not.
@@ -43,7 +43,7 @@ public class LocalCourseTest {
         }
 
         LocalCourseActivity activity = Robolectric.buildActivity(LocalCourseActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ListView list = (ListView) activity.findViewById(R.id.lv_local_course);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
             Thread.sleep(20);
