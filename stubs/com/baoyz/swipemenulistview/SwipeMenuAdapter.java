@@ -69,10 +69,11 @@ public class SwipeMenuAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Row row = convertView instanceof Row ? (Row) convertView : null;
-        View content = mAdapter.getView(position, row == null ? null : row.getChildAt(0), parent);
-        if (row == null || row.getChildAt(0) != content) {
+        View content = mAdapter.getView(position, row == null ? null : row.mContent, parent);
+        if (row == null || row.mContent != content) {
             row = new Row(parent.getContext());
-            row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.mContent = content;
+            row.addView(content, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         row.bind(position, mAdapter.getItemViewType(position));
         return row;
@@ -82,6 +83,7 @@ public class SwipeMenuAdapter extends BaseAdapter {
     class Row extends LinearLayout {
         final SwipeMenu mMenu;
         final LinearLayout mButtons;
+        View mContent;
         int mPosition;
 
         Row(Context context) {

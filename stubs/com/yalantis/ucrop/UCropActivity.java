@@ -21,7 +21,8 @@ public class UCropActivity extends Activity {
         Uri output = in.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         float rx = in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0);
         float ry = in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
-        try (InputStream is = getContentResolver().openInputStream(input)) {
+        try (InputStream is = "file".equals(input.getScheme()) ? new java.io.FileInputStream(input.getPath())
+                : getContentResolver().openInputStream(input)) {
             Bitmap src = BitmapFactory.decodeStream(is);
             int w = src.getWidth();
             int h = src.getHeight();
@@ -33,7 +34,8 @@ public class UCropActivity extends Activity {
                 }
             }
             Bitmap out = Bitmap.createBitmap(src, (src.getWidth() - w) / 2, (src.getHeight() - h) / 2, w, h);
-            try (OutputStream os = getContentResolver().openOutputStream(output)) {
+            try (OutputStream os = "file".equals(output.getScheme()) ? new java.io.FileOutputStream(output.getPath())
+                    : getContentResolver().openOutputStream(output)) {
                 out.compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output)

@@ -1,16 +1,21 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
 // rebuilt). A small server on loopback: it accepts the phone's connection, answers registration
-// (protobuf) and the online order, serves the version probe, sends the slide count and the slide
-// thumbnails of the files it is given, receives the files the phone sends, sends files to the
-// phone, and downloads files by URL when the phone asks.
+// (protobuf) and the online order (its version, name and tool list), serves the version probe,
+// sends the slide count and the slide thumbnails of the files it is given, receives the files the
+// phone sends, sends files to the phone, downloads files by URL when the phone asks, and lets a
+// photo go onto a slide, and tells of changes made on the PC to the pictures it was sent.
 package com.nd.pptshell.pcstub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.nd.ppt.dbroadcast.entity.ControllerRegisterModule;
 import com.nd.ppt.dbroadcast.entity.ProtocolModule;
+import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
+import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
@@ -70,6 +75,7 @@ public class PcStandIn implements Closeable {
     private final List<File> slides = new ArrayList<>();
     private String pptName;
     private int registerResult = 1;
+    private int toolVersion = Integer.MAX_VALUE;
     private ServerSocket server;
     private ServerSocket httpServer;
     private volatile Socket phone;
@@ -94,6 +100,12 @@ public class PcStandIn implements Closeable {
         this.pptName = name;
         this.slides.clear();
         this.slides.addAll(slideImages);
+        return this;
+    }
+
+    /** The PC's tool-version bits (VersionInfo.TOOL_VERSION_POSITION: bit pos-1 set = that tool supported); all by default. */
+    public PcStandIn toolVersion(int bits) {
+        this.toolVersion = bits;
         return this;
     }
 
@@ -232,6 +244,36 @@ public class PcStandIn implements Closeable {
                 && subtype == PPTShellControlOrder.CONTROL_M2P_DOWNLOAD_FILE_BY_URL.ordinal()
                 && readInt(padding, 0) == PPTShellDownloadFileByUrlOrder.START.value) {
             downloadByUrl(new Gson().fromJson(new String(padding, 4, padding.length - 5, UTF8), JsonObject.class));
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_IMAGE.ordinal()
+                && readInt(padding, 0) == PPTShellControlImageOrder.REQUEST_PERMISSION.ordinal()) {
+            // a photo may go onto the page asked: INSERT_ENABLE, the page, 1 (allowed)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(int2Byte(PPTShellControlImageOrder.INSERT_ENABLE.ordinal()));
+            out.write(int2Byte(readInt(padding, 4)));
+            out.write(int2Byte(1));
+            push(PPTShellPushDataOrder.PUSH_P2M_IMAGE_CONTROL, out.toByteArray());
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_IMAGE.ordinal()
+                && readInt(padding, 0) == PPTShellControlImageOrder.SEND_IMAGE.ordinal()) {
+            // a picture sent to be shown: page, batch, index (4 each), name length (4), name, data
+            int nameLength = readInt(padding, 16);
+            receiveDir.mkdirs();
+            File image = new File(receiveDir, new File(new String(padding, 20, nameLength, UTF8)).getName());
+            Files.write(image.toPath(), copy(padding, 20 + nameLength, padding.length - 20 - nameLength));
+            synchronized (receivedFiles) {
+                receivedFiles.add(image);
+                receivedFiles.notifyAll();
+            }
+        } else if (major == PPTShellMajorOrder.ACTION_TRANSFER_FILE.ordinal()
+                && subtype == PPTShellTransferFileOrder.IS_FILE_EXIST_ACTION.ordinal()) {
+            // whether the PC has a file of that name: 1 or 0 (4), the name, 0
+            String name = new String(padding, 16, readInt(padding, 12), UTF8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(int2Byte(new File(receiveDir, new File(name).getName()).exists() ? 1 : 0));
+            out.write(name.getBytes(UTF8));
+            out.write(0);
+            send(major, subtype, out.toByteArray());
         }
     }
 
@@ -241,13 +283,29 @@ public class PcStandIn implements Closeable {
         version.addProperty("deviceName", pcName);
         version.addProperty("productType", 1);
         version.addProperty("result", 0);
-        version.addProperty("toolVersion", Integer.MAX_VALUE);
+        version.addProperty("toolVersion", toolVersion);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(int2Byte(1));
         out.write(int2Byte(0));
         out.write(version.toString().getBytes(UTF8));
         send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_ONLINE.ordinal(), out.toByteArray());
         push(PPTShellPushDataOrder.PUSH_P2M_PCINFO, (pcName + "\0").getBytes(UTF8));
+        // the tools this PC offers (0-ended JSON): every tool of the phone's menu, shown
+        JsonArray tools = new JsonArray();
+        for (MenuOrder menu : MenuOrder.values()) {
+            JsonObject tool = new JsonObject();
+            tool.addProperty("toolID", menu.getValue());
+            tool.addProperty("toolName", menu.name());
+            tool.addProperty("visible", true);
+            tools.add(tool);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupID", 1);
+        group.addProperty("groupName", "tools");
+        group.add("items", tools);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        push(PPTShellPushDataOrder.PUSH_P2M_SYNC_TOOLS, (groups + "\0").getBytes(UTF8));
         if (pptName != null) {
             sendPresentationInfo(1);
         }
@@ -310,6 +368,17 @@ public class PcStandIn implements Closeable {
 
     public void push(PPTShellPushDataOrder order, byte[] padding) throws IOException {
         send(PPTShellMajorOrder.ACTION_PUSH_DATA.ordinal(), order.value, padding);
+    }
+
+    /** A picture changed on the PC (closed, minimized, moved...): the action (4), the picture's name and a 0, the values as floats. */
+    public void sendImageAction(PPTShellControlQuickTransferActionOrder action, String imageName, float... values) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(int2Byte(action.ordinal()));
+        out.write(((imageName == null ? "" : imageName) + "\0").getBytes(UTF8));
+        for (float value : values) {
+            out.write(int2Byte(Float.floatToIntBits(value)));
+        }
+        push(PPTShellPushDataOrder.PUSH_P2M_IMAGECTRL_MODIFY, out.toByteArray());
     }
 
     /**

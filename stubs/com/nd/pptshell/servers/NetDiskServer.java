@@ -241,6 +241,11 @@ public class NetDiskServer extends LoopbackServer {
         return list;
     }
 
+    /** Keeps content in the content store under path, as if it had been uploaded there. */
+    public synchronized void putContent(String path, byte[] content) {
+        mContent.put(path, content);
+    }
+
     public synchronized byte[] content(String path) {
         return mContent.get(path);
     }

@@ -11,12 +11,14 @@ import java.util.Map;
  * bytes) with the text they show; a recognize call finds the uploaded picture among them and
  * answers its text (an unknown picture has no text). Each user has a number of recognitions
  * left (setTimes; unlimited when never set); a recognize spends one, and none left is refused
- * with 403 OCR/NO_TIMES. Point the app config's extra OCR_SERVICE_HOST at url().
+ * with 403 OCR/NO_TIMES. The last picture received is kept (lastPicture). Point the app config's
+ * extra OCR_SERVICE_HOST at url().
  */
 public class OcrServer extends LoopbackServer {
 
     private final Map<byte[], String> mPictures = new LinkedHashMap<>();
     private final Map<String, Integer> mTimes = new LinkedHashMap<>();
+    private byte[] mLastPicture;
 
     public OcrServer() {
         route("POST", "/v1/ocr/actions/recognize", r -> {
@@ -29,6 +31,7 @@ public class OcrServer extends LoopbackServer {
                     }
                     mTimes.put(user, left - 1);
                 }
+                mLastPicture = formFile(r.body, "image");
                 String text = "";
                 for (Map.Entry<byte[], String> entry : mPictures.entrySet()) {
                     if (indexOf(r.body, entry.getKey()) >= 0) {
@@ -67,6 +70,25 @@ public class OcrServer extends LoopbackServer {
     public synchronized int times(String userId) {
         Integer left = mTimes.get(userId);
         return left == null ? Integer.MAX_VALUE : left;
+    }
+
+    /** The file bytes of the last picture sent to recognize, or null. */
+    public synchronized byte[] lastPicture() {
+        return mLastPicture;
+    }
+
+    /** The content of a file field in a multipart/form-data body, or null when absent. */
+    static byte[] formFile(byte[] body, String name) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : text.indexOf("\r\n\r\n", at);
+        if (start < 0) {
+            return null;
+        }
+        start += 4;
+        String delimiter = "\r\n" + text.substring(0, text.indexOf("\r\n"));
+        int end = text.indexOf(delimiter, start);
+        return text.substring(start, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The value of a text field in a multipart/form-data body, or "" when absent. */

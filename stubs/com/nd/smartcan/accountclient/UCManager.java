@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import java.net.URI;
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
 
 public class UCManager {
@@ -128,6 +129,20 @@ public class UCManager {
     public synchronized void logoutForce() {
         mCurrentUser = null;
         prefs().edit().remove(KEY_CURRENT).apply();
+    }
+
+    /**
+     * The user center's account check, answered from the accounts on this device: the account whose
+     * login name or bound mobile is loginName, or null when there is none.
+     */
+    public synchronized User findUser(String loginName) {
+        for (Map.Entry<String, ?> entry : prefs().getAll().entrySet()) {
+            JSONObject a = entry.getKey().startsWith("acct:") ? account(entry.getKey().substring(5)) : null;
+            if (a != null && (a.optString("name").equals(loginName) || a.optString("mobile").equals(loginName))) {
+                return new UserData(a);
+            }
+        }
+        return null;
     }
 
     public SessionResult getSession(int type) throws ResourceException {

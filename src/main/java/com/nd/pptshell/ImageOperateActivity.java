@@ -1,6 +1,5 @@
 package com.nd.pptshell;
 
-import com.nd.pptshell.common.base.BaseActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,6 +1,5 @@
 package com.nd.pptshell;
 
-import com.nd.pptshell.common.base.BaseActivity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;

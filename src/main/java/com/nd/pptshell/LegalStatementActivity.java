@@ -1,6 +1,5 @@
 package com.nd.pptshell;
 
-import com.nd.pptshell.common.base.BaseActivity;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;

@@ -1,6 +1,5 @@
 package com.nd.pptshell;
 
-import com.nd.pptshell.common.base.BaseActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

@@ -1,6 +1,5 @@
 package com.nd.pptshell;
 
-import com.nd.pptshell.common.base.BaseActivity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

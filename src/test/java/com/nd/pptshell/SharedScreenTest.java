@@ -1,5 +1,6 @@
 package com.nd.pptshell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.nd.pptshell.event.ConnectFailureEvent;
 import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.event.Switch2UnConnectModeEvent;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Behaviour every screen shares through BaseActivityProxy (loaded by the common BaseActivity): a
  * failed link shows the screen on top a dialog asking to check the PC, and its button leaves
- * connected mode.
+ * connected mode; going home closes the screens above it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreenTest {
@@ -51,6 +53,17 @@ public class SharedScreenTest {
         understand.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(EventBus.getDefault().getStickyEvent(Switch2UnConnectModeEvent.class));
+    }
+
+    /** Going home (HomeTabContainerActivity.start) closes every screen the app keeps in its ActivityStack but home and the connected screen. */
+    @Test
+    public void goingHomeClosesTheScreensAboveIt() {
+        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
+        AgreementListActivity screen = Robolectric.buildActivity(AgreementListActivity.class).setup().get();
+        HomeTabContainerActivity.start(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(HomeTabContainerActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View findText(View view, String text) {

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -14,6 +15,13 @@ import com.nd.eci.sdk.service.AdhocService;
 import com.nd.pptshell.adhoc.dispatch.AdhocDispatchManager;
 import com.nd.pptshell.adhoc.dispatch.AdhocMsg;
 import com.nd.pptshell.adhoc.dispatch.AdhocMsgMethodName;
+import com.nd.pptshell.bean.AdhocPcPortEvent;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.socket.Connection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's side of the ad hoc service (process "adhoc"): binds it, keeps its IAdhoc, and turns
@@ -23,14 +31,43 @@ public class AdhocManager {
 
     private static final AdhocManager INSTANCE = new AdhocManager();
     private static final int CMD_TIMEOUT = 3600;
+    private static final String ADHOC_LOG_FILE_NAME = "adhoc.log";
+    private static final String ADHOC_DIRECTORY = "/adhoc/";
+    private static final String MASTER_NAME = "teacher";
 
     private volatile IAdhoc adhoc;
     private volatile boolean connAvailable;
     private String turnId = "";
     private boolean binding;
+    private int pcPort;
+
+    private AdhocManager() {
+        EventBus.getDefault().register(this);
+    }
 
     public static AdhocManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The PC opened its ad hoc port (its answer to a cast): the engine joins the PC there, now or once bound. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AdhocPcPortEvent event) {
+        pcPort = event.port;
+        startAndJoin(adhoc);
+    }
+
+    private void startAndJoin(IAdhoc bound) {
+        Connection connection = GlobalParams.currentConnection;
+        if (bound == null || pcPort <= 0 || connection == null) {
+            return;
+        }
+        String dir = Environment.getExternalStorageDirectory() + ADHOC_DIRECTORY;
+        try {
+            bound.setMasterName(MASTER_NAME);
+            bound.startAndJoin(connection.getLanIp(), pcPort, pcPort, dir, ADHOC_LOG_FILE_NAME, dir, callback);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     private final IAdhocCallback callback = new IAdhocCallback.Stub() {
@@ -153,6 +190,7 @@ public class AdhocManager {
                 e.printStackTrace();
             }
             adhoc = bound;
+            startAndJoin(bound);
         }
 
         @Override

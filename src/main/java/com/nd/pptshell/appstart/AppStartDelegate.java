@@ -19,6 +19,7 @@ import com.nd.pptshell.collection.util.NetworkUtil;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.collection.util.UserUtil;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
 import com.nd.pptshell.courseware.pptcousesdk.CourseUtil;
 import com.nd.pptshell.event.AutoConnectEvent;
@@ -312,8 +313,18 @@ public class AppStartDelegate implements IAppStartDelegate {
 
         ll = System.currentTimeMillis();
         LocaleAnalysis.getInstance().initBasedConfig();
-        // The commonsdk DAOs take their hosts from the environment picked above.
+        // The commonsdk DAOs take their hosts from the environment picked above: each UrlKey names its entry.
         CommonSdkConstant.init(mContext, App.getAppID());
+        for (UrlKey key : UrlKey.values()) {
+            try {
+                Object host = EnvConfigDetail.class.getField(key.getValue()).get(LocaleAnalysis.getInstance().getCurrentState());
+                if (host instanceof String) {
+                    CommonSdkConstant.setUrl(key, (String) host);
+                }
+            } catch (ReflectiveOperationException e) {
+                // the environment config has no entry for this key: the default stays
+            }
+        }
         Log.d(Tag + PERFORMANCE, ("LocaleAnalysis.getInstance().initBasedConfig：" + (System.currentTimeMillis() - ll)));
 
         ll = System.currentTimeMillis();

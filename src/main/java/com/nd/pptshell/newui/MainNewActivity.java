@@ -21,7 +21,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.nd.ppt.guide.ViewGuide;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.AnswerProcessCloseEvent;
 import com.nd.pptshell.event.ConnectSuccessEvent;

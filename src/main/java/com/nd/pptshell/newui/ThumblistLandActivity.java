@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.PptInfoEvent;
 import com.nd.pptshell.event.PptPageCountChangeEvent;

@@ -305,7 +305,7 @@ public class OperatingActivitiesHelper {
     /**
      * 事件接收者
      */
-    private class EventReceiver {
+    public class EventReceiver { // public: EventBus calls its methods by reflection
 
         private EventReceiver() {
             if (Boolean.FALSE) {

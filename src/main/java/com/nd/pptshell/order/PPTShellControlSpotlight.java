@@ -12,7 +12,8 @@ public enum PPTShellControlSpotlight {
     SPOTLIGHT_SWITCH,
     SPOTLIGHT_CHANGE,
     SPOTLIGHT_MOVE,
-    SPOTLIGHT_CHANGE_BY_FACTOR;
+    SPOTLIGHT_CHANGE_BY_FACTOR,
+    SPOTLIGHT_SIZE_TIP;
 
     public int getValue() {
         return ordinal();

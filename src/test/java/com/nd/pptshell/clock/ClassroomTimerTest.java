@@ -15,10 +15,7 @@ import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.socket.Connection;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.user.ProgramStart;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The classroom timer: on the clock screen, starting the stop watch starts it on the PC (the
@@ -59,29 +54,7 @@ public class ClassroomTimerTest {
 
     private void connect() throws Exception {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        int port = pc.start(0);
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(port)
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
-        assertTrue(GlobalParams.isConnected());
+        ProgramStart.connect(pc);
     }
 
     private PcStandIn.Order nextTimerOrder() throws InterruptedException {

@@ -1,34 +1,54 @@
 package com.nd.pptshell.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nd.pptshell.ImageOperateActivity;
 import com.nd.pptshell.WirelessMouseActivity;
+import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.smartcan.appfactory.demo.SplashActivity;
+import com.nd.pptshell.newui.HostNewFragment;
 import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellBlackboardOrder;
+import com.nd.pptshell.order.PPTShellControlImageOrder;
+import com.nd.pptshell.order.PPTShellControlNewMagnifierOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
+import com.nd.pptshell.order.PPTShellControlSpotlight;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.playview.PlayView;
+import com.nd.pptshell.R;
 import com.nd.pptshell.socket.Connection;
+import com.nd.pptshell.thumblist.ThumblistDrawerView;
 import com.nd.pptshell.socket.ConnectionType;
 import com.nd.pptshell.socket.IConnection;
 import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.tools.Page.PageTool;
+import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.ConstantUtils;
+import com.nd.pptshell.util.ThumbHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,20 +60,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * The remote-control tools against the PC stand-in on loopback, after the program's start (the
  * launcher): page turning while a slide show plays and the first page's limit, the encourage card,
  * and the connected screen (MainNewActivity's HostNewFragment and its commandMap) running its
  * commands: encourage, the wireless-mouse launcher, play, black screen, and the laser, which lifts
- * the black screen (the tools close each other).
+ * the black screen (the tools close each other); the blackboard; the PC's slides shown and turned
+ * from the thumbnails; spotlight and magnifier; the answer-progress dialog; a photo to the PC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteToolsTest {
@@ -68,7 +98,9 @@ public class RemoteToolsTest {
             screen.pause().stop().destroy(); // its commands leave the event bus
         }
         ConstantUtils.PPT_PLAY_STATUS = false;
+        ThumbHelper.sharedInstance().cleanThumb(); // as the home screen does when the link ends
         ConstantUtils.BLACK_SCERRN_STATUS = false;
+        ConstantUtils.BLACKBOARD_STATUS = false;
         ConstantUtils.LASER_POINTER_STATUS = false;
         ConstantUtils.SPOTLIGHT_STATUS = false;
         ConstantUtils.MAGNIFYING_GLASS_STATUS = false;
@@ -98,8 +130,18 @@ public class RemoteToolsTest {
     }
 
     private void connect() throws Exception {
+        connect(null);
+    }
+
+    /** Connects to a PC stand-in that shows these slide images (none: no presentation). */
+    private void connect(List<File> slides) throws Exception {
         start();
+        // as on a device up for a while: ThumbHelper asks for a slide at most every 2 s since boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pc = new PcStandIn(false, "PC", tmp.newFolder());
+        if (slides != null) {
+            pc.presentation("lesson.pptx", slides);
+        }
         final CountDownLatch done = new CountDownLatch(1);
         Connection connection = new Connection.Builder()
                 .protoVersion(ProtoVersion.VERSION_BYTE)
@@ -136,15 +178,52 @@ public class RemoteToolsTest {
 
     /** The next control order of that kind the PC gets within the time, passing over other orders. */
     private PcStandIn.Order awaitControl(PPTShellControlOrder kind, long timeoutMs) throws InterruptedException {
+        return awaitControl(kind, -1, timeoutMs);
+    }
+
+    /** The same, of that command (-1: any). */
+    private PcStandIn.Order awaitControl(PPTShellControlOrder kind, int cmd, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         long left;
         while ((left = end - System.currentTimeMillis()) > 0) {
             PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), left);
-            if (order != null && order.subtype == kind.ordinal()) {
+            if (order != null && order.subtype == kind.ordinal() && (cmd < 0 || order.cmd() == cmd)) {
                 return order;
             }
         }
         return null;
+    }
+
+    /** Slide images of different widths (slide i is 40*i px wide), so the one shown can be told. */
+    private List<File> slides(int count) throws Exception {
+        List<File> files = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            File f = tmp.newFile("slide" + i + ".png");
+            ImageIO.write(new BufferedImage(40 * i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+            files.add(f);
+        }
+        return files;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the connected screen's slide view shows the slide that is that wide. */
+    private void awaitSlideShown(final int width) throws Exception {
+        final PlayView view = (PlayView) screen.get().findViewById(R.id.playview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Size size = view.getOriginalPptImageSize();
+                return view.getPptImageView().getDrawable() != null && size != null && size.getWidth() == width;
+            }
+        });
     }
 
     @Test
@@ -216,5 +295,120 @@ public class RemoteToolsTest {
         assertNotNull(lifted);
         assertEquals(PPTShellControlPPTOrder.PPTSC_CANCEL_BLACK_SCREEN.ordinal(), lifted.cmd());
         assertTrue(ConstantUtils.LASER_POINTER_STATUS);
+    }
+
+    /** The blackboard while the PPT plays: it opens on the phone and on the PC. */
+    @Test
+    public void theBlackboardOpensOnThePcWhilePlaying() throws Exception {
+        connect();
+        openConnectedScreen();
+        ConstantUtils.PPT_PLAY_STATUS = true;
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.BLACKBOARD));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_WHITE_BOARD, PPTShellBlackboardOrder.BLACKBOARD_OPEN.ordinal(), 5000));
+        assertTrue(ConstantUtils.BLACKBOARD_STATUS);
+    }
+
+    /** The PC's presentation on the connected screen: its slide shows, follows the PC's page, and a thumbnail turns it. */
+    @Test
+    public void theSlidesShowOnTheConnectedScreenAndFollowThePc() throws Exception {
+        connect(slides(3));
+        openConnectedScreen();
+        awaitSlideShown(40);
+
+        pc.sendSlideChange(2);
+        awaitSlideShown(80);
+        assertEquals(2, GlobalParams.showingThumbPageNum);
+
+        // a tap on the third slide in the thumbnail list turns the PC to it
+        RecyclerView thumbs = ((ThumblistDrawerView) screen.get().findViewById(R.id.thumblist_view_port)).getThumblistView();
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 2000, 2000);
+        thumbs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PcStandIn.Order skip = awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_SKIP.ordinal(), 5000);
+        assertNotNull(skip);
+        assertEquals(3, ByteUtil.byte2Int(skip.padding, 4));
+    }
+
+    /** Spotlight and magnifier over the playing slide: each opens on the PC, and the magnifier closes the spotlight. */
+    @Test
+    public void spotlightThenMagnifierOpenOnThePc() throws Exception {
+        connect(slides(1));
+        openConnectedScreen();
+        awaitSlideShown(40);
+        ConstantUtils.PPT_PLAY_STATUS = true;
+
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.SPOTLIGHT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_SPOTLIGHT, PPTShellControlSpotlight.SPOTLIGHT_OPEN.ordinal(), 5000));
+        assertTrue(ConstantUtils.SPOTLIGHT_STATUS);
+
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.MAGNIFYING_NEW));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_SPOTLIGHT, PPTShellControlSpotlight.SPOTLIGHT_CLOSE.ordinal(), 5000));
+        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_MAGNIFIER_V2, PPTShellControlNewMagnifierOrder.MAGNIFIER_OPEN.ordinal(), 5000));
+        assertFalse(ConstantUtils.SPOTLIGHT_STATUS);
+        assertTrue(ConstantUtils.MAGNIFYING_GLASS_STATUS);
+    }
+
+    /**
+     * Answer progress: the PC reports the exercise sent, the phone shows the answer-progress dialog,
+     * and the PC's play ending closes it (AnswerProgressCommand).
+     */
+    @Test
+    public void theAnswerProgressDialogClosesWhenThePlayEnds() throws Exception {
+        connect();
+        openConnectedScreen();
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        sent.write(ByteUtil.int2Byte(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING.getValue()));
+        sent.write(ByteUtil.int2Byte(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_SEND_SUCCESS.getValue()));
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, sent.toByteArray());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog tip = ShadowDialog.getLatestDialog(); // "sent", closing itself after 2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotSame(tip, progress);
+        assertTrue(progress.isShowing());
+
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_PLAY_EXIT, new byte[0]);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+    }
+
+    /** Photo to the PC: the picked photo opens the photo screen, and "done" puts it on the PC's slide. */
+    @Test
+    public void aPhotoPickedGoesToThePc() throws Exception {
+        connect();
+        openConnectedScreen();
+        File photo = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
+
+        // the picker's answer comes back to the connected screen (request 1458)
+        screen.get().getSupportFragmentManager().findFragmentByTag(HostNewFragment.class.getSimpleName())
+                .onActivityResult(1458, Activity.RESULT_OK, picked);
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ImageOperateActivity.class.getName(), open.getComponent().getClassName());
+        ImageOperateActivity photoScreen = Robolectric.buildActivity(ImageOperateActivity.class, open).setup().get();
+        photoScreen.findViewById(R.id.iv_quick_transfer_operate_complete).performClick();
+
+        PcStandIn.Order image = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (image == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            image = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE, PPTShellControlImageOrder.SEND_IMAGE.ordinal(), 50);
+        }
+        assertNotNull(image);
+        assertTrue(image.padding.length > 20 + 100); // page, batch, index, name, then the photo's bytes
     }
 }

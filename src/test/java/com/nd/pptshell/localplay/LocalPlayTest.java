@@ -17,10 +17,17 @@ import android.widget.TextView;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.App;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.localplay.helper.LocalPlayHelper;
 import com.nd.pptshell.localplay.command.LocalRecordLessonCommand;
 import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
 import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
+import com.nd.pptshell.magicbrush.MagicTextureView;
 import com.nd.pptshell.playview.PlayView;
+import com.nd.pptshell.util.ConstantForLocalPlay;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +49,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Presenting a PPT on the phone: the file previewer's LocalPlayActivity.start with the slide
- * images shows the first slide in the play view, and the next-page button brings the second.
+ * images shows the first slide in the play view, the next-page button brings the second, and the
+ * brush opens over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayTest {
@@ -76,6 +84,27 @@ public class LocalPlayTest {
         fragment.onSwitchToNextPage(playView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80, playView.getOriginalPptImageSize().getWidth());
+
+        // the brush opens over the slide (its native engine, not rebuilt, runs as a stopped engine)
+        EventBus.getDefault().post(LocalPlayHelper.wrapEvent(new ExecuteCommandEvent(Command.BRUSH)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ConstantForLocalPlay.BRUSH_STATUS);
+        assertEquals(View.VISIBLE, findMagicView(playView).getVisibility());
+    }
+
+    private static MagicTextureView findMagicView(View view) {
+        if (view instanceof MagicTextureView) {
+            return (MagicTextureView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MagicTextureView found = findMagicView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -10,14 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.AppService;
+import com.nd.pptshell.R;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
 import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlPPTOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.util.ConstantUtils;
@@ -36,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,13 +51,15 @@ import java.util.concurrent.Callable;
 
 /**
  * The connected screen against the PC stand-in on loopback: it opens on a live link with the
- * slides' host fragment, and the PC's presentation reaches it.
+ * slides' host fragment, and the PC's presentation reaches it; in landscape its thumbnail grid
+ * (ThumblistLandActivity) jumps the PC to a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
+    private ServiceController<AppService> service;
 
     /** What the start (AppStartDelegate.initLocale, initDelay) sets up before a link, as PcLinkTest does. */
     @Before
@@ -63,6 +72,9 @@ public class ConnectedScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
         GlobalParams.disconnectConnection(true);
         GlobalParams.currentConnection = null;
         EventBus.getDefault().removeAllStickyEvents();
@@ -73,6 +85,41 @@ public class ConnectedScreenTest {
 
     @Test
     public void opensOnALiveLinkWithThePresentation() throws Exception {
+        MainNewActivity screen = openOnALiveLink();
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(HostNewFragment.class.getSimpleName()));
+    }
+
+    /** Landscape page jump: the page index opens the thumbnail grid, and the slide tapped there is the page the PC skips to. */
+    @Test
+    public void landscapeGridSkipsThePcToTheTappedSlide() throws Exception {
+        MainNewActivity screen = openOnALiveLink();
+        HostNewFragment host = (HostNewFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(HostNewFragment.class.getSimpleName());
+        host.getView().findViewById(R.id.ppt_index_land).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThumblistLandActivity.class.getName(), intent.getComponent().getClassName());
+        ThumblistLandActivity grid = Robolectric.buildActivity(ThumblistLandActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the grid loads 150 ms after it opens
+        RecyclerView slides = grid.findViewById(R.id.thumblistGridview);
+        slides.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        slides.layout(0, 0, 1000, 1000);
+        assertEquals(3, slides.getAdapter().getItemCount());
+        slides.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(grid.isFinishing());
+        while (true) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+            assertNotNull("no skip order", order);
+            if (order.cmd() == PPTShellControlPPTOrder.PPTSC_SKIP.ordinal()) {
+                assertEquals(3, ByteBuffer.wrap(order.padding).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+                break;
+            }
+        }
+    }
+
+    /** Links to the PC stand-in showing three slides (quick connect through AppService) and opens the connected screen. */
+    private MainNewActivity openOnALiveLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<File> slides = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
@@ -83,34 +130,29 @@ public class ConnectedScreenTest {
         pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
         ConstantUtils.PRIVATE_IP = new String[] {"127.0.0.1"};
         ConstantUtils.PRIVATE_PORT = pc.start(0);
-        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
-        try {
-            EventBus.getDefault().post(new StartLinkEvent(StartLinkEvent.LinkType.QUICK_CONNECT));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return EventBus.getDefault().getStickyEvent(ConnectSuccessEvent.class) != null;
-                }
-            });
+        service = Robolectric.buildService(AppService.class).create();
+        EventBus.getDefault().post(new StartLinkEvent(StartLinkEvent.LinkType.QUICK_CONNECT));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(ConnectSuccessEvent.class) != null;
+            }
+        });
 
-            // the program opens it from a screen (HomeActivity, ConnectHistoryPresenter), not the Application
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            MainNewActivity.start(from);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
-            MainNewActivity screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(screen.isFinishing());
-            assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(HostNewFragment.class.getSimpleName()));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return GlobalParams.pptTotalPageNum == 3;
-                }
-            });
-        } finally {
-            service.destroy();
-        }
+        // the program opens it from a screen (HomeActivity, ConnectHistoryPresenter), not the Application
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainNewActivity.start(from);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
+        MainNewActivity screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalParams.pptTotalPageNum == 3;
+            }
+        });
+        return screen;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -19,10 +19,13 @@ import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;
 import com.nd.pptshell.event.FilePcDownloadByUrlCompleteEvent;
 import com.nd.pptshell.event.FileTransferEnd;
+import com.nd.pptshell.event.RecordControllerEvent;
 import com.nd.pptshell.event.SlideTransCompleteEvent;
 import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.fileintertransmission.common.TransferFileHelper;
 import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellAudioRecordOrder;
+import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
@@ -30,6 +33,7 @@ import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.socket.impl.googleprotobuf.transfile.FileStateBean;
 import com.nd.pptshell.tools.timer.TimerDependencyImpl;
+import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
@@ -344,5 +348,31 @@ public class PcLinkTest {
             }
         });
         assertFalse(GlobalParams.isConnected());
+    }
+
+    /** Voice annotation: the PC's recording orders reach the phone as their events, the phone's reach the PC with their codes. */
+    @Test
+    public void voiceAnnotationOrdersGoBothWays() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        byte[] controller = new byte[8];
+        System.arraycopy(ByteUtil.int2Byte(PPTShellAudioRecordOrder.RCO_CONTROLLER.getValue()), 0, controller, 0, 4);
+        System.arraycopy(ByteUtil.int2Byte(2), 0, controller, 4, 4);
+        pc.send(PPTShellMajorOrder.ACTION_AUDIO_RECORD.ordinal(), 0, controller);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecordControllerEvent event = EventBus.getDefault().getStickyEvent(RecordControllerEvent.class);
+                return event != null && event.action == 2;
+            }
+        });
+
+        TalkWithServer.getInstance().getSendAudioRecordDataOrder().sendAudioRecordPause();
+        PcStandIn.Order order;
+        do {
+            order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+            assertNotNull(order);
+        } while (order.subtype != PPTShellControlOrder.CONTROL_M2P_RECORD_CLASS.ordinal());
+        assertEquals(PPTShellAudioRecordOrder.RCO_SUSPEND.getValue(), order.cmd());
     }
 }

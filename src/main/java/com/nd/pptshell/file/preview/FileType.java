@@ -32,7 +32,7 @@ public enum FileType {
 
     /**
      * Empty or null input has no type (null); a path whose extension is not listed is UN_KNOW.
-     * The query and fragment of a remote address are ignored.
+     * The query and fragment of a remote address are ignored, unless the path has no extension.
      */
     public static FileType match(String uri) {
         if (TextUtils.isEmpty(uri)) {
@@ -49,7 +49,12 @@ public enum FileType {
         }
         int dot = path.lastIndexOf('.');
         if (dot < 0 || dot < path.lastIndexOf('/')) {
-            return UN_KNOW;
+            // then a download url names its file in the query (".../download?path=/dir/a.jpg&size=80")
+            path = uri.split("[&#]")[0];
+            dot = path.lastIndexOf('.');
+            if (dot < 0 || dot < path.lastIndexOf('/')) {
+                return UN_KNOW;
+            }
         }
         String ext = path.substring(dot + 1).toLowerCase(Locale.ENGLISH);
         for (FileType type : values()) {

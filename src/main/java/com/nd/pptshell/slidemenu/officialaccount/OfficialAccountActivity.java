@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.slidemenu.officialaccount.presenter.IOfficialAccountContract;
 import com.nd.pptshell.slidemenu.officialaccount.presenter.iml.OfficialAccountPresenter;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.ppt.SwitchButton;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.LegalStatementActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.titlebar.TitleBar;

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.ai.voice.recognize.VoiceRecognizeManager;
 import com.nd.pptshell.bean.VersionInfo;

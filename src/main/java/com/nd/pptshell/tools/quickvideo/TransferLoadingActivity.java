@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;
@@ -77,6 +77,10 @@ public class TransferLoadingActivity extends BaseActivity {
         // No upload starts here. remoteTransVideo is only called from the
         // FileResumeUploadExistEvent handler.
         helper.sendCheckExistVideo(videoInfo);
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -123,6 +127,7 @@ public class TransferLoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The dot handler reschedules itself every second, so clearing message 0 is the only thing
         // that stops the loop. The cancel is sent on every destroy, including after a normal
         // finish.

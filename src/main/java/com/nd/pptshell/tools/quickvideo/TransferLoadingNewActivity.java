@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;
@@ -67,6 +67,10 @@ public class TransferLoadingNewActivity extends BaseActivity {
         setContentView(R.layout.activity_transfer_loading_new);
         initView();
         initData();
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView() {
@@ -156,6 +160,7 @@ public class TransferLoadingNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The cancel is sent on every destroy, including after a successful finish.
         helper.sendCancelUpload(videoInfo);
     }

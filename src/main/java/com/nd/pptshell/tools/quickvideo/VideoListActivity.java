@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.callback.Callback0;
 import com.nd.pptshell.common.util.CollectionUtils;
@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -103,6 +104,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             DataAnalysisHelper.getInstance().eventLivePlayPptPlayRecordedVideo();
         } else {
             DataAnalysisHelper.getInstance().eventLivePlayRecordedVideo();
+        }
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -247,6 +252,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         DataAnalysisHelper.getInstance().getBeforeAndAfterPlayDataHelper().eventVideoQuickListExit(mEnterTime);
     }
 

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.R.id;
 import com.nd.pptshell.bean.VersionInfo;
@@ -126,6 +126,10 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
         } else {
             portrait();
             sendVideoScreen(false, isLock);
+        }
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -333,6 +337,7 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         //注销屏幕方向监听器
         mOrientationListener.disable();
         // Cleared after disable so no rotation callbacks reach a destroyed activity.

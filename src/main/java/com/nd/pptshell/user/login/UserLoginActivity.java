@@ -37,7 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.ppt.guide.PopupWindowGuideManager;
 import com.nd.pptshell.AgreementListActivity;
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.collection.util.UserUtil;
 import com.nd.pptshell.common.util.DensityUtil;

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.LegalStatementActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.util.DensityUtil;

@@ -117,7 +117,6 @@ public class VideoAdapter extends BaseAdapter {
                 }
             }
         });
-        viewHolder.ivVideoIcon.setTag(position);
 
         Glide.with(context)
                 .load(info.getPath())

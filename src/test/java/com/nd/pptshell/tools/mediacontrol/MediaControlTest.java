@@ -19,10 +19,7 @@ import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellMediaControlOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.socket.Connection;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.tools.mediacontrol.ui.activity.MediaControlActivity;
 
 import org.junit.After;
@@ -35,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Controlling a video playing on the PC: what the PC reports (play, length, volume) shows on the
@@ -64,27 +59,7 @@ public class MediaControlTest {
 
     private void connect() throws Exception {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(pc.start(0))
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
+        ProgramStart.connect(pc);
     }
 
     /** A media order as the PC pushes it: the order code (4 bytes, low byte first), then JSON. */

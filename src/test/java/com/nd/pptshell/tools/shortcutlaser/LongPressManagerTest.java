@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.user.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +27,6 @@ import java.util.List;
  * press that moves first stays an ordinary touch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LongPressManagerTest {
 
     private final List<String> calls = new ArrayList<>();
@@ -64,7 +63,8 @@ public class LongPressManagerTest {
     }
 
     @Test
-    public void heldPressBecomesLaserAndMovedPressStaysATouch() {
+    public void heldPressBecomesLaserAndMovedPressStaysATouch() throws Exception {
+        ProgramStart.start(); // the screen needs the app started (else it restarts the app)
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         LongPressManager manager = LongPressManager.getInstance(activity);
         manager.setCallBack(recorder);

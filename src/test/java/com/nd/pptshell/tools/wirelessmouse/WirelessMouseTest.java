@@ -2,7 +2,6 @@ package com.nd.pptshell.tools.wirelessmouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,11 +11,8 @@ import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.socket.SendControlWirelessMouse;
-import com.nd.pptshell.socket.Connection;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The wireless mouse (connected screen → wireless mouse): the pad opens the PC's mouse mode and
@@ -56,29 +50,7 @@ public class WirelessMouseTest {
 
     private void connect() throws Exception {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        int port = pc.start(0);
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(port)
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
-        assertTrue(GlobalParams.isConnected());
+        ProgramStart.connect(pc);
     }
 
     private int nextMouseAction() throws InterruptedException {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nd.pptshell.App;
 import com.nd.pptshell.LoadUrlActivity;
 import com.nd.pptshell.R;
+import com.nd.pptshell.ThirdAutoLoginActivity;
 import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
 import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.localeconfig.LocaleUtils;
@@ -29,18 +30,19 @@ import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.bean.RecentlyTool;
 import com.nd.pptshell.tab.HomeActivity;
 import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.thirdLogin.thirdlogin.request.JsResponseUserInfo;
 import com.nd.pptshell.user.login.UserLoginActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +53,26 @@ import java.util.List;
  * home screen with its tabs. Each screen reached and its texts are printed (README "Start").
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the deep link first: a home screen left from another case would take its link
 public class StartTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void host() {
         RobolectricHost.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    /** Screens left open would take the next case's events (the event bus is static): each case closes its own. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -68,7 +84,7 @@ public class StartTest {
         PreferenceUtil.setValue(App.context() != null ? App.context() : app, "is_first_launch", true);
         Intent next = launch(app);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        GuideActivity guide = open(GuideActivity.class, next);
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,12 +111,12 @@ public class StartTest {
                 + "&name=" + Uri.encode("Lesson 1") + "&url=" + Uri.encode("${ref-path}/x/a.ppt")));
         Intent next = launch(app, link);
         if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+            GuideActivity guide = open(GuideActivity.class, next);
             guide.onEnd();
             next = waitForNextActivity(app);
         }
         assertEquals(HomeTabContainerActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(HomeTabContainerActivity.class, next).setup();
+        open(HomeTabContainerActivity.class, next);
 
         Intent course = waitForNextActivity(app);
         assertEquals(LocalCourseActivity.class.getName(), course.getComponent().getClassName());
@@ -118,7 +134,7 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         startToHome(app);
         Intent tap = new Intent(app, GoPageActivity.class).putExtra("uri", "cmp://com.nd.pptshell.ppt101android/home");
-        GoPageActivity goPage = Robolectric.buildActivity(GoPageActivity.class, tap).setup().get();
+        GoPageActivity goPage = open(GoPageActivity.class, tap);
         assertTrue(goPage.isFinishing());
         assertEquals(HomeTabContainerActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
     }
@@ -130,8 +146,7 @@ public class StartTest {
     @Test
     public void tabsSwitchFromTheTabBarAndTheToolsBar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HomeTabContainerActivity container = Robolectric.buildActivity(HomeTabContainerActivity.class, startToHome(app))
-                .setup().get();
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, startToHome(app));
         shadowOf(Looper.getMainLooper()).idle();
 
         View tools = container.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_recently_tool_container);
@@ -150,6 +165,24 @@ public class StartTest {
     }
 
     /**
+     * Token sign-in from another app: it opens ThirdAutoLoginActivity with the user's token, and the
+     * home screen hands the token to the sign-in screen.
+     */
+    @Test
+    public void tokenFromAnotherAppGoesToSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(HomeTabContainerActivity.class, startToHome(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent token = new Intent(app, ThirdAutoLoginActivity.class).putExtra("open_id", "u1").putExtra("org", "school")
+                .putExtra("plat", "edu").putExtra("token", "t-123");
+        assertTrue(open(ThirdAutoLoginActivity.class, token).isFinishing());
+        Intent signIn = waitForNextActivity(app);
+        assertEquals(UserLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        JsResponseUserInfo user = signIn.getParcelableExtra(UserLoginActivity.THIRD_AUTO_LOGIN);
+        assertEquals("t-123", user.getThird_access_token());
+    }
+
+    /**
      * An H5 page opens in LoadUrlActivity with the app's JS bridge: the notice module the app
      * component injects answers the page.
      */
@@ -161,7 +194,7 @@ public class StartTest {
         String url = "http://127.0.0.1:8090/help.html";
         LoadUrlActivity.startActivity(app, "Help", url);
         Intent page = waitForNextActivity(app);
-        LoadUrlActivity activity = Robolectric.buildActivity(LoadUrlActivity.class, page).setup().get();
+        LoadUrlActivity activity = open(LoadUrlActivity.class, page);
         WebView webView = findWebView(activity.getWindow().getDecorView());
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url));
         assertTrue(print(activity).contains("Help"));
@@ -191,7 +224,7 @@ public class StartTest {
     private Intent startToHome(Application app) throws Exception {
         Intent next = launch(app);
         if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Robolectric.buildActivity(GuideActivity.class, next).setup().get().onEnd();
+            open(GuideActivity.class, next).onEnd();
             next = waitForNextActivity(app);
         }
         return next;
@@ -207,15 +240,14 @@ public class StartTest {
         assertNotNull(launcher);
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         intent.setComponent(launcher.getComponent());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        SplashActivity splash = open(SplashActivity.class, intent);
         print(splash);
         splash.onWindowFocusChanged(true);
         return waitForNextActivity(app);
     }
 
     private void assertHomeWithTabs(Intent intent) {
-        HomeTabContainerActivity container = Robolectric.buildActivity(HomeTabContainerActivity.class, intent)
-                .setup().get();
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(container.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
         List<String> texts = print(container);

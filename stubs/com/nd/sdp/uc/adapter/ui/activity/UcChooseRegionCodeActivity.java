@@ -28,7 +28,7 @@ public class UcChooseRegionCodeActivity extends UcBaseActivity {
             for (int i = 0; i < a.length(); i++) {
                 JSONObject o = a.getJSONObject(i);
                 codes.add(Integer.parseInt(o.getString("country_code")));
-                names.add(o.optString("country_name_en") + " +" + o.getString("country_code"));
+                names.add(o.optString("country_name_en") + " " + o.getString("country_code"));
             }
         } catch (Exception e) {
             codes.add(86);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.liulishuo.filedownloader.DownloadController;
 import com.nd.ppt.guide.PopupWindowGuide;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
@@ -128,6 +128,10 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
 
         initView();
         initData();
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView() {
@@ -437,6 +441,7 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Clears the shared course info so the next preview does not pick up this one's.
         mCurrentCourseInfo = null;
         mCurrentSimpleNdrResource = null;

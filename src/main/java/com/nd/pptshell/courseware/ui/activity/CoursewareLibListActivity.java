@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.DownloadController;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.courseware.bean.SerializableMap;
 import com.nd.pptshell.courseware.common.Constant;
@@ -45,6 +45,7 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,6 +95,10 @@ public class CoursewareLibListActivity extends BaseActivity
         setContentView(R.layout.activity_courseware_lib_list);
         initView();
         initData();
+        // its @Subscribe methods get the events only once it is registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -142,6 +147,7 @@ public class CoursewareLibListActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mSwitchChapterPresenter.destroy();
     }
 

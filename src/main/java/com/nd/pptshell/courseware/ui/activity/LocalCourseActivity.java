@@ -24,7 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.liulishuo.filedownloader.DownloadController;
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.util.CommonToast;
 import com.nd.pptshell.courseware.interfaces.OnMoreClickListener;

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.DownloadController;
 import com.nd.hy.android.plugin.frame.PluginApplication;
 import com.nd.ppt.guide.PopupWindowGuide;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.collection.bean.EnumEvent;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.liulishuo.filedownloader.DownloadController;
 import com.nd.ppt.guide.PopupWindowGuide;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.collection.bean.EnumEvent;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.DownloadController;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.collection.bean.EnumEvent;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;

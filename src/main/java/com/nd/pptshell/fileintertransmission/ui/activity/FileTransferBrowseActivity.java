@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.command.Callback;
 import com.nd.pptshell.dao.TransferRecordInfo;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.AppService;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.bean.TransFileEntry;
 import com.nd.pptshell.bean.TransferFileV2;

@@ -2,7 +2,7 @@ package com.nd.pptshell.fileintertransmission.ui.activity;
 
 import android.os.Bundle;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.dao.TransferRecordInfo;
 import com.nd.pptshell.event.Switch2UnConnectModeEvent;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.fileintertransmission.common.Constant;
 import com.nd.pptshell.fileintertransmission.util.FileTransferUtil;

@@ -1,5 +1,7 @@
 package com.nd.pptshell.tools.picturecontrast.common;
 
+import com.nd.pptshell.R;
+
 /**
  * Description：常量工具类
  */
@@ -53,4 +55,24 @@ public class Constant {
     public static final int ADD_CONTRACT_SUCCESS = 0x01;//添加图片至列表成功，列表无需从新加载
     public static final int ADD_CONTRACT_AND_SHOW_SUCCESS = 0x02;//添加图片至列表成功，列表需要重新加载
 
+
+    //展示页面的返回键行为：关闭展示，或退出当前工具
+    public enum BACK_MODE {CLOSE_SHOW, QUIT_TOOL}
+
+    //奖牌图片，排名1..3依次对应
+    public enum MedalDrawableRes {
+        GOLD(R.drawable.ic_image_collect_medal_gold),
+        SILVER(R.drawable.ic_image_collect_medal_silver),
+        BRONZE(R.drawable.ic_image_collect_medal_bronze);
+
+        private final int res;
+
+        MedalDrawableRes(int res) {
+            this.res = res;
+        }
+
+        public int getRes() {
+            return res;
+        }
+    }
 }

@@ -64,4 +64,10 @@ public class Variable {
     public static Map<String, Float> imageMatrixMap = new HashMap<>();
 
 
+    //图片工具的开关状态
+    public static boolean brushStatus = false;
+    public static boolean laserStatus = false;
+    public static boolean spotLightStatus = false;
+    public static boolean rankingStatus = false;
+
 }

@@ -21,7 +21,7 @@ import com.liulishuo.filedownloader.DownloadController;
 import com.nd.browser.officereader.Utils;
 import com.nd.browser.officereader.ui.RootView;
 import com.nd.browser.officereader.ui.PPTRootView;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.tools.transferppt.presenter.IPPTPreviewContact;

@@ -1,18 +1,18 @@
 package com.nd.pptshell.user.fogetpwd.dao;
 
-import com.google.gson.Gson;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.Code;
+import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.model.SessionResult;
-import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.core.restful.Status;
 import com.nd.smartcan.frame.exception.DaoException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * User-center lookups of the password reset: which mobile or e-mail an account has, and whether
- * a mobile number is registered. Requests go through the user-center REST client in the session
- * the caller opened.
+ * User-center lookups of the password reset and the phone binding: which mobile or e-mail an
+ * account has, and whether a mobile number has an account. The user center keeps its accounts on
+ * the device (UCManager), so it answers them there.
  */
 public class CheckUserDao {
 
@@ -23,30 +23,25 @@ public class CheckUserDao {
 
     public CheckUserResult checkAccount(String account, String orgName, SessionResult session)
             throws ResourceException, DaoException {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("login_name", account);
-            body.put("org_name", orgName);
-            body.put("session_id", session == null ? null : session.getSessionId());
-        } catch (JSONException e) {
-            throw new DaoException(e);
-        }
-        ClientResource resource = new ClientResource("${UCBaseUrl}users/actions/check");
-        resource.addField(body.toString());
-        return new Gson().fromJson(resource.post(), CheckUserResult.class);
+        User user = find(account);
+        CheckUserResult result = new CheckUserResult();
+        result.mobile = user.getMobile();
+        result.email = user.getIsbindEmail() == 1 ? user.getUserName() : null;
+        return result;
     }
 
-    /** Throws when the number cannot be used (e.g. it is already registered). */
+    /** Returns when the number has an account; throws UC/ACCOUNT_NOT_EXIST when it has none. */
     public void checkPhone(String mobile, SessionResult session) throws ResourceException, DaoException {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("mobile", mobile);
-            body.put("session_id", session == null ? null : session.getSessionId());
-        } catch (JSONException e) {
-            throw new DaoException(e);
+        find(mobile);
+    }
+
+    private static User find(String account) throws ResourceException {
+        User user = UCManager.getInstance().findUser(account);
+        if (user == null) {
+            Code code = Code.ACCOUNT_NOT_EXIST;
+            throw new ResourceException(new Status(404, code.getMessage()),
+                    new ExtraErrorInfo(code.getCode(), code.getMessage(), null, null, null, null));
         }
-        ClientResource resource = new ClientResource("${UCBaseUrl}users/actions/check_mobile");
-        resource.addField(body.toString());
-        resource.post();
+        return user;
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nd.pptshell.AgreementListActivity;
 import com.nd.pptshell.App;
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.bean.UserLogoffEvent;
 import com.nd.pptshell.callback.Callback0;

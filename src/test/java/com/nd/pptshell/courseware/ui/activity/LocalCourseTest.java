@@ -6,8 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.ListView;
 
-import com.liulishuo.filedownloader.DownloadController;
 import com.nd.pptshell.R;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.FilePathUtils;
 
 import org.junit.Test;
@@ -32,8 +32,7 @@ public class LocalCourseTest {
     public void receivedCoursewaresAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FilePathUtils.init(app);
-        DownloadController.init(app);
+        ProgramStart.start(); // the screen needs the app started (else it restarts the app)
         File dir = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH);
         dir.mkdirs();
         for (String name : new String[]{"fractions.pptx", "plan.docx", "photo.jpg"}) {

@@ -2,12 +2,22 @@ package com.nd.pptshell.ocr.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nd.pptshell.appstart.AppConfigManager;
+import com.nd.pptshell.common.util.ClickResponseHelper;
 import com.nd.pptshell.ocr.service.OcrService;
 import com.nd.pptshell.servers.OcrServer;
 
@@ -19,14 +29,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * OCR to a slide: the photo taken (or picked) is sent to the text recognition service on
- * loopback and its text opens in the text screen; with no recognitions left nothing opens.
+ * OCR to a slide: the photo taken (or picked), turned and scratched if the user likes, is sent to
+ * the text recognition service on loopback and its text opens in the text screen; with no
+ * recognitions left nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrToSlideTest {
@@ -38,6 +51,8 @@ public class OcrToSlideTest {
     @Before
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
+        // a click's 500 ms block is lifted on the main looper, which a test ends with pending tasks dropped
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
         // The app registers the OCR dependency 300 ms after start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         server = new OcrServer();
@@ -56,10 +71,17 @@ public class OcrToSlideTest {
         server.stop();
     }
 
-    private Intent recognize() throws Exception {
+    private ImageEditActivity openEdit() {
         Intent start = new Intent().putExtra(ImageEditActivity.EXTRA_IMAGE_PATH, photo.getPath());
-        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class,
+        return Robolectric.buildActivity(ImageEditActivity.class,
                 start.setClassName("com.nd.pptshell", ImageEditActivity.class.getName())).setup().get();
+    }
+
+    private Intent recognize() throws Exception {
+        return recognize(openEdit());
+    }
+
+    private Intent recognize(ImageEditActivity activity) throws Exception {
         activity.recognize();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(30);
@@ -81,6 +103,97 @@ public class OcrToSlideTest {
         assertNotNull("text screen not opened", next);
         assertEquals(TextHandleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Photosynthesis\nmakes sugar", next.getStringExtra("text"));
+    }
+
+    /** Clicks the button with this text in the activity. */
+    private static void click(Activity activity, int text) {
+        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
+        assertNotNull(button);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the edit screen the edit activity asked for, lets fn act on it, saves and hands the result back. */
+    private <T extends Activity> void edit(ImageEditActivity edit, Class<T> screen, java.util.function.Consumer<T> fn)
+            throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(edit).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(screen, asked.intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        fn.accept(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(com.nd.pptshell.ocr.R.id.iv_ensure).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void turnedAndScratchedPhotoIsRead() throws Exception {
+        Bitmap board = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        board.eraseColor(0xff202020);
+        FileOutputStream out = new FileOutputStream(photo);
+        board.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ImageEditActivity activity = openEdit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        click(activity, com.nd.pptshell.R.string.ocr_rotate);
+        edit(activity, ImageRotateActivity.class, rotate ->
+                rotate.findViewById(com.nd.pptshell.ocr.R.id.iv_clockwise_90).performClick());
+        click(activity, com.nd.pptshell.R.string.ocr_scratch);
+        edit(activity, ImageScratchActivity.class, scratch -> {
+            View layer = scratch.findViewById(com.nd.pptshell.ocr.R.id.scratch_view);
+            float x = layer.getWidth() / 2f;
+            float y = layer.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y - 5, 0));
+            layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 5, 0));
+            layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + 5, 0));
+        });
+        Intent next = recognize(activity);
+        assertNotNull("text screen not opened", next);
+        assertEquals(TextHandleActivity.class.getName(), next.getComponent().getClassName());
+        byte[] sent = server.lastPicture();
+        Bitmap read = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        // turned a quarter: the 200x100 board comes portrait; the stroke across its middle is white
+        assertEquals(100, read.getWidth(), 2);
+        assertEquals(200, read.getHeight(), 2);
+        assertTrue(Integer.toHexString(read.getPixel(50, 100)), (read.getPixel(50, 100) & 0xff) > 0xf0);
+        assertTrue(Integer.toHexString(read.getPixel(2, 2)), (read.getPixel(2, 2) & 0xff) < 0x80);
+    }
+
+    /** Saving a turn needs an angle: four quarter turns are none. */
+    @Test
+    public void fourQuarterTurnsLeaveNothingToSave() throws Exception {
+        Bitmap board = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        board.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent start = new Intent().putExtra(BaseImageEditActivity.EXTRA_IMAGE_PATH, photo.getPath())
+                .setClassName("com.nd.pptshell", ImageRotateActivity.class.getName());
+        ImageRotateActivity rotate = Robolectric.buildActivity(ImageRotateActivity.class, start).setup().get();
+        View ensure = rotate.findViewById(com.nd.pptshell.ocr.R.id.iv_ensure);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            rotate.findViewById(com.nd.pptshell.ocr.R.id.iv_clockwise_90).performClick();
+            assertEquals(i < 3, ensure.isEnabled());
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.nd.sdp.ppt.android.screenlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,10 +20,7 @@ import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.socket.Connection;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.user.ProgramStart;
 
 import com.nd.smartcan.appfactory.demo.SplashActivity;
 
@@ -38,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Camera live to the PC (ScreenLiveCommand → RecordByCodecActivity): the command opens the camera
@@ -82,28 +76,8 @@ public class ScreenLiveTest {
     public void theCameraPageOpensAndAsksThePcToShowIt() throws Exception {
         start();
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(pc.start(0))
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
         AdhocConst.connectType = AdhocConnectType.LAN; // as AppService sets it when it links
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
+        ProgramStart.connect(pc);
         pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,7 +8,8 @@ import com.nd.pptshell.socket.MsgHeader;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Interactive-class tools on the PC: the tool (4), the step (4), the step's data.
+ * Interactive-class tools on the PC: the tool (4), the step (4), the step's data; the event keeps
+ * the whole padding.
  */
 public class HandleInteractClassHelper extends AHandleHelper {
 
@@ -18,7 +19,7 @@ public class HandleInteractClassHelper extends AHandleHelper {
         InteractClassEvent event = new InteractClassEvent();
         event.type = ByteUtil.byte2Int(padding, 0);
         event.cmd = ByteUtil.byte2Int(padding, 4);
-        event.padding = HandleHelperUtil.rest(padding, 8);
+        event.padding = padding; // the readers take the step's data from byte 8
         EventBus.getDefault().post(event);
     }
 }

@@ -21,6 +21,7 @@ public class HandleSpotlightHelper extends AHandleHelper {
         PPTShellControlSpotlight order = code > 0 && code < orders.length ? orders[code] : orders[0];
         switch (order) {
             case SPOTLIGHT_SWITCH:
+            case SPOTLIGHT_SIZE_TIP:
                 EventBus.getDefault().post(new SpotlightRemoteEvent(order, ByteUtil.byte2Int(padding, 4)));
                 break;
             case SPOTLIGHT_MOVE:

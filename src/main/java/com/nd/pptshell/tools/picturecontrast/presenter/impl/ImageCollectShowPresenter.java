@@ -111,14 +111,14 @@ public class ImageCollectShowPresenter implements IImageCollectShowPresenter.IPr
         // mView must be set.
         switch ((event).getOrder()) {
 
-            case CLOSE:
+            case QUICKTRANSFERTYPE_CLOSE:
                 mView.closeCurPage();
                 break;
-            case ATOMIZATION:
+            case QUICKTRANSFERTYPE_MINIMIZE_OPER:
                 mView.atomizationCurView(event.getMinMaxParam());
                 break;
 
-            case TO_SINLOGO:
+            case QUICKTRANSFERTYPE_SINGLE_MODE:
                 mView.toSingleMode(event.getFileName());
                 break;
 

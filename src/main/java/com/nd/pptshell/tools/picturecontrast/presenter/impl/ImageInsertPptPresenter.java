@@ -22,8 +22,7 @@ import com.nd.pptshell.tools.picturecontrast.common.Constant;
 import com.nd.pptshell.tools.picturecontrast.common.Variable;
 import com.nd.pptshell.tools.picturecontrast.interfaces.OnImageUploadOperateListener;
 import com.nd.pptshell.tools.picturecontrast.presenter.IImageInsertPptPresenter;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectOperateActivity;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectShowActivity;
+import com.nd.pptshell.tools.picturecontrast.utils.PageCtrl;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
 import com.nd.pptshell.ui.dialog.IButton;
 import com.nd.pptshell.util.ConstantUtils;
@@ -239,9 +238,9 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
         Context context = contextReference.get();
         if (context == null) return;
         if (Variable.choosedImageList.size() == 1) {
-            context.startActivity(new Intent(context, ImageCollectOperateActivity.class));
+            PageCtrl.startImageContrastOperateActivity(context, 0);
         } else {
-            context.startActivity(new Intent(context, ImageCollectShowActivity.class));
+            PageCtrl.startImageContrastShowActivity(context);
         }
     }
 

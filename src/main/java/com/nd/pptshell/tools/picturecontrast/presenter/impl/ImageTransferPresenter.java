@@ -34,8 +34,7 @@ import com.nd.pptshell.tools.collection.DataAnalysisHelper;
 import com.nd.pptshell.tools.picturecontrast.common.Variable;
 import com.nd.pptshell.tools.picturecontrast.interfaces.OnImageUploadOperateListener;
 import com.nd.pptshell.tools.picturecontrast.presenter.IImageInsertPptPresenter;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectOperateActivity;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectShowActivity;
+import com.nd.pptshell.tools.picturecontrast.utils.PageCtrl;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractAnimActivity;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
 import com.nd.pptshell.ui.dialog.IButton;
@@ -239,9 +238,9 @@ public class ImageTransferPresenter implements IImageInsertPptPresenter.IPresent
         // Exactly one image opens the single-image page. Any other count, including zero, opens
         // the list page.
         if (Variable.choosedImageList.size() == 1) {
-            context.startActivity(new Intent(context, ImageCollectOperateActivity.class));
+            PageCtrl.startImageContrastOperateActivity(context, 0);
         } else {
-            context.startActivity(new Intent(context, ImageCollectShowActivity.class));
+            PageCtrl.startImageContrastShowActivity(context);
         }
     }
 

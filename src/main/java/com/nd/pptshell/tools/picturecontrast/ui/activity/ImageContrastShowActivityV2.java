@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.log.Log;
 import com.nd.pptshell.event.DisconnectEvent;
@@ -96,6 +96,12 @@ public class ImageContrastShowActivityV2 extends BaseActivity implements IImageC
 
         toolsProxy = new ToolsProxy(this);
         toolsProxy.setImageShowMode(2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        toolsProxy.destory();
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,106 @@
+package com.nd.pptshell.courseware.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
+import com.nd.pptshell.localeconfig.LocaleAnalysis;
+import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.titlebar.TitleBar;
+import com.nd.pptshell.user.ProgramStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * Searching coursewares from the courseware tab: the search screen lists what the courseware
+ * service finds for the keyword, and the keyword joins the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseSearchTest {
+    private final CoursewareServer server = new CoursewareServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void keywordSearchListsCoursewaresAndIsRemembered() throws Exception {
+        // as on a phone, where Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        ProgramStart.start();
+        server.start();
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        LocaleAnalysis.getInstance().getCurrentState().LifeCycleURL = server.url();
+        // the start built the course manager for the env config's host; it is built again for this one
+        ReflectionHelpers.setStaticField(CourseManager.class, "mCourseManager", null);
+        server.addResource("coursewares", "c1", "r1", "Fractions", "http://cs/r1.pptx", "pptx", 2048, 3);
+        server.addResource("coursewares", "c2", "r2", "Decimals", "http://cs/r2.pptx", "pptx", 1024, 2);
+
+        CoursewareLibListActivity tab = Robolectric.buildActivity(CoursewareLibListActivity.class).setup().get();
+        ((TitleBar) tab.findViewById(R.id.tb_courseware_title_bar)).getImageButton().performClick();
+        Intent intent = shadowOf(tab).getNextStartedActivityForResult().intent;
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.et_transferppt_search);
+        keyword.setText("deci");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = search.findViewById(R.id.resource_list_fragment);
+        for (int i = 0; i < 150 && !shows(list, "Decimals"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(texts(list), shows(list, "Decimals"));
+        assertTrue(!shows(list, "Fractions"));
+
+        search.finish();
+        CourseSearchActivity again = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
+        View history = again.findViewById(R.id.tfl_search_history);
+        for (int i = 0; i < 100 && !shows(history, "deci"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(shows(history, "deci"));
+    }
+
+    /** Whether the view or one inside it (list rows too) shows the text. */
+    private static boolean shows(View view, String text) {
+        return texts(view).contains(text);
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> rows = (AdapterView<?>) view;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                all.append(texts(rows.getAdapter().getView(i, null, rows)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}

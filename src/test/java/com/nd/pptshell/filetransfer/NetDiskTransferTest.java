@@ -1,0 +1,170 @@
+package com.nd.pptshell.filetransfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nd.pptshell.R;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.commonsdk.transfer.TransferStatus;
+import com.nd.pptshell.dao.TransferTask;
+import com.nd.pptshell.commonsdk.db.DbManager;
+import com.nd.pptshell.event.NetworkStateChangeEvent;
+import com.nd.pptshell.filetransfer.impl.NetDiskFileDownloadImpl;
+import com.nd.pptshell.filetransfer.ui.activity.TransferListActivity;
+import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.data.bean.FileItem;
+import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
+import com.nd.sdp.android.netdisk.enums.Scope;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Downloading a net disk file: a download whose content the content store does not have yet
+ * fails and is listed in the transfer list; when the network comes back the app offers to resume
+ * the unfinished transfers, and the resumed download saves the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskTransferTest {
+    private final NetDiskServer server = new NetDiskServer();
+
+    @After
+    public void tearDown() {
+        UCManager.getInstance().logoutForce();
+        server.stop();
+    }
+
+    @Test
+    public void failedDownloadIsListedAndResumed() throws Exception {
+        ProgramStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        bindDownloader(app, FileDownloadService.SeparateProcessService.class);
+        bindDownloader(app, FileDownloadService.SharedMainProcessService.class);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // free space on the phone
+        server.start();
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
+        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser user) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+            }
+        });
+        server.add(NetDiskServer.ROOT_ID, "plan.docx", 1, 11, "/netdisk/plan.docx");
+        FileItem item = new NetDiskDao().getFileDir(NetDiskServer.ROOT_ID, "name", "0,20", Scope.ALL.getValue())
+                .toBlocking().first().items.get(0);
+
+        Activity netDisk = Robolectric.buildActivity(Activity.class).setup().get();
+        NetDiskFileDownloadImpl.downloadFile(netDisk, item, null);
+        TransferTask task = awaitTask(TransferStatus.ERROR.value);
+
+        TransferListActivity.start(netDisk, 0);
+        TransferListActivity list = Robolectric.buildActivity(TransferListActivity.class,
+                shadowOf(netDisk).getNextStartedActivityForResult().intent).setup().get();
+        idle(10);
+        assertTrue(find(list.findViewById(R.id.lv_file_list), "plan.docx"));
+
+        server.putContent("/netdisk/plan.docx", "lesson plan".getBytes("UTF-8"));
+        EventBus.getDefault().post(new NetworkStateChangeEvent(true, false));
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle(1);
+        }
+        Dialog resume = ShadowDialog.getLatestDialog();
+        assertTrue(resume.isShowing());
+        find(resume.getWindow().getDecorView(), list.getString(R.string.dlg_confirm));
+        task = awaitTask(TransferStatus.COMPLETED.value);
+        assertArrayEquals("lesson plan".getBytes("UTF-8"), Files.readAllBytes(new File(task.getSavePath()).toPath()));
+    }
+
+    /** The downloader's service answers its binding, as its own process would on a phone. */
+    private static void bindDownloader(Application app, Class<? extends Service> cls) {
+        ComponentName name = new ComponentName(app, cls);
+        List<ComponentName> unbindable = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation"), "unbindableComponents");
+        unbindable.remove(name);
+        Service service = Robolectric.buildService(cls).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, cls)));
+    }
+
+    private static TransferTask awaitTask(byte status) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            List<TransferTask> tasks = DbManager.getDao(TransferTask.class).loadAll();
+            if (tasks.size() == 1 && tasks.get(0).getStatus().byteValue() == status) {
+                return tasks.get(0);
+            }
+            idle(1);
+        }
+        List<TransferTask> tasks = DbManager.getDao(TransferTask.class).loadAll();
+        throw new AssertionError("no task in status " + status + ": " + (tasks.isEmpty() ? "none" : tasks.get(0).getStatus()));
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the downloader reports at intervals
+        }
+    }
+
+    /** Clicks the view showing text (true if found). */
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick() || true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,157 @@
+package com.nd.pptshell.magicbrush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.bean.VersionInfo;
+import com.nd.pptshell.brush.view.NewBrushView;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellControlBrushOrder;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+
+/**
+ * Brush on slides from the connected screen (HostNewFragment's commandMap, chosen by the PC's tool
+ * version): a PC that supports the magic brush gets MagicBrushCommand, whose MagicTextureView lies
+ * over the slide (the native engine is not rebuilt and runs as a stopped engine), and opening and
+ * closing tell the PC; an older PC gets BrushCommand, whose NewBrushView draws the stroke and sends
+ * it to the PC as begin, points (parts of the slide) and end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrushOnSlidesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+    private ActivityController<MainNewActivity> screen;
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        ConstantUtils.PPT_PLAY_STATUS = false;
+        ConstantUtils.BRUSH_STATUS = false;
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    /** The next brush order of that kind the PC gets, passing over the others (width, colour). */
+    private PcStandIn.Order awaitBrush(PPTShellControlBrushOrder kind) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        long left;
+        while ((left = end - System.currentTimeMillis()) > 0) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), left);
+            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_BRUSH.ordinal()
+                    && order.cmd() == kind.ordinal()) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Links to the PC, opens the connected screen with a slide show playing, and turns the brush on from the menu. */
+    private void openTheBrush(PcStandIn standIn) throws Exception {
+        ProgramStart.start();
+        pc = standIn;
+        ProgramStart.connect(pc);
+        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MainNewActivity.start(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup();
+
+        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.BRUSH));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // HostNewFragment runs tools 100 ms later
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.BEGIN));
+        assertTrue(ConstantUtils.BRUSH_STATUS);
+    }
+
+    @Test
+    public void theMagicBrushOpensOverTheSlideAndThePcIsTold() throws Exception {
+        openTheBrush(new PcStandIn(false, "PC", tmp.newFolder()));
+        MagicTextureView brush = find(screen.get().findViewById(R.id.playview), MagicTextureView.class);
+        assertNotNull(brush);
+        assertEquals(View.VISIBLE, brush.getVisibility());
+        assertFalse(brush.canUndo()); // the stopped engine holds no stroke
+
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.BRUSH)); // the menu's brush again: closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.END));
+        assertFalse(ConstantUtils.BRUSH_STATUS);
+    }
+
+    @Test
+    public void aPcWithoutTheMagicBrushGetsThePlainBrushsStrokes() throws Exception {
+        int noMagicBrush = ~(1 << (VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSH_SUPPORT.getBinaryPos() - 1));
+        openTheBrush(new PcStandIn(false, "PC", tmp.newFolder()).toolVersion(noMagicBrush));
+        NewBrushView brush = find(screen.get().findViewById(R.id.playview), NewBrushView.class);
+        assertNotNull(brush);
+        assertNull(find(screen.get().findViewById(R.id.playview), MagicTextureView.class));
+
+        brush.layout(0, 0, 400, 300); // the slide's size on the phone (the stand-in's presentation shows no slide image)
+        float w = 400;
+        float h = 300;
+        brush.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0));
+        brush.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, w / 2, h / 2, 0));
+        brush.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, w / 2, h / 4, 0));
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.BEGIN));
+        PcStandIn.Order point = awaitBrush(PPTShellControlBrushOrder.MOVE); // where the pen went down, as parts of the slide
+        assertNotNull(point);
+        ByteBuffer xy = ByteBuffer.wrap(point.padding, 4, 8).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0.25f, xy.getFloat(), 0.001f);
+        assertEquals(0.5f, xy.getFloat(), 0.001f);
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.END));
+        assertEquals(1, brush.getDrawLinesCount());
+    }
+}

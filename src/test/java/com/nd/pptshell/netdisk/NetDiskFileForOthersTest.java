@@ -1,0 +1,146 @@
+package com.nd.pptshell.netdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nd.pptshell.App;
+import com.nd.pptshell.R;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.file.preview.ui.FilePreviewActivity;
+import com.nd.pptshell.recordlesson.dependency.RecordLessonDependency;
+import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.dependency.NetDiskDependency;
+import com.nd.sdp.android.netdisk.event.FileChooseFinishEvent;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileChooserActivity;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+/**
+ * The net disk serving other parts: the record-lesson screen chooses a courseware from the user's
+ * net disk, and a net disk file is opened in the file preview from its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskFileForOthersTest {
+    private final NetDiskServer server = new NetDiskServer();
+
+    /** Where the record-lesson part hears which file was chosen. */
+    public static class Chosen {
+        public FileChooseFinishEvent event;
+
+        @Subscribe
+        public void onEvent(FileChooseFinishEvent event) {
+            this.event = event;
+        }
+    }
+
+    /** Taps the row: the first view in it that takes taps. */
+    private static boolean tap(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @After
+    public void tearDown() {
+        UCManager.getInstance().logoutForce();
+        server.stop();
+    }
+
+    @Test
+    public void chooseACoursewareAndOpenAFile() throws Exception {
+        ProgramStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        server.start();
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
+        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser user) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+            }
+        });
+        App.setLogin(true);
+        NetDiskServer.Entry lesson = server.add(NetDiskServer.ROOT_ID, "fractions.pptx", 1, 4, "/netdisk/fractions.pptx");
+        server.putContent("/netdisk/fractions.pptx", new byte[4]);
+        NetDiskServer.Entry photo = server.add(NetDiskServer.ROOT_ID, "board.jpg", 1, 3, "/netdisk/board.jpg");
+        server.putContent("/netdisk/board.jpg", new byte[3]);
+
+        Activity recordLesson = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordLessonDependency.getInstance().startSelectCourseActivity(recordLesson);
+        Intent choose = shadowOf(recordLesson).getNextStartedActivity();
+        assertEquals(NetDiskFileChooserActivity.class.getName(), choose.getComponent().getClassName());
+        NetDiskFileChooserActivity chooser = Robolectric.buildActivity(NetDiskFileChooserActivity.class, choose).setup().get();
+        ListView list = ((com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView) chooser.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
+        for (int i = 0; i < 150 && list.getAdapter().getCount() < 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, list.getAdapter().getCount()); // the local-documents header, two files, the footer
+        Chosen chosen = new Chosen();
+        EventBus.getDefault().register(chosen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
+        assertTrue(tap(list.getAdapter().getView(1, null, list)));
+        EventBus.getDefault().unregister(chosen);
+        assertNotNull(chosen.event);
+        assertEquals(lesson.identifier, chosen.event.fileItem.getIdentifier());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NetDiskDependency.getInstance().previewFile(chooser, photo.identifier, photo.name, null);
+        Intent open = null;
+        for (int i = 0; i < 150 && open == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            open = shadowOf(chooser).getNextStartedActivity();
+        }
+        assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("board.jpg", open.getStringExtra("file_name"));
+        assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get().findViewById(R.id.preview_fragment) != null);
+    }
+}

@@ -1,0 +1,165 @@
+package com.nd.pptshell.tools.aiassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.ai.command.CommandParseManager;
+import com.nd.pptshell.appstart.AppConfigManager;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.servers.AiSemanticServer;
+import com.nd.pptshell.tools.aiassistant.im.IMMessage;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The AI voice assistant, opened from the connected screen while the PPT plays: a phrase said into
+ * the speak button is understood by the semantic service and the parsed order goes to the PC; a
+ * phrase the service does not know as an order is answered by small talk and stays on the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiAssistantTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final AiSemanticServer server = new AiSemanticServer();
+    private PcStandIn pc;
+    private ActivityController<MainNewActivity> screen;
+    private AiAssistantActivity assistant;
+
+    @Before
+    public void openAssistant() throws Exception {
+        ProgramStart.start();
+        server.start();
+        AppConfigManager.getInstance().getExtraInfo().put(CommandParseManager.KEY_HOST, server.url());
+        pc = ProgramStart.connectPc(tmp.newFolder());
+        // a PC from before the assistant's status query and PC-side parsing (tool bits 1..16)
+        GlobalParams.PCVersion.setToolVersion((1 << 16) - 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConstantUtils.PPT_PLAY_STATUS = true;
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MainNewActivity.start(home);
+        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.AI_ASSISTANT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(AiAssistantActivity.class.getName(), open.getComponent().getClassName());
+        assistant = Robolectric.buildActivity(AiAssistantActivity.class, open).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        AIAssistantPresenter.clearAllCacheData();
+        ConstantUtils.AI_ASSISTANT_STATUS = false;
+        ConstantUtils.PPT_PLAY_STATUS = false;
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        server.stop();
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    /** The assistant orders the PC got within the time, as text. */
+    private List<String> aiOrders(long timeoutMs) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 100);
+            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_AI_ASSISTANT.ordinal()) {
+                texts.add(new String(order.padding, StandardCharsets.UTF_8));
+            }
+        }
+        return texts;
+    }
+
+    private static String lastReply() {
+        List<IMMessage> messages = AIAssistantPresenter.realMsgList;
+        return messages.get(messages.size() - 1).contentTxt;
+    }
+
+    @Test
+    public void aSpokenOrderGoesToThePc() throws Exception {
+        server.teach("ruler", "App_Open_Tool", "ruler", "Opening the {tool_name}");
+        aiOrders(500); // the opening orders
+
+        long now = SystemClock.uptimeMillis();
+        assistant.findViewById(R.id.btn_assistant_speak)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // held: the recording starts
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull("no recording", recognizer);
+        shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
+        Bundle said = new Bundle();
+        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(Collections.singletonList("please open the ruler")));
+        shadowOf(recognizer).triggerOnResults(said);
+
+        String order = null;
+        for (String text : aiOrders(5000)) {
+            if (text.contains("App_Open_Tool")) {
+                order = text;
+            }
+        }
+        assertNotNull("the PC got no parsed order", order);
+        assertTrue(order, order.contains("\"normValue\":\"ruler\""));
+        assertEquals("ruler", lastReply());
+    }
+
+    @Test
+    public void smallTalkIsAnsweredOnThePhoneOnly() throws Exception {
+        server.answer("how are you", "Fine, thanks");
+        aiOrders(500);
+
+        ((EditText) assistant.findViewById(R.id.edit_txt_chat)).setText("how are you");
+        assistant.findViewById(R.id.btn_send).performClick();
+
+        for (int i = 0; i < 100 && !"Fine, thanks".equals(lastReply()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Fine, thanks", lastReply());
+        assertTrue("the PC got an order", aiOrders(500).isEmpty());
+    }
+}

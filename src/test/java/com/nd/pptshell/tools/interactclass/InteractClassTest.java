@@ -1,0 +1,201 @@
+package com.nd.pptshell.tools.interactclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.RandomDisplayActivity;
+import com.nd.pptshell.RandomDrawingActivity;
+import com.nd.pptshell.bean.StudentInfo;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder.Operate;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The interactive-class tools the PC runs with the students, on the connected screen: quick answer
+ * (the PC starts it; when its notice closes the teacher can close the answering on the PC) and
+ * sending a task (the PC reports the task sent; the teacher then ends the answering on the PC), and
+ * the random roll call (the PC opens it, the teacher draws, the PC's pick is shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractClassTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+    private ActivityController<MainNewActivity> screen;
+
+    @Before
+    public void openConnectedScreen() throws Exception {
+        ProgramStart.start();
+        pc = ProgramStart.connectPc(tmp.newFolder());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MainNewActivity.start(home);
+        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        ConstantUtils.INTERACTCLASS_SEND_TASK_BTN_STATE = 0;
+        ConstantUtils.PPT_PLAY_STATUS = false;
+        ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    /** The PC tells the phone a step of one of its tools (tool, step, then the step's ints). */
+    private void pcSays(PPTShellInteractClassTypeOrder tool, Operate step, int... data) throws Exception {
+        ByteBuffer padding = ByteBuffer.allocate(8 + 4 * data.length).order(ByteOrder.LITTLE_ENDIAN);
+        padding.putInt(tool.ordinal()).putInt(step.ordinal());
+        for (int value : data) {
+            padding.putInt(value);
+        }
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, padding.array());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next interactive-class order the PC gets: its tool, step and first parameter. */
+    private int[] nextPcOrder() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 200);
+            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_INTERACTCLASS.ordinal()) {
+                ByteBuffer padding = ByteBuffer.wrap(order.padding).order(ByteOrder.LITTLE_ENDIAN);
+                return new int[]{padding.getInt(), padding.getInt(), padding.remaining() >= 4 ? padding.getInt() : -1};
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView shownText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shows " + text, dialog != null && dialog.isShowing());
+        TextView view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog does not show " + text, view);
+        return view;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void quickAnswerStartedOnThePcIsClosedFromThePhone() throws Exception {
+        pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER, Operate.INTERACTCLASS_BEGIN);
+        shownText(string(R.string.answer_in_progress));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the notice closes itself
+        shownText(string(R.string.close_answer)).performClick();
+
+        int[] order = nextPcOrder();
+        assertNotNull("the PC got no order", order);
+        assertEquals(PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER.ordinal(), order[0]);
+        assertEquals(Operate.INTERACTCLASS_CLOSE.ordinal(), order[1]);
+    }
+
+    @Test
+    public void aSentTaskIsEndedFromThePhone() throws Exception {
+        pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING, Operate.INTERACTCLASS_BTN_SATE, 1);
+        assertEquals(1, ConstantUtils.INTERACTCLASS_SEND_TASK_BTN_STATE); // the tool bar may send a task now
+
+        pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING, Operate.INTERACTCLASS_SEND_SUCCESS);
+        shownText(string(R.string.sending_an_exercise_succeeds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // then the progress / end dialog
+        shownText(string(R.string.answer_progress_finish)).performClick();
+
+        int[] order = nextPcOrder();
+        assertNotNull("the PC got no order", order);
+        assertEquals(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING.ordinal(), order[0]);
+        assertEquals(Operate.INTERACTCLASS_CLOSE.ordinal(), order[1]);
+        shownText(string(R.string.receive_the_exercise));
+    }
+
+    @Test
+    public void rollCallShowsTheStudentsThePcDraws() throws Exception {
+        ConstantUtils.PPT_PLAY_STATUS = true;
+        pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(RandomDrawingActivity.class.getName(), open.getComponent().getClassName());
+        RandomDrawingActivity drawing = Robolectric.buildActivity(RandomDrawingActivity.class, open).setup().get();
+        drawing.findViewById(R.id.random_start).performClick();
+        int[] order = nextPcOrder();
+        assertNotNull("the PC got no order", order);
+        assertEquals(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal(), order[0]);
+        assertEquals(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal(), order[1]);
+        assertEquals(1, order[2]); // one student
+
+        byte[] picked = "[{\"nick_name\":\"Lily\"}]\0\0".getBytes(StandardCharsets.UTF_8);
+        ByteBuffer result = ByteBuffer.allocate(8 + picked.length).order(ByteOrder.LITTLE_ENDIAN);
+        result.putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
+                .putInt(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal()).put(picked);
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, result.array());
+        Intent shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the pick is not shown", shown);
+        assertEquals(RandomDisplayActivity.class.getName(), shown.getComponent().getClassName());
+        ArrayList<StudentInfo> students = shown.getParcelableArrayListExtra("random_list");
+        assertEquals("Lily", students.get(0).getNick_name());
+    }
+}

@@ -1,0 +1,299 @@
+package com.nd.pptshell.tools.picturecontrast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.bean.VersionInfo;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellControlImageOrder;
+import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
+import com.nd.pptshell.order.PPTShellImageControlMedalType;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.tools.picturecontrast.common.Constant;
+import com.nd.pptshell.tools.picturecontrast.common.Variable;
+import com.nd.pptshell.tools.picturecontrast.presenter.impl.ImageTransferPresenter;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractAnimActivity;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractBrowseActivity;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastOperateActivityV2;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastShowActivityV2;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ByteUtil;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Image compare on the PC while a slide show plays: from the connected screen's command the
+ * pictures are chosen and sent, the PC receives them, the show screen for a PC that shows up to
+ * nine pictures opens, and its laser sends the finger's place to the PC.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCompareTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+    /** The screens opened, closed again after the test (they leave the event bus, the tools close). */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        ConstantUtils.PPT_PLAY_STATUS = false;
+        Variable.choosedImageList.clear();
+        Variable.choosedImageFlagList.clear();
+        Variable.choosedImageDatetimeList.clear();
+        ImageTransferPresenter.clearInstance(false);
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup();
+    }
+
+    private File picture(String name, int width) throws Exception {
+        File f = tmp.newFile(name);
+        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** The program's start, on wifi, linked to the PC stand-in, whose answer is read (it shows nine pictures). */
+    private void startLinked() throws Exception {
+        ProgramStart.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        pc = ProgramStart.connectPc(tmp.newFolder("pc"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalParams.isSupportFunctionForPc(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_NINE_PIC);
+            }
+        });
+    }
+
+    @Test
+    public void chosenPicturesGoToThePcAndTheLaserPointsAtThem() throws Exception {
+        startLinked();
+        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
+
+        // the connected screen's command opens the picture browser
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MainNewActivity.start(home);
+        ActivityController<MainNewActivity> screen = open(Robolectric.buildActivity(MainNewActivity.class,
+                shadowOf(home).getNextStartedActivity()));
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browseIntent = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ImageContractBrowseActivity.class.getName(), browseIntent.getComponent().getClassName());
+        ImageContractBrowseActivity browse = open(Robolectric.buildActivity(ImageContractBrowseActivity.class, browseIntent)).get();
+
+        // two pictures chosen, as the album list does on a tap, then sent
+        for (File f : Arrays.asList(picture("left.png", 40), picture("right.png", 80))) {
+            Variable.choosedImageFlagList.add(Constant.ImageListFlag.ALBUM_LIST);
+            Variable.choosedImageDatetimeList.add(0L);
+            Variable.choosedImageList.add(f.getAbsolutePath());
+            browse.onImageSelected(f.getAbsolutePath());
+        }
+        browse.findViewById(R.id.tv_image_contract_upload_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sending animation runs while the PC receives both pictures
+        Intent animIntent = shadowOf(browse).getNextStartedActivity();
+        assertEquals(ImageContractAnimActivity.class.getName(), animIntent.getComponent().getClassName());
+        Robolectric.buildActivity(ImageContractAnimActivity.class, animIntent).setup();
+        HashSet<String> received = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            final File[] file = new File[1];
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    file[0] = pc.awaitReceivedFile(10);
+                    return file[0] != null;
+                }
+            });
+            received.add(file[0].getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("left.png", "right.png")), received);
+
+        // after the animation the PC plays them and the nine-picture show screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PcStandIn.Order play = awaitImageOrder(PPTShellControlImageOrder.PLAY_ANIM.ordinal());
+        assertNotNull(play);
+        Intent showIntent = shadowOf(browse).getNextStartedActivity();
+        assertEquals(ImageContrastShowActivityV2.class.getName(), showIntent.getComponent().getClassName());
+        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class, showIntent)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // the laser: a touch in the middle of its mask reaches the PC as the middle
+        show.findViewById(R.id.iv_image_collect_setting_laser).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View laser = show.findViewById(R.id.slrl_image_contrast_laser_view);
+        assertEquals(View.VISIBLE, laser.getVisibility());
+        View mask = laser.findViewById(R.id.mvrl_image_laser_mask);
+        float x = mask.getWidth() / 2f;
+        float y = mask.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        PcStandIn.Order point = awaitControl(PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_MOVE.ordinal());
+        assertNotNull(point);
+        assertEquals(0.5f, ByteUtil.byte2Float(point.padding, 4), 0.001f);
+        assertEquals(0.25f, ByteUtil.byte2Float(point.padding, 8), 0.001f);
+        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_END.ordinal()));
+    }
+
+    @Test
+    public void aMedalDroppedOnAPictureRanksThatPictureOnThePc() throws Exception {
+        startLinked();
+        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
+        Variable.choosedImageList.add(picture("right.png", 80).getAbsolutePath());
+        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        final ViewGroup grid = show.findViewById(R.id.gv_image_contrast_show);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0;
+            }
+        });
+
+        show.findViewById(R.id.iv_image_collect_setting_ranking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the gold medal is held and let go over the right picture
+        View root = show.getWindow().getDecorView();
+        int[] medal = centre(show.findViewById(R.id.iv_image_collect_show_ranking_1));
+        int[] right = centre(grid.getChildAt(1));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, medal[0], medal[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, right[0], right[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, right[0], right[1], 0));
+
+        PcStandIn.Order result = awaitImageOrder(PPTShellControlImageOrder.RANKING_RESULT.ordinal());
+        assertNotNull(result);
+        assertEquals(PPTShellImageControlMedalType.values()[1].ordinal(), ByteUtil.byte2Int(result.padding, 4));
+        assertEquals("right.png", new String(result.padding, 8, result.padding.length - 9, "UTF-8"));
+    }
+
+    @Test
+    public void aTappedPictureShowsAloneOnThePcAndBackShowsAllAgain() throws Exception {
+        startLinked();
+        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
+        Variable.choosedImageList.add(picture("right.png", 80).getAbsolutePath());
+        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        final ViewGroup grid = show.findViewById(R.id.gv_image_contrast_show);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(1).findViewById(R.id.riv_image_contrast_show_img).performClick();
+        PcStandIn.Order single = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
+                PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE.ordinal());
+        assertEquals("right.png", new String(single.padding, 4, "right.png".length(), "UTF-8"));
+        assertEquals(1f, ByteUtil.byte2Float(single.padding, 4 + "right.png".length() + 1), 0f);
+
+        Intent alone = shadowOf(show).getNextStartedActivity();
+        assertEquals(ImageContrastOperateActivityV2.class.getName(), alone.getComponent().getClassName());
+        ImageContrastOperateActivityV2 operate = Robolectric.buildActivity(ImageContrastOperateActivityV2.class, alone).setup().get();
+        operate.onBackPressed();
+        PcStandIn.Order all = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
+                PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE.ordinal());
+        assertEquals(0f, ByteUtil.byte2Float(all.padding, 5), 0f);
+        assertTrue(operate.isFinishing());
+    }
+
+    @Test
+    public void thePcClosingTheShowClosesTheShowScreen() throws Exception {
+        startLinked();
+        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
+        final ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        pc.sendImageAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_CLOSE, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return show.isFinishing();
+            }
+        });
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private PcStandIn.Order awaitImageOrder(int cmd) throws InterruptedException {
+        return awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE, cmd);
+    }
+
+    /** The next control order of that kind and command the PC gets, passing over others. */
+    private PcStandIn.Order awaitControl(PPTShellControlOrder kind, int cmd) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        long left;
+        while ((left = end - System.currentTimeMillis()) > 0) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), left);
+            if (order != null && order.subtype == kind.ordinal() && order.cmd() == cmd) {
+                return order;
+            }
+        }
+        return null;
+    }
+}

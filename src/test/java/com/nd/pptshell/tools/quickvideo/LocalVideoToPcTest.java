@@ -1,0 +1,218 @@
+package com.nd.pptshell.tools.quickvideo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.socket.Connection;
+import com.nd.pptshell.socket.ConnectionType;
+import com.nd.pptshell.socket.IConnection;
+import com.nd.pptshell.socket.connection.ProtoVersion;
+import com.nd.pptshell.socket.SendQuickVideoDataOrder;
+import com.nd.pptshell.user.ProgramStart;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A video of the phone's album sent to the PC and controlled there: the list shows the album's
+ * videos, sending one transfers the file to the PC, and once the PC has loaded it the operation
+ * screen opens it there and its progress bar moves it on the PC; the PC closing it closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoToPcTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalParams.disconnectConnection(true);
+        GlobalParams.currentConnection = null;
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
+    @Test
+    public void sendAlbumVideoThenControlItOnThePc() throws Exception {
+        ProgramStart.start();
+        connect();
+        File video = tmp.newFile("class.mp4");
+        byte[] content = new byte[40 * 1024];
+        content[7] = 42;
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(content);
+        }
+        AlbumProvider.videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED});
+        AlbumProvider.videos.addRow(new Object[]{video.getAbsolutePath(), "class.mp4", (long) content.length, 12000L, 1700000000L});
+        Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
+
+        // the quick video command's "from the phone" choice
+        Activity connected = Robolectric.buildActivity(Activity.class).setup().get();
+        new QuickVideoHelper(connected).gotoListActivity(true);
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(connected).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.rv_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_video_upload).performClick();
+
+        Intent send = shadowOf(list).getNextStartedActivity();
+        assertEquals(TransferLoadingNewActivity.class.getName(), send.getComponent().getClassName());
+        TransferLoadingNewActivity loading = Robolectric.buildActivity(TransferLoadingNewActivity.class, send).setup().get();
+        File received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            received = pc.awaitReceivedFile(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(received);
+        assertArrayEquals(content, Files.readAllBytes(received.toPath()));
+
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_VIDEO_OPER, videoOrder(12, "class.mp4"));
+        Intent operate = null;
+        for (int i = 0; i < 100 && operate == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            operate = shadowOf(loading).getNextStartedActivity();
+        }
+        assertEquals(VideoOperationActivity.class.getName(), operate.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        VideoOperationActivity operation = Robolectric.buildActivity(VideoOperationActivity.class, operate).setup().get();
+        assertEquals(SendQuickVideoDataOrder.VIDEO_OPEN, awaitVideoOrder().cmd());
+        // the teacher drags the progress bar to 30 % and lifts the finger: the PC seeks there
+        SeekBar progress = (SeekBar) operation.findViewById(R.id.sb_progress);
+        progress.setProgress(30);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        PcStandIn.Order seek = awaitVideoOrder();
+        assertEquals(SendQuickVideoDataOrder.VIDEO_PROGRESS, seek.cmd());
+        assertEquals(30000, ByteBuffer.wrap(seek.padding, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_VIDEO_OPER, videoOrder(SendQuickVideoDataOrder.VIDEO_CLOSE, ""));
+        for (int i = 0; i < 100 && !operation.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(operation.isFinishing());
+    }
+
+    /** The phone's media store: the album's videos. */
+    public static class AlbumProvider extends ContentProvider {
+        static MatrixCursor videos;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return videos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The next quick-video order the PC gets (null: none). */
+    private PcStandIn.Order awaitVideoOrder() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 100);
+            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_VIDEO_OPER.ordinal()) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** A quick-video push of the PC: the command, then a text. */
+    private static byte[] videoOrder(int cmd, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(cmd).array());
+        out.write(text.getBytes("UTF-8"));
+        out.write(0);
+        return out.toByteArray();
+    }
+
+    private void connect() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        final CountDownLatch done = new CountDownLatch(1);
+        Connection connection = new Connection.Builder()
+                .protoVersion(ProtoVersion.VERSION_BYTE)
+                .connectionType(ConnectionType.LAN)
+                .host("127.0.0.1")
+                .port(pc.start(0))
+                .connectCallback(new IConnection.ConnectCallback() {
+                    @Override
+                    public void onConnectSuccess() {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onConnectFailure() {
+                        done.countDown();
+                    }
+                })
+                .create();
+        GlobalParams.currentConnection = connection;
+        connection.connect();
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        assertTrue(GlobalParams.isConnected());
+        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+    }
+}

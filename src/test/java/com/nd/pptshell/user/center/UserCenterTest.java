@@ -1,0 +1,126 @@
+package com.nd.pptshell.user.center;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.pptshell.App;
+import com.nd.pptshell.R;
+import com.nd.pptshell.crop.NewUCropActivity;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/**
+ * The user center: a new avatar picked from the album is cropped round (square) and becomes the
+ * signed-in user's avatar in the user center.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        UCManager.getInstance().logoutForce();
+        App.setLogin(false);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAlbumPictureIsCroppedIntoTheAvatar() throws Exception {
+        ProgramStart.start();
+        UCManager.getInstance().registerUser("13800000005", "secret12", "000000", null, null, null, "Ann", 0, "+86");
+        final CurrentUser[] user = new CurrentUser[1];
+        UCManager.getInstance().login("13800000005", "secret12", null, null, null, null, null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser signedIn) {
+                user[0] = signedIn;
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+            }
+        });
+        App.setLogin(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = tmp.newFile("class.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_head_sculpture).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.dlg_select_from_album))
+                .performClick();
+        ShadowActivity shadow = shadowOf(home);
+        Intent album = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals(NewUCropActivity.class.getName(), crop.getComponent().getClassName());
+        float ratioX = crop.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0);
+        assertTrue(ratioX > 0 && ratioX == crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0)); // round: square
+        NewUCropActivity cropper = Robolectric.buildActivity(NewUCropActivity.class, crop).setup().get();
+        ShadowActivity cropped = shadowOf(cropper);
+        assertEquals(Activity.RESULT_OK, cropped.getResultCode());
+        shadow.receiveResult(crop, Activity.RESULT_OK, cropped.getResultIntent());
+
+        File avatar = UCManager.avatarFile(user[0].getUserId());
+        for (int i = 0; i < 100 && !avatar.exists(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no avatar saved", avatar.exists());
+        Uri croppedPicture = UCrop.getOutput(cropped.getResultIntent());
+        assertArrayEquals(Files.readAllBytes(new File(croppedPicture.getPath()).toPath()), Files.readAllBytes(avatar.toPath()));
+    }
+}
