@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the maker's courseware service (teaching-material tree, teaching materials,
+ * Stand-in for the maker's courseware service (sections, teaching-material tree, teaching materials,
  * chapters, coursewares, lesson plans) and the resource repository's detail query. The run fills
  * the store with the add* methods; the server lists and searches it as RequestCourseApi asks.
  * The env config serves the courseware service and the net disk from one host (LifeCycleURL), so
@@ -18,6 +18,8 @@ import java.util.Map;
  * LifeCycleURL (UrlKey.NETWORK_DISK_RES_HOST) at url().
  */
 public class CoursewareServer extends NetDiskServer {
+    /** Sections (the tree's first level) by the group (environment) that lists them. */
+    private final Map<String, List<JsonObject>> mSections = new LinkedHashMap<>();
     /** Tree levels (section, grade, subject, edition) by the pattern path of their parent. */
     private final Map<String, List<JsonObject>> mLevels = new LinkedHashMap<>();
     /** Teaching materials by category code. */
@@ -30,6 +32,13 @@ public class CoursewareServer extends NetDiskServer {
     private final Map<String, String> mResourceType = new LinkedHashMap<>();
 
     public CoursewareServer() {
+        route("GET", "/v0\\.6/categories_group_configs/groups", r -> {
+            List<JsonObject> items = mSections.get(nullToEmpty(r.param("groups")));
+            JsonObject list = new JsonObject();
+            list.add("items", GSON.toJsonTree(items == null ? new ArrayList<JsonObject>() : items));
+            list.addProperty("total", items == null ? 0 : items.size());
+            return ok(list);
+        });
         route("GET", "/v0\\.6/categories/relations", r -> {
             JsonObject level = new JsonObject();
             List<JsonObject> items = mLevels.get(nullToEmpty(r.param("patternPath")));
@@ -64,6 +73,28 @@ public class CoursewareServer extends NetDiskServer {
             JsonObject resource = mResources.get(r.groups.get(1));
             return resource == null ? error(404, "LC/RESOURCE_NOT_FOUND", r.groups.get(1)) : ok(resource);
         });
+    }
+
+    /**
+     * Adds a section listed for the group; its pattern name is the pattern path of its grades
+     * (addLevel(patternName, ...)).
+     */
+    public synchronized JsonObject addSection(String group, String ndCode, String patternName, String title, String description) {
+        JsonObject section = new JsonObject();
+        section.addProperty("identifier", ndCode);
+        section.addProperty("nd_code", ndCode);
+        section.addProperty("pattern_name", patternName);
+        section.addProperty("title", title);
+        section.addProperty("description", description);
+        section.addProperty("groups", group);
+        List<JsonObject> sections = mSections.get(group);
+        if (sections == null) {
+            sections = new ArrayList<>();
+            mSections.put(group, sections);
+        }
+        section.addProperty("order_num", sections.size());
+        sections.add(section);
+        return section;
     }
 
     /**

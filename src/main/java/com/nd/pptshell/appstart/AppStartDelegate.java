@@ -213,6 +213,9 @@ public class AppStartDelegate implements IAppStartDelegate {
         long ll = System.currentTimeMillis();
         FilePathUtils.init(mContext);
         com.nd.pptshell.common.util.FilePathUtils.init(mContext);
+        // the PC's slide thumbnails are received under the slide paths, one folder per presentation
+        GlobalParams.pptSlidePath = FilePathUtils.SLIDE_RECV_PATH;
+        GlobalParams.pptHDSlidePath = FilePathUtils.HD_SLIDE_RECV_PATH;
         // 全局异常捕捉，放在 FilePathUtils 初始化之后
         CustomActivityOnCrash.install(mContext);
         // Each timing log prints the milliseconds elapsed since ll was last reset.

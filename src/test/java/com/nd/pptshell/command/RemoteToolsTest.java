@@ -38,13 +38,10 @@ import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.R;
-import com.nd.pptshell.socket.Connection;
 import com.nd.pptshell.thumblist.ThumblistDrawerView;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.tools.Page.PageTool;
 import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.ConstantUtils;
@@ -72,8 +69,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -142,28 +137,7 @@ public class RemoteToolsTest {
         if (slides != null) {
             pc.presentation("lesson.pptx", slides);
         }
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(pc.start(0))
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
-        assertTrue(GlobalParams.isConnected());
+        ProgramStart.connect(pc);
         pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
     }
 

@@ -77,10 +77,6 @@ public class TransferLoadingActivity extends BaseActivity {
         // No upload starts here. remoteTransVideo is only called from the
         // FileResumeUploadExistEvent handler.
         helper.sendCheckExistVideo(videoInfo);
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     /**
@@ -127,7 +123,6 @@ public class TransferLoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // The dot handler reschedules itself every second, so clearing message 0 is the only thing
         // that stops the loop. The cancel is sent on every destroy, including after a normal
         // finish.

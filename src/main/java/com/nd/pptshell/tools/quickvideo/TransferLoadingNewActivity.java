@@ -67,10 +67,6 @@ public class TransferLoadingNewActivity extends BaseActivity {
         setContentView(R.layout.activity_transfer_loading_new);
         initView();
         initData();
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     private void initView() {
@@ -160,7 +156,6 @@ public class TransferLoadingNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // The cancel is sent on every destroy, including after a successful finish.
         helper.sendCancelUpload(videoInfo);
     }

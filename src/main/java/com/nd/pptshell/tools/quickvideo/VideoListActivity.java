@@ -47,7 +47,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -104,10 +103,6 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             DataAnalysisHelper.getInstance().eventLivePlayPptPlayRecordedVideo();
         } else {
             DataAnalysisHelper.getInstance().eventLivePlayRecordedVideo();
-        }
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
         }
     }
 
@@ -252,7 +247,6 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         DataAnalysisHelper.getInstance().getBeforeAndAfterPlayDataHelper().eventVideoQuickListExit(mEnterTime);
     }
 

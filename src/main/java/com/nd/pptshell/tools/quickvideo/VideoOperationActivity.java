@@ -127,10 +127,6 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
             portrait();
             sendVideoScreen(false, isLock);
         }
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
@@ -337,7 +333,6 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         //注销屏幕方向监听器
         mOrientationListener.disable();
         // Cleared after disable so no rotation callbacks reach a destroyed activity.

@@ -24,10 +24,6 @@ import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.socket.Connection;
-import com.nd.pptshell.socket.ConnectionType;
-import com.nd.pptshell.socket.IConnection;
-import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.socket.SendQuickVideoDataOrder;
 import com.nd.pptshell.user.ProgramStart;
 
@@ -46,8 +42,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A video of the phone's album sent to the PC and controlled there: the list shows the album's
@@ -191,28 +185,7 @@ public class LocalVideoToPcTest {
 
     private void connect() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        final CountDownLatch done = new CountDownLatch(1);
-        Connection connection = new Connection.Builder()
-                .protoVersion(ProtoVersion.VERSION_BYTE)
-                .connectionType(ConnectionType.LAN)
-                .host("127.0.0.1")
-                .port(pc.start(0))
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-        assertTrue(done.await(15, TimeUnit.SECONDS));
-        assertTrue(GlobalParams.isConnected());
+        ProgramStart.connect(pc);
         pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
     }
 }

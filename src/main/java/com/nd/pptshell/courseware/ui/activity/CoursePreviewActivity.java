@@ -128,10 +128,6 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
 
         initView();
         initData();
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     private void initView() {
@@ -441,7 +437,6 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Clears the shared course info so the next preview does not pick up this one's.
         mCurrentCourseInfo = null;
         mCurrentSimpleNdrResource = null;

@@ -45,7 +45,6 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,10 +94,6 @@ public class CoursewareLibListActivity extends BaseActivity
         setContentView(R.layout.activity_courseware_lib_list);
         initView();
         initData();
-        // its @Subscribe methods get the events only once it is registered
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
@@ -147,7 +142,6 @@ public class CoursewareLibListActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         mSwitchChapterPresenter.destroy();
     }
 

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
@@ -64,43 +61,20 @@ public class CourseSearchTest {
         keyword.setText("deci");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View list = search.findViewById(R.id.resource_list_fragment);
-        for (int i = 0; i < 150 && !shows(list, "Decimals"); i++) {
+        for (int i = 0; i < 150 && !Rows.shows(list, "Decimals"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(texts(list), shows(list, "Decimals"));
-        assertTrue(!shows(list, "Fractions"));
+        assertTrue(Rows.texts(list), Rows.shows(list, "Decimals"));
+        assertTrue(!Rows.shows(list, "Fractions"));
 
         search.finish();
         CourseSearchActivity again = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
         View history = again.findViewById(R.id.tfl_search_history);
-        for (int i = 0; i < 100 && !shows(history, "deci"); i++) {
+        for (int i = 0; i < 100 && !Rows.shows(history, "deci"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(shows(history, "deci"));
-    }
-
-    /** Whether the view or one inside it (list rows too) shows the text. */
-    private static boolean shows(View view, String text) {
-        return texts(view).contains(text);
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> rows = (AdapterView<?>) view;
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                all.append(texts(rows.getAdapter().getView(i, null, rows)));
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+        assertTrue(Rows.shows(history, "deci"));
     }
 }

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
@@ -77,7 +74,7 @@ public class CourseSyncTest {
         ((TitleBar) preview.findViewById(R.id.title_bar)).getImageButton().performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        click(ask.getWindow().getDecorView(), preview.getString(R.string.courseware_login));
+        Rows.click(ask.getWindow().getDecorView(), preview.getString(R.string.courseware_login));
         Intent login = shadowOf(preview).getNextStartedActivityForResult().intent;
 
         UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
@@ -105,19 +102,5 @@ public class CourseSyncTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); // the app's toasts show 50 ms later
         }
         assertEquals(preview.getString(R.string.courseware_sync_cloud_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
