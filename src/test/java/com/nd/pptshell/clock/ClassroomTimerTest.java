@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.nd.pptshell.R;
 import com.nd.pptshell.clock.activity.ClockActivity;
 import com.nd.pptshell.clock.data.Timer;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
@@ -45,11 +44,7 @@ public class ClassroomTimerTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     private void connect() throws Exception {

@@ -17,7 +17,6 @@ import com.nd.pptshell.commonsdk.db.DbManager;
 import com.nd.pptshell.dao.RecordLessonInfo;
 import com.nd.pptshell.dao.RecordLessonInfoDao;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
 import com.nd.pptshell.user.ProgramStart;
@@ -49,11 +48,7 @@ public class RecordedLessonToPcTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     private static void layOut(View view) {

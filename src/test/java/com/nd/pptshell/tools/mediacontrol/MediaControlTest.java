@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.mediacontrol.MediaStatusManager;
 import com.nd.pptshell.mediacontrol.MediaView;
 import com.nd.pptshell.mediacontrol.model.MediaStatus;
@@ -50,11 +49,7 @@ public class MediaControlTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     private void connect() throws Exception {

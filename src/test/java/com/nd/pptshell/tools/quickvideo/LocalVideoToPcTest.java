@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
@@ -56,11 +55,7 @@ public class LocalVideoToPcTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     @Test

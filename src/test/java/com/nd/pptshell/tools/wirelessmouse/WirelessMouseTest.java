@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.WirelessMouseActivity;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
@@ -41,11 +40,7 @@ public class WirelessMouseTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     private void connect() throws Exception {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nd.pptshell.BaseActivity;
 import com.nd.pptshell.R;
-import com.nd.pptshell.common.base.BaseActivity;
 import com.nd.pptshell.event.ImageContractEvent;
 import com.nd.pptshell.event.Switch2UnConnectModeEvent;
 import com.nd.pptshell.tools.picturecontrast.common.Variable;
@@ -33,7 +33,6 @@ public class ImageContrastOperateActivityV2 extends BaseActivity implements IIma
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_contrast_operate_v2);
         mPresenter = new ImageCollectOperatePresenter(this);
-        EventBus.getDefault().register(this);
 
         CustomTitleBar titleBar = (CustomTitleBar) findViewById(R.id.tb_image_contrast_operate_titlebar);
         titleBar.setLeftTitleVisible(View.VISIBLE);
@@ -54,12 +53,6 @@ public class ImageContrastOperateActivityV2 extends BaseActivity implements IIma
                 mPresenter.toSwitchMode(FileUtils.getFileName(Variable.choosedImageList.get(position)));
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     @Override
