@@ -1,3 +1,4 @@
+// Stand-in for the maker's office reader module (not served): reads documents on the device for OfficeFilePreviewer.
 package com.nd.browser.officereader.callback;
 
 import com.nd.browser.officereader.ui.RootView;
