@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the maker's AI semantic service: a phrase the run teaches is understood as its
  * intent (with the tool it names and the reply to say); anything else goes to small talk, which
- * answers from the run's question/answer pairs. Point the app config's extra AI_SEMANTIC_HOST at
- * url().
+ * answers from the run's question/answer pairs. The app config's extra AI_SEMANTIC_HOST points
+ * at it.
  */
 public class AiSemanticServer extends LoopbackServer {
 

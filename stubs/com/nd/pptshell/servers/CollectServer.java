@@ -9,8 +9,8 @@ import java.util.Map;
  * Stand-in for the maker's analytics collector: hands out the collector account's MAC token
  * (POST /v0.93/tokens) and takes the event batches a device uploads
  * (POST /v0.1/c/devices/{device}/events, body {"items":[...]}). An item without a positive
- * event_id is refused: its index is listed in "failed" and it is not kept. Point the env config's
- * UC_RESTFUL_URL and DATA_COLLECT_HOST at host() (no trailing slash: the code adds the path).
+ * event_id is refused: its index is listed in "failed" and it is not kept. The env config's
+ * UC_RESTFUL_URL and DATA_COLLECT_HOST point at it (no trailing slash: the code adds the path).
  */
 public class CollectServer extends LoopbackServer {
 
@@ -54,12 +54,6 @@ public class CollectServer extends LoopbackServer {
             result.put("failed", failed);
             return ok(result);
         });
-    }
-
-    /** Base URL without the trailing slash, e.g. http://127.0.0.1:41234 */
-    public String host() {
-        String url = url();
-        return url.substring(0, url.length() - 1);
     }
 
     /** The events taken so far, in order, as parsed JSON objects. */

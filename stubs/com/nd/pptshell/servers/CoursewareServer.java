@@ -14,8 +14,8 @@ import java.util.Map;
  * chapters, coursewares, lesson plans) and the resource repository's detail query. The run fills
  * the store with the add* methods; the server lists and searches it as RequestCourseApi asks.
  * The env config serves the courseware service and the net disk from one host (LifeCycleURL), so
- * this server also answers the net disk's routes (NetDiskServer, registered first). Point
- * LifeCycleURL (UrlKey.NETWORK_DISK_RES_HOST) at url().
+ * this server also answers the net disk's routes (NetDiskServer, registered first). The env
+ * config's LifeCycleURL (UrlKey.NETWORK_DISK_RES_HOST) and NDRURL point at it.
  */
 public class CoursewareServer extends NetDiskServer {
     /** Sections (the tree's first level) by the group (environment) that lists them. */
@@ -158,7 +158,7 @@ public class CoursewareServer extends NetDiskServer {
 
     /**
      * Adds a courseware or lesson plan ("coursewares" / "lessonplans") of a chapter, with its file
-     * at location and one preview image per slide.
+     * at location and one preview image per slide (location's folder/SlideN.png).
      */
     public synchronized JsonObject addResource(String type, String chapterId, String id, String title,
                                                String location, String format, long size, int slides) {
@@ -172,7 +172,7 @@ public class CoursewareServer extends NetDiskServer {
         techInfo.add("href", source);
         JsonObject preview = new JsonObject();
         for (int i = 1; i <= slides; i++) {
-            preview.addProperty("Slide" + i, location + ".Slide" + i + ".png");
+            preview.addProperty("Slide" + i, location.replaceAll("\\.[^./]*$", "") + "/Slide" + i + ".png");
         }
         JsonObject lifeCycle = new JsonObject();
         lifeCycle.addProperty("lastUpdate", "2026-01-01T00:00:00.000+0800");

@@ -10,19 +10,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for a maker server: a small HTTP server on the loopback interface (a free port) that
- * answers the routes its subclass registers, from an in-memory store. Start it, point the env
- * config URL at url(), stop it after use.
+ * Stand-in for a maker server: a small HTTP server on the loopback interface that answers the
+ * routes its subclass registers, from an in-memory store. start(url) serves it where the env
+ * config points (LocalServers): servers that share a port are told apart by the path under which
+ * each is started.
  */
 public abstract class LoopbackServer {
     protected static final Gson GSON = new Gson();
@@ -110,9 +114,13 @@ public abstract class LoopbackServer {
         }
     }
 
+    /** The servers started on each port, the longest path first. */
+    private static final Map<Integer, List<LoopbackServer>> PORTS = new HashMap<>();
+
     private final List<Route> mRoutes = new ArrayList<>();
     private final List<String> mRequestLog = new ArrayList<>();
-    private HttpServer mServer;
+    private String mUrl;
+    private String mPath = "/";
 
     /** Registers a route; the path is a regular expression over the request path. */
     protected void route(String method, String pathRegex, Handler handler) {
@@ -135,28 +143,62 @@ public abstract class LoopbackServer {
         return new Response(status, GSON.toJson(body));
     }
 
-    public synchronized LoopbackServer start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new com.sun.net.httpserver.HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                dispatch(exchange);
+    /**
+     * Serves this server at url (http://127.0.0.1:port/path/): the port's HTTP server is started
+     * with the first server on it; a request goes to the server with the longest path it starts with.
+     */
+    public LoopbackServer start(String url) throws IOException {
+        URI uri = URI.create(url.endsWith("/") ? url : url + "/");
+        synchronized (PORTS) {
+            List<LoopbackServer> servers = PORTS.get(uri.getPort());
+            if (servers == null) {
+                final List<LoopbackServer> onPort = new ArrayList<>();
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
+                server.createContext("/", exchange -> {
+                    String path = exchange.getRequestURI().getRawPath();
+                    LoopbackServer target = null;
+                    synchronized (PORTS) {
+                        for (LoopbackServer s : onPort) {
+                            boolean under = path.startsWith(s.mPath);
+                            if (under && s.routeFor(exchange.getRequestMethod(), s.local(path)) != null) {
+                                target = s;
+                                break;
+                            }
+                            target = target == null && under ? s : target;
+                        }
+                    }
+                    (target == null ? onPort.get(0) : target).dispatch(exchange);
+                });
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+                servers = onPort;
+                PORTS.put(uri.getPort(), servers);
             }
-        });
-        mServer.start();
+            mUrl = uri.toString();
+            mPath = uri.getRawPath();
+            servers.add(this);
+            servers.sort((a, b) -> b.mPath.length() - a.mPath.length());
+        }
         return this;
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
+    /** Where it is served, with a trailing slash, e.g. http://127.0.0.1:8090/update/ */
+    public String url() {
+        return mUrl;
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/ */
-    public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    /** The request path as this server's routes see it (below the path it is started under). */
+    private String local(String path) {
+        return path.startsWith(mPath) ? path.substring(mPath.length() - 1) : path;
+    }
+
+    private Route routeFor(String method, String path) {
+        for (Route route : mRoutes) {
+            if (route.method.equals(method) && route.path.matcher(path).matches()) {
+                return route;
+            }
+        }
+        return null;
     }
 
     /** "METHOD path?query" of every request served so far. */
@@ -166,7 +208,7 @@ public abstract class LoopbackServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getRawPath();
+        String path = local(exchange.getRequestURI().getRawPath());
         String rawQuery = exchange.getRequestURI().getRawQuery();
         synchronized (this) {
             mRequestLog.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
@@ -197,7 +239,7 @@ public abstract class LoopbackServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    protected static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int len;

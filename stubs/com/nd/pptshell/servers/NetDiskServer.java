@@ -2,6 +2,14 @@ package com.nd.pptshell.servers;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,12 +19,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the maker's net disk (personal cloud), its resource records and the content
  * store (CS) it uploads to. It keeps the folders and files created, uploaded, renamed, moved and
- * deleted, and lists and searches them as NetDiskApi asks. Point UrlKey.NETWORK_DISK_RES_HOST and
- * UrlKey.CS_SERVER_URL at url().
+ * deleted, and lists and searches them as NetDiskApi asks; the content store also keeps what a
+ * run publishes by dentry. The env config's LifeCycleURL and UCLogin_AvatarServer point at it.
  */
 public class NetDiskServer extends LoopbackServer {
     public static final String ROOT_ID = "0";
@@ -36,11 +50,16 @@ public class NetDiskServer extends LoopbackServer {
         public String path;
         public long file_count;
         public long folder_count;
+        /** Page images of a document ("slideN": its content-store path), made by the conversion. */
+        public Map<String, String> preview;
+        public Map<String, List<Map<String, String>>> categories;
     }
 
     private final Map<String, Entry> mEntries = new LinkedHashMap<>();
     /** Uploaded content by CS path. */
     private final Map<String, byte[]> mContent = new LinkedHashMap<>();
+    /** Content kept by dentry id (banner images, protocol documents). */
+    private final Map<String, byte[]> mDentries = new LinkedHashMap<>();
     /** Resource records created for uploads, by uuid. */
     private final Map<String, String> mResources = new LinkedHashMap<>();
     private long mCapacity = 1024L * 1024 * 1024;
@@ -198,7 +217,7 @@ public class NetDiskServer extends LoopbackServer {
             return error(404, "CS/DENTRY_NOT_FOUND", md5);
         });
         route("GET", "/v0\\.1/download", r -> {
-            byte[] content = mContent.get(r.param("path"));
+            byte[] content = r.param("dentryId") != null ? mDentries.get(r.param("dentryId")) : mContent.get(r.param("path"));
             return content == null ? error(404, "CS/FILE_NOT_FOUND", r.param("path")) : raw(content);
         });
     }
@@ -246,6 +265,13 @@ public class NetDiskServer extends LoopbackServer {
         mContent.put(path, content);
     }
 
+    /** Keeps content in the content store under a new dentry id, which it returns. */
+    public synchronized String putDentry(byte[] content) {
+        String dentryId = UUID.randomUUID().toString();
+        mDentries.put(dentryId, content);
+        return dentryId;
+    }
+
     public synchronized byte[] content(String path) {
         return mContent.get(path);
     }
@@ -267,6 +293,9 @@ public class NetDiskServer extends LoopbackServer {
     }
 
     private Entry counted(Entry entry) {
+        if (entry.res_type == FILE) {
+            converted(entry);
+        }
         if (entry.res_type == DIR) {
             entry.file_count = 0;
             entry.folder_count = 0;
@@ -281,6 +310,83 @@ public class NetDiskServer extends LoopbackServer {
             }
         }
         return entry;
+    }
+
+    /**
+     * The document conversion of the net disk: a pptx (one page a slide) or docx (its paragraphs,
+     * twelve lines a page) whose content is stored gets its pages drawn as images, kept in the
+     * content store beside it, and its category.
+     */
+    private void converted(Entry entry) {
+        String ext = entry.path == null ? "" : entry.path.substring(entry.path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        byte[] content = entry.path == null ? null : mContent.get(entry.path);
+        if (entry.preview != null || content == null || !("pptx".equals(ext) || "docx".equals(ext))) {
+            return;
+        }
+        Map<String, String> parts = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content))) {
+            for (ZipEntry part = zip.getNextEntry(); part != null; part = zip.getNextEntry()) {
+                parts.put(part.getName(), new String(readAll(zip), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            return;
+        }
+        List<List<String>> pages = new ArrayList<>();
+        if ("pptx".equals(ext)) {
+            for (int i = 1; parts.containsKey("ppt/slides/slide" + i + ".xml"); i++) {
+                pages.add(texts(parts.get("ppt/slides/slide" + i + ".xml"), "a:t"));
+            }
+        } else {
+            List<String> lines = new ArrayList<>();
+            Matcher paragraph = Pattern.compile("<w:p[ >].*?</w:p>", Pattern.DOTALL).matcher(String.valueOf(parts.get("word/document.xml")));
+            while (paragraph.find()) {
+                lines.add(String.join("", texts(paragraph.group(), "w:t")));
+            }
+            for (int i = 0; i < lines.size(); i += 12) {
+                pages.add(lines.subList(i, Math.min(i + 12, lines.size())));
+            }
+        }
+        entry.preview = new LinkedHashMap<>();
+        for (int i = 0; i < pages.size(); i++) {
+            String image = entry.path + "/slide" + (i + 1) + ".png";
+            mContent.put(image, drawPage(pages.get(i)));
+            entry.preview.put("slide" + (i + 1), "${ref-path}" + image);
+        }
+        Map<String, String> code = new LinkedHashMap<>();
+        code.put("taxoncode", "pptx".equals(ext) ? "$RT0100" : "$RA0108");
+        entry.categories = new LinkedHashMap<>();
+        entry.categories.put("pptx".equals(ext) ? "res_type" : "assets_type", java.util.Collections.singletonList(code));
+    }
+
+    private static List<String> texts(String xml, String tag) {
+        List<String> texts = new ArrayList<>();
+        Matcher text = Pattern.compile("<" + tag + "(?:\\s[^>]*)?>([^<]*)</" + tag + ">").matcher(xml);
+        while (text.find()) {
+            texts.add(text.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&apos;", "'").replace("&amp;", "&"));
+        }
+        return texts;
+    }
+
+    /** A page image: the lines in black on white, as PNG. */
+    private static byte[] drawPage(List<String> lines) {
+        BufferedImage page = new BufferedImage(960, 540, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = page.createGraphics();
+        canvas.setColor(Color.WHITE);
+        canvas.fillRect(0, 0, 960, 540);
+        canvas.setColor(Color.BLACK);
+        canvas.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 32));
+        for (int i = 0; i < lines.size(); i++) {
+            canvas.drawString(lines.get(i), 40, 60 + 40 * i);
+        }
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(page, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static JsonObject page(List<Entry> items, Request r) {

@@ -11,8 +11,8 @@ import java.util.Map;
  * bytes) with the text they show; a recognize call finds the uploaded picture among them and
  * answers its text (an unknown picture has no text). Each user has a number of recognitions
  * left (setTimes; unlimited when never set); a recognize spends one, and none left is refused
- * with 403 OCR/NO_TIMES. The last picture received is kept (lastPicture). Point the app config's
- * extra OCR_SERVICE_HOST at url().
+ * with 403 OCR/NO_TIMES. The last picture received is kept (lastPicture). The app config's
+ * extra OCR_SERVICE_HOST points at it.
  */
 public class OcrServer extends LoopbackServer {
 

@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the maker's campaign (operating activity) server: it recommends the campaigns the
  * run adds, newest priority first, for the ad place asked (1 pop-up, 2 banner, 3 floating
- * button), stamped with the server's current time. Point UrlKey.OPERATING_ACTIVITY_HOST at url().
+ * button), stamped with the server's current time. The env config's OPERATING_ACTIVITY_HOST points
+ * at it.
  */
 public class OperatingServer extends LoopbackServer {
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's protocol manager: the current version of each protocol (e.g. the
  * privacy policy of a language) that the run publishes, with the content-store dentry of its
- * document. Point the env config's PROTOCOL_MANAGER_HOST at url().
+ * document. The env config's PROTOCOL_MANAGER_HOST points at it.
  */
 public class ProtocolServer extends LoopbackServer {
 

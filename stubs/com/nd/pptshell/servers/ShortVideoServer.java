@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's micro-lesson video library (the resource repository search, newest
  * first) and its votes ("likes") service: the videos the run adds, and one vote per user and
- * video. Point UrlKey.NDR_GATEWAY and UrlKey.NDR_PROXY_HOST at url().
+ * video. The env config's NDRURL (UrlKey.NDR_GATEWAY) and NDR_PROXY_HOST point at it.
  */
 public class ShortVideoServer extends LoopbackServer {
 

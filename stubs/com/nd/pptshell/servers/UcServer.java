@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the maker's user center as the HTTP base uses it: POST /v0.93/tokens logs an
  * account in (any known account with its MD5-salted password; the default account is known) and
- * hands out a MAC token, GET /v0.93/server/time tells the server time. Point UrlKey.UC_BASE_URL
- * at baseUrl().
+ * hands out a MAC token, GET /v0.93/server/time tells the server time. The env config's
+ * UCLogin_BaseURL (UrlKey.UC_BASE_URL) is its url() + "v0.93/".
  */
 public class UcServer extends LoopbackServer {
 
@@ -43,11 +43,6 @@ public class UcServer extends LoopbackServer {
 
     private static String format(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(millis));
-    }
-
-    /** The UC base URL the code appends "tokens" to, e.g. http://127.0.0.1:41234/v0.93/ */
-    public String baseUrl() {
-        return url() + "v0.93/";
     }
 
     /** Lets the account log in with the given (already MD5-salted) password. */

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's app update (gray release) server: it offers the version the run
- * published, serves its package, and keeps the gray-release installs reported back. Point the
- * env config's GRAY_UPDATE_SERVER_URL at url().
+ * published, serves its package, and keeps the gray-release installs reported back. The env
+ * config's GRAY_UPDATE_SERVER_URL points at it.
  */
 public class UpdateServer extends LoopbackServer {
 

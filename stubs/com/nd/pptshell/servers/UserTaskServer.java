@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's user task and level server: the levels the run gives users, the task
- * steps reported, and the task list. Point UrlKey.PBL_TASK_SERVER_HOST at url().
+ * steps reported, and the task list. The env config's PBL_TASK_SERVER_HOST points at it.
  */
 public class UserTaskServer extends LoopbackServer {
 

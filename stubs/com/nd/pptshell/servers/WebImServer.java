@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the maker's online customer service (WebIM) and its feedback inbox: a service id
  * per app, unread message counts the run sets per user, and the feedbacks posted (content and
- * picture names). Point the env config's WebIMServiceURL at url().
+ * picture names). The env config's WebIMServiceURL points at it.
  */
 public class WebImServer extends LoopbackServer {
 

@@ -74,6 +74,7 @@ import com.nd.smartcan.accountclient.UCManagerConfiguration;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryConfig;
 import com.nd.smartcan.appfactory.vm.ProtocolManager;
+import com.nd.smartcan.content.CsManager;
 import com.nd.view.tabcomponent.MainContainerUtil;
 import com.umeng.facebook.FacebookSdk;
 
@@ -328,6 +329,10 @@ public class AppStartDelegate implements IAppStartDelegate {
                 // the environment config has no entry for this key: the default stays
             }
         }
+        // the content service (CS) uploads to and downloads from the environment's content host, as the PC link sets it
+        String csHost = ThirdsServer.getInstance().getHostUrl(ThirdsServer.UrlType.UCLogin_AvatarServer).split("/v0.1/")[0];
+        CsManager.setContentBaseUrl(csHost);
+        CsManager.setContentDownBaseUrl(csHost);
         Log.d(Tag + PERFORMANCE, ("LocaleAnalysis.getInstance().initBasedConfig：" + (System.currentTimeMillis() - ll)));
 
         ll = System.currentTimeMillis();

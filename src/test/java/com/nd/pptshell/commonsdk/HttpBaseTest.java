@@ -9,17 +9,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.nd.pptshell.commonsdk.bean.RefreshUserLogin;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.commonsdk.utils.InvalidTokenHelper;
 import com.nd.pptshell.commonsdk.utils.MacTokenUtils;
 import com.nd.pptshell.commonsdk.utils.ServerTimeUtils;
 import com.nd.pptshell.servers.UcServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.smartcan.accountclient.UCUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +46,10 @@ public class HttpBaseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new UcServer();
-        server.start();
+        com.nd.pptshell.user.ProgramStart.start();
+        server = LocalServers.UC;
         server.addAccount(MacTokenUtils.UC_DEFAULT_ACCOUNT, UCUtil.encryptMD5WithSalt(MacTokenUtils.UC_DEFAULT_PASSWORD));
-        CommonSdkConstant.init(context, "http-base-test");
-        CommonSdkConstant.setUrl(UrlKey.UC_BASE_URL, server.baseUrl());
         MacTokenUtils.clearCache();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The server clock is taken over, and one default-account token signs every request. */
@@ -73,25 +64,27 @@ public class HttpBaseTest {
         assertTrue(Math.abs(ServerTimeUtils.getRealTime() - serverTime) < 60000);
 
         String url = server.url() + "v0.1/things?id=1";
+        int tokens = server.tokenCount();
         String first = MacTokenUtils.getDefAuthorInThread(url, "GET");
         String second = MacTokenUtils.getDefAuthorInThread(url, "POST");
-        assertEquals(1, server.tokenCount());
+        assertEquals(tokens + 1, server.tokenCount());
 
         Matcher m = Pattern.compile("MAC id=\"(.+)\",nonce=\"(.+)\",mac=\"(.+)\"").matcher(first);
         assertTrue(first, m.matches());
-        assertEquals("token-1", m.group(1));
+        assertEquals("token-" + server.tokenCount(), m.group(1));
         String expected = MacTokenUtils.getMac("mac-key-" + MacTokenUtils.UC_DEFAULT_ACCOUNT, m.group(2), "GET",
                 "/v0.1/things?id=1", "127.0.0.1");
         assertEquals(expected, m.group(3));
-        assertTrue(second.startsWith("MAC id=\"token-1\""));
+        assertTrue(second.startsWith("MAC id=\"token-" + server.tokenCount() + "\""));
     }
 
     /** Without an account the user center knows, no token comes and requests go unsigned. */
     @Test
     public void unknownAccountGivesNoAuthorization() {
         server.addAccount(MacTokenUtils.UC_DEFAULT_ACCOUNT, "not-the-password");
+        int tokens = server.tokenCount();
         assertEquals("", MacTokenUtils.getDefAuthorInThread(server.url() + "x", "GET"));
-        assertEquals(0, server.tokenCount());
+        assertEquals(tokens, server.tokenCount());
     }
 
     private final List<Object> events = new ArrayList<>();

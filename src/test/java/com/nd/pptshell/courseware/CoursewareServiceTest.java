@@ -15,8 +15,8 @@ import com.nd.pptshell.courseware.pptcousesdk.restful.original.chapter.LcmsChapt
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.course.LcmsCourse;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.course.LcmsCourseResult;
 import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.servers.LocalServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +37,8 @@ public class CoursewareServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CoursewareServer();
-        server.start();
+        com.nd.pptshell.user.ProgramStart.start();
+        server = LocalServers.COURSEWARE;
         server.addLevel("", "$ON030000", "Junior", true);
         server.addLevel("$ON030000", "$ON030100", "Grade 7", true);
         server.addLevel("$ON030000", "$ON030200", "Grade 8", false);
@@ -49,15 +49,9 @@ public class CoursewareServiceTest {
         server.addResource("coursewares", "c2", "r2", "Decimals", "http://cs/r2.pptx", "pptx", 1024, 2);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void treeChaptersCoursewaresAndSearch() throws Exception {
-        ICourseManager manager = new CourseManager.Builder(context).setBaseUrl(server.url())
-                .setCacheDir(context.getCacheDir().getAbsolutePath()).builder();
+        ICourseManager manager = new CourseManager.Builder(context).builder();
 
         // grades without chapters are left out of the tree
         List<LcmsCourseResult> tree = (List<LcmsCourseResult>) call(cb -> manager.getCourseFromGradle("$ON030000", cb)).getBean();

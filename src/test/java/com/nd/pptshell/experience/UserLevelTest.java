@@ -9,19 +9,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.experience.domain.common.UserTaskConfig;
 import com.nd.pptshell.experience.domain.common.UserTaskConstant;
 import com.nd.pptshell.experience.domain.factory.UserTaskBusinessFactory;
 import com.nd.pptshell.servers.UserTaskServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,20 +33,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelTest {
-    /** One server for the class: the level DAO keeps the base URL it was built with, and the user center the user. */
-    private static UserTaskServer server;
+    private final UserTaskServer server = LocalServers.USER_TASK;
     private Application app;
     private long userId;
 
     @Before
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
-        if (server == null) {
-            server = new UserTaskServer();
-            server.start();
-        }
         app = RuntimeEnvironment.getApplication();
-        CommonSdkConstant.setUrl(UrlKey.PBL_TASK_SERVER_HOST, server.url());
         UserTaskConfig.init("app", "org", true);
         UCManager.getInstance().loginThirdPlatform("qq", "level-user", "token", null, new LoginCallback() {
             @Override
@@ -69,11 +61,6 @@ public class UserLevelTest {
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private void show(LinearLayout badge, RelativeLayout frame) throws InterruptedException {

@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.R;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.commonsdk.transfer.TransferStatus;
 import com.nd.pptshell.dao.TransferTask;
 import com.nd.pptshell.commonsdk.db.DbManager;
@@ -31,6 +29,7 @@ import com.nd.pptshell.event.NetworkStateChangeEvent;
 import com.nd.pptshell.filetransfer.impl.NetDiskFileDownloadImpl;
 import com.nd.pptshell.filetransfer.ui.activity.TransferListActivity;
 import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
@@ -65,12 +64,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskTransferTest {
-    private final NetDiskServer server = new NetDiskServer();
+    private final NetDiskServer server = LocalServers.COURSEWARE;
 
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-        server.stop();
     }
 
     @Test
@@ -83,9 +81,6 @@ public class NetDiskTransferTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // free space on the phone
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
         UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
             @Override
             public void onSuccess(CurrentUser user) {

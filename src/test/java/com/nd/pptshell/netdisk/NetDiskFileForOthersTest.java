@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,11 @@ import android.widget.ListView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.file.preview.AbstractFilePreviewer;
 import com.nd.pptshell.file.preview.ui.FilePreviewActivity;
 import com.nd.pptshell.recordlesson.dependency.RecordLessonDependency;
 import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.sdp.android.netdisk.dependency.NetDiskDependency;
 import com.nd.sdp.android.netdisk.event.FileChooseFinishEvent;
@@ -35,6 +36,7 @@ import com.nd.smartcan.accountclient.core.AccountException;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The net disk serving other parts: the record-lesson screen chooses a courseware from the user's
@@ -50,7 +55,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskFileForOthersTest {
-    private final NetDiskServer server = new NetDiskServer();
+    private final NetDiskServer server = LocalServers.COURSEWARE;
 
     /** Where the record-lesson part hears which file was chosen. */
     public static class Chosen {
@@ -80,19 +85,16 @@ public class NetDiskFileForOthersTest {
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-        server.stop();
     }
 
-    @Test
-    public void chooseACoursewareAndOpenAFile() throws Exception {
+    /** The program started, online, with a teacher signed in. */
+    @Before
+    public void startSignedIn() throws Exception {
         ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
         UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
             @Override
             public void onSuccess(CurrentUser user) {
@@ -107,16 +109,16 @@ public class NetDiskFileForOthersTest {
             }
         });
         App.setLogin(true);
+    }
+
+    @Test
+    public void chooseACoursewareAndOpenAFile() throws Exception {
         NetDiskServer.Entry lesson = server.add(NetDiskServer.ROOT_ID, "fractions.pptx", 1, 4, "/netdisk/fractions.pptx");
         server.putContent("/netdisk/fractions.pptx", new byte[4]);
         NetDiskServer.Entry photo = server.add(NetDiskServer.ROOT_ID, "board.jpg", 1, 3, "/netdisk/board.jpg");
         server.putContent("/netdisk/board.jpg", new byte[3]);
 
-        Activity recordLesson = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordLessonDependency.getInstance().startSelectCourseActivity(recordLesson);
-        Intent choose = shadowOf(recordLesson).getNextStartedActivity();
-        assertEquals(NetDiskFileChooserActivity.class.getName(), choose.getComponent().getClassName());
-        NetDiskFileChooserActivity chooser = Robolectric.buildActivity(NetDiskFileChooserActivity.class, choose).setup().get();
+        NetDiskFileChooserActivity chooser = chooser();
         ListView list = ((com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView) chooser.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
         for (int i = 0; i < 150 && list.getAdapter().getCount() < 4; i++) {
             Thread.sleep(20);
@@ -132,15 +134,62 @@ public class NetDiskFileForOthersTest {
         assertEquals(lesson.identifier, chosen.event.fileItem.getIdentifier());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        NetDiskDependency.getInstance().previewFile(chooser, photo.identifier, photo.name, null);
+        Intent open = preview(chooser, photo);
+        assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("board.jpg", open.getStringExtra("file_name"));
+        assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get().findViewById(R.id.preview_fragment) != null);
+    }
+
+    /** A pptx and a docx in the net disk preview as the pages the net disk made of them. */
+    @Test
+    public void aPresentationAndADocumentPreviewAsTheirPages() throws Exception {
+        // in a folder of their own, out of the root the other case lists
+        NetDiskServer.Entry slides = server.add("documents", "lesson.pptx", 1, 100, "/netdisk/lesson.pptx");
+        server.putContent(slides.path, zip("ppt/slides/slide1.xml", "<p:sld><a:t>Fractions</a:t></p:sld>",
+                "ppt/slides/slide2.xml", "<p:sld><a:t>Halves</a:t></p:sld>"));
+        NetDiskServer.Entry plan = server.add("documents", "plan.docx", 1, 100, "/netdisk/plan.docx");
+        server.putContent(plan.path, zip("word/document.xml", "<w:body><w:p><w:r><w:t>Lesson plan</w:t></w:r></w:p></w:body>"));
+        NetDiskFileChooserActivity chooser = chooser();
+
+        Bundle pptx = preview(chooser, slides).getBundleExtra("arguments");
+        assertEquals(2, pptx.getStringArrayList(AbstractFilePreviewer.ARGUMENT_URI_LIST).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
+        Intent docx = preview(chooser, plan);
+        assertEquals(1, docx.getBundleExtra("arguments").getStringArrayList(AbstractFilePreviewer.ARGUMENT_URI_LIST).size());
+        assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, docx).setup().get().findViewById(R.id.preview_fragment) != null);
+    }
+
+    /** The net disk's file chooser, as the record-lesson screen opens it. */
+    private static NetDiskFileChooserActivity chooser() {
+        Activity recordLesson = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordLessonDependency.getInstance().startSelectCourseActivity(recordLesson);
+        Intent choose = shadowOf(recordLesson).getNextStartedActivity();
+        assertEquals(NetDiskFileChooserActivity.class.getName(), choose.getComponent().getClassName());
+        return Robolectric.buildActivity(NetDiskFileChooserActivity.class, choose).setup().get();
+    }
+
+    /** Opens a net disk file by its id; the file preview it opens. */
+    private static Intent preview(Activity from, NetDiskServer.Entry file) throws InterruptedException {
+        NetDiskDependency.getInstance().previewFile(from, file.identifier, file.name, null);
         Intent open = null;
         for (int i = 0; i < 150 && open == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            open = shadowOf(chooser).getNextStartedActivity();
+            open = shadowOf(from).getNextStartedActivity();
         }
         assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("board.jpg", open.getStringExtra("file_name"));
-        assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get().findViewById(R.id.preview_fragment) != null);
+        return open;
+    }
+
+    private static byte[] zip(String... parts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < parts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(parts[i]));
+                out.write(parts[i + 1].getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 }

@@ -10,15 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.event.OptActivityShowDialogEvent;
 import com.nd.pptshell.operating.view.OperatingActivitiesView;
 import com.nd.pptshell.servers.OperatingServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPopupTest {
-    private final OperatingServer server = new OperatingServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final OperatingServer server = LocalServers.OPERATING;
 
     private static OperatingActivitiesView popup(View view) {
         if (view instanceof OperatingActivitiesView) {
@@ -68,8 +61,6 @@ public class CampaignPopupTest {
     @Test
     public void aRunningCampaignPopsUpOnce() throws Exception {
         ProgramStart.start();
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.OPERATING_ACTIVITY_HOST, server.url());
         server.addEvent(7, "Spring lessons", "1", "http://127.0.0.1/spring", System.currentTimeMillis() + 3600_000);
 
         Activity home = visitHome();

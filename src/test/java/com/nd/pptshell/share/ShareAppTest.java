@@ -11,16 +11,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Sharing the app (Mine tab → share): the board shows the platforms the env config allows; with
@@ -56,10 +52,9 @@ public class ShareAppTest {
     @Test
     public void wechatShareNeedsTheAppThenGoesToTheSdk() {
         Application app = RuntimeEnvironment.getApplication();
-        LocaleAnalysis.getInstance().getCurrentState().Support_Share = new ArrayList<>(Arrays.asList("weixin", "qq"));
-
         ShareAppActivity withoutApp = open(app);
-        assertEquals(2, withoutApp.mShareBoard.getChildCount());
+        // the env config's platforms: WeChat, WeChat moments, QQ, Qzone, Weibo, Facebook, Google
+        assertEquals(7, withoutApp.mShareBoard.getChildCount());
         wechatItem(withoutApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(withoutApp.isFinishing());

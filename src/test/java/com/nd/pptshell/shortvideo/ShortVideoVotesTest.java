@@ -9,9 +9,8 @@ import android.os.Looper;
 
 import com.nd.pptshell.callback.Callback1;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.servers.ShortVideoServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.shortvideo.ui.presenter.IShortVideoVotesContract;
 import com.nd.pptshell.shortvideo.ui.presenter.impl.ShortVideoVotesPresenter;
 import com.nd.smartcan.accountclient.CurrentUser;
@@ -43,11 +42,7 @@ public class ShortVideoVotesTest {
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
-        server = new ShortVideoServer();
-        server.start();
-        CommonSdkConstant.init(app, "test");
-        CommonSdkConstant.setUrl(UrlKey.NDR_PROXY_HOST, server.url());
-        CommonSdkConstant.setUrl(UrlKey.NDR_GATEWAY, server.url());
+        server = LocalServers.SHORT_VIDEO;
         server.addVideo("video-1", "Fractions", server.url() + "v1.mp4", server.url() + "v1.png");
         UCManager.getInstance().loginThirdPlatform("weixin", "voter", "token", null, new LoginCallback() {
             @Override
@@ -67,7 +62,6 @@ public class ShortVideoVotesTest {
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-        server.stop();
     }
 
     private void await(int count) throws InterruptedException {

@@ -3,19 +3,13 @@ package com.nd.pptshell.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nd.pptshell.App;
-import com.nd.pptshell.clock.dependency.TimerDependency;
-import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.RoomServer;
-import com.nd.pptshell.servers.UcServer;
 import com.nd.pptshell.socket.connection.ProtoVersion;
-import com.nd.pptshell.tools.timer.TimerDependencyImpl;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantUtils;
-import com.nd.pptshell.util.FilePathUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,20 +30,12 @@ import java.util.concurrent.TimeUnit;
 public class InternetRelayTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final RoomServer room = new RoomServer();
-    private final UcServer uc = new UcServer();
+    private final RoomServer room = LocalServers.ROOM;
     private PcStandIn relay;
 
-    /**
-     * What the start (AppStartDelegate.initLocale, initDelay) sets up before a link: the app's
-     * paths, context, database and the classroom timer's dependency (the PC's timer orders).
-     */
     @Before
-    public void startApp() {
-        FilePathUtils.init(RuntimeEnvironment.getApplication());
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication());
-        App.getApp().setupDatabase();
-        DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
+    public void startApp() throws Exception {
+        ProgramStart.start();
     }
 
     @After
@@ -58,17 +43,10 @@ public class InternetRelayTest {
         GlobalParams.disconnectConnection(true);
         GlobalParams.currentConnection = null;
         relay.close();
-        room.stop();
-        uc.stop();
     }
 
     @Test
     public void thePhoneReachesThePcThroughTheRelay() throws Exception {
-        room.start();
-        uc.start();
-        CommonSdkConstant.init(RuntimeEnvironment.getApplication(), "test");
-        CommonSdkConstant.setUrl(UrlKey.SERVER_ROOM_HOST, room.url());
-        CommonSdkConstant.setUrl(UrlKey.UC_BASE_URL, uc.baseUrl());
         relay = new PcStandIn(true, "PC far away", tmp.newFolder());
         room.addPc("pc-42", relay.start(0));
         ConstantUtils.PC_ID_V2 = "pc-42";

@@ -51,6 +51,8 @@ public class EnvConfigDetail {
     public String DATA_COLLECT_HOST;
     public String NOTICE_LIGHT_COMPONENT_HOST;
     public String NDRURL;
+    /** The resource votes service (UrlKey.NDR_PROXY_HOST). */
+    public String NDR_PROXY_HOST;
     public String AUTH_HOST;
     public String UC_RESTFUL_URL;
     public String WebIMServiceURL;

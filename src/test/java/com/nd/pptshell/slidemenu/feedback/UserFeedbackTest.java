@@ -8,10 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.servers.WebImServer;
+import com.nd.pptshell.servers.LocalServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,7 @@ public class UserFeedbackTest {
     @Before
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
-        server = new WebImServer();
-        server.start();
-        LocaleAnalysis.getInstance().getCurrentState().WebIMServiceURL = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = LocalServers.WEB_IM;
     }
 
     @Test

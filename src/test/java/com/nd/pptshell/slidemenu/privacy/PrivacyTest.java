@@ -17,13 +17,12 @@ import android.widget.TextView;
 import com.nd.pptshell.App;
 import com.nd.pptshell.LegalStatementActivity;
 import com.nd.pptshell.R;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.servers.ProtocolServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
-    private final ProtocolServer server = new ProtocolServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final ProtocolServer server = LocalServers.PROTOCOL;
 
     private static View find(View view, Class<?> type, String text) {
         if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
@@ -72,16 +66,12 @@ public class PrivacyTest {
     @Test
     public void agreeingToThePolicyIsStored() throws Exception {
         ProgramStart.start();
-        server.start();
-        LocaleAnalysis.getInstance().getCurrentState().PROTOCOL_MANAGER_HOST = server.url();
         String language = SwitchLanguageUtil.getCurrentLangAndCountry(org.robolectric.RuntimeEnvironment.getApplication());
-        server.publish("privacy_" + language, "privacy_" + language, 1, "policy-dentry");
-        // the policy's document, kept from an earlier reading of this version
-        File document = new File(App.context().getFilesDir(),
-                "privacy/privacy_" + language + ".html");
-        document.getParentFile().mkdirs();
-        Files.write(document.toPath(), "<p>We keep your slides private.</p>".getBytes(StandardCharsets.UTF_8));
-        PrivacyManager.setPrivacyVersion("privacy_" + language, 1);
+        // the published policy: its document in the content store, under the dentry the protocol manager names
+        String policy = "<p>We keep your slides private.</p>";
+        server.publish("privacy_" + language, "privacy_" + language, 1,
+                LocalServers.COURSEWARE.putDentry(policy.getBytes(StandardCharsets.UTF_8)));
+        File document = new File(App.context().getFilesDir(), "privacy/privacy_" + language + ".html");
         assertFalse(PrivacyManager.isAgreePrivacy());
 
         SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
@@ -102,6 +92,7 @@ public class PrivacyTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("file://" + document.getPath(), shadowOf(page).getLastLoadedUrl());
+        assertEquals(policy, new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // the page is shown
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_agree_or_no).getVisibility());
 

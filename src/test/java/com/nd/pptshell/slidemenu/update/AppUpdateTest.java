@@ -14,8 +14,8 @@ import com.nd.pptshell.event.UpdateCheckResultEvent;
 import com.nd.pptshell.event.UpdateDownloadFileEvent;
 import com.nd.pptshell.event.UpdateInstallApkEvent;
 import com.nd.pptshell.event.UpdateNotifyResultEvent;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.servers.UpdateServer;
+import com.nd.pptshell.servers.LocalServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -46,9 +46,7 @@ public class AppUpdateTest {
     public void setUp() throws Exception {
         com.nd.pptshell.user.ProgramStart.start();
         app = RuntimeEnvironment.getApplication();
-        server = new UpdateServer();
-        server.start();
-        LocaleAnalysis.getInstance().getCurrentState().GRAY_UPDATE_SERVER_URL = server.url();
+        server = LocalServers.UPDATE;
         EventBus.getDefault().removeAllStickyEvents();
         service = Robolectric.buildService(DownLoadService.class).create();
     }
@@ -56,7 +54,6 @@ public class AppUpdateTest {
     @After
     public void tearDown() {
         service.destroy();
-        server.stop();
         EventBus.getDefault().removeAllStickyEvents();
     }
 

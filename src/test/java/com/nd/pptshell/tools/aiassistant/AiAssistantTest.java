@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.ai.command.CommandParseManager;
-import com.nd.pptshell.appstart.AppConfigManager;
 import com.nd.pptshell.command.Command;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.global.GlobalParams;
@@ -26,6 +25,7 @@ import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.AiSemanticServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.tools.aiassistant.im.IMMessage;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantUtils;
@@ -58,7 +58,7 @@ import java.util.List;
 public class AiAssistantTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final AiSemanticServer server = new AiSemanticServer();
+    private final AiSemanticServer server = LocalServers.AI;
     private PcStandIn pc;
     private ActivityController<MainNewActivity> screen;
     private AiAssistantActivity assistant;
@@ -66,8 +66,6 @@ public class AiAssistantTest {
     @Before
     public void openAssistant() throws Exception {
         ProgramStart.start();
-        server.start();
-        AppConfigManager.getInstance().getExtraInfo().put(CommandParseManager.KEY_HOST, server.url());
         pc = ProgramStart.connectPc(tmp.newFolder());
         // a PC from before the assistant's status query and PC-side parsing (tool bits 1..16)
         GlobalParams.PCVersion.setToolVersion((1 << 16) - 1);
@@ -94,7 +92,6 @@ public class AiAssistantTest {
         ConstantUtils.PPT_PLAY_STATUS = false;
         GlobalParams.disconnectConnection(true);
         GlobalParams.currentConnection = null;
-        server.stop();
         if (pc != null) {
             pc.close();
         }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.nd.pptshell.appstart.AppStartDelegate;
 import com.nd.pptshell.bean.StatisticaInfo;
 import com.nd.pptshell.commonsdk.bean.StatisticsBean;
 import com.nd.pptshell.commonsdk.db.DbManager;
 import com.nd.pptshell.dao.StatisticsBeanDao;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
-import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
 import com.nd.pptshell.servers.CollectServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
 import com.nd.pptshell.statistics.Statistics;
 import com.nd.pptshell.util.ConstantUtils;
@@ -40,27 +38,29 @@ public class UsageAnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CollectServer();
-        server.start();
-        // the start step that attaches the app context and opens the database
-        AppStartDelegate.getInstance().initLocale();
-        EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
-        env.UC_RESTFUL_URL = server.host();
-        env.DATA_COLLECT_HOST = server.host();
+        com.nd.pptshell.user.ProgramStart.start();
+        server = LocalServers.COLLECT;
         ConstantUtils.SDP_APP_ID = "analytics-test-app";
     }
 
     @After
     public void tearDown() {
         Statistics.destroy();
-        server.stop();
     }
 
-    private static List<Map<String, Object>> awaitEvents(CollectServer server, int count) throws InterruptedException {
-        for (int i = 0; i < 150 && server.events().size() < count; i++) {
-            Thread.sleep(100);
+    /** The collected events with these ids (the collector runs for the whole process: the start's events are there too). */
+    private static List<Map<String, Object>> awaitEvents(CollectServer server, int count, Integer... ids) throws InterruptedException {
+        List<Map<String, Object>> events = new java.util.ArrayList<>();
+        for (int i = 0; i < 150 && events.size() < count; i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            events.clear();
+            for (Map<String, Object> event : server.events()) {
+                if (java.util.Arrays.asList(ids).contains(((Number) event.get("event_id")).intValue())) {
+                    events.add(event);
+                }
+            }
         }
-        return server.events();
+        return events;
     }
 
     /**
@@ -77,7 +77,7 @@ public class UsageAnalyticsTest {
         helper.eventSelectFunction("brush", "settings");
         StatisticalUtil.getInstance().add(new StatisticaInfo(941));
 
-        List<Map<String, Object>> events = awaitEvents(server, 2);
+        List<Map<String, Object>> events = awaitEvents(server, 2, 50013, 941);
         assertEquals(2, events.size());
         Map<String, Object> event = events.get(0);
         assertEquals(50013, ((Number) event.get("event_id")).intValue());
@@ -86,7 +86,7 @@ public class UsageAnalyticsTest {
         assertEquals("settings", data.get("setting_text"));
         assertTrue(data.containsKey("begin_time"));
         assertEquals(941, ((Number) events.get(1).get("event_id")).intValue());
-        assertEquals(1, server.tokenCount());
+        assertEquals(1, server.tokenCount()); // one collector token for every upload
         StatisticsBeanDao dao = DbManager.getDao(StatisticsBean.class);
         for (int i = 0; i < 50 && buffered(dao); i++) {
             Thread.sleep(100);
@@ -114,11 +114,11 @@ public class UsageAnalyticsTest {
         Statistics.addData("{\"event_id\":0,\"data\":{}}");
         Statistics.addData("{\"event_id\":7,\"data\":{\"k\":\"v\"}}");
 
-        awaitEvents(server, 1);
+        awaitEvents(server, 1, 7);
         for (int i = 0; i < 50 && dao.count() != 1; i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, server.events().size());
+        assertEquals(1, awaitEvents(server, 1, 7, 0).size());
         List<StatisticsBean> left = dao.loadAll();
         assertEquals(1, left.size());
         assertTrue(left.get(0).getData().contains("\"event_id\":0"));

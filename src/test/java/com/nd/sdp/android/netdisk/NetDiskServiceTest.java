@@ -3,9 +3,8 @@ package com.nd.sdp.android.netdisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.sdp.android.netdisk.data.bean.EntityList;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.data.bean.NetdiskFileBody;
@@ -15,7 +14,6 @@ import com.nd.sdp.android.netdisk.data.dao.INetDiskDao;
 import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
 import com.nd.sdp.android.netdisk.enums.Scope;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,30 +37,25 @@ public class NetDiskServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NetDiskServer();
-        server.start();
-        CommonSdkConstant.init(RuntimeEnvironment.getApplication(), "test");
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
+        server = LocalServers.COURSEWARE;
+        com.nd.pptshell.user.ProgramStart.start();
         dao = new NetDiskDao();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void browseCreateRenameMoveDeleteAndSearch() {
-        server.add(NetDiskServer.ROOT_ID, "slides.pptx", 1, 2048, "/netdisk/slides.pptx");
+        // the net disk runs for the whole process: this case works in a folder of its own
+        long used = dao.initPersonalCloud().toBlocking().first().getUsedSpace();
+        String home = server.add(NetDiskServer.ROOT_ID, "browse", 0, 0, null).identifier;
+        server.add(home, "slides.pptx", 1, 2048, "/netdisk/slides.pptx");
         UserSpaceBean space = dao.initPersonalCloud().toBlocking().first();
-        assertEquals(2048, space.getUsedSpace());
+        assertEquals(used + 2048, space.getUsedSpace());
 
         NetdiskFileBody folder = new NetdiskFileBody();
-        folder.setParent_id(space.getResRootId());
+        folder.setParent_id(home);
         folder.setName("Maths");
         FileItem maths = dao.createFolderName(folder).toBlocking().first();
-        EntityList<FileItem> root = dao.getFileDir(space.getResRootId(), "name", "0,20", Scope.ALL.getValue()).toBlocking().first();
+        EntityList<FileItem> root = dao.getFileDir(home, "name", "0,20", Scope.ALL.getValue()).toBlocking().first();
         assertEquals(2, root.total);
 
         // a second folder with the same name is refused
@@ -90,7 +83,7 @@ public class NetDiskServiceTest {
         assertEquals(1, found.total);
 
         dao.deleteFolder(maths.getIdentifier()).toBlocking().first();
-        assertEquals(0, dao.getFileDir(space.getResRootId(), "name", "0,20", Scope.ALL.getValue()).toBlocking().first().total);
+        assertEquals(0, dao.getFileDir(home, "name", "0,20", Scope.ALL.getValue()).toBlocking().first().total);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.nd.pptshell.SimpleActivityLifecycleCallbacks;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nd.pptshell.servers.LocalServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,7 +24,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 /**
- * What the device gives the app and Robolectric (the host) leaves out: the file downloader's
+ * What the device gives the app and Robolectric (the host) leaves out: the replacement servers
+ * where the env config points (LocalServers), the file downloader's
  * service answers its binding (as its own process would), and LocalActivityManager (the home
  * screen's tabs) can start a tab: the activity thread has its system context, as on a phone
  * without an SDK sandbox the sandbox-activity feature is off, and a tab's getParent() answers its
@@ -34,6 +36,7 @@ final class RobolectricHost {
     }
 
     static void prepare(Application app) {
+        LocalServers.start(app);
         bind(app, FileDownloadService.SeparateProcessService.class);
         bind(app, FileDownloadService.SharedMainProcessService.class);
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -24,7 +25,11 @@ import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
 import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.localeconfig.LocaleUtils;
 import com.nd.pptshell.notice.NoticeHelper;
+import com.nd.adhoc.push.PushSdk;
 import com.nd.pptshell.notification.GoPageActivity;
+import com.nd.pptshell.servers.LocalServers;
+import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
+import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.PreferenceUtil;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.bean.RecentlyTool;
@@ -203,6 +208,62 @@ public class StartTest {
         invoke.setAccessible(true);
         Object answer = invoke.invoke(notice, "getUnreadCount", "{}");
         assertEquals(2, new JSONObject((String) answer).getInt("count"));
+    }
+
+    /** The home banner shows the ads a run published (their images from the content store); a tap opens the ad's page. */
+    @Test
+    public void bannerShowsThePublishedAdsAndOpensTheTappedAdsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = "http://127.0.0.1:8090/spring-lessons.html";
+        LocalServers.CPS.publish("ppt101_banner", LocalServers.COURSEWARE.putDentry(new byte[]{1}), page, "Spring lessons");
+        LocalServers.CPS.publish("ppt101_banner", LocalServers.COURSEWARE.putDentry(new byte[]{2}), page + "#2", "Summer lessons");
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, startToHome(app));
+        Activity home = container.getLocalActivityManager().getCurrentActivity();
+        home.onWindowFocusChanged(true);
+        ViewPager banner = find(home.findViewById(R.id.v_banner), ViewPager.class);
+        for (int i = 0; i < 100 && banner.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(banner.getAdapter().getCount() >= 2);
+        ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem())).performClick();
+        Intent opened = waitForNextActivity(app);
+        assertEquals(LoadUrlActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString().contains(page));
+    }
+
+    /** Two notices pushed to the push client the home screen started raise the unread count and show the home badge. */
+    @Test
+    public void pushedNoticesRaiseTheUnreadCountAndTheHomeBadge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        PrivacyManager.setConfirmed(true); // the consent of the first start was given
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, startToHome(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        NoticeHelper.setUnReadMsgCount(app, 0);
+        View badge = container.getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_badge);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(PushSdk.getInstance().deliver(ConstantUtils.SDP_APP_ID, 1, "{\"title\":\"Class at 9\"}"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, NoticeHelper.getUnReadMsgCount(app));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static WebView findWebView(View view) {

@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
-import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
 import com.nd.pptshell.courseware.ui.fragment.CoursewareChapterFragment;
 import com.nd.pptshell.courseware.ui.fragment.CoursewareGradeFragment;
 import com.nd.pptshell.courseware.ui.fragment.CoursewareSectionFragment;
@@ -24,14 +21,13 @@ import com.nd.pptshell.courseware.ui.fragment.CoursewareTeachingMaterialFragment
 import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.localeconfig.bean.EnvConfigDetail;
 import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -42,24 +38,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseChapterPickTest {
-    private final CoursewareServer server = new CoursewareServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final CoursewareServer server = LocalServers.COURSEWARE;
 
     @Test
     public void pickSectionGradeSubjectMaterialChapter() throws Exception {
         // as on a phone, where Retrofit hands its callbacks to the main thread
         System.setProperty("java.vm.name", "Dalvik");
         ProgramStart.start();
-        server.start();
         EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
-        env.NDRURL = server.url();
-        env.LifeCycleURL = server.url();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        ReflectionHelpers.setStaticField(CourseManager.class, "mCourseManager", null);
         server.addSection(env.COURSEWARE_GROUP, "$ON030000", "K12", "Compulsory", "Grades 1 to 9");
         server.addLevel("K12", "$ON030700", "Grade 7", true);
         server.addLevel("K12/$ON030700", "$SB0200", "Maths", true);

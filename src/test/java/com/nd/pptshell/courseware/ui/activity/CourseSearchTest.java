@@ -10,20 +10,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
-import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -33,23 +28,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchTest {
-    private final CoursewareServer server = new CoursewareServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final CoursewareServer server = LocalServers.COURSEWARE;
 
     @Test
     public void keywordSearchListsCoursewaresAndIsRemembered() throws Exception {
         // as on a phone, where Retrofit hands its callbacks to the main thread
         System.setProperty("java.vm.name", "Dalvik");
         ProgramStart.start();
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        LocaleAnalysis.getInstance().getCurrentState().LifeCycleURL = server.url();
-        // the start built the course manager for the env config's host; it is built again for this one
-        ReflectionHelpers.setStaticField(CourseManager.class, "mCourseManager", null);
         server.addResource("coursewares", "c1", "r1", "Fractions", "http://cs/r1.pptx", "pptx", 2048, 3);
         server.addResource("coursewares", "c2", "r2", "Decimals", "http://cs/r2.pptx", "pptx", 1024, 2);
 

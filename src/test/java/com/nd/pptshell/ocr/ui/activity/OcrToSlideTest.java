@@ -16,12 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nd.pptshell.appstart.AppConfigManager;
 import com.nd.pptshell.common.util.ClickResponseHelper;
 import com.nd.pptshell.ocr.service.OcrService;
 import com.nd.pptshell.servers.OcrServer;
+import com.nd.pptshell.servers.LocalServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,20 +54,16 @@ public class OcrToSlideTest {
         ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
         // The app registers the OCR dependency 300 ms after start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        server = new OcrServer();
-        server.start();
-        AppConfigManager.getInstance().getExtraInfo().put(OcrService.KEY_HOST, server.url());
+        server = LocalServers.OCR;
+        // the OCR service runs for the whole process: recognitions left, whatever an earlier case spent
+        server.setTimes("0", 100);
+        server.setTimes(String.valueOf(com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUserId()), 100);
         byte[] content = "JPEG-photo-of-the-blackboard".getBytes("UTF-8");
         server.addPicture(content, "Photosynthesis\nmakes sugar");
         photo = tmp.newFile("board.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         out.write(content);
         out.close();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ImageEditActivity openEdit() {
