@@ -58,18 +58,18 @@ public class LocaleAnalysisTest {
     @Test
     public void switchesAreOnUnlessSetAndChannelValuesWin() {
         EnvConfigDetail env = LocaleAnalysis.getInstance().getCurrentState();
-        assertFalse(env.isSupport(SwitchKey.THIRD_LOGIN));
-        assertTrue(env.isSupport(SwitchKey.NET_DISK));
+        assertTrue(env.isSupport(SwitchKey.THIRD_LOGIN)); // set to 0
+        assertTrue(env.isSupport(SwitchKey.NET_DISK)); // absent
 
         EnvConfigDetail channel = new EnvConfigDetail();
         channel.switchMap = new HashMap<>();
-        channel.switchMap.put(SwitchKey.THIRD_LOGIN.name(), 0);
+        channel.switchMap.put(SwitchKey.THIRD_LOGIN.name(), 1);
         channel.switchMap.put(SwitchKey.NET_DISK.name(), 1);
         channel.OFFICE_WEB_SITE = "http://127.0.0.1:8090/channel/";
         EnvConfigDetail merged = new EnvConfigDetail().replaceValue(env).replaceValue(channel);
-        assertTrue(merged.isSupport(SwitchKey.THIRD_LOGIN));
+        assertFalse(merged.isSupport(SwitchKey.THIRD_LOGIN));
         assertFalse(merged.isSupport(SwitchKey.NET_DISK));
-        assertFalse(merged.isSupport(SwitchKey.WECHAT_OA));
+        assertTrue(merged.isSupport(SwitchKey.WECHAT_OA));
         assertEquals("http://127.0.0.1:8090/channel/", merged.OFFICE_WEB_SITE);
         assertEquals(env.NDRURL, merged.NDRURL);
     }

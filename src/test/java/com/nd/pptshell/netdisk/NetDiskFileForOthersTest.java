@@ -25,6 +25,7 @@ import com.nd.pptshell.recordlesson.dependency.RecordLessonDependency;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.dependency.NetDiskDependency;
 import com.nd.sdp.android.netdisk.event.FileChooseFinishEvent;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileChooserActivity;
@@ -120,15 +121,19 @@ public class NetDiskFileForOthersTest {
 
         NetDiskFileChooserActivity chooser = chooser();
         ListView list = ((com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView) chooser.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
-        for (int i = 0; i < 150 && list.getAdapter().getCount() < 4; i++) {
+        int row = -1; // the lesson's row: the net disk runs for the whole process, other cases' files are listed too
+        for (int i = 0; i < 150 && row < 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                Object item = list.getAdapter().getItem(j);
+                row = item instanceof FileItem && lesson.identifier.equals(((FileItem) item).getIdentifier()) ? j : row;
+            }
         }
-        assertEquals(4, list.getAdapter().getCount()); // the local-documents header, two files, the footer
         Chosen chosen = new Chosen();
         EventBus.getDefault().register(chosen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
-        assertTrue(tap(list.getAdapter().getView(1, null, list)));
+        assertTrue(tap(list.getAdapter().getView(row, null, list)));
         EventBus.getDefault().unregister(chosen);
         assertNotNull(chosen.event);
         assertEquals(lesson.identifier, chosen.event.fileItem.getIdentifier());
@@ -157,6 +162,7 @@ public class NetDiskFileForOthersTest {
         Intent docx = preview(chooser, plan);
         assertEquals(1, docx.getBundleExtra("arguments").getStringArrayList(AbstractFilePreviewer.ARGUMENT_URI_LIST).size());
         assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, docx).setup().get().findViewById(R.id.preview_fragment) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last tap's block is lifted
     }
 
     /** The net disk's file chooser, as the record-lesson screen opens it. */

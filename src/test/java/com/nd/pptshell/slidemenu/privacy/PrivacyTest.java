@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Privacy and legal from the settings: the privacy screen opens the current privacy policy of the
@@ -89,7 +90,7 @@ public class PrivacyTest {
         WebView page = (WebView) find(detail.getWindow().getDecorView(), WebView.class, null);
         for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); // the downloader reports with a delay
         }
         assertEquals("file://" + document.getPath(), shadowOf(page).getLastLoadedUrl());
         assertEquals(policy, new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));

@@ -238,8 +238,10 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        PrivacyManager.setConfirmed(true); // the consent of the first start was given
-        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, startToHome(app));
+        Intent next = startToHome(app);
+        App.getApp().attachBaseContext(app); // Robolectric gives each case an application; the app keeps the first one
+        PrivacyManager.setConfirmed(true); // the consent asked on the first start was given
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, next);
         shadowOf(Looper.getMainLooper()).idle();
         NoticeHelper.setUnReadMsgCount(app, 0);
         View badge = container.getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_badge);
