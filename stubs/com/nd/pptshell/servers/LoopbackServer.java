@@ -145,7 +145,8 @@ public abstract class LoopbackServer {
 
     /**
      * Serves this server at url (http://127.0.0.1:port/path/): the port's HTTP server is started
-     * with the first server on it; a request goes to the server with the longest path it starts with.
+     * with the first server on it. A request goes to the first server, longest path first, that is
+     * started under a path the request starts with and has a route for it.
      */
     public LoopbackServer start(String url) throws IOException {
         URI uri = URI.create(url.endsWith("/") ? url : url + "/");
