@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.ai.command.CommandParseManager;
 import com.nd.pptshell.command.Command;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.global.GlobalParams;

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.pptshell.common.util.ClickResponseHelper;
-import com.nd.pptshell.ocr.service.OcrService;
 import com.nd.pptshell.servers.OcrServer;
 import com.nd.pptshell.servers.LocalServers;
 
