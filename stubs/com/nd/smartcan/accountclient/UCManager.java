@@ -1,5 +1,6 @@
 // Stand-in for the maker's user center (UC) client (not served; sign-in is not rebuilt). Accounts are local to the
-// device: registering stores the account and password, login checks them, SMS and third-party logins sign in the
+// device: registering stores the account and password (an e-mail account is then signed in), login checks them
+// (by login name or bound mobile), SMS and third-party logins sign in the
 // account of that number or platform identity (creating it the first time). No SMS or picture code is sent, so any
 // code is accepted. Tokens are random and only this client checks them.
 package com.nd.smartcan.accountclient;
@@ -136,10 +137,16 @@ public class UCManager {
      * login name or bound mobile is loginName, or null when there is none.
      */
     public synchronized User findUser(String loginName) {
+        JSONObject a = accountOf(loginName);
+        return a == null ? null : new UserData(a);
+    }
+
+    /** The account whose login name or bound mobile is loginName, or null. */
+    private JSONObject accountOf(String loginName) {
         for (Map.Entry<String, ?> entry : prefs().getAll().entrySet()) {
             JSONObject a = entry.getKey().startsWith("acct:") ? account(entry.getKey().substring(5)) : null;
             if (a != null && (a.optString("name").equals(loginName) || a.optString("mobile").equals(loginName))) {
-                return new UserData(a);
+                return a;
             }
         }
         return null;
@@ -151,7 +158,7 @@ public class UCManager {
 
     public void login(String account, String password, String loginNameType, String orgName, String sessionId,
                       String sessionKey, String identifyCode, LoginCallback callback) {
-        JSONObject a = account(account);
+        JSONObject a = accountOf(account);
         if (a == null) {
             callback.onFailed(new AccountException(Code.ACCOUNT_NOT_EXIST));
         } else if (!a.optString("pwd").equals(password)) {
@@ -162,7 +169,7 @@ public class UCManager {
     }
 
     public void smsLogin(String mobile, String smsCode, String orgName, LoginCallback callback) {
-        JSONObject a = account(mobile);
+        JSONObject a = accountOf(mobile);
         callback.onSuccess(signIn(a != null ? a : createAccount(mobile, null, null, null)));
     }
 
@@ -177,7 +184,7 @@ public class UCManager {
     }
 
     public void sendSMSCodeToUser(String account, String orgName, SMSOpType type, String countryCode) throws AccountException {
-        boolean exists = account(account) != null;
+        boolean exists = accountOf(account) != null;
         if (type == SMSOpType.REGISTER && exists) {
             throw new AccountException(Code.PHONE_HAS_REGISTER);
         }
@@ -194,7 +201,7 @@ public class UCManager {
 
     public void registerUser(String account, String password, String smsCode, String orgName, String email, String idCard,
                              String nickName, long orgId, String countryCode) throws AccountException {
-        if (account(account) != null) {
+        if (accountOf(account) != null) {
             throw new AccountException(Code.PHONE_HAS_REGISTER);
         }
         createAccount(account, password, nickName, null);
@@ -205,11 +212,12 @@ public class UCManager {
         if (account(email) != null) {
             throw new ResourceException(new Status(409, Code.PHONE_HAS_REGISTER.getMessage()));
         }
-        createAccount(email, password, null, null);
+        // the user center signs a new e-mail account in, so its next step (binding a phone) has a user
+        signIn(createAccount(email, password, null, null));
     }
 
     public void resetPassword(String account, String password, String smsCode, String orgName) throws AccountException {
-        JSONObject a = account(account);
+        JSONObject a = accountOf(account);
         if (a == null) {
             throw new AccountException(Code.ACCOUNT_NOT_EXIST);
         }

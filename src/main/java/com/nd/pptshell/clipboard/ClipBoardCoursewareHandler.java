@@ -33,13 +33,13 @@ public class ClipBoardCoursewareHandler extends ClipBoardHandler {
             initClipData();
             String content = getClipBoardFirstContent();
             if (!TextUtils.isEmpty(content)) {
-                // Any text containing the manifest scheme matches, wherever it appears; the whole
-                // text is then parsed as the URI.
+                // Any text containing the manifest scheme matches, wherever it appears; the link is
+                // parsed from the scheme on.
                 int index = content.indexOf(getSchemaByMetaData());
                 if (index >= 0) {
                     // Posted sticky, so subscribers that register later still receive the start-up
                     // event.
-                    EventBus.getDefault().postSticky(new SchemaStartUpEvent(Uri.parse(content)));
+                    EventBus.getDefault().postSticky(new SchemaStartUpEvent(Uri.parse(content.substring(index))));
                     // Cleared so the same link does not trigger again.
                     clearPrimaryClip();
                 }

@@ -3,6 +3,7 @@ package com.nd.smartcan.appfactory.demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
@@ -26,14 +27,15 @@ import java.lang.reflect.Proxy;
  * What the device gives the app and Robolectric (the host) leaves out: the file downloader's
  * service answers its binding (as its own process would), and LocalActivityManager (the home
  * screen's tabs) can start a tab: the activity thread has its system context, as on a phone
- * without an SDK sandbox the sandbox-activity feature is off, and a tab's getParent() answers its
- * real parent (Robolectric's shadow keeps a parent of its own).
+ * without an SDK sandbox the sandbox-activity feature is off, a tab's getParent() answers its
+ * real parent (Robolectric's shadow keeps a parent of its own), and the tab container's
+ * getCurrentActivity() answers the tab that was brought up last (Robolectric's shadow answers null).
  */
-final class RobolectricHost {
+public final class RobolectricHost {
     private RobolectricHost() {
     }
 
-    static void prepare(Application app) {
+    public static void prepare(Application app) {
         bind(app, FileDownloadService.SeparateProcessService.class);
         bind(app, FileDownloadService.SharedMainProcessService.class);
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
@@ -50,6 +52,13 @@ final class RobolectricHost {
                 Activity parent = ReflectionHelpers.getField(activity, "mParent");
                 if (parent != null) {
                     shadowOf(activity).setParent(parent);
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (activity.getParent() instanceof ActivityGroup) {
+                    shadowOf((ActivityGroup) activity.getParent()).setCurrentActivity(activity);
                 }
             }
         });
