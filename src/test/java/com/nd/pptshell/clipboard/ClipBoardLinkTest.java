@@ -1,51 +1,56 @@
 package com.nd.pptshell.clipboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
-import com.nd.pptshell.event.SchemaStartUpEvent;
-import com.nd.pptshell.global.GlobalParams;
-import com.nd.pptshell.schema.FuncType;
+import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
+import com.nd.pptshell.guide.GuideActivity;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.smartcan.appfactory.demo.RobolectricHost;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The courseware link check the tab container runs on first entry: a copied app link starts the
- * app's deep link once and is cleared; other text is left alone.
+ * The courseware link check of the home screen on the first run: copied text that holds an app
+ * link opens the linked courseware when the home screen comes up; plain text opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipBoardLinkTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     @Test
-    public void copiedLinkStartsDeepLinkOnce() {
-        GlobalParams.isFirstEntry = true;
-        GlobalParams.isSchemaSetup = false;
-
+    public void copiedTextWithALinkOpensItsCourseware() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RobolectricHost.prepare(app);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see this lesson"));
-        ClipBoardFactory.getInstance().getHandler(context, FuncType.COURSEWARE).handle();
-        assertNull(EventBus.getDefault().getStickyEvent(SchemaStartUpEvent.class));
+        ProgramStart.start(); // the first run: the guide
+        Robolectric.buildActivity(GuideActivity.class).setup().get().onEnd();
+        ActivityController<HomeTabContainerActivity> home =
+                Robolectric.buildActivity(HomeTabContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "pptshell://courseware?id=r1"));
-        ClipBoardFactory.getInstance().getHandler(context, FuncType.COURSEWARE).handle();
-        SchemaStartUpEvent event = EventBus.getDefault().getStickyEvent(SchemaStartUpEvent.class);
-        assertEquals("r1", event.uri.getQueryParameter("id"));
-        assertFalse(clipboard.hasPrimaryClip());
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "see this lesson: pptshell://open?type=1&e=product&id=c1&name="
+                + Uri.encode("Lesson 1") + "&url=" + Uri.encode("${ref-path}/x/a.ppt")));
+        home.pause().resume(); // back to the app
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent course = shadowOf(app).getNextStartedActivity();
+        assertEquals(LocalCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("Lesson 1", course.getStringExtra("key_courseware_name"));
     }
 }
