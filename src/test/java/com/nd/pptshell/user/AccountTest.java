@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
@@ -35,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The user-center account jobs on the device's accounts: registering a phone from the login
- * screen (a number of another country under the code picked for it), binding a phone when a
- * signed-in user has none, and resetting a forgotten password.
+ * screen (a number of another country under the code picked for it), registering an e-mail and
+ * binding a phone to it, binding a phone when a signed-in user has none, and resetting a
+ * forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -107,6 +110,43 @@ public class AccountTest {
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("13800000002", login.getStringExtra(UserLoginActivity.USER_ACCOUNT));
         assertTrue(signsIn("13800000002", "secret12"));
+    }
+
+    /** Taps the view that shows the text (a tab). */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Registering by e-mail goes on to binding a phone; the account then signs in with the phone. */
+    @Test
+    public void anEmailAccountBindsAPhoneAndSignsInWithIt() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertTrue(tap(register.getWindow().getDecorView(), register.getString(R.string.register_tv_title_email)));
+        type(register, R.id.account_v, "bea@school.org");
+        type(register, R.id.pwd_view, "secret12");
+        type(register, R.id.confirm_pwd_view, "secret12");
+        ((CheckBox) register.findViewById(R.id.cb_agree_privacy)).setChecked(true);
+        register.findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 100 && register.findViewById(R.id.pwd_view).isShown(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        type(register, R.id.account_v, "13800000005"); // the bind-phone form
+        type(register, R.id.check_code_v, "123456");
+        register.findViewById(R.id.btn_register).performClick();
+        Intent login = nextScreen(register);
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        UCManager.getInstance().logoutForce();
+        assertTrue(signsIn("13800000005", "secret12"));
     }
 
     @Test
