@@ -18,14 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * Sharing the app (Mine tab → share): the board shows the platforms the env config allows; with
- * WeChat missing the share stays on the board, with WeChat there it goes to the share SDK and the
- * screen closes when the SDK reports back.
+ * WeChat missing the share stays on the board, with WeChat there the app's link is handed to it
+ * and the screen closes on the share's success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
@@ -54,7 +55,7 @@ public class ShareAppTest {
     }
 
     @Test
-    public void wechatShareNeedsTheAppThenGoesToTheSdk() {
+    public void wechatShareNeedsTheAppThenHandsItTheLink() {
         Application app = RuntimeEnvironment.getApplication();
         LocaleAnalysis.getInstance().getCurrentState().Support_Share = new ArrayList<>(Arrays.asList("weixin", "qq"));
 
@@ -70,6 +71,11 @@ public class ShareAppTest {
         ShareAppActivity withApp = open(app);
         wechatItem(withApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent handed = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, handed.getAction());
+        assertEquals("com.tencent.mm", handed.getPackage());
+        assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/"));
         assertTrue(withApp.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("ShareAppActivity").toString().contains("share onResult: WEIXIN"));
     }
 }
