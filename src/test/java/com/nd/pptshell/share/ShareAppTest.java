@@ -17,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Sharing the app (Mine tab → share): the board shows the platforms the env config allows; with
- * WeChat missing the share stays on the board, with WeChat there it goes to the share SDK and the
- * screen closes when the SDK reports back.
+ * WeChat missing the share stays on the board, with WeChat there the app's link is handed to it
+ * and the screen closes on the share's success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
@@ -50,7 +51,7 @@ public class ShareAppTest {
     }
 
     @Test
-    public void wechatShareNeedsTheAppThenGoesToTheSdk() {
+    public void wechatShareNeedsTheAppThenHandsItTheLink() {
         Application app = RuntimeEnvironment.getApplication();
         ShareAppActivity withoutApp = open(app);
         // the env config's platforms: WeChat, WeChat moments, QQ, Qzone, Weibo, Facebook, Google
@@ -65,6 +66,11 @@ public class ShareAppTest {
         ShareAppActivity withApp = open(app);
         wechatItem(withApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent handed = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, handed.getAction());
+        assertEquals("com.tencent.mm", handed.getPackage());
+        assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/"));
         assertTrue(withApp.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("ShareAppActivity").toString().contains("share onResult: WEIXIN"));
     }
 }
