@@ -1,0 +1,140 @@
+package com.nd.pptshell.courseware.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nd.pptshell.R;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
+import com.nd.pptshell.localeconfig.LocaleAnalysis;
+import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.titlebar.TitleBar;
+import com.nd.pptshell.user.ProgramStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Downloading a courseware from its preview: found from the courseware tab, previewed, and
+ * downloaded from the preview's menu while the tab's lists are open (they hear of the download),
+ * it is listed under local courseware.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDownloadTest {
+    private final CoursewareServer server = new CoursewareServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The downloader's service answers its binding, as its own process would on a phone. */
+    private static void bindDownloader(Application app, Class<? extends Service> cls) {
+        ComponentName name = new ComponentName(app, cls);
+        List<ComponentName> unbindable = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation"), "unbindableComponents");
+        unbindable.remove(name);
+        Service service = Robolectric.buildService(cls).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, cls)));
+    }
+
+    /** Taps the list row that shows the text. */
+    private static boolean tapRow(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (Rows.shows(list.getAdapter().getView(i, null, list), text)) {
+                    return shadowOf(list).performItemClick(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downloadedFromThePreviewIsListedUnderLocalCourseware() throws Exception {
+        // as on a phone, where Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProgramStart.start();
+        bindDownloader(app, FileDownloadService.SeparateProcessService.class);
+        bindDownloader(app, FileDownloadService.SharedMainProcessService.class);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        server.start();
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        LocaleAnalysis.getInstance().getCurrentState().LifeCycleURL = server.url();
+        // the start built the course manager for the env config's host; it is built again for this one
+        ReflectionHelpers.setStaticField(CourseManager.class, "mCourseManager", null);
+        server.putContent("/r1.pptx", "fraction slides".getBytes("UTF-8"));
+        server.addResource("coursewares", "c1", "r1", "Fractions", server.url() + "v0.1/download?path=/r1.pptx", "pptx", 15, 3);
+
+        CoursewareLibListActivity tab = Robolectric.buildActivity(CoursewareLibListActivity.class).setup().get();
+        ((TitleBar) tab.findViewById(R.id.tb_courseware_title_bar)).getImageButton().performClick();
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class,
+                shadowOf(tab).getNextStartedActivityForResult().intent).setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.et_transferppt_search);
+        keyword.setText("frac");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View found = search.findViewById(R.id.resource_list_fragment);
+        for (int i = 0; i < 250 && !Rows.shows(found, "Fractions"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
+        assertTrue(Rows.texts(found), tapRow(found, "Fractions"));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CoursePreviewActivity.class.getName(), open.getComponent().getClassName());
+        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download
+
+        View local = null; // the local courseware screen, opened again until the download has ended
+        for (int i = 0; i < 5 && (local == null || !Rows.shows(local, "Fractions")); i++) {
+            local = Robolectric.buildActivity(LocalCourseActivity.class).setup().get().findViewById(R.id.lv_local_course);
+            for (int j = 0; j < 40 && !Rows.shows(local, "Fractions"); j++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+        }
+        assertTrue(Rows.texts(local), Rows.shows(local, "Fractions"));
+    }
+}
