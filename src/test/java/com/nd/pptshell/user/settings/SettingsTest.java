@@ -11,7 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.pptshell.BuildConfig;
 import com.nd.pptshell.R;
+import com.nd.pptshell.slidemenu.about.AboutActivity;
 import com.nd.pptshell.slidemenu.hd.EnumHdMode;
 import com.nd.pptshell.slidemenu.hd.HdSettingActivity;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowListView;
 
 /**
  * Settings (Mine tab → settings): a switch row stores its option, the HD row opens the HD modes,
- * and the mode picked there is what the connected screen reads back (by EnumHdMode ordinal).
+ * and the mode picked there is what the connected screen reads back (by EnumHdMode ordinal); About
+ * shows the app's version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -66,5 +69,16 @@ public class SettingsTest {
         shadowOf(modes).populateItems();
         shadowOf(modes).performItemClick(2);
         assertEquals(EnumHdMode.CLOSE.ordinal(), PreferenceUtil.getHdMode(hd));
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() {
+        SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        ListView list = settings.getListView();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(rowOf(list, settings.getString(R.string.setting_about_app)));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(about.getString(R.string.about_version) + " V." + BuildConfig.VERSION_NAME,
+                ((TextView) about.findViewById(R.id.tv_about_app_version)).getText().toString());
     }
 }
