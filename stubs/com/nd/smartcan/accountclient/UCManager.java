@@ -1,8 +1,8 @@
 // Stand-in for the maker's user center (UC) client (not served; sign-in is not rebuilt). Accounts are local to the
-// device: registering stores the account and password (an e-mail account is then signed in), login checks them
-// (by login name or bound mobile), SMS and third-party logins sign in the
-// account of that number or platform identity (creating it the first time). No SMS or picture code is sent, so any
-// code is accepted. Tokens are random and only this client checks them.
+// device: registering stores the account and password (an e-mail account is then signed in), login checks them (by
+// login name or bound mobile), SMS and third-party logins sign in the account of that number or platform identity
+// (creating it the first time). No SMS or picture code is sent, so any code is accepted. Tokens are random and only
+// this client checks them.
 package com.nd.smartcan.accountclient;
 
 import android.content.Context;
