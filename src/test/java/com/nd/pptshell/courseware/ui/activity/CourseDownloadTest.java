@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,29 +17,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.R;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
-import com.nd.pptshell.courseware.pptcousesdk.CourseManager;
-import com.nd.pptshell.localeconfig.LocaleAnalysis;
 import com.nd.pptshell.servers.CoursewareServer;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Downloading a courseware from its preview: found from the courseware tab, previewed, and
@@ -50,21 +40,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest {
-    private final CoursewareServer server = new CoursewareServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The downloader's service answers its binding, as its own process would on a phone. */
-    private static void bindDownloader(Application app, Class<? extends Service> cls) {
-        ComponentName name = new ComponentName(app, cls);
-        List<ComponentName> unbindable = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation"), "unbindableComponents");
-        unbindable.remove(name);
-        Service service = Robolectric.buildService(cls).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, cls)));
-    }
+    private final CoursewareServer server = LocalServers.COURSEWARE;
 
     /** Taps the list row that shows the text. */
     private static boolean tapRow(View view, String text) {
@@ -91,16 +67,9 @@ public class CourseDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ProgramStart.start();
-        bindDownloader(app, FileDownloadService.SeparateProcessService.class);
-        bindDownloader(app, FileDownloadService.SharedMainProcessService.class);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        LocaleAnalysis.getInstance().getCurrentState().LifeCycleURL = server.url();
-        // the start built the course manager for the env config's host; it is built again for this one
-        ReflectionHelpers.setStaticField(CourseManager.class, "mCourseManager", null);
         server.putContent("/r1.pptx", "fraction slides".getBytes("UTF-8"));
         server.addResource("coursewares", "c1", "r1", "Fractions", server.url() + "v0.1/download?path=/r1.pptx", "pptx", 15, 3);
 
