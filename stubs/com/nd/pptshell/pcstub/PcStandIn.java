@@ -22,6 +22,7 @@ import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTransferFileOrder;
 import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
+import com.nd.pptshell.util.ConstantUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -48,6 +49,8 @@ public class PcStandIn implements Closeable {
     static final int CMD_UNREGISTER = 17;
     static final int CMD_GATE_CONNECT = 18;
     static final int CMD_BYTE_ORDER = 100;
+    /** The port of the PC's protocol-version service (GET /mobile/protocol). */
+    static final int VERSION_PORT = 30005;
     /** Sync-data subtypes of the phone's requests (socket/SendSyncDataOrder). */
     static final int SYNC_PPT_THUMB = 1;
     static final int FILE_TYPE_SLIDE = 2;
@@ -115,7 +118,16 @@ public class PcStandIn implements Closeable {
         return this;
     }
 
-    /** Listens on loopback (port 0: any free port) and returns the port. */
+    /**
+     * Listens where a PC listens, on loopback: the link port (ConstantUtils.PRIVATE_PORT) and the
+     * version probe's port (VersionSync.getProtoVersionFromPC).
+     */
+    public void start() throws IOException {
+        start(ConstantUtils.PRIVATE_PORT);
+        startVersionService(VERSION_PORT);
+    }
+
+    /** Listens on loopback (port 0: any free port, as the internet relay) and returns the port. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(new Runnable() {
@@ -129,15 +141,11 @@ public class PcStandIn implements Closeable {
         return server.getLocalPort();
     }
 
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
     /**
      * Answers the phone's version probe (GET /mobile/protocol) with the protocol this stand-in
      * speaks: 1 byte protocol, 2 protobuf.
      */
-    public int startVersionService(int port) throws IOException {
+    private void startVersionService(int port) throws IOException {
         httpServer = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread http = new Thread(new Runnable() {
             @Override
@@ -158,7 +166,6 @@ public class PcStandIn implements Closeable {
         }, "pc-stand-in-http");
         http.setDaemon(true);
         http.start();
-        return httpServer.getLocalPort();
     }
 
     private void acceptLoop() {
