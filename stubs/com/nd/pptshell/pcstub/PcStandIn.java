@@ -15,6 +15,8 @@ import com.nd.ppt.dbroadcast.entity.ProtocolModule;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlPPTOrder;
+import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
@@ -38,6 +40,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -51,6 +54,8 @@ public class PcStandIn implements Closeable {
     static final int CMD_BYTE_ORDER = 100;
     /** The port of the PC's protocol-version service (GET /mobile/protocol). */
     static final int VERSION_PORT = 30005;
+    /** The port the PC's ad hoc engine receives the phone's screen on (told in its screen-sync answer). */
+    static final int SCREEN_PORT = 30006;
     /** Sync-data subtypes of the phone's requests (socket/SendSyncDataOrder). */
     static final int SYNC_PPT_THUMB = 1;
     static final int FILE_TYPE_SLIDE = 2;
@@ -251,6 +256,22 @@ public class PcStandIn implements Closeable {
                 && subtype == PPTShellControlOrder.CONTROL_M2P_DOWNLOAD_FILE_BY_URL.ordinal()
                 && readInt(padding, 0) == PPTShellDownloadFileByUrlOrder.START.value) {
             downloadByUrl(new Gson().fromJson(new String(padding, 4, padding.length - 5, UTF8), JsonObject.class));
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_PPT.ordinal()
+                && readInt(padding, 0) == PPTShellControlPPTOrder.PPTSC_PLAY.ordinal()) {
+            // the slide show starts
+            push(PPTShellPushDataOrder.PUSH_P2M_PLAY_BEGIN, new byte[0]);
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal()
+                && readInt(padding, 0) == PPTShellControlScreenSync.SCREENSYNC_START.ordinal()) {
+            // the PC shows the phone's screen (cast or camera): accepted (1), the ad hoc port it
+            // receives on, and the session's turn id
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(int2Byte(PPTShellControlScreenSync.SCREENSYNC_RESULT.ordinal()));
+            out.write(int2Byte(1));
+            out.write(int2Byte(SCREEN_PORT));
+            out.write(("{\"turn_id\":\"" + UUID.randomUUID() + "\"}\0").getBytes(UTF8));
+            push(PPTShellPushDataOrder.PUSH_P2M_MOBILE_SCREEN, out.toByteArray());
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_IMAGE.ordinal()
                 && readInt(padding, 0) == PPTShellControlImageOrder.REQUEST_PERMISSION.ordinal()) {

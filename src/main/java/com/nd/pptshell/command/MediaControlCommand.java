@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.nd.pptshell.event.MediaControlPlayEvent;
+import com.nd.pptshell.mediacontrol.MediaStatusManager;
 import com.nd.pptshell.tools.mediacontrol.ui.activity.MediaControlActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +27,8 @@ public class MediaControlCommand extends BaseCommand {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // follows what the PC reports of its media from now on, so the screen opens in that state
+        MediaStatusManager.getInstance();
     }
 
     @Override

@@ -65,6 +65,7 @@ import com.nd.pptshell.command.QuickTransferNewCommand;
 import com.nd.pptshell.command.QuickTransferVideoCommand;
 import com.nd.pptshell.command.RequestRemarkCommand;
 import com.nd.pptshell.command.ScreenLiveCommand;
+import com.nd.pptshell.command.TimerCommand;
 import com.nd.pptshell.command.ShortcutLazerCommand;
 import com.nd.pptshell.command.ToolBarCommand;
 import com.nd.pptshell.command.WirelessMouseCommand;
@@ -264,6 +265,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
         commandMap.put(Command.REMARK, new RequestRemarkCommand(getActivity(), fragmentHostView));
         commandMap.put(Command.QUICK_TRANSFER_VEDIO, new QuickTransferVideoCommand(getActivity(), fragmentHostView));
         commandMap.put(Command.SCREEN_LIVE, new ScreenLiveCommand(getActivity(), fragmentHostView));
+        commandMap.put(Command.TIMER_TICK, new TimerCommand(getActivity(), fragmentHostView));
 
         commandMap.put(Command.TOOLBAR_LAND_SHOW, new LandToolbarCommand.ShowCommand(getActivity(), fragmentHostView));
         commandMap.put(Command.TOOLBAR_LAND_HIDE, new LandToolbarCommand.HideCommand(getActivity(), fragmentHostView));

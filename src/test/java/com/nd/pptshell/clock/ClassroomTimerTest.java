@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.pptshell.R;
@@ -15,6 +16,7 @@ import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ByteUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,11 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
- * The classroom timer: on the clock screen, starting the stop watch starts it on the PC (the
- * PC stand-in gets the tick-timer start order for the stop watch).
+ * The classroom timer: the PC opening its timer opens the phone's clock screen, where starting the
+ * stop watch starts it on the PC (the PC stand-in gets the tick-timer start order for the stop watch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTimerTest {
@@ -47,11 +48,6 @@ public class ClassroomTimerTest {
         ProgramStart.disconnect(pc);
     }
 
-    private void connect() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        ProgramStart.connect(pc);
-    }
-
     private PcStandIn.Order nextTimerOrder() throws InterruptedException {
         while (true) {
             PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
@@ -64,10 +60,13 @@ public class ClassroomTimerTest {
 
     @Test
     public void startingStopWatchStartsItOnPc() throws Exception {
-        // The app registers the timer dependency 300 ms after start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        connect();
-        ClockActivity activity = Robolectric.buildActivity(ClockActivity.class).setup().get();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ProgramStart.connect(pc);
+        // the PC opens its timer: the connected screen opens the phone's
+        pc.send(PPTShellMajorOrder.ACTION_TIMER.ordinal(), 0, ByteUtil.int2Byte(PPTShellTimerOrder.TICK_TIMER_OPEN.value));
+        Intent clock = ProgramStart.nextActivity();
+        assertEquals(ClockActivity.class.getName(), clock.getComponent().getClassName());
+        ClockActivity activity = Robolectric.buildActivity(ClockActivity.class, clock).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         android.view.View stopWatch = null;

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,14 +16,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.ImageOperateActivity;
 import com.nd.pptshell.WirelessMouseActivity;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.global.GlobalParams;
-import com.nd.smartcan.appfactory.demo.SplashActivity;
 import com.nd.pptshell.newui.HostNewFragment;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellBlackboardOrder;
@@ -99,55 +95,24 @@ public class RemoteToolsTest {
         ConstantUtils.LASER_POINTER_STATUS = false;
         ConstantUtils.SPOTLIGHT_STATUS = false;
         ConstantUtils.MAGNIFYING_GLASS_STATUS = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
+        ProgramStart.disconnect(pc);
         ConstantUtils.PPT_PLAY_STATUS = false;
-        if (pc != null) {
-            pc.close();
-        }
-    }
-
-    /** The program's start: the manifest's launcher (SplashActivity) until it opens the next page, then the start's delayed part. */
-    private static void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the downloader library's own service is not part of these jobs (Robolectric would hand it a null binder)
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        splash.onWindowFocusChanged(true);
-        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppStartDelegate.initDelay, 300 ms after App.onCreate
     }
 
     private void connect() throws Exception {
         connect(null);
     }
 
-    /** Connects to a PC stand-in that shows these slide images (none: no presentation). */
+    /** Links to a PC stand-in that shows these slide images (none: no presentation) from the home screen, which opens the connected screen. */
     private void connect(List<File> slides) throws Exception {
-        start();
+        ProgramStart.start();
         // as on a device up for a while: ThumbHelper asks for a slide at most every 2 s since boot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         if (slides != null) {
             pc.presentation("lesson.pptx", slides);
         }
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
-    }
-
-    /** Opens the connected screen (MainNewActivity with HostNewFragment and its commands) as the home screen does. */
-    private void openConnectedScreen() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get(); // the screen that opens it
-        MainNewActivity.start(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertNotNull(intent);
-        screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup();
+        screen = ProgramStart.connect(pc);
     }
 
     /** The next control order of that kind the PC gets within the time, passing over other orders. */
@@ -215,8 +180,7 @@ public class RemoteToolsTest {
         PageTool.toPrePage();
         assertNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, 500));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new EncourageV3Command(activity, null).execute();
+        new EncourageV3Command(screen.get(), null).execute();
         PcStandIn.Order menu = awaitControl(PPTShellControlOrder.CONTROL_M2P_MENU_TOOL, 5000);
         assertNotNull(menu);
         String json = new String(menu.padding, Charset.defaultCharset()).trim();
@@ -226,7 +190,6 @@ public class RemoteToolsTest {
     @Test
     public void theConnectedScreensCommandsReachThePc() throws Exception {
         connect();
-        openConnectedScreen();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.ENCOURAGE_V3));
         shadowOf(Looper.getMainLooper()).idle();
         PcStandIn.Order menu = awaitControl(PPTShellControlOrder.CONTROL_M2P_MENU_TOOL, 5000);
@@ -244,7 +207,6 @@ public class RemoteToolsTest {
     @Test
     public void playThenBlackScreenAndLaserFromTheConnectedScreen() throws Exception {
         connect();
-        openConnectedScreen();
 
         // play from the first page (the play-way dialog skipped, as the tool box asks)
         Bundle noDialog = new Bundle();
@@ -275,7 +237,6 @@ public class RemoteToolsTest {
     @Test
     public void theBlackboardOpensOnThePcWhilePlaying() throws Exception {
         connect();
-        openConnectedScreen();
         ConstantUtils.PPT_PLAY_STATUS = true;
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BLACKBOARD));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -287,7 +248,6 @@ public class RemoteToolsTest {
     @Test
     public void theSlidesShowOnTheConnectedScreenAndFollowThePc() throws Exception {
         connect(slides(3));
-        openConnectedScreen();
         awaitSlideShown(40);
 
         pc.sendSlideChange(2);
@@ -309,7 +269,6 @@ public class RemoteToolsTest {
     @Test
     public void spotlightThenMagnifierOpenOnThePc() throws Exception {
         connect(slides(1));
-        openConnectedScreen();
         awaitSlideShown(40);
         ConstantUtils.PPT_PLAY_STATUS = true;
 
@@ -333,7 +292,6 @@ public class RemoteToolsTest {
     @Test
     public void theAnswerProgressDialogClosesWhenThePlayEnds() throws Exception {
         connect();
-        openConnectedScreen();
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         sent.write(ByteUtil.int2Byte(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING.getValue()));
         sent.write(ByteUtil.int2Byte(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_SEND_SUCCESS.getValue()));
@@ -363,7 +321,6 @@ public class RemoteToolsTest {
     @Test
     public void aPhotoPickedGoesToThePc() throws Exception {
         connect();
-        openConnectedScreen();
         File photo = tmp.newFile("photo.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
         Intent picked = new Intent().setData(Uri.fromFile(photo));

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nd.pptshell.AppService;
 import com.nd.pptshell.R;
 import com.nd.pptshell.dao.TransferRecordInfo;
 import com.nd.pptshell.daoutil.TransferRecordDaoUtil;
@@ -25,7 +24,6 @@ import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivit
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferShareActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysOpenActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.tools.transferppt.model.TransferStatus;
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -74,7 +71,6 @@ public class FileShareTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
     private File pcDir;
-    private ServiceController<AppService> service;
 
     @Before
     public void startAndLink() throws Exception {
@@ -83,7 +79,6 @@ public class FileShareTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        service = Robolectric.buildService(AppService.class).create(); // the home screen starts it
         pcDir = tmp.newFolder("pc");
         pc = ProgramStart.connectPc(pcDir);
     }
@@ -91,14 +86,9 @@ public class FileShareTest {
     @After
     public void tearDown() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
+        ProgramStart.disconnect(pc);
         ConstantUtils.IS_PLAY_PPT_AFTER_TRANSFER_PPT_TO_PC = false;
         EventBus.getDefault().removeAllStickyEvents();
-        service.destroy();
-        if (pc != null) {
-            pc.close();
-        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -63,11 +63,7 @@ public class BrushOnSlidesTest {
         }
         ConstantUtils.PPT_PLAY_STATUS = false;
         ConstantUtils.BRUSH_STATUS = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The next brush order of that kind the PC gets, passing over the others (width, colour). */
@@ -103,12 +99,7 @@ public class BrushOnSlidesTest {
     private void openTheBrush(PcStandIn standIn) throws Exception {
         ProgramStart.start();
         pc = standIn;
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup();
+        screen = ProgramStart.connect(pc);
 
         ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BRUSH));

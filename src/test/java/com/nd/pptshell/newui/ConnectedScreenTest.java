@@ -6,39 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.nd.pptshell.App;
-import com.nd.pptshell.AppService;
 import com.nd.pptshell.R;
-import com.nd.pptshell.clock.dependency.TimerDependency;
-import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
-import com.nd.pptshell.event.ConnectSuccessEvent;
-import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.tools.timer.TimerDependencyImpl;
-import com.nd.pptshell.util.ConstantUtils;
-import com.nd.pptshell.util.FilePathUtils;
+import com.nd.pptshell.user.ProgramStart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -59,28 +46,11 @@ public class ConnectedScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
-    private ServiceController<AppService> service;
-
-    /** What the start (AppStartDelegate.initLocale, initDelay) sets up before a link, as PcLinkTest does. */
-    @Before
-    public void startApp() {
-        FilePathUtils.init(RuntimeEnvironment.getApplication());
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication());
-        App.getApp().setupDatabase();
-        DependencyMgr.getInstance().register(TimerDependency.TIMER_DEPENDENCY, new TimerDependencyImpl());
-    }
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
+        ProgramStart.disconnect(pc);
         EventBus.getDefault().removeAllStickyEvents();
-        if (pc != null) {
-            pc.close();
-        }
     }
 
     @Test
@@ -118,9 +88,9 @@ public class ConnectedScreenTest {
         }
     }
 
-    /** Links to the PC stand-in showing three slides (quick connect through AppService) and opens the connected screen. */
+    /** Links to a protobuf PC stand-in showing three slides from the home screen, which opens the connected screen. */
     private MainNewActivity openOnALiveLink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.start();
         List<File> slides = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             File f = tmp.newFile("slide" + i + ".png");
@@ -128,24 +98,7 @@ public class ConnectedScreenTest {
             slides.add(f);
         }
         pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
-        ConstantUtils.PRIVATE_IP = new String[] {"127.0.0.1"};
-        ConstantUtils.PRIVATE_PORT = pc.start(0);
-        service = Robolectric.buildService(AppService.class).create();
-        EventBus.getDefault().post(new StartLinkEvent(StartLinkEvent.LinkType.QUICK_CONNECT));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return EventBus.getDefault().getStickyEvent(ConnectSuccessEvent.class) != null;
-            }
-        });
-
-        // the program opens it from a screen (HomeActivity, ConnectHistoryPresenter), not the Application
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(from);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
-        MainNewActivity screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainNewActivity screen = ProgramStart.connect(pc).get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -31,7 +31,6 @@ public class ConnectionRulesTest {
     @Test
     public void lanWaysComeFirstAndBluetoothOnlyWithAMac() {
         ConstantUtils.BLUETOOTH_MAC = null;
-        ConstantUtils.PRIVATE_PORT = 30001;
         List<Connection.Builder> ways = VersionSync.getAllConnection(
                 Arrays.asList(new byte[] {(byte) 192, (byte) 168, 1, 5}, new byte[] {10, 0, 0, 2}));
         assertEquals(5, ways.size());

@@ -13,28 +13,24 @@ import com.nd.pptshell.App;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.commonsdk.dependency.DependencyMgr;
 import com.nd.pptshell.bean.ConnectFailedType;
-import com.nd.pptshell.AppService;
 import com.nd.pptshell.event.ActiveDisconnectByPcEvent;
-import com.nd.pptshell.event.ConnectSuccessEvent;
 import com.nd.pptshell.event.DisconnectEvent;
 import com.nd.pptshell.event.FilePcDownloadByUrlCompleteEvent;
 import com.nd.pptshell.event.FileTransferEnd;
 import com.nd.pptshell.event.RecordControllerEvent;
 import com.nd.pptshell.event.SlideTransCompleteEvent;
-import com.nd.pptshell.event.StartLinkEvent;
 import com.nd.pptshell.fileintertransmission.common.TransferFileHelper;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellAudioRecordOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
-import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
+import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.socket.impl.googleprotobuf.transfile.FileStateBean;
 import com.nd.pptshell.tools.timer.TimerDependencyImpl;
 import com.nd.pptshell.util.ByteUtil;
-import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 
@@ -45,10 +41,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,9 +53,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The link to the PC against the PC stand-in on loopback: connect and go online (byte protocol
- * and protobuf registration), what the PC pushes, thumbnails, sending a file, and the link
- * breaking.
+ * The link's protocol against the PC stand-in on loopback (linking from the home screen is
+ * HomeLinkTest): protobuf registration and its refusal, what the PC pushes, thumbnails, sending a
+ * file, and the link breaking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcLinkTest {
@@ -135,53 +129,6 @@ public class PcLinkTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-        }
-    }
-
-    @Test
-    public void connectsGoesOnlineAndReceivesThePresentation() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides(3));
-        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
-
-        assertTrue(GlobalParams.isConnected());
-        PcStandIn.Order online = pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
-        assertEquals(PPTShellUserOrder.USER_ONLINE.ordinal(), online.subtype);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return GlobalParams.pptTotalPageNum == 3 && "lesson.pptx".equals(GlobalParams.pptFileName)
-                        && "Classroom PC".equals(GlobalParams.pcName);
-            }
-        });
-
-        pc.sendSlideChange(2);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return GlobalParams.pptCurPageNum == 2;
-            }
-        });
-    }
-
-    /** The connect job from its start: a quick connect posted to AppService reaches the PC on the LAN. */
-    @Test
-    public void aQuickConnectThroughTheServiceReachesThePc() throws Exception {
-        pc = new PcStandIn(true, "PC", tmp.newFolder());
-        ConstantUtils.PRIVATE_IP = new String[] {"127.0.0.1"};
-        ConstantUtils.PRIVATE_PORT = pc.start(0);
-        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
-        try {
-            EventBus.getDefault().post(new StartLinkEvent(StartLinkEvent.LinkType.QUICK_CONNECT));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return EventBus.getDefault().getStickyEvent(ConnectSuccessEvent.class) != null;
-                }
-            });
-            assertTrue(GlobalParams.isConnected());
-            assertEquals(ConnectionType.LAN, GlobalParams.getConnectionType());
-        } finally {
-            service.destroy();
         }
     }
 

@@ -68,15 +68,13 @@ public class AiAssistantTest {
         ProgramStart.start();
         server.start();
         AppConfigManager.getInstance().getExtraInfo().put(CommandParseManager.KEY_HOST, server.url());
-        pc = ProgramStart.connectPc(tmp.newFolder());
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
         // a PC from before the assistant's status query and PC-side parsing (tool bits 1..16)
         GlobalParams.PCVersion.setToolVersion((1 << 16) - 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ConstantUtils.PPT_PLAY_STATUS = true;
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.AI_ASSISTANT));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
@@ -92,12 +90,8 @@ public class AiAssistantTest {
         AIAssistantPresenter.clearAllCacheData();
         ConstantUtils.AI_ASSISTANT_STATUS = false;
         ConstantUtils.PPT_PLAY_STATUS = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
         server.stop();
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The assistant orders the PC got within the time, as text. */

@@ -62,10 +62,8 @@ public class InteractClassTest {
     @Before
     public void openConnectedScreen() throws Exception {
         ProgramStart.start();
-        pc = ProgramStart.connectPc(tmp.newFolder());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
     }
 
     @After
@@ -76,11 +74,7 @@ public class InteractClassTest {
         ConstantUtils.INTERACTCLASS_SEND_TASK_BTN_STATE = 0;
         ConstantUtils.PPT_PLAY_STATUS = false;
         ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The PC tells the phone a step of one of its tools (tool, step, then the step's ints). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 
@@ -52,11 +50,6 @@ public class MediaControlTest {
         ProgramStart.disconnect(pc);
     }
 
-    private void connect() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        ProgramStart.connect(pc);
-    }
-
     /** A media order as the PC pushes it: the order code (4 bytes, low byte first), then JSON. */
     private static byte[] mediaOrder(PPTShellMediaControlOrder order, String json) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,15 +62,14 @@ public class MediaControlTest {
 
     @Test
     public void pcPlaybackShowsAndPauseReachesThePc() throws Exception {
-        connect();
-        Application app = RuntimeEnvironment.getApplication();
-        MediaControlActivity.start(app, 7L);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MediaControlActivity activity = Robolectric.buildActivity(MediaControlActivity.class, intent).setup().get();
-        MediaView view = activity.findViewById(R.id.media_view);
-
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ProgramStart.connect(pc);
+        // the PC plays a slide's video: the connected screen opens its media control
         pc.push(PPTShellPushDataOrder.PUSH_P2M_PPT_VLCMEDIA,
                 mediaOrder(PPTShellMediaControlOrder.PVMO_PLAY, "{\"id\":7,\"total_time\":60000,\"volume\":40}"));
+        Intent intent = ProgramStart.nextActivity();
+        MediaControlActivity activity = Robolectric.buildActivity(MediaControlActivity.class, intent).setup().get();
+        MediaView view = activity.findViewById(R.id.media_view);
         for (int i = 0; i < 200 && !view.isPlaying(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -86,11 +86,7 @@ public class ImageCompareTest {
         Variable.choosedImageFlagList.clear();
         Variable.choosedImageDatetimeList.clear();
         ImageTransferPresenter.clearInstance(false);
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -114,31 +110,30 @@ public class ImageCompareTest {
     }
 
     /** The program's start, on wifi, linked to the PC stand-in, whose answer is read (it shows nine pictures). */
-    private void startLinked() throws Exception {
+    private ActivityController<MainNewActivity> startLinked() throws Exception {
         ProgramStart.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        pc = ProgramStart.connectPc(tmp.newFolder("pc"));
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return GlobalParams.isSupportFunctionForPc(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_NINE_PIC);
             }
         });
+        return screen;
     }
 
     @Test
     public void chosenPicturesGoToThePcAndTheLaserPointsAtThem() throws Exception {
-        startLinked();
+        ActivityController<MainNewActivity> screen = startLinked();
         ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
 
         // the connected screen's command opens the picture browser
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        ActivityController<MainNewActivity> screen = open(Robolectric.buildActivity(MainNewActivity.class,
-                shadowOf(home).getNextStartedActivity()));
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
         shadowOf(Looper.getMainLooper()).idle();
         Intent browseIntent = shadowOf(screen.get()).getNextStartedActivity();

@@ -61,7 +61,7 @@ public class LocalVideoToPcTest {
     @Test
     public void sendAlbumVideoThenControlItOnThePc() throws Exception {
         ProgramStart.start();
-        connect();
+        Activity connected = connect();
         File video = tmp.newFile("class.mp4");
         byte[] content = new byte[40 * 1024];
         content[7] = 42;
@@ -74,7 +74,6 @@ public class LocalVideoToPcTest {
         Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
 
         // the quick video command's "from the phone" choice
-        Activity connected = Robolectric.buildActivity(Activity.class).setup().get();
         new QuickVideoHelper(connected).gotoListActivity(true);
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(connected).getNextStartedActivity()).setup().get();
@@ -178,9 +177,9 @@ public class LocalVideoToPcTest {
         return out.toByteArray();
     }
 
-    private void connect() throws Exception {
+    /** Links to the PC from the home screen, which opens the connected screen. */
+    private Activity connect() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        return ProgramStart.connect(pc).get();
     }
 }

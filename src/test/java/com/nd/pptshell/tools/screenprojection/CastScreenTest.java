@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -17,28 +18,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nd.pptshell.R;
 import com.nd.eci.sdk.service.AdhocService;
 import com.nd.pptshell.adhoc.AdhocManager;
 import com.nd.pptshell.adhoc.bean.AdhocConnectType;
 import com.nd.pptshell.adhoc.common.AdhocConst;
-import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellMajorOrder;
-import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.pptshell.tools.screenprojection.command.ScreenShotCommand;
 import com.nd.pptshell.tools.screenprojection.service.FloatWindowsService;
 import com.nd.pptshell.tools.screenprojection.view.PutScreenSettingView;
 import com.nd.pptshell.tools.screenprojection.view.SPCanvasFloatView;
 import com.nd.pptshell.tools.brush.view.draw.BrushDrawView;
 import com.nd.screen.service.ScreenCastService;
 
-import com.nd.smartcan.appfactory.demo.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,16 +49,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 
 /**
- * Casting the phone screen to the PC (PutScreenCommand's capture grant → FloatWindowsService): the
+ * Casting the phone screen to the PC from the tool box (PutScreenCommand, the capture grant, FloatWindowsService): the
  * casting tools float over the screen, start plus the second confirmation ask the PC on the LAN
  * link to receive the phone's screen with its size, the PC's yes binds the screencast service, and
  * the brush annotates the screen while it is cast.
@@ -71,12 +70,8 @@ public class CastScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
+        ProgramStart.disconnect(pc);
         AdhocConst.connectType = AdhocConnectType.NONE;
-        if (pc != null) {
-            pc.close();
-        }
     }
 
     private static View findByText(View view, String text) {
@@ -94,23 +89,6 @@ public class CastScreenTest {
         return null;
     }
 
-    /** The program's start: the launcher screen, up to the next screen it opens. */
-    private static void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the downloader library's own service is not part of these jobs (Robolectric would hand it a null binder)
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        splash.onWindowFocusChanged(true);
-        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part (App: initDelay)
-    }
-
     /** Robolectric binds a service to the binder it is given: the program's own services. */
     private static void bindable(Application app, Class<? extends Service> type, IBinder binder) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
@@ -118,17 +96,23 @@ public class CastScreenTest {
 
     @Test
     public void startingTheCastAsksThePcForTheScreen() throws Exception {
-        start();
+        ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
         bindable(app, AdhocService.class, Robolectric.buildService(AdhocService.class).create().get().onBind(null));
         bindable(app, ScreenCastService.class, Robolectric.buildService(ScreenCastService.class).create().get().onBind(null));
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        AdhocConst.connectType = AdhocConnectType.LAN; // as AppService sets it when it links
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        ShadowSettings.setCanDrawOverlays(true); // the user lets the app float over other apps
+        MainNewActivity screen = ProgramStart.connect(pc).get();
 
-        ScreenShotCommand.setResultData(new Intent());
-        FloatWindowsService service = Robolectric.buildService(FloatWindowsService.class).create().get();
+        // the tool box's cast: the system asks to capture the screen, the user allows, the casting tools float
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.PUT_SCREEN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!FloatWindowsService.class.getName().equals(started.getComponent().getClassName()));
+        FloatWindowsService service = Robolectric.buildService(FloatWindowsService.class, started).create().get();
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         PutScreenSettingView tools = null;
         SPCanvasFloatView canvasView = null;
@@ -158,10 +142,6 @@ public class CastScreenTest {
 
         // the PC accepts with its ad hoc port: ScreenSync binds the screencast service, and the ad hoc
         // engine (native, not rebuilt: a stopped engine) joins the PC there
-        byte[] turn = "{\"turn_id\":\"t1\"}\0".getBytes("UTF-8");
-        ByteBuffer answer = ByteBuffer.allocate(12 + turn.length).order(ByteOrder.LITTLE_ENDIAN);
-        answer.putInt(PPTShellControlScreenSync.SCREENSYNC_RESULT.ordinal()).putInt(1).putInt(9000).put(turn);
-        pc.push(PPTShellPushDataOrder.PUSH_P2M_MOBILE_SCREEN, answer.array());
         for (int i = 0; i < 100 && ScreenSync.getInstance().getScreenCast() == null; i++) {
             Thread.sleep(50); // the answer arrives on the link's thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

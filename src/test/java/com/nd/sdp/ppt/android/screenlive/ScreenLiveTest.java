@@ -5,25 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.pptshell.adhoc.bean.AdhocConnectType;
 import com.nd.pptshell.adhoc.common.AdhocConst;
-import com.nd.pptshell.command.ScreenLiveCommand;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
+import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
 
-import com.nd.smartcan.appfactory.demo.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -47,43 +43,20 @@ public class ScreenLiveTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
+        ProgramStart.disconnect(pc);
         AdhocConst.connectType = AdhocConnectType.NONE;
-        if (pc != null) {
-            pc.close();
-        }
-    }
-
-    /** The program's start: the launcher screen, up to the next screen it opens. */
-    private static void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the downloader library's own service is not part of these jobs (Robolectric would hand it a null binder)
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        splash.onWindowFocusChanged(true);
-        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part (App: initDelay)
     }
 
     @Test
     public void theCameraPageOpensAndAsksThePcToShowIt() throws Exception {
-        start();
+        ProgramStart.start();
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        AdhocConst.connectType = AdhocConnectType.LAN; // as AppService sets it when it links
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        MainNewActivity screen = ProgramStart.connect(pc).get();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new ScreenLiveCommand(host, null).execute();
+        // the connected screen's tool opens the camera page
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.SCREEN_LIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent page = shadowOf(host).getNextStartedActivity();
+        Intent page = shadowOf(screen).getNextStartedActivity();
         assertNotNull(page);
         assertEquals(RecordByCodecActivity.class.getName(), page.getComponent().getClassName());
 

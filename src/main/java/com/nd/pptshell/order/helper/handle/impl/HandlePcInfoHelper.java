@@ -3,6 +3,7 @@ package com.nd.pptshell.order.helper.handle.impl;
 import com.nd.pptshell.event.RemotePCInfoEvent;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.util.ByteUtil;
+import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.order.helper.handle.AHandleHelper;
 import com.nd.pptshell.socket.MsgHeader;
 
@@ -17,6 +18,8 @@ public class HandlePcInfoHelper extends AHandleHelper {
     public void handle(MsgHeader msgHeader) {
         byte[] padding = msgHeader.getPadding();
         GlobalParams.pcName = HandleHelperUtil.text(padding, 0);
+        // the name the saved link keeps (LinkInfoDaoUtil.getCurrentLinkInfo)
+        ConstantUtils.REMOTE_HOST_NAME = GlobalParams.pcName;
         EventBus.getDefault().postSticky(new RemotePCInfoEvent());
     }
 }
