@@ -29,10 +29,10 @@ import com.nd.pptshell.util.ConstantUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -90,7 +90,7 @@ public class PcStandIn implements Closeable {
     private volatile boolean closed;
     private final LinkedBlockingQueue<Order> received = new LinkedBlockingQueue<>();
     private final List<File> receivedFiles = new ArrayList<>();
-    private FileOutputStream receiving;
+    private RandomAccessFile receiving;
     private File receivingFile;
 
     /**
@@ -460,10 +460,15 @@ public class PcStandIn implements Closeable {
             case TFC_TRANSFER_FILE_START:
                 receiveDir.mkdirs();
                 receivingFile = new File(receiveDir, new File(head.get("file_name").getAsString()).getName());
-                receiving = new FileOutputStream(receivingFile, head.has("Start_Pos") && head.get("Start_Pos").getAsLong() > 0);
+                receiving = new RandomAccessFile(receivingFile, "rw");
+                if (!head.has("Start_Pos") || head.get("Start_Pos").getAsLong() == 0) {
+                    receiving.setLength(0); // a new transfer, not a resumed one
+                }
                 break;
             case TFC_TRANSFER_FILE_DATA:
                 if (receiving != null) {
+                    // each piece goes where it starts (a resumed transfer sends some again)
+                    receiving.seek(head.get("Start_Pos").getAsLong());
                     receiving.write(data);
                     head.addProperty("Receive_Pos", head.get("Start_Pos").getAsLong() + data.length);
                     sendResume(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_DATA_RESPONSE, head);

@@ -520,7 +520,7 @@ public class AppStartDelegate implements IAppStartDelegate {
         return mTopActivity;
     }
 
-    private static class EventReceiver {
+    public static class EventReceiver { // public: EventBus calls its method by reflection
         public EventReceiver() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

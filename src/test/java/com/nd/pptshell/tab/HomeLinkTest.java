@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellUserOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
 import com.zbar.lib.CaptureActivity;
@@ -32,9 +34,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Linking from the home screen: a PC's QR code scanned from the connect button links to the PC and
- * opens the connected screen, and the drawer lists the PC; the PC dropping the link returns to the
- * home screen, and the saved link in the drawer reconnects when tapped; a code that is not a PC's
- * ends in the scan failure dialog.
+ * opens the connected screen, and the drawer lists the PC; the PC putting the phone off returns to
+ * the home screen, and the saved link in the drawer reconnects when tapped; a code that is not a
+ * PC's ends in the scan failure dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinkTest {
@@ -62,7 +64,7 @@ public class HomeLinkTest {
     }
 
     @Test
-    public void aScannedPcLinksItsDrawerRowReconnectsAfterTheLinkDrops() throws Exception {
+    public void aScannedPcLinksAndItsDrawerRowReconnectsAfterThePcPutsThePhoneOff() throws Exception {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
         ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
         assertEquals("Classroom PC", GlobalParams.pcName);
@@ -76,14 +78,19 @@ public class HomeLinkTest {
         TextView name = links.getAdapter().getView(0, null, links).findViewById(R.id.tv_name);
         assertEquals("Classroom PC", name.getText().toString());
 
-        // the PC quits: the connected screen closes back to the home screen
-        pc.dropPhone();
+        // the PC puts the phone off: after its notice the connected screen closes back to the home screen
+        pc.send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_PC_DISCONNECT_PHONE.ordinal(),
+                "{\"deviceName\":\"Classroom PC\"}".getBytes("UTF-8"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !GlobalParams.isConnected() && screen.get().isFinishing();
+                return !GlobalParams.isConnected() && ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
 
         // the saved link, tapped in the drawer, links again (quick connect) and opens the connected screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens

@@ -103,7 +103,11 @@ public class LocalVideoToPcTest {
         assertTrue(loading.isFinishing());
 
         VideoOperationActivity operation = Robolectric.buildActivity(VideoOperationActivity.class, operate).setup().get();
-        assertEquals(SendQuickVideoDataOrder.VIDEO_OPEN, awaitVideoOrder().cmd());
+        PcStandIn.Order open;
+        do {
+            open = awaitVideoOrder(); // the loading screen closed the PC's last video as the link's success reached it
+        } while (open.cmd() == SendQuickVideoDataOrder.VIDEO_CLOSE);
+        assertEquals(SendQuickVideoDataOrder.VIDEO_OPEN, open.cmd());
         // the teacher drags the progress bar to 30 % and lifts the finger: the PC seeks there
         SeekBar progress = (SeekBar) operation.findViewById(R.id.sb_progress);
         progress.setProgress(30);

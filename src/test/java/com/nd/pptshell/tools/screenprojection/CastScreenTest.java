@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
-import com.nd.eci.sdk.service.AdhocService;
-import com.nd.pptshell.adhoc.AdhocManager;
 import com.nd.pptshell.adhoc.bean.AdhocConnectType;
 import com.nd.pptshell.adhoc.common.AdhocConst;
 import com.nd.pptshell.command.Command;
@@ -98,7 +96,6 @@ public class CastScreenTest {
     public void startingTheCastAsksThePcForTheScreen() throws Exception {
         ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
-        bindable(app, AdhocService.class, Robolectric.buildService(AdhocService.class).create().get().onBind(null));
         bindable(app, ScreenCastService.class, Robolectric.buildService(ScreenCastService.class).create().get().onBind(null));
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         ShadowSettings.setCanDrawOverlays(true); // the user lets the app float over other apps
@@ -140,14 +137,13 @@ public class CastScreenTest {
         } while (order.subtype != PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal());
         assertEquals(PPTShellControlScreenSync.SCREENSYNC_START.ordinal(), order.cmd());
 
-        // the PC accepts with its ad hoc port: ScreenSync binds the screencast service, and the ad hoc
-        // engine (native, not rebuilt: a stopped engine) joins the PC there
+        // the PC accepts with its ad hoc port: ScreenSync binds the screencast service (the ad hoc
+        // process, a native engine, is left out by the program's start)
         for (int i = 0; i < 100 && ScreenSync.getInstance().getScreenCast() == null; i++) {
             Thread.sleep(50); // the answer arrives on the link's thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertNotNull(ScreenSync.getInstance().getScreenCast());
-        assertNotNull(AdhocManager.getInstance().getAdhoc());
 
         // annotating while casting: the brush tool draws on the canvas over the screen
         tools.findViewById(R.id.cv_put_screen_brush_choice).performClick();
