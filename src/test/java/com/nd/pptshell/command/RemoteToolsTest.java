@@ -169,9 +169,9 @@ public class RemoteToolsTest {
     public void pagesTurnOnThePcAndTheEncourageCardOpensThere() throws Exception {
         connect();
 
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
         PageTool.toNextPage();
-        PcStandIn.Order next = awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, 5000);
+        PcStandIn.Order next = awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal(), 5000);
         assertNotNull(next);
         assertEquals(PPTShellControlPPTOrder.PPTSC_NEXT.ordinal(), next.cmd());
 
@@ -216,7 +216,12 @@ public class RemoteToolsTest {
         PcStandIn.Order play = awaitControl(PPTShellControlOrder.CONTROL_M2P_PPT, 5000);
         assertNotNull(play);
         assertEquals(PPTShellControlPPTOrder.PPTSC_PLAY.ordinal(), play.cmd());
-        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer sets it
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConstantUtils.PPT_PLAY_STATUS; // the PC's play-begin
+            }
+        });
 
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BLACK_SCREEN));
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,7 +242,7 @@ public class RemoteToolsTest {
     @Test
     public void theBlackboardOpensOnThePcWhilePlaying() throws Exception {
         connect();
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BLACKBOARD));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_WHITE_BOARD, PPTShellBlackboardOrder.BLACKBOARD_OPEN.ordinal(), 5000));
@@ -270,7 +275,7 @@ public class RemoteToolsTest {
     public void spotlightThenMagnifierOpenOnThePc() throws Exception {
         connect(slides(1));
         awaitSlideShown(40);
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
 
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.SPOTLIGHT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

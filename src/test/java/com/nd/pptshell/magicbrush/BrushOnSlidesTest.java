@@ -101,7 +101,7 @@ public class BrushOnSlidesTest {
         pc = standIn;
         screen = ProgramStart.connect(pc);
 
-        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
+        ProgramStart.play();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BRUSH));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // HostNewFragment runs tools 100 ms later
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.BEGIN));

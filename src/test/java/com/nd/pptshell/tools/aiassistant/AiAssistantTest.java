@@ -73,7 +73,7 @@ public class AiAssistantTest {
         // a PC from before the assistant's status query and PC-side parsing (tool bits 1..16)
         GlobalParams.PCVersion.setToolVersion((1 << 16) - 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
 
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.AI_ASSISTANT));
         shadowOf(Looper.getMainLooper()).idle();

@@ -164,7 +164,7 @@ public class InteractClassTest {
 
     @Test
     public void rollCallShowsTheStudentsThePcDraws() throws Exception {
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
         pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(RandomDrawingActivity.class.getName(), open.getComponent().getClassName());

@@ -131,7 +131,7 @@ public class ImageCompareTest {
     @Test
     public void chosenPicturesGoToThePcAndTheLaserPointsAtThem() throws Exception {
         ActivityController<MainNewActivity> screen = startLinked();
-        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
+        ProgramStart.play();
 
         // the connected screen's command opens the picture browser
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
