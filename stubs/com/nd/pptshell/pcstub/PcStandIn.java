@@ -1,9 +1,11 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
-// rebuilt). A small server on loopback: it accepts the phone's connection, answers registration
-// (protobuf) and the online order (its version, name and tool list), serves the version probe,
-// sends the slide count and the slide thumbnails of the files it is given, receives the files the
-// phone sends, sends files to the phone, downloads files by URL when the phone asks, and lets a
-// photo go onto a slide, and tells of changes made on the PC to the pictures it was sent.
+// rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
+// port): it accepts the phone's connection, answers registration (protobuf) and the online order
+// (its version, name and tool list), serves the version probe, sends the slide count and the slide
+// thumbnails of the files it is given, receives the files the phone sends, sends files to the phone,
+// downloads files by URL when the phone asks, lets a photo go onto a slide, tells of changes made on
+// the PC to the pictures it was sent, starts the slide show when asked to play, and accepts the
+// phone's screen (cast or camera live).
 package com.nd.pptshell.pcstub;
 
 import com.google.gson.Gson;
@@ -38,8 +40,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -90,8 +95,7 @@ public class PcStandIn implements Closeable {
     private volatile boolean closed;
     private final LinkedBlockingQueue<Order> received = new LinkedBlockingQueue<>();
     private final List<File> receivedFiles = new ArrayList<>();
-    private RandomAccessFile receiving;
-    private File receivingFile;
+    private final Map<Long, RandomAccessFile> receiving = new HashMap<>();
 
     /**
      * @param protobuf   true: protobuf framing and registration (VERSION_PROTOBUF2); false: byte protocol
@@ -451,6 +455,7 @@ public class PcStandIn implements Closeable {
         JsonObject head = new Gson().fromJson(json, JsonObject.class);
         byte[] data = copy(padding, Math.min(zero + 1, padding.length), padding.length - Math.min(zero + 1, padding.length));
         PPTShellTransferFileResumeOrder order = PPTShellTransferFileResumeOrder.parseInt(cmd);
+        long task = head.has("Task_id") ? head.get("Task_id").getAsLong() : 0;
         switch (order) {
             case TFC_TRANSFER_FILE_CHECK_EXISTS:
                 head.addProperty("File_isExist", 2);
@@ -458,28 +463,38 @@ public class PcStandIn implements Closeable {
                 sendResume(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_CHECK_RESULT, head);
                 break;
             case TFC_TRANSFER_FILE_START:
-                receiveDir.mkdirs();
-                receivingFile = new File(receiveDir, new File(head.get("file_name").getAsString()).getName());
-                receiving = new RandomAccessFile(receivingFile, "rw");
-                if (!head.has("Start_Pos") || head.get("Start_Pos").getAsLong() == 0) {
-                    receiving.setLength(0); // a new transfer, not a resumed one
+                // each transfer (by task) is written to a part file of its own, which becomes the
+                // file when it ends; a start for a task under way goes on with it (the phone may
+                // start one task twice)
+                if (receiving.containsKey(task)) {
+                    break;
                 }
+                receiveDir.mkdirs();
+                File part = new File(receiveDir, new File(head.get("file_name").getAsString()).getName() + "." + task + ".part");
+                RandomAccessFile file = new RandomAccessFile(part, "rw");
+                if (!head.has("Start_Pos") || head.get("Start_Pos").getAsLong() == 0) {
+                    file.setLength(0); // a new transfer, not a resumed one
+                }
+                receiving.put(task, file);
                 break;
             case TFC_TRANSFER_FILE_DATA:
-                if (receiving != null) {
+                if (receiving.containsKey(task)) {
                     // each piece goes where it starts (a resumed transfer sends some again)
-                    receiving.seek(head.get("Start_Pos").getAsLong());
-                    receiving.write(data);
+                    receiving.get(task).seek(head.get("Start_Pos").getAsLong());
+                    receiving.get(task).write(data);
                     head.addProperty("Receive_Pos", head.get("Start_Pos").getAsLong() + data.length);
                     sendResume(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_DATA_RESPONSE, head);
                 }
                 break;
             case TFC_TRANSFER_FILE_END:
-                if (receiving != null) {
-                    receiving.close();
-                    receiving = null;
+                if (receiving.containsKey(task)) {
+                    receiving.remove(task).close();
+                    String name = new File(head.get("file_name").getAsString()).getName();
+                    File received = new File(receiveDir, name);
+                    Files.move(new File(receiveDir, name + "." + task + ".part").toPath(), received.toPath(),
+                            StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                     synchronized (receivedFiles) {
-                        receivedFiles.add(receivingFile);
+                        receivedFiles.add(received);
                         receivedFiles.notifyAll();
                     }
                     head.addProperty("Recevie_bSucessful", true);
@@ -488,9 +503,8 @@ public class PcStandIn implements Closeable {
                 }
                 break;
             case TFC_TRANSFER_FILE_CANCEL:
-                if (receiving != null) {
-                    receiving.close();
-                    receiving = null;
+                if (receiving.containsKey(task)) {
+                    receiving.remove(task).close();
                 }
                 break;
             default:

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Camera live to the PC (ScreenLiveCommand → RecordByCodecActivity): the command opens the camera
- * page, and the page showing asks the PC on the LAN link to receive the phone's picture.
+ * Camera live to the PC (ScreenLiveCommand → RecordByCodecActivity): the connected screen's tool
+ * opens the camera page, and the page showing asks the PC on the LAN link to receive the phone's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLiveTest {
