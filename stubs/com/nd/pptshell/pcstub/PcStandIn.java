@@ -1,9 +1,11 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
-// rebuilt). A small server on loopback: it accepts the phone's connection, answers registration
-// (protobuf) and the online order (its version, name and tool list), serves the version probe,
-// sends the slide count and the slide thumbnails of the files it is given, receives the files the
-// phone sends, sends files to the phone, downloads files by URL when the phone asks, and lets a
-// photo go onto a slide, and tells of changes made on the PC to the pictures it was sent.
+// rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
+// port): it accepts the phone's connection, answers registration (protobuf) and the online order
+// (its version, name and tool list), serves the version probe, sends the slide count and the slide
+// thumbnails of the files it is given, receives the files the phone sends, sends files to the phone,
+// downloads files by URL when the phone asks, lets a photo go onto a slide, tells of changes made on
+// the PC to the pictures it was sent, starts the slide show when asked to play, and accepts the
+// phone's screen (cast or camera live).
 package com.nd.pptshell.pcstub;
 
 import com.google.gson.Gson;
@@ -15,6 +17,8 @@ import com.nd.ppt.dbroadcast.entity.ProtocolModule;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlPPTOrder;
+import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
@@ -22,21 +26,26 @@ import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTransferFileOrder;
 import com.nd.pptshell.order.PPTShellTransferFileResumeOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
+import com.nd.pptshell.util.ConstantUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -48,6 +57,10 @@ public class PcStandIn implements Closeable {
     static final int CMD_UNREGISTER = 17;
     static final int CMD_GATE_CONNECT = 18;
     static final int CMD_BYTE_ORDER = 100;
+    /** The port of the PC's protocol-version service (GET /mobile/protocol). */
+    static final int VERSION_PORT = 30005;
+    /** The port the PC's ad hoc engine receives the phone's screen on (told in its screen-sync answer). */
+    static final int SCREEN_PORT = 30006;
     /** Sync-data subtypes of the phone's requests (socket/SendSyncDataOrder). */
     static final int SYNC_PPT_THUMB = 1;
     static final int FILE_TYPE_SLIDE = 2;
@@ -82,8 +95,7 @@ public class PcStandIn implements Closeable {
     private volatile boolean closed;
     private final LinkedBlockingQueue<Order> received = new LinkedBlockingQueue<>();
     private final List<File> receivedFiles = new ArrayList<>();
-    private FileOutputStream receiving;
-    private File receivingFile;
+    private final Map<Long, RandomAccessFile> receiving = new HashMap<>();
 
     /**
      * @param protobuf   true: protobuf framing and registration (VERSION_PROTOBUF2); false: byte protocol
@@ -115,7 +127,16 @@ public class PcStandIn implements Closeable {
         return this;
     }
 
-    /** Listens on loopback (port 0: any free port) and returns the port. */
+    /**
+     * Listens where a PC listens, on loopback: the link port (ConstantUtils.PRIVATE_PORT) and the
+     * version probe's port (VersionSync.getProtoVersionFromPC).
+     */
+    public void start() throws IOException {
+        start(ConstantUtils.PRIVATE_PORT);
+        startVersionService(VERSION_PORT);
+    }
+
+    /** Listens on loopback (port 0: any free port, as the internet relay) and returns the port. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(new Runnable() {
@@ -129,15 +150,11 @@ public class PcStandIn implements Closeable {
         return server.getLocalPort();
     }
 
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
     /**
      * Answers the phone's version probe (GET /mobile/protocol) with the protocol this stand-in
      * speaks: 1 byte protocol, 2 protobuf.
      */
-    public int startVersionService(int port) throws IOException {
+    private void startVersionService(int port) throws IOException {
         httpServer = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread http = new Thread(new Runnable() {
             @Override
@@ -158,7 +175,6 @@ public class PcStandIn implements Closeable {
         }, "pc-stand-in-http");
         http.setDaemon(true);
         http.start();
-        return httpServer.getLocalPort();
     }
 
     private void acceptLoop() {
@@ -244,6 +260,22 @@ public class PcStandIn implements Closeable {
                 && subtype == PPTShellControlOrder.CONTROL_M2P_DOWNLOAD_FILE_BY_URL.ordinal()
                 && readInt(padding, 0) == PPTShellDownloadFileByUrlOrder.START.value) {
             downloadByUrl(new Gson().fromJson(new String(padding, 4, padding.length - 5, UTF8), JsonObject.class));
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_PPT.ordinal()
+                && readInt(padding, 0) == PPTShellControlPPTOrder.PPTSC_PLAY.ordinal()) {
+            // the slide show starts
+            push(PPTShellPushDataOrder.PUSH_P2M_PLAY_BEGIN, new byte[0]);
+        } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
+                && subtype == PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal()
+                && readInt(padding, 0) == PPTShellControlScreenSync.SCREENSYNC_START.ordinal()) {
+            // the PC shows the phone's screen (cast or camera): accepted (1), the ad hoc port it
+            // receives on, and the session's turn id
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(int2Byte(PPTShellControlScreenSync.SCREENSYNC_RESULT.ordinal()));
+            out.write(int2Byte(1));
+            out.write(int2Byte(SCREEN_PORT));
+            out.write(("{\"turn_id\":\"" + UUID.randomUUID() + "\"}\0").getBytes(UTF8));
+            push(PPTShellPushDataOrder.PUSH_P2M_MOBILE_SCREEN, out.toByteArray());
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_IMAGE.ordinal()
                 && readInt(padding, 0) == PPTShellControlImageOrder.REQUEST_PERMISSION.ordinal()) {
@@ -423,6 +455,7 @@ public class PcStandIn implements Closeable {
         JsonObject head = new Gson().fromJson(json, JsonObject.class);
         byte[] data = copy(padding, Math.min(zero + 1, padding.length), padding.length - Math.min(zero + 1, padding.length));
         PPTShellTransferFileResumeOrder order = PPTShellTransferFileResumeOrder.parseInt(cmd);
+        long task = head.has("Task_id") ? head.get("Task_id").getAsLong() : 0;
         switch (order) {
             case TFC_TRANSFER_FILE_CHECK_EXISTS:
                 head.addProperty("File_isExist", 2);
@@ -430,23 +463,38 @@ public class PcStandIn implements Closeable {
                 sendResume(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_CHECK_RESULT, head);
                 break;
             case TFC_TRANSFER_FILE_START:
+                // each transfer (by task) is written to a part file of its own, which becomes the
+                // file when it ends; a start for a task under way goes on with it (the phone may
+                // start one task twice)
+                if (receiving.containsKey(task)) {
+                    break;
+                }
                 receiveDir.mkdirs();
-                receivingFile = new File(receiveDir, new File(head.get("file_name").getAsString()).getName());
-                receiving = new FileOutputStream(receivingFile, head.has("Start_Pos") && head.get("Start_Pos").getAsLong() > 0);
+                File part = new File(receiveDir, new File(head.get("file_name").getAsString()).getName() + "." + task + ".part");
+                RandomAccessFile file = new RandomAccessFile(part, "rw");
+                if (!head.has("Start_Pos") || head.get("Start_Pos").getAsLong() == 0) {
+                    file.setLength(0); // a new transfer, not a resumed one
+                }
+                receiving.put(task, file);
                 break;
             case TFC_TRANSFER_FILE_DATA:
-                if (receiving != null) {
-                    receiving.write(data);
+                if (receiving.containsKey(task)) {
+                    // each piece goes where it starts (a resumed transfer sends some again)
+                    receiving.get(task).seek(head.get("Start_Pos").getAsLong());
+                    receiving.get(task).write(data);
                     head.addProperty("Receive_Pos", head.get("Start_Pos").getAsLong() + data.length);
                     sendResume(PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_DATA_RESPONSE, head);
                 }
                 break;
             case TFC_TRANSFER_FILE_END:
-                if (receiving != null) {
-                    receiving.close();
-                    receiving = null;
+                if (receiving.containsKey(task)) {
+                    receiving.remove(task).close();
+                    String name = new File(head.get("file_name").getAsString()).getName();
+                    File received = new File(receiveDir, name);
+                    Files.move(new File(receiveDir, name + "." + task + ".part").toPath(), received.toPath(),
+                            StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                     synchronized (receivedFiles) {
-                        receivedFiles.add(receivingFile);
+                        receivedFiles.add(received);
                         receivedFiles.notifyAll();
                     }
                     head.addProperty("Recevie_bSucessful", true);
@@ -455,9 +503,8 @@ public class PcStandIn implements Closeable {
                 }
                 break;
             case TFC_TRANSFER_FILE_CANCEL:
-                if (receiving != null) {
-                    receiving.close();
-                    receiving = null;
+                if (receiving.containsKey(task)) {
+                    receiving.remove(task).close();
                 }
                 break;
             default:

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.nd.pptshell.bean.VersionInfo;
 import com.nd.pptshell.brush.view.NewBrushView;
 import com.nd.pptshell.command.Command;
 import com.nd.pptshell.event.ExecuteCommandEvent;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlBrushOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
@@ -34,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -63,11 +59,7 @@ public class BrushOnSlidesTest {
         }
         ConstantUtils.PPT_PLAY_STATUS = false;
         ConstantUtils.BRUSH_STATUS = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The next brush order of that kind the PC gets, passing over the others (width, colour). */
@@ -103,14 +95,9 @@ public class BrushOnSlidesTest {
     private void openTheBrush(PcStandIn standIn) throws Exception {
         ProgramStart.start();
         pc = standIn;
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        screen = Robolectric.buildActivity(MainNewActivity.class, intent).setup();
+        screen = ProgramStart.connect(pc);
 
-        ConstantUtils.PPT_PLAY_STATUS = true; // as the PC's answer to play sets it
+        ProgramStart.play();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.BRUSH));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // HostNewFragment runs tools 100 ms later
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.BEGIN));

@@ -7,9 +7,7 @@ import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.RoomServer;
-import com.nd.pptshell.socket.connection.ProtoVersion;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.pptshell.util.ConstantUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Connecting over the internet: the room server gives a controller id and the relay's address,
- * and the phone registers with the PC through the relay.
+ * Connecting over the internet when the LAN way fails: scanned from the home screen, the PC's code
+ * names its internet id, the room server gives a controller id and the relay's address, and the
+ * phone registers with the PC through the relay and opens the connected screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InternetRelayTest {
@@ -40,38 +37,15 @@ public class InternetRelayTest {
 
     @After
     public void tearDown() throws Exception {
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        relay.close();
+        ProgramStart.disconnect(relay);
     }
 
     @Test
     public void thePhoneReachesThePcThroughTheRelay() throws Exception {
         relay = new PcStandIn(true, "PC far away", tmp.newFolder());
         room.addPc("pc-42", relay.start(0));
-        ConstantUtils.PC_ID_V2 = "pc-42";
-
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] success = new boolean[1];
-        Connection connection = VersionSync.getInternetConnection(ProtoVersion.VERSION_PROTOBUF2)
-                .connectCallback(new IConnection.ConnectCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-                        success[0] = true;
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onConnectFailure() {
-                        done.countDown();
-                    }
-                })
-                .create();
-        GlobalParams.currentConnection = connection;
-        connection.connect();
-
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(success[0]);
+        // the PC's code names its internet id; no PC answers on the LAN
+        ProgramStart.link(ProgramStart.PC_ID + "&&127.0.0.1&ipfin&pcid&pc-42");
         assertEquals(ConnectionType.INTERNET, GlobalParams.getConnectionType());
         assertTrue(GlobalParams.isRegister2Server());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -65,15 +64,13 @@ public class AiAssistantTest {
     @Before
     public void openAssistant() throws Exception {
         ProgramStart.start();
-        pc = ProgramStart.connectPc(tmp.newFolder());
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
         // a PC from before the assistant's status query and PC-side parsing (tool bits 1..16)
         GlobalParams.PCVersion.setToolVersion((1 << 16) - 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.AI_ASSISTANT));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
@@ -89,11 +86,7 @@ public class AiAssistantTest {
         AIAssistantPresenter.clearAllCacheData();
         ConstantUtils.AI_ASSISTANT_STATUS = false;
         ConstantUtils.PPT_PLAY_STATUS = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The assistant orders the PC got within the time, as text. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.RandomDisplayActivity;
 import com.nd.pptshell.RandomDrawingActivity;
 import com.nd.pptshell.bean.StudentInfo;
-import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
@@ -62,10 +60,8 @@ public class InteractClassTest {
     @Before
     public void openConnectedScreen() throws Exception {
         ProgramStart.start();
-        pc = ProgramStart.connectPc(tmp.newFolder());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MainNewActivity.start(home);
-        screen = Robolectric.buildActivity(MainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
     }
 
     @After
@@ -76,11 +72,7 @@ public class InteractClassTest {
         ConstantUtils.INTERACTCLASS_SEND_TASK_BTN_STATE = 0;
         ConstantUtils.PPT_PLAY_STATUS = false;
         ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
-        GlobalParams.disconnectConnection(true);
-        GlobalParams.currentConnection = null;
-        if (pc != null) {
-            pc.close();
-        }
+        ProgramStart.disconnect(pc);
     }
 
     /** The PC tells the phone a step of one of its tools (tool, step, then the step's ints). */
@@ -170,7 +162,7 @@ public class InteractClassTest {
 
     @Test
     public void rollCallShowsTheStudentsThePcDraws() throws Exception {
-        ConstantUtils.PPT_PLAY_STATUS = true;
+        ProgramStart.play();
         pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(RandomDrawingActivity.class.getName(), open.getComponent().getClassName());

@@ -33,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +60,7 @@ public class LocalVideoToPcTest {
     @Test
     public void sendAlbumVideoThenControlItOnThePc() throws Exception {
         ProgramStart.start();
-        connect();
+        Activity connected = connect();
         File video = tmp.newFile("class.mp4");
         byte[] content = new byte[40 * 1024];
         content[7] = 42;
@@ -74,7 +73,6 @@ public class LocalVideoToPcTest {
         Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
 
         // the quick video command's "from the phone" choice
-        Activity connected = Robolectric.buildActivity(Activity.class).setup().get();
         new QuickVideoHelper(connected).gotoListActivity(true);
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(connected).getNextStartedActivity()).setup().get();
@@ -104,7 +102,11 @@ public class LocalVideoToPcTest {
         assertTrue(loading.isFinishing());
 
         VideoOperationActivity operation = Robolectric.buildActivity(VideoOperationActivity.class, operate).setup().get();
-        assertEquals(SendQuickVideoDataOrder.VIDEO_OPEN, awaitVideoOrder().cmd());
+        PcStandIn.Order open;
+        do {
+            open = awaitVideoOrder(); // the loading screen closed the PC's last video as the link's success reached it
+        } while (open.cmd() == SendQuickVideoDataOrder.VIDEO_CLOSE);
+        assertEquals(SendQuickVideoDataOrder.VIDEO_OPEN, open.cmd());
         // the teacher drags the progress bar to 30 % and lifts the finger: the PC seeks there
         SeekBar progress = (SeekBar) operation.findViewById(R.id.sb_progress);
         progress.setProgress(30);
@@ -178,9 +180,9 @@ public class LocalVideoToPcTest {
         return out.toByteArray();
     }
 
-    private void connect() throws Exception {
+    /** Links to the PC from the home screen, which opens the connected screen. */
+    private Activity connect() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder());
-        ProgramStart.connect(pc);
-        pc.awaitOrder(PPTShellMajorOrder.ACTION_USER.ordinal(), 5000);
+        return ProgramStart.connect(pc).get();
     }
 }
