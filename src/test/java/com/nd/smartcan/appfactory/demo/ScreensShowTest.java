@@ -1,0 +1,247 @@
+package com.nd.smartcan.appfactory.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.pptshell.App;
+import com.nd.pptshell.R;
+import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.guide.GuideActivity;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
+import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
+import com.nd.pptshell.commonsdk.common.UrlKey;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the screens show, reached from the launcher through the app's own tabs and buttons: the
+ * tab bar as one row at the bottom with the home screen's link button, the Mine tab's entries and
+ * tool box, the net disk's "+" sheet and a row's "more" sheet, and the connected screen with the
+ * slides the PC sent and the page index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensShowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final NetDiskServer server = new NetDiskServer();
+    private PcStandIn pc;
+
+    @Before
+    public void host() {
+        RobolectricHost.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        if (pc != null) {
+            ProgramStart.disconnect(pc);
+        }
+        UCManager.getInstance().logoutForce();
+        server.stop();
+    }
+
+    @Test
+    public void tabBarMineAndConnectedScreenShowTheirContent() throws Exception {
+        HomeTabContainerActivity container = home();
+        ViewGroup tabBar = container.findViewById(R.id.main_foot_layout);
+        assertEquals(4, tabBar.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            View tab = tabBar.getChildAt(i);
+            assertEquals(0, tab.getTop()); // one row
+            assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0);
+        }
+        assertEquals(((View) tabBar.getParent()).getHeight(), tabBar.getBottom()); // at the bottom
+        Activity homeTab = container.getLocalActivityManager().getCurrentActivity();
+        TextView link = homeTab.findViewById(R.id.ll_connect_view);
+        assertShows(link, container.getString(R.string.home_link_pc));
+
+        tabBar.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity mine = container.getLocalActivityManager().getCurrentActivity();
+        assertTrue(mine instanceof MineActivity);
+        assertShows(mine.findViewById(R.id.tv_mine_feedback), mine.getString(R.string.mine_feedback));
+        View toolBox = mine.findViewById(R.id.toolbar_view);
+        ViewGroup toolRows = toolBox.findViewById(R.id.recycler_view);
+        assertTrue(toolBox.getHeight() > 0 && toolRows.getChildCount() > 0);
+
+        List<File> slides = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            File slide = tmp.newFile("slide" + i + ".png");
+            Files.write(slide.toPath(), ("slide " + i).getBytes("UTF-8"));
+            slides.add(slide);
+        }
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
+        ProgramStart.connect(pc);
+        MainNewActivity.start(homeTab);
+        MainNewActivity screen = open(MainNewActivity.class, shadowOf(homeTab).getNextStartedActivity());
+        TextView pageIndex = screen.findViewById(R.id.tv_page_index);
+        for (int i = 0; i < 300 && !"1/3".contentEquals(pageIndex.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(3, GlobalParams.pptTotalPageNum);
+        assertShows(pageIndex, "1/3");
+        View slide = screen.findViewById(R.id.playview);
+        assertTrue(slide.isShown() && slide.getHeight() > 0);
+        assertShows(screen.findViewById(R.id.btn_right), screen.getString(R.string.host_play_slides));
+    }
+
+    @Test
+    public void netDiskSheetsShowTheirActions() throws Exception {
+        HomeTabContainerActivity container = home();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        server.start();
+        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
+        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
+        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser user) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+            }
+        });
+        App.setLogin(true);
+        server.add(NetDiskServer.ROOT_ID, "fractions.pptx", 1, 4, "/netdisk/fractions.pptx");
+
+        ViewGroup tabBar = container.findViewById(R.id.main_foot_layout);
+        tabBar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NetDiskMainActivity netDisk = (NetDiskMainActivity) container.getLocalActivityManager().getCurrentActivity();
+        ListView files = ((PullToRefreshSwipeMenuListView) netDisk.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
+        View row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            row = findRow(files.getAdapter(), "fractions.pptx", files);
+        }
+        assertNotNull("the net disk lists its file", row);
+
+        netDisk.showUploadFileDialog(); // what its "+" button does
+        Dialog plus = ShadowDialog.getLatestDialog();
+        GridView kinds = plus.findViewById(R.id.gv_netdisk_upload_gridview);
+        assertEquals(6, kinds.getAdapter().getCount());
+        View newFolder = kinds.getAdapter().getView(0, null, kinds);
+        assertEquals(netDisk.getString(R.string.netdisk_create_file),
+                ((TextView) newFolder.findViewById(R.id.iv_netdisk_item_title)).getText().toString());
+        plus.dismiss();
+
+        row.findViewById(R.id.iv_netdisk_item_file_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more != plus && more.isShowing());
+        ListView actions = more.findViewById(R.id.lv_netdisk_operate_listview);
+        assertTrue(actions.getAdapter().getCount() > 0);
+        View action = actions.getAdapter().getView(0, null, actions);
+        assertTrue(((TextView) action.findViewById(R.id.tv_netdisk_operate_name)).getText().length() > 0);
+        assertEquals("fractions.pptx", ((TextView) more.findViewById(R.id.iv_net_disk_operate_title)).getText().toString());
+        more.dismiss();
+    }
+
+    private static View findRow(ListAdapter adapter, String name, ListView list) {
+        if (adapter == null) {
+            return null;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView title = row == null ? null : (TextView) row.findViewById(R.id.tv_netdisk_item_file_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Shown: visible on the screen, laid out with a size, and saying the text. */
+    private static void assertShows(View view, String text) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals(text, ((TextView) view).getText().toString());
+    }
+
+    /** The launcher's start, to the home screen (through the first-run guide when it shows). */
+    private HomeTabContainerActivity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(SplashActivity.class, launcher).onWindowFocusChanged(true);
+        Intent next = waitForNextActivity(app);
+        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            open(GuideActivity.class, next).onEnd();
+            next = waitForNextActivity(app);
+        }
+        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part
+        return container;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static Intent waitForNextActivity(Application app) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        return next;
+    }
+}
