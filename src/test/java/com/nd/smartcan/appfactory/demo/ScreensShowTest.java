@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
+import com.nd.pptshell.AppService;
 import com.nd.pptshell.R;
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
@@ -30,6 +34,8 @@ import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.FilePathUtils;
+import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
@@ -49,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -61,8 +68,8 @@ import java.util.List;
 /**
  * What the screens show, reached from the launcher through the app's own tabs and buttons: the
  * tab bar as one row at the bottom with the home screen's link button, the Mine tab's entries and
- * tool box, the net disk's "+" sheet and a row's "more" sheet, and the connected screen with the
- * slides the PC sent and the page index.
+ * tool box, the net disk's "+" sheet and a row's "more" sheet, the connected screen with the slides
+ * the PC sent and the page index, and the file-transfer list with a sent and a received file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensShowTest {
@@ -71,6 +78,7 @@ public class ScreensShowTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final NetDiskServer server = new NetDiskServer();
     private PcStandIn pc;
+    private ServiceController<AppService> service;
 
     @Before
     public void host() {
@@ -84,6 +92,9 @@ public class ScreensShowTest {
         }
         if (pc != null) {
             ProgramStart.disconnect(pc);
+        }
+        if (service != null) {
+            service.destroy();
         }
         UCManager.getInstance().logoutForce();
         server.stop();
@@ -192,6 +203,51 @@ public class ScreensShowTest {
         assertTrue(((TextView) action.findViewById(R.id.tv_netdisk_operate_name)).getText().length() > 0);
         assertEquals("fractions.pptx", ((TextView) more.findViewById(R.id.iv_net_disk_operate_title)).getText().toString());
         more.dismiss();
+    }
+
+    @Test
+    public void fileTransferListShowsSentAndReceivedRecords() throws Exception {
+        home();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        service = Robolectric.buildService(AppService.class).create(); // the home screen starts it
+        pc = ProgramStart.connectPc(tmp.newFolder("pc"));
+        FilePathUtils.TRANSFER_FILE_RECV_PATH = tmp.newFolder("receive").getPath() + File.separator;
+        File marks = tmp.newFile("marks.xlsx");
+        Files.write(marks.toPath(), new byte[2048]);
+        pc.sendFileToPhone(marks, 8, PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue());
+        File plan = tmp.newFile("plan.docx");
+        Files.write(plan.toPath(), new byte[4096]);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/msword").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(plan))
+                .setClass(app, FileTransferSysShareActivity.class);
+        FileTransferSysShareActivity sheet = open(FileTransferSysShareActivity.class, share);
+        sheet.findViewById(R.id.rl_file_transfer_share_to_pc).performClick();
+        FileTransferListActivity list = open(FileTransferListActivity.class, shadowOf(sheet).getNextStartedActivity());
+        ListView records = list.findViewById(R.id.lv_file_transfer_record_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 300 && !(shown.contains("marks.xlsx") && shown.contains("plan.docx")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            shown.clear();
+            texts(records, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("marks.xlsx") && shown.contains("plan.docx"));
+    }
+
+    /** The texts a view shows on the screen, its children's included. */
+    private static void texts(View view, List<String> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     private static View findRow(ListAdapter adapter, String name, ListView list) {

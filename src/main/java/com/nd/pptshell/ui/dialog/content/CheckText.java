@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nd.pptshell.R;
+
 /**
  * A dialog body of a message and a check box (e.g. "don't remind me again").
  */
@@ -38,6 +40,7 @@ public abstract class CheckText implements IContent {
         text.setText(mContent);
         layout.addView(text);
         mCheckBox = new CheckBox(mContext);
+        mCheckBox.setId(R.id.cb_check); // the dialogs that show it find the box by this id
         mCheckBox.setText(mCheckLabel);
         layout.addView(mCheckBox);
         return layout;
