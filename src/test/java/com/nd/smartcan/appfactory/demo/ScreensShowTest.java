@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -82,6 +84,8 @@ public class ScreensShowTest {
 
     @Before
     public void host() {
+        // as on a phone: the app keeps its files on external storage (Robolectric's is a temp folder)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RobolectricHost.prepare(RuntimeEnvironment.getApplication());
     }
 
