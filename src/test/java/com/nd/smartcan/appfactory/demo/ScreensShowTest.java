@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.App;
-import com.nd.pptshell.AppService;
 import com.nd.pptshell.R;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
 import com.nd.pptshell.global.GlobalParams;
-import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
@@ -39,15 +37,12 @@ import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
-import com.nd.pptshell.commonsdk.common.CommonSdkConstant;
-import com.nd.pptshell.commonsdk.common.UrlKey;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,9 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -78,16 +71,8 @@ public class ScreensShowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final NetDiskServer server = new NetDiskServer();
+    private final NetDiskServer server = LocalServers.COURSEWARE;
     private PcStandIn pc;
-    private ServiceController<AppService> service;
-
-    @Before
-    public void host() {
-        // as on a phone: the app keeps its files on external storage (Robolectric's is a temp folder)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RobolectricHost.prepare(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -97,11 +82,7 @@ public class ScreensShowTest {
         if (pc != null) {
             ProgramStart.disconnect(pc);
         }
-        if (service != null) {
-            service.destroy();
-        }
         UCManager.getInstance().logoutForce();
-        server.stop();
     }
 
     @Test
@@ -135,9 +116,7 @@ public class ScreensShowTest {
             slides.add(slide);
         }
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
-        ProgramStart.connect(pc);
-        MainNewActivity.start(homeTab);
-        MainNewActivity screen = open(MainNewActivity.class, shadowOf(homeTab).getNextStartedActivity());
+        MainNewActivity screen = ProgramStart.connect(pc).get();
         TextView pageIndex = screen.findViewById(R.id.tv_page_index);
         for (int i = 0; i < 300 && !"1/3".contentEquals(pageIndex.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -157,9 +136,6 @@ public class ScreensShowTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        server.start();
-        CommonSdkConstant.setUrl(UrlKey.NETWORK_DISK_RES_HOST, server.url());
-        CommonSdkConstant.setUrl(UrlKey.CS_SERVER_URL, server.url());
         UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
             @Override
             public void onSuccess(CurrentUser user) {
@@ -216,7 +192,6 @@ public class ScreensShowTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        service = Robolectric.buildService(AppService.class).create(); // the home screen starts it
         pc = ProgramStart.connectPc(tmp.newFolder("pc"));
         FilePathUtils.TRANSFER_FILE_RECV_PATH = tmp.newFolder("receive").getPath() + File.separator;
         File marks = tmp.newFile("marks.xlsx");
@@ -276,32 +251,13 @@ public class ScreensShowTest {
 
     /** The launcher's start, to the home screen (through the first-run guide when it shows). */
     private HomeTabContainerActivity home() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(SplashActivity.class, launcher).onWindowFocusChanged(true);
-        Intent next = waitForNextActivity(app);
-        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-            open(GuideActivity.class, next).onEnd();
-            next = waitForNextActivity(app);
-        }
-        HomeTabContainerActivity container = open(HomeTabContainerActivity.class, next);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's delayed part
-        return container;
+        ProgramStart.start();
+        return ProgramStart.home();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    private static Intent waitForNextActivity(Application app) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 200 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(next);
-        return next;
     }
 }
