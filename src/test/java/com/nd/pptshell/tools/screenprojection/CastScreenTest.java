@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +30,6 @@ import com.nd.pptshell.tools.screenprojection.service.FloatWindowsService;
 import com.nd.pptshell.tools.screenprojection.view.PutScreenSettingView;
 import com.nd.pptshell.tools.screenprojection.view.SPCanvasFloatView;
 import com.nd.pptshell.tools.brush.view.draw.BrushDrawView;
-import com.nd.screen.service.ScreenCastService;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,16 +83,10 @@ public class CastScreenTest {
         return null;
     }
 
-    /** Robolectric binds a service to the binder it is given: the program's own services. */
-    private static void bindable(Application app, Class<? extends Service> type, IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
-    }
-
     @Test
     public void startingTheCastAsksThePcForTheScreen() throws Exception {
         ProgramStart.start();
         Application app = RuntimeEnvironment.getApplication();
-        bindable(app, ScreenCastService.class, Robolectric.buildService(ScreenCastService.class).create().get().onBind(null));
         pc = new PcStandIn(false, "PC", tmp.newFolder());
         ShadowSettings.setCanDrawOverlays(true); // the user lets the app float over other apps
         MainNewActivity screen = ProgramStart.connect(pc).get();

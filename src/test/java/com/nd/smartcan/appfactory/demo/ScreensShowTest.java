@@ -79,9 +79,7 @@ public class ScreensShowTest {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        if (pc != null) {
-            ProgramStart.disconnect(pc);
-        }
+        ProgramStart.disconnect(pc);
         UCManager.getInstance().logoutForce();
     }
 
@@ -116,6 +114,8 @@ public class ScreensShowTest {
             slides.add(slide);
         }
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
+        tabBar.getChildAt(0).performClick(); // back to Home, whose button links
+        shadowOf(Looper.getMainLooper()).idle();
         MainNewActivity screen = ProgramStart.connect(pc).get();
         TextView pageIndex = screen.findViewById(R.id.tv_page_index);
         for (int i = 0; i < 300 && !"1/3".contentEquals(pageIndex.getText()); i++) {
@@ -252,7 +252,9 @@ public class ScreensShowTest {
     /** The launcher's start, to the home screen (through the first-run guide when it shows). */
     private HomeTabContainerActivity home() throws Exception {
         ProgramStart.start();
-        return ProgramStart.home();
+        HomeTabContainerActivity container = ProgramStart.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the home screen's delayed part
+        return container;
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
