@@ -157,13 +157,10 @@ public class FileShareTest {
         }
         Activity courses = Robolectric.buildActivity(Activity.class).setup().get(); // the local courseware list
         CourseLocalPreviewActivity.start(courses, ppt.getPath(), false, 0, "", "class", 1, "");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open;
+        do { // the link's screens opened before pass
+            open = ProgramStart.nextActivity();
+        } while (!CourseLocalPreviewActivity.class.getName().equals(open.getComponent().getClassName()));
         final CourseLocalPreviewActivity preview = Robolectric.buildActivity(CourseLocalPreviewActivity.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override

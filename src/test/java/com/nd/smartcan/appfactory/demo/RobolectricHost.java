@@ -15,7 +15,6 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.nd.pptshell.SimpleActivityLifecycleCallbacks;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.nd.screen.service.ScreenCastService;
 import com.nd.pptshell.servers.LocalServers;
 
 import org.robolectric.Robolectric;
@@ -28,7 +27,7 @@ import java.lang.reflect.Proxy;
 /**
  * What the device gives the app and Robolectric (the host) leaves out: the replacement servers
  * where the env config points (LocalServers), the file downloader's
- * and the screen-cast services answer their binding (as their processes would), and LocalActivityManager (the home
+ * service answers its binding (as its own process would), and LocalActivityManager (the home
  * screen's tabs) can start a tab: the activity thread has its system context, as on a phone
  * without an SDK sandbox the sandbox-activity feature is off, a tab's getParent() answers its
  * real parent (Robolectric's shadow keeps a parent of its own), and the tab container's
@@ -42,7 +41,6 @@ public final class RobolectricHost {
         LocalServers.start(app);
         bind(app, FileDownloadService.SeparateProcessService.class);
         bind(app, FileDownloadService.SharedMainProcessService.class);
-        bind(app, ScreenCastService.class);
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
                 FeatureFlags.class.getClassLoader(), new Class<?>[] {FeatureFlags.class}, new InvocationHandler() {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.file.preview.biz.PptFilePreviewer;
 import com.nd.pptshell.servers.CoursewareServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.titlebar.TitleBar;
@@ -30,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * Downloading a courseware from its preview: found from the courseware tab, previewed, and
+ * Downloading a courseware from its preview: found from the courseware tab, previewed (its slides
+ * in slide order), and
  * downloaded from the preview's menu while the tab's lists are open (they hear of the download),
  * it is listed under local courseware.
  */
@@ -92,6 +96,10 @@ public class CourseDownloadTest {
         assertEquals(CoursePreviewActivity.class.getName(), open.getComponent().getClassName());
         CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // its three slides preview in slide order, as the courseware service names them
+        String slides = server.url() + "v0.1/download?path=/r1/Slide";
+        assertEquals(Arrays.asList(slides + "1.png", slides + "2.png", slides + "3.png"),
+                ((PptFilePreviewer) ReflectionHelpers.getField(preview, "mPptFilePreviewer")).getImageUriList());
         ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
-import com.nd.pptshell.file.preview.biz.PptFilePreviewer;
 import com.nd.pptshell.servers.CoursewareServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,24 +47,6 @@ public class CourseSyncTest {
     @After
     public void tearDown() {
         UCManager.getInstance().logoutForce();
-    }
-
-    /** A courseware opened by its id previews its slides in their order, as the courseware service names them. */
-    @Test
-    public void aThreeSlideCoursewarePreviewsOneTwoThree() throws Exception {
-        ProgramStart.start();
-        server.addResource("coursewares", "c1", "r3", "Decimals", server.url() + "r3.pptx", "pptx", 1024, 3);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        CoursePreviewActivity.startCoursePreviewActivity(list, "r3", "Decimals.pptx", 1024, server.url() + "r3.pptx", 3, "Maths", null);
-        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 150 && ReflectionHelpers.getField(preview, "mPptFilePreviewer") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        PptFilePreviewer slides = ReflectionHelpers.getField(preview, "mPptFilePreviewer");
-        assertEquals(Arrays.asList(server.url() + "r3/Slide1.png", server.url() + "r3/Slide2.png", server.url() + "r3/Slide3.png"),
-                slides.getImageUriList());
     }
 
     @Test
