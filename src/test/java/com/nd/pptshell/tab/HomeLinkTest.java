@@ -95,8 +95,10 @@ public class HomeLinkTest {
         // the saved link, tapped in the drawer, links again (quick connect) and opens the connected screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         links.performItemClick(links.getAdapter().getView(0, null, links), 0, links.getAdapter().getItemId(0));
-        Intent again = ProgramStart.nextActivity();
-        assertEquals(MainNewActivity.class.getName(), again.getComponent().getClassName());
+        Intent again;
+        do { // the link's other screens (the ad hoc engine's capture prompt) pass
+            again = ProgramStart.nextActivity();
+        } while (!MainNewActivity.class.getName().equals(again.getComponent().getClassName()));
         assertTrue(GlobalParams.isConnected());
     }
 
