@@ -157,10 +157,7 @@ public class FileShareTest {
         }
         Activity courses = Robolectric.buildActivity(Activity.class).setup().get(); // the local courseware list
         CourseLocalPreviewActivity.start(courses, ppt.getPath(), false, 0, "", "class", 1, "");
-        Intent open;
-        do { // the link's screens opened before pass
-            open = ProgramStart.nextActivity();
-        } while (!CourseLocalPreviewActivity.class.getName().equals(open.getComponent().getClassName()));
+        Intent open = ProgramStart.nextActivity(CourseLocalPreviewActivity.class);
         final CourseLocalPreviewActivity preview = Robolectric.buildActivity(CourseLocalPreviewActivity.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override

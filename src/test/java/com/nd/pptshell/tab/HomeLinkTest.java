@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,10 +94,7 @@ public class HomeLinkTest {
         // the saved link, tapped in the drawer, links again (quick connect) and opens the connected screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         links.performItemClick(links.getAdapter().getView(0, null, links), 0, links.getAdapter().getItemId(0));
-        Intent again;
-        do { // the link's other screens (the ad hoc engine's capture prompt) pass
-            again = ProgramStart.nextActivity();
-        } while (!MainNewActivity.class.getName().equals(again.getComponent().getClassName()));
+        ProgramStart.nextActivity(MainNewActivity.class);
         assertTrue(GlobalParams.isConnected());
     }
 
