@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
-import com.nd.pptshell.common.util.CommonUtils;
+import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.fogetpwd.ForgetPwdNewAct;
 import com.nd.pptshell.user.fogetpwd.ResetPwdNewAct;
 import com.nd.pptshell.user.login.UserLoginActivity;
@@ -49,9 +49,16 @@ public class AccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
         UCManager.getInstance().logoutForce();
         App.setLogin(false);
+    }
+
+    /** The register screen, from the login screen's title bar (Mine → sign in → register). */
+    private static RegisterActivity register() throws Exception {
+        ((TitleBar) ProgramStart.loginScreen().findViewById(R.id.titlebar_view)).getRightButton().performClick();
+        return ProgramStart.open(RegisterActivity.class);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -97,8 +104,7 @@ public class AccountTest {
 
     @Test
     public void aRegisteredPhoneCanSignIn() throws Exception {
-        Intent open = new Intent().putExtra("PageInRegister", true);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+        RegisterActivity register = register();
         type(register, R.id.account_v, "13800000002");
         type(register, R.id.check_code_v, "123456");
         type(register, R.id.pwd_view, "secret12");
@@ -128,7 +134,7 @@ public class AccountTest {
     /** Registering by e-mail goes on to binding a phone; the account then signs in with the phone. */
     @Test
     public void anEmailAccountBindsAPhoneAndSignsInWithIt() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = register();
         assertTrue(tap(register.getWindow().getDecorView(), register.getString(R.string.register_tv_title_email)));
         type(register, R.id.account_v, "bea@school.org");
         type(register, R.id.pwd_view, "secret12");
@@ -152,14 +158,11 @@ public class AccountTest {
     @Test
     public void aSignedInUserWithoutPhoneBindsOne() throws Exception {
         UCManager.getInstance().registerUserByEmail("ann@school.org", "secret12", null, null, null);
-        assertTrue(signIn("ann@school.org", "secret12"));
-        App.setLogin(true);
+        ProgramStart.logIn(ProgramStart.loginScreen(), "ann@school.org", "secret12");
+        assertTrue(App.isLogin());
 
-        // what the home screen does on a LoginEvent
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.checkBindPhone(home);
-        Intent bind = nextScreen(home);
-        assertEquals(RegisterActivity.class.getName(), bind.getComponent().getClassName());
+        // the home screen, on the login, asks a user without phone to bind one
+        Intent bind = ProgramStart.nextActivity(RegisterActivity.class);
         assertTrue(bind.getBooleanExtra(RegisterActivity.KEY_IS_BIND_PHONE, false));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, bind).setup().get();
@@ -177,7 +180,7 @@ public class AccountTest {
     @Test
     public void aForgottenPasswordIsReset() throws Exception {
         UCManager.getInstance().registerUser("13800000004", "oldpass1", "000000", null, null, null, null, 0, "+86");
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = ProgramStart.loginScreen();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         ForgetPwdNewAct forget = Robolectric.buildActivity(ForgetPwdNewAct.class, nextScreen(login)).setup().get();
         type(forget, R.id.account_edit, "13800000004");
@@ -198,7 +201,7 @@ public class AccountTest {
 
     @Test
     public void aNumberOfAnotherCountryRegistersUnderItsCode() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = register();
         type(register, R.id.account_v, "5551234567"); // no mobile number in China (+86, the default)
         type(register, R.id.check_code_v, "123456");
         type(register, R.id.pwd_view, "secret12");
