@@ -11,10 +11,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -28,15 +30,19 @@ import org.robolectric.shadows.ShadowLog;
 public class ShareAppTest {
     @org.junit.Before
     public void startProgram() throws Exception {
-        com.nd.pptshell.user.ProgramStart.start();
+        ProgramStart.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
     }
 
 
-    private ShareAppActivity open(Application app) {
-        SocialShareHelper.share(app, "PPT remote", "Control your slides", "http://127.0.0.1/icon.png", "http://127.0.0.1/");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShareAppActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ShareAppActivity.class, intent).setup().get();
+    /** The share board, from the Mine tab's share entry. */
+    private static ShareAppActivity open() throws Exception {
+        ProgramStart.tab(3, MineActivity.class).findViewById(R.id.tv_mine_share).performClick();
+        return ProgramStart.open(ShareAppActivity.class);
     }
 
     private static ShareBoardItemView wechatItem(ShareAppActivity activity) {
@@ -51,9 +57,9 @@ public class ShareAppTest {
     }
 
     @Test
-    public void wechatShareNeedsTheAppThenHandsItTheLink() {
+    public void wechatShareNeedsTheAppThenHandsItTheLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShareAppActivity withoutApp = open(app);
+        ShareAppActivity withoutApp = open();
         // the env config's platforms: WeChat, WeChat moments, QQ, Qzone, Weibo, Facebook, Google
         assertEquals(7, withoutApp.mShareBoard.getChildCount());
         wechatItem(withoutApp).performClick();
@@ -63,13 +69,13 @@ public class ShareAppTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        ShareAppActivity withApp = open(app);
+        ShareAppActivity withApp = open();
         wechatItem(withApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent handed = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, handed.getAction());
         assertEquals("com.tencent.mm", handed.getPackage());
-        assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/"));
+        assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1:8090/share/")); // the env config's share site
         assertTrue(withApp.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("ShareAppActivity").toString().contains("share onResult: WEIXIN"));
     }

@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.pptshell.R;
 import com.nd.pptshell.servers.WebImServer;
 import com.nd.pptshell.servers.LocalServers;
+import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,13 +33,19 @@ public class UserFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        com.nd.pptshell.user.ProgramStart.start();
+        ProgramStart.start();
         server = LocalServers.WEB_IM;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
     }
 
     @Test
     public void writtenProblemIsSentAndScreenCloses() throws Exception {
-        UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        ProgramStart.tab(3, MineActivity.class).findViewById(R.id.tv_mine_feedback).performClick();
+        UserFeedbackActivity activity = ProgramStart.open(UserFeedbackActivity.class);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
         assertEquals(UserFeedbackOtherActivity.class.getName(), editor.intent.getComponent().getClassName());

@@ -23,6 +23,7 @@ import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,19 @@ public class PrivacyTest {
         return null;
     }
 
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
+    }
+
+    /** The privacy screen's intent, from the privacy row of the settings (Mine → Settings). */
+    private static Intent privacyRow(SettingActivity2 settings) {
+        ListView list = settings.getListView();
+        View privacyRow = find(list, TextView.class, settings.getString(R.string.terms_and_privacy, "&"));
+        shadowOf(list).performItemClick(list.indexOfChild((View) privacyRow.getParent()));
+        return next(settings);
+    }
+
     private static Intent next(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.getClass().getSimpleName() + " opened nothing", next != null);
@@ -75,12 +89,8 @@ public class PrivacyTest {
         File document = new File(App.context().getFilesDir(), "privacy/privacy_" + language + ".html");
         assertFalse(PrivacyManager.isAgreePrivacy());
 
-        SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
-        ListView list = settings.getListView();
-        shadowOf(list).populateItems();
-        View privacyRow = find(list, TextView.class, settings.getString(R.string.terms_and_privacy, "&"));
-        shadowOf(list).performItemClick(list.indexOfChild((View) privacyRow.getParent()));
-        Intent open = next(settings);
+        SettingActivity2 settings = ProgramStart.settings();
+        Intent open = privacyRow(settings);
         PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class, open).setup().get();
         ((View) find(privacy.findViewById(R.id.ll_container), TextView.class,
                 privacy.getString(R.string.privacy_detail_title)).getParent()).performClick();
@@ -108,7 +118,8 @@ public class PrivacyTest {
     @Test
     public void theLegalStatementShows() throws Exception {
         ProgramStart.start();
-        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class,
+                privacyRow(ProgramStart.settings())).setup().get();
         ((View) find(privacy.findViewById(R.id.ll_container), TextView.class,
                 privacy.getString(R.string.register_title_statement)).getParent()).performClick();
         LegalStatementActivity legal = Robolectric.buildActivity(LegalStatementActivity.class, next(privacy)).setup().get();

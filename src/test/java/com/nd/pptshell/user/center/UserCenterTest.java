@@ -18,11 +18,9 @@ import android.widget.TextView;
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.crop.NewUCropActivity;
+import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
@@ -50,7 +48,8 @@ public class UserCenterTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
         UCManager.getInstance().logoutForce();
         App.setLogin(false);
     }
@@ -74,29 +73,16 @@ public class UserCenterTest {
     public void anAlbumPictureIsCroppedIntoTheAvatar() throws Exception {
         ProgramStart.start();
         UCManager.getInstance().registerUser("13800000005", "secret12", "000000", null, null, null, "Ann", 0, "+86");
-        final CurrentUser[] user = new CurrentUser[1];
-        UCManager.getInstance().login("13800000005", "secret12", null, null, null, null, null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser signedIn) {
-                user[0] = signedIn;
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
-        App.setLogin(true);
+        ProgramStart.logIn(ProgramStart.loginScreen(), "13800000005", "secret12");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = tmp.newFile("class.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+        // signed in, the Mine tab's user area opens the user center
+        ProgramStart.tab(3, MineActivity.class).findViewById(R.id.cl_mine_login_layout).performClick();
+        UserHomeActivity home = ProgramStart.open(UserHomeActivity.class);
         home.findViewById(R.id.iv_head_sculpture).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.dlg_select_from_album))
                 .performClick();
@@ -114,7 +100,7 @@ public class UserCenterTest {
         assertEquals(Activity.RESULT_OK, cropped.getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, cropped.getResultIntent());
 
-        File avatar = UCManager.avatarFile(user[0].getUserId());
+        File avatar = UCManager.avatarFile(UCManager.getInstance().getCurrentUserId());
         for (int i = 0; i < 100 && !avatar.exists(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();

@@ -16,9 +16,11 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.slidemenu.about.AboutActivity;
 import com.nd.pptshell.slidemenu.hd.EnumHdMode;
 import com.nd.pptshell.slidemenu.hd.HdSettingActivity;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,32 +36,26 @@ import org.robolectric.shadows.ShadowListView;
 public class SettingsTest {
     @org.junit.Before
     public void startProgram() throws Exception {
-        com.nd.pptshell.user.ProgramStart.start();
+        ProgramStart.start();
     }
 
 
-    private static int rowOf(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_settings_item_title);
-            if (name != null && title.contentEquals(name.getText())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
     }
 
     @Test
-    public void switchIsStoredAndHdModeIsPicked() {
-        SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+    public void switchIsStoredAndHdModeIsPicked() throws Exception {
+        SettingActivity2 settings = ProgramStart.settings();
         ListView list = settings.getListView();
         ShadowListView shadowList = shadowOf(list);
-        shadowList.populateItems();
 
-        View row = list.getChildAt(rowOf(list, settings.getString(R.string.tool_tv_quick_transfer_pic)));
+        View row = list.getChildAt(ProgramStart.settingRow(settings, settings.getString(R.string.tool_tv_quick_transfer_pic)));
         ((CompoundButton) row.findViewById(R.id.sb_settings_switchButton)).performClick();
         assertFalse(PreferenceUtil.getValue(settings, "enableQtpOptions", true));
 
-        shadowList.performItemClick(rowOf(list, settings.getString(R.string.setting_multiple_hd)));
+        shadowList.performItemClick(ProgramStart.settingRow(settings, settings.getString(R.string.setting_multiple_hd)));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(HdSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -72,11 +68,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheAppsVersion() {
-        SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
-        ListView list = settings.getListView();
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(rowOf(list, settings.getString(R.string.setting_about_app)));
+    public void aboutShowsTheAppsVersion() throws Exception {
+        SettingActivity2 settings = ProgramStart.settings();
+        shadowOf(settings.getListView()).performItemClick(ProgramStart.settingRow(settings, settings.getString(R.string.setting_about_app)));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(about.getString(R.string.about_version) + " V." + BuildConfig.VERSION_NAME,
                 ((TextView) about.findViewById(R.id.tv_about_app_version)).getText().toString());
