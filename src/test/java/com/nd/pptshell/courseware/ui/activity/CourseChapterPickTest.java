@@ -54,7 +54,7 @@ public class CourseChapterPickTest {
         server.addChapter("tm1", "c1", "c11", "Lesson 1");
         server.addResource("coursewares", "c11", "r1", "Fractions", "http://cs/r1.pptx", "pptx", 2048, 3);
 
-        CoursewareLibListActivity tab = Robolectric.buildActivity(CoursewareLibListActivity.class).setup().get();
+        CoursewareLibListActivity tab = Rows.tab();
         tab.findViewById(R.id.bt_exception_operate_btn).performClick();
         Intent choose = shadowOf(tab).getNextStartedActivityForResult().intent;
         CoursewareChapterDirActivity dir = Robolectric.buildActivity(CoursewareChapterDirActivity.class, choose).setup().get();

@@ -6,16 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.file.preview.biz.PptFilePreviewer;
@@ -26,11 +18,9 @@ import com.nd.pptshell.user.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -46,24 +36,6 @@ import java.util.Arrays;
 public class CourseDownloadTest {
     private final CoursewareServer server = LocalServers.COURSEWARE;
 
-    /** Taps the list row that shows the text. */
-    private static boolean tapRow(View view, String text) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (Rows.shows(list.getAdapter().getView(i, null, list), text)) {
-                    return shadowOf(list).performItemClick(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void downloadedFromThePreviewIsListedUnderLocalCourseware() throws Exception {
         // as on a phone, where Retrofit hands its callbacks to the main thread
@@ -71,30 +43,15 @@ public class CourseDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ProgramStart.start();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        ProgramStart.online();
         server.putContent("/r1.pptx", "fraction slides".getBytes("UTF-8"));
         server.addResource("coursewares", "c1", "r1", "Fractions", server.url() + "v0.1/download?path=/r1.pptx", "pptx", 15, 3);
 
-        CoursewareLibListActivity tab = Robolectric.buildActivity(CoursewareLibListActivity.class).setup().get();
-        ((TitleBar) tab.findViewById(R.id.tb_courseware_title_bar)).getImageButton().performClick();
-        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class,
-                shadowOf(tab).getNextStartedActivityForResult().intent).setup().get();
-        EditText keyword = (EditText) search.findViewById(R.id.et_transferppt_search);
-        keyword.setText("frac");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View found = search.findViewById(R.id.resource_list_fragment);
-        for (int i = 0; i < 250 && !Rows.shows(found, "Fractions"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        View found = Rows.search("frac", "Fractions").findViewById(R.id.resource_list_fragment);
         shadowOf(app).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
-        assertTrue(Rows.texts(found), tapRow(found, "Fractions"));
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(CoursePreviewActivity.class.getName(), open.getComponent().getClassName());
-        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, open).setup().get();
+        assertTrue(Rows.texts(found), Rows.tapRow(found, "Fractions"));
+        CoursePreviewActivity preview = ProgramStart.open(CoursePreviewActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // its three slides preview in slide order, as the courseware service names them
         String slides = server.url() + "v0.1/download?path=/r1/Slide";
@@ -104,9 +61,9 @@ public class CourseDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download
 
-        View local = null; // the local courseware screen, opened again until the download has ended
+        View local = null; // the local courseware screen, opened again from the tab until the download has ended
         for (int i = 0; i < 5 && (local == null || !Rows.shows(local, "Fractions")); i++) {
-            local = Robolectric.buildActivity(LocalCourseActivity.class).setup().get().findViewById(R.id.lv_local_course);
+            local = ProgramStart.localCourses().findViewById(R.id.lv_local_course);
             for (int j = 0; j < 40 && !Rows.shows(local, "Fractions"); j++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));

@@ -3,21 +3,16 @@ package com.nd.pptshell.courseware.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.servers.CoursewareServer;
 import com.nd.pptshell.servers.LocalServers;
-import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -38,23 +33,13 @@ public class CourseSearchTest {
         server.addResource("coursewares", "c1", "r1", "Fractions", "http://cs/r1.pptx", "pptx", 2048, 3);
         server.addResource("coursewares", "c2", "r2", "Decimals", "http://cs/r2.pptx", "pptx", 1024, 2);
 
-        CoursewareLibListActivity tab = Robolectric.buildActivity(CoursewareLibListActivity.class).setup().get();
-        ((TitleBar) tab.findViewById(R.id.tb_courseware_title_bar)).getImageButton().performClick();
-        Intent intent = shadowOf(tab).getNextStartedActivityForResult().intent;
-        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
-        EditText keyword = (EditText) search.findViewById(R.id.et_transferppt_search);
-        keyword.setText("deci");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CourseSearchActivity search = Rows.search("deci", "Decimals");
         View list = search.findViewById(R.id.resource_list_fragment);
-        for (int i = 0; i < 150 && !Rows.shows(list, "Decimals"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
         assertTrue(Rows.texts(list), Rows.shows(list, "Decimals"));
         assertTrue(!Rows.shows(list, "Fractions"));
 
         search.finish();
-        CourseSearchActivity again = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
+        CourseSearchActivity again = Rows.searchScreen();
         View history = again.findViewById(R.id.tfl_search_history);
         for (int i = 0; i < 100 && !Rows.shows(history, "deci"); i++) {
             Thread.sleep(20);

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
@@ -16,10 +17,8 @@ import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.user.login.UserLoginActivity;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,62 +30,56 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Previewing a courseware of the courseware tab and syncing it to the user's net disk: the slide
- * images are shown in slide order; logged out, the sync asks to log in, and after the login the
- * courseware service copies it and the net disk lists the copy.
+ * images are shown in slide order; logged out, the sync asks to log in, and after the login on the
+ * login screen it opens the courseware service copies it and the net disk lists the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSyncTest {
     private final CoursewareServer server = LocalServers.COURSEWARE;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
         UCManager.getInstance().logoutForce();
+        App.setLogin(false);
     }
 
     @Test
     public void previewThenSyncAfterLogin() throws Exception {
+        // as on a phone, where Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         ProgramStart.start();
-        server.addResource("coursewares", "c1", "r1", "Fractions", server.url() + "r1.pptx", "pptx", 2048, 3);
+        ProgramStart.online();
+        server.addResource("coursewares", "c1", "r1", "Fractions", server.url() + "r1.pptx", "pptx", 2048, 10);
 
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, String> thumbs = new LinkedHashMap<>();
-        thumbs.put("Slide10", "http://cs/r1/Slide10.png");
-        thumbs.put("cover", "http://cs/r1/cover.png");
-        thumbs.put("Slide2", "http://cs/r1/Slide2.png");
-        CoursePreviewActivity.startCoursePreviewActivity(list, "r1", thumbs, "Fractions", 2048,
-                server.url() + "r1.pptx", 3, "Maths");
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(Arrays.asList("http://cs/r1/Slide2.png", "http://cs/r1/Slide10.png"),
-                intent.getStringArrayListExtra("key_image_list"));
+        // found from the courseware tab, its slide images preview in slide order (Slide10 last)
+        View found = Rows.search("frac", "Fractions").findViewById(R.id.resource_list_fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
+        assertTrue(Rows.texts(found), Rows.tapRow(found, "Fractions"));
+        Intent intent = ProgramStart.nextActivity(CoursePreviewActivity.class);
+        List<String> slides = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            slides.add(server.url() + "r1/Slide" + i + ".png");
+        }
+        assertEquals(slides, intent.getStringArrayListExtra("key_image_list"));
 
         CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
         ((TitleBar) preview.findViewById(R.id.title_bar)).getImageButton().performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        Rows.click(ask.getWindow().getDecorView(), preview.getString(R.string.courseware_login));
-        Intent login = shadowOf(preview).getNextStartedActivityForResult().intent;
-
-        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser user) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
-        App.setLogin(true);
-        shadowOf(preview).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(Rows.click(ask.getWindow().getDecorView(), preview.getString(R.string.courseware_login)));
+        UserLoginActivity login = ProgramStart.open(UserLoginActivity.class);
+        UCManager.getInstance().registerUser("13800000007", "secret12", "000000", null, null, null, "Teacher", 0, "+86");
+        ProgramStart.logIn(login, "13800000007", "secret12");
+        shadowOf(preview).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
         for (int i = 0; i < 150 && server.children(NetDiskServer.ROOT_ID, "file").isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,6 @@ import com.nd.pptshell.util.FilePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -23,7 +22,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Local courseware: coursewares received from the PC are listed; other received files are not.
+ * Local courseware (the courseware tab's local courseware button): coursewares received from the
+ * PC are listed; other received files are not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCourseTest {
@@ -32,7 +32,7 @@ public class LocalCourseTest {
     public void receivedCoursewaresAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProgramStart.start(); // the screen needs the app started (else it restarts the app)
+        ProgramStart.start();
         File dir = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH);
         dir.mkdirs();
         for (String name : new String[]{"fractions.pptx", "plan.docx", "photo.jpg"}) {
@@ -41,7 +41,7 @@ public class LocalCourseTest {
             }
         }
 
-        LocalCourseActivity activity = Robolectric.buildActivity(LocalCourseActivity.class).setup().get();
+        LocalCourseActivity activity = ProgramStart.localCourses();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ListView list = (ListView) activity.findViewById(R.id.lv_local_course);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {

@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.titlebar.TitleBar;
+import com.nd.pptshell.user.ProgramStart;
 
 import java.time.Duration;
 
-/** What a screen shows (list rows too), and a tap on the row or button that shows a text. */
+/**
+ * What a screen shows (list rows too), a tap on the row or button that shows a text, and the
+ * courseware tab's screens reached from its title bar.
+ */
 final class Rows {
     private Rows() {
     }
@@ -71,5 +81,48 @@ final class Rows {
             throw new AssertionError(text + " not shown in " + texts(view));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The courseware tab of the home screen. */
+    static CoursewareLibListActivity tab() throws Exception {
+        return ProgramStart.tab(1, CoursewareLibListActivity.class);
+    }
+
+    /** The search screen, from the courseware tab's search button. */
+    static CourseSearchActivity searchScreen() throws Exception {
+        ((TitleBar) tab().findViewById(R.id.tb_courseware_title_bar)).getImageButton().performClick();
+        return ProgramStart.open(CourseSearchActivity.class);
+    }
+
+    /** The search screen with the keyword searched, once its list shows the title (up to 5 s). */
+    static CourseSearchActivity search(String keyword, String title) throws Exception {
+        CourseSearchActivity search = searchScreen();
+        EditText words = (EditText) search.findViewById(R.id.et_transferppt_search);
+        words.setText(keyword);
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = search.findViewById(R.id.resource_list_fragment);
+        for (int i = 0; i < 250 && !shows(list, title); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return search;
+    }
+
+    /** Taps the list row that shows the text. */
+    static boolean tapRow(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) {
+                    return shadowOf(list).performItemClick(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
