@@ -5,19 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -26,18 +23,13 @@ import com.nd.pptshell.commonsdk.transfer.TransferStatus;
 import com.nd.pptshell.dao.TransferTask;
 import com.nd.pptshell.commonsdk.db.DbManager;
 import com.nd.pptshell.event.NetworkStateChangeEvent;
-import com.nd.pptshell.filetransfer.impl.NetDiskFileDownloadImpl;
 import com.nd.pptshell.filetransfer.ui.activity.TransferListActivity;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.servers.LocalServers;
+import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.sdp.android.netdisk.data.bean.FileItem;
-import com.nd.sdp.android.netdisk.data.dao.impl.NetDiskDao;
-import com.nd.sdp.android.netdisk.enums.Scope;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -48,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,7 +49,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Downloading a net disk file: a download whose content the content store does not have yet
+ * Downloading a net disk file (the Net disk tab, a file's "more" sheet): a download whose content the content store does not have yet
  * fails and is listed in the transfer list; when the network comes back the app offers to resume
  * the unfinished transfers, and the resumed download saves the file.
  */
@@ -67,7 +58,8 @@ public class NetDiskTransferTest {
     private final NetDiskServer server = LocalServers.COURSEWARE;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
         UCManager.getInstance().logoutForce();
     }
 
@@ -77,40 +69,29 @@ public class NetDiskTransferTest {
         Application app = RuntimeEnvironment.getApplication();
         bindDownloader(app, FileDownloadService.SeparateProcessService.class);
         bindDownloader(app, FileDownloadService.SharedMainProcessService.class);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        ProgramStart.online();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // free space on the phone
-        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser user) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
+        ProgramStart.signIn();
         server.add(NetDiskServer.ROOT_ID, "plan.docx", 1, 11, "/netdisk/plan.docx");
-        FileItem item = new NetDiskDao().getFileDir(NetDiskServer.ROOT_ID, "name", "0,20", Scope.ALL.getValue())
-                .toBlocking().first().items.get(0);
 
-        Activity netDisk = Robolectric.buildActivity(Activity.class).setup().get();
-        NetDiskFileDownloadImpl.downloadFile(netDisk, item, null);
+        // the Net disk tab: the file's "more" sheet downloads it
+        ListView files = ProgramStart.netDisk("plan.docx");
+        int row = ProgramStart.row(files, "plan.docx");
+        files.getAdapter().getView(row, null, files).findViewById(R.id.iv_netdisk_item_file_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ListView) sheet.findViewById(R.id.lv_netdisk_operate_listview)).performItemClick(null, 1, 1); // move, download, rename, delete
         TransferTask task = awaitTask(TransferStatus.ERROR.value);
 
-        TransferListActivity.start(netDisk, 0);
-        TransferListActivity list = Robolectric.buildActivity(TransferListActivity.class,
-                shadowOf(netDisk).getNextStartedActivityForResult().intent).setup().get();
+        // its transfer button opens the transfer list
+        NetDiskMainActivity netDisk = ProgramStart.tab(2, NetDiskMainActivity.class);
+        ((TitleBar) netDisk.findViewById(R.id.tb_netdisk_main_titleBar)).getPlayButonView().performClick();
+        TransferListActivity list = ProgramStart.open(TransferListActivity.class);
         idle(10);
         assertTrue(find(list.findViewById(R.id.lv_file_list), "plan.docx"));
 
         server.putContent("/netdisk/plan.docx", "lesson plan".getBytes("UTF-8"));
         EventBus.getDefault().post(new NetworkStateChangeEvent(true, false));
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == sheet; i++) {
             idle(1);
         }
         Dialog resume = ShadowDialog.getLatestDialog();

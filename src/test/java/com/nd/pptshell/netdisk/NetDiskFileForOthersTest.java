@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.file.preview.AbstractFilePreviewer;
 import com.nd.pptshell.file.preview.ui.FilePreviewActivity;
@@ -25,14 +20,11 @@ import com.nd.pptshell.recordlesson.dependency.RecordLessonDependency;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.common.Variable;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
-import com.nd.sdp.android.netdisk.dependency.NetDiskDependency;
 import com.nd.sdp.android.netdisk.event.FileChooseFinishEvent;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileChooserActivity;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -52,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The net disk serving other parts: the record-lesson screen chooses a courseware from the user's
- * net disk, and a net disk file is opened in the file preview from its id.
+ * net disk, and a file tapped in the Net disk tab is opened in the file preview from its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskFileForOthersTest {
@@ -84,32 +74,18 @@ public class NetDiskFileForOthersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
         UCManager.getInstance().logoutForce();
+        Variable.isLogin = false; // as a new process starts: the next case's Net disk tab loads its list for the user
     }
 
     /** The program started, online, with a teacher signed in. */
     @Before
     public void startSignedIn() throws Exception {
         ProgramStart.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser user) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
-        App.setLogin(true);
+        ProgramStart.online();
+        ProgramStart.signIn();
     }
 
     @Test
@@ -138,9 +114,7 @@ public class NetDiskFileForOthersTest {
         assertNotNull(chosen.event);
         assertEquals(lesson.identifier, chosen.event.fileItem.getIdentifier());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent open = preview(chooser, photo);
-        assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = preview(ProgramStart.netDisk(photo.name), photo.name);
         assertEquals("board.jpg", open.getStringExtra("file_name"));
         assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get().findViewById(R.id.preview_fragment) != null);
     }
@@ -148,18 +122,19 @@ public class NetDiskFileForOthersTest {
     /** A pptx and a docx in the net disk preview as the pages the net disk made of them. */
     @Test
     public void aPresentationAndADocumentPreviewAsTheirPages() throws Exception {
-        // in a folder of their own, out of the root the other case lists
-        NetDiskServer.Entry slides = server.add("documents", "lesson.pptx", 1, 100, "/netdisk/lesson.pptx");
+        // in a folder of their own, opened from the Net disk tab
+        String folder = server.add(NetDiskServer.ROOT_ID, "documents", 0, 0, "/netdisk/documents").identifier;
+        NetDiskServer.Entry slides = server.add(folder, "lesson.pptx", 1, 100, "/netdisk/lesson.pptx");
         server.putContent(slides.path, zip("ppt/slides/slide1.xml", "<p:sld><a:t>Fractions</a:t></p:sld>",
                 "ppt/slides/slide2.xml", "<p:sld><a:t>Halves</a:t></p:sld>"));
-        NetDiskServer.Entry plan = server.add("documents", "plan.docx", 1, 100, "/netdisk/plan.docx");
+        NetDiskServer.Entry plan = server.add(folder, "plan.docx", 1, 100, "/netdisk/plan.docx");
         server.putContent(plan.path, zip("word/document.xml", "<w:body><w:p><w:r><w:t>Lesson plan</w:t></w:r></w:p></w:body>"));
-        NetDiskFileChooserActivity chooser = chooser();
+        ListView files = ProgramStart.netDisk("documents");
+        tapRow(files, "documents");
 
-        Bundle pptx = preview(chooser, slides).getBundleExtra("arguments");
+        Bundle pptx = preview(files, slides.name).getBundleExtra("arguments");
         assertEquals(2, pptx.getStringArrayList(AbstractFilePreviewer.ARGUMENT_URI_LIST).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
-        Intent docx = preview(chooser, plan);
+        Intent docx = preview(files, plan.name);
         assertEquals(1, docx.getBundleExtra("arguments").getStringArrayList(AbstractFilePreviewer.ARGUMENT_URI_LIST).size());
         assertTrue(Robolectric.buildActivity(FilePreviewActivity.class, docx).setup().get().findViewById(R.id.preview_fragment) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last tap's block is lifted
@@ -174,17 +149,20 @@ public class NetDiskFileForOthersTest {
         return Robolectric.buildActivity(NetDiskFileChooserActivity.class, choose).setup().get();
     }
 
-    /** Opens a net disk file by its id; the file preview it opens. */
-    private static Intent preview(Activity from, NetDiskServer.Entry file) throws InterruptedException {
-        NetDiskDependency.getInstance().previewFile(from, file.identifier, file.name, null);
-        Intent open = null;
-        for (int i = 0; i < 150 && open == null; i++) {
+    /** Taps the row of that name in a list of the Net disk tab, once it lists it. */
+    private static void tapRow(ListView files, String name) throws InterruptedException {
+        for (int i = 0; i < 150 && ProgramStart.row(files, name) < 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            open = shadowOf(from).getNextStartedActivity();
         }
-        assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
-        return open;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
+        files.performItemClick(null, ProgramStart.row(files, name), 0);
+    }
+
+    /** The file preview that a tap on the file's row opens (the net disk opens it by the file's id). */
+    private static Intent preview(ListView files, String name) throws InterruptedException {
+        tapRow(files, name);
+        return ProgramStart.nextActivity(FilePreviewActivity.class);
     }
 
     private static byte[] zip(String... parts) throws Exception {
