@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,12 +13,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.App;
 import com.nd.pptshell.command.Command;
+import com.nd.pptshell.tools.transferppt.view.CourseLocalPreviewActivity;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.localplay.helper.LocalPlayHelper;
 import com.nd.pptshell.localplay.command.LocalRecordLessonCommand;
@@ -25,10 +27,13 @@ import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
 import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
 import com.nd.pptshell.magicbrush.MagicTextureView;
 import com.nd.pptshell.playview.PlayView;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantForLocalPlay;
+import com.nd.pptshell.util.FilePathUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,18 +44,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
- * Presenting a PPT on the phone: the file previewer's LocalPlayActivity.start with the slide
- * images shows the first slide in the play view, the next-page button brings the second, and the
- * brush opens over it.
+ * Presenting a PPT on the phone: a presentation received from the PC, previewed from the local
+ * courseware and played on the phone from the preview's play button, shows its first slide in the
+ * play view, the next-page button brings the second, and the brush opens over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayTest {
@@ -63,27 +73,56 @@ public class LocalPlayTest {
         return file;
     }
 
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
+    }
+
     @Test
     public void slidesShowOneAfterTheOther() throws Exception {
-        String first = slide("1.png", 160, 90).getPath();
-        String second = slide("2.png", 80, 60).getPath();
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
-        Activity previewer = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalPlayActivity.start(previewer, Arrays.asList(first, second));
-        Intent intent = shadowOf(previewer).getNextStartedActivity();
-        assertNotNull(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProgramStart.start();
+        // a presentation of two slides received from the PC, in the local courseware (courseware tab)
+        File received = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH, "lesson.pptx");
+        received.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(received))) {
+            for (String[] slide : new String[][]{{"1", "Fractions"}, {"2", "Halves"}}) {
+                out.putNextEntry(new ZipEntry("ppt/slides/slide" + slide[0] + ".xml"));
+                out.write(("<p:sld><a:t>" + slide[1] + "</a:t></p:sld>").getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        ListView courses = ProgramStart.localCourses().findViewById(R.id.lv_local_course);
+        for (int i = 0; i < 100 && (courses.getAdapter() == null || courses.getAdapter().getCount() < 1); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
+        courses.performItemClick(null, 0, 0);
+        CourseLocalPreviewActivity preview = ProgramStart.open(CourseLocalPreviewActivity.class);
+        for (int i = 0; i < 300 && preview.findViewById(R.id.rl_play).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // its play button: play on the phone
+        preview.findViewById(R.id.rl_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ProgramStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.lp_local_play)));
+        Intent intent = ProgramStart.nextActivity(LocalPlayActivity.class);
+        List<String> slides = intent.getStringArrayListExtra("ppt_image_uri_list");
+        assertEquals(2, slides.size());
         LocalPlayActivity activity = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         PlayView playView = (PlayView) activity.findViewById(R.id.playview);
-        Size shown = playView.getOriginalPptImageSize();
-        assertNotNull(shown);
-        assertEquals(160, shown.getWidth());
+        assertNotNull(playView.getOriginalPptImageSize());
+        assertEquals(slides.get(0), ReflectionHelpers.getField(playView, "pptImagePath"));
 
         LocalPlayFragment fragment = (LocalPlayFragment) activity.getSupportFragmentManager().getFragments().get(0);
         fragment.onSwitchToNextPage(playView);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(80, playView.getOriginalPptImageSize().getWidth());
+        assertEquals(slides.get(1), ReflectionHelpers.getField(playView, "pptImagePath"));
 
         // the brush opens over the slide (its native engine, not rebuilt, runs as a stopped engine)
         EventBus.getDefault().post(LocalPlayHelper.wrapEvent(new ExecuteCommandEvent(Command.BRUSH)));

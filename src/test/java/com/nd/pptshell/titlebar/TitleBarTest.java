@@ -1,57 +1,61 @@
 package com.nd.pptshell.titlebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
+import com.nd.pptshell.R;
+import com.nd.pptshell.courseware.ui.activity.CoursewareLibListActivity;
+import com.nd.pptshell.event.FileDownloadCountEvent;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.user.login.UserLoginActivity;
+import com.nd.pptshell.user.register.RegisterActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The shared title bar: its back and right controls reach the screen's listener, the right
- * control shown follows the chosen level, and the transfer count badge hides at zero.
+ * The shared title bar on the screens that show it: the login screen's (Mine → sign in) right
+ * control is its Register text and reaches the screen's listener, its back control closes it; the
+ * courseware tab's right control is its search image, and the download count on its local
+ * courseware button hides at zero.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
 
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
+    }
+
     @Test
-    public void controlsReachTheListenerAndFollowTheLevel() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TitleBar bar = new TitleBar(activity);
-        final List<String> clicks = new ArrayList<>();
-        bar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
-            @Override
-            public void onLeftClick() {
-                clicks.add("left");
-            }
+    public void controlsReachTheListenerAndFollowTheLevel() throws Exception {
+        ProgramStart.start();
+        UserLoginActivity login = ProgramStart.loginScreen();
+        TitleBar bar = login.findViewById(R.id.titlebar_view);
+        assertEquals(View.VISIBLE, bar.getRightButton().getVisibility());
+        assertEquals(View.GONE, bar.getImageButton().getVisibility());
+        bar.getRightButton().performClick();
+        ProgramStart.nextActivity(RegisterActivity.class);
+        ArrayList<View> back = new ArrayList<>();
+        bar.findViewsWithText(back, "back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        assertTrue(login.isFinishing());
 
-            @Override
-            public void onRightClick() {
-                clicks.add("right");
-            }
-        });
-
-        bar.setRightButtonLevel(TitleBar.ButtonType.ImageType);
-        bar.showRightButton(true);
-        assertEquals(View.VISIBLE, bar.getImageButton().getVisibility());
-        assertEquals(View.GONE, bar.getRightButton().getVisibility());
-        bar.getImageButton().performClick();
-        bar.setLeftButtonLevel(TitleBar.ButtonType.TextType);
-        bar.getBtnTxtLeft().performClick();
-        assertEquals("[right, left]", clicks.toString());
-
-        bar.showPlayButton(true);
-        bar.setPlayText(120);
-        View badge = ((android.view.ViewGroup) bar.getPlayButonView().getParent()).getChildAt(1);
+        TitleBar tabBar = ProgramStart.tab(1, CoursewareLibListActivity.class).findViewById(R.id.tb_courseware_title_bar);
+        assertEquals(View.VISIBLE, tabBar.getImageButton().getVisibility());
+        assertEquals(View.GONE, tabBar.getRightButton().getVisibility());
+        View badge = ((android.view.ViewGroup) tabBar.getPlayButonView().getParent()).getChildAt(1);
+        assertEquals(View.GONE, badge.getVisibility());
+        EventBus.getDefault().post(new FileDownloadCountEvent(120));
         assertEquals("99+", ((android.widget.TextView) badge).getText().toString());
-        bar.setPlayText(0);
+        EventBus.getDefault().post(new FileDownloadCountEvent(0));
         assertEquals(View.GONE, badge.getVisibility());
     }
 }
