@@ -1,6 +1,7 @@
 package com.nd.pptshell.socket;
 
 
+import com.nd.pptshell.event.ActiveDisconnectByPcEvent;
 import com.nd.pptshell.event.DisconnectEvent;
 import com.nd.pptshell.socket.connection.LanConnection;
 import com.nd.pptshell.socket.connection.ProtoBuf2InternetConnection;
@@ -171,6 +172,8 @@ public abstract class Connection implements IConnection {
         Log.i(TAG, "9，" + getInfo() + "上线成功");
         ConnectLog.i(TAG, "9，" + getInfo() + "上线成功");
         connectStatus = ConnectStatus.CONNECTED;
+        // the PC's put-off belongs to the link it ended: screens made from now on keep this one
+        EventBus.getDefault().removeStickyEvent(ActiveDisconnectByPcEvent.class);
         reportOutcome(true);
     }
 
@@ -213,9 +216,14 @@ public abstract class Connection implements IConnection {
 
     @Override
     public void disconnect(boolean closeByUser) {
+        boolean linked = connectStatus == ConnectStatus.CONNECTED;
         connectStatus = ConnectStatus.DISCONNECT;
         isRegisted2Server = false;
         talkWithServer.close(closeByUser);
+        if (linked) {
+            // the link ended here is gone for every screen, as one that breaks
+            EventBus.getDefault().postSticky(new DisconnectEvent(closeByUser));
+        }
     }
 
     public String getInfo() {

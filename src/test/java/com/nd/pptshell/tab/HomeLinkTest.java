@@ -2,20 +2,25 @@ package com.nd.pptshell.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.dao.LinkInfo;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellUserOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ConstantUtils;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.After;
@@ -24,24 +29,29 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Linking from the home screen: a PC's QR code scanned from the connect button links to the PC and
  * opens the connected screen, and the drawer lists the PC; the PC putting the phone off returns to
- * the home screen, and the saved link in the drawer reconnects when tapped; a code that is not a
- * PC's ends in the scan failure dialog.
+ * the home screen, and the saved link in the drawer reconnects when tapped, as does a new scan of
+ * another PC, each staying linked with its own saved row; a code that is not a PC's ends in the
+ * scan failure dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinkTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
+    private final List<ActivityController<MainNewActivity>> screens = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -50,7 +60,11 @@ public class HomeLinkTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<MainNewActivity> screen : screens) {
+            screen.pause().stop().destroy(); // its screen leaves the event bus
+        }
         ProgramStart.disconnect(pc);
+        ConstantUtils.PPT_PLAY_STATUS = false;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -62,22 +76,8 @@ public class HomeLinkTest {
         }
     }
 
-    @Test
-    public void aScannedPcLinksAndItsDrawerRowReconnectsAfterThePcPutsThePhoneOff() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
-        assertEquals("Classroom PC", GlobalParams.pcName);
-        final ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return links.getAdapter() != null && links.getAdapter().getCount() == 1;
-            }
-        });
-        TextView name = links.getAdapter().getView(0, null, links).findViewById(R.id.tv_name);
-        assertEquals("Classroom PC", name.getText().toString());
-
-        // the PC puts the phone off: after its notice the connected screen closes back to the home screen
+    /** The PC puts the phone off: after its notice ("Link lost") the connected screen closes back to the home screen. */
+    private void putOffByThePc(ActivityController<MainNewActivity> screen) throws Exception {
         pc.send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_PC_DISCONNECT_PHONE.ordinal(),
                 "{\"deviceName\":\"Classroom PC\"}".getBytes("UTF-8"));
         waitFor(new Callable<Boolean>() {
@@ -90,12 +90,79 @@ public class HomeLinkTest {
         ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+    }
+
+    /** The new link's connected screen stays up, and the PC gets its orders (it plays when asked). */
+    private void staysLinked(Intent connected) throws Exception {
+        screens.add(Robolectric.buildActivity(MainNewActivity.class, connected).setup());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(GlobalParams.isConnected());
+        assertFalse(screens.get(screens.size() - 1).get().isFinishing());
+        ProgramStart.play();
+    }
+
+    /** The saved row of that PC in the drawer: its name and its time (or "Linked"). */
+    private static String[] savedRow(ListView links, int pcId) {
+        for (int i = 0; i < links.getAdapter().getCount(); i++) {
+            if (((LinkInfo) links.getAdapter().getItem(i)).getPcId() == pcId) {
+                View row = links.getAdapter().getView(i, null, links);
+                return new String[]{((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+                        ((TextView) row.findViewById(R.id.tv_time)).getText().toString()};
+            }
+        }
+        throw new AssertionError("no saved row of " + pcId);
+    }
+
+    @Test
+    public void aScannedPcLinksAndItsDrawerRowReconnectsAfterThePcPutsThePhoneOff() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
+        assertEquals("Classroom PC", GlobalParams.pcName);
+        final ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return links.getAdapter() != null && links.getAdapter().getCount() == 1;
+            }
+        });
+        TextView name = links.getAdapter().getView(0, null, links).findViewById(R.id.tv_name);
+        assertEquals("Classroom PC", name.getText().toString());
+
+        putOffByThePc(screen);
+        assertNotEquals(links.getContext().getString(R.string.label_connected), savedRow(links, 1001)[1]);
 
         // the saved link, tapped in the drawer, links again (quick connect) and opens the connected screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         links.performItemClick(links.getAdapter().getView(0, null, links), 0, links.getAdapter().getItemId(0));
-        ProgramStart.nextActivity(MainNewActivity.class);
-        assertTrue(GlobalParams.isConnected());
+        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+    }
+
+    /** After the put-off a second PC is scanned: it stays linked, and each saved row shows its own PC. */
+    @Test
+    public void aSecondPcScannedAfterThePutOffStaysLinkedUnderItsOwnRow() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
+        putOffByThePc(screen);
+        pc.close();
+
+        pc = new PcStandIn(false, "Lab PC", tmp.newFolder());
+        pc.start();
+        ProgramStart.scan("1002&&127.0.0.1&ipfin");
+        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+
+        final ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return links.getAdapter().getCount() == 2 && "Lab PC".equals(savedRow(links, 1002)[0]);
+            }
+        });
+        String linked = links.getContext().getString(R.string.label_connected);
+        assertEquals(linked, savedRow(links, 1002)[1]);
+        assertEquals("Classroom PC", savedRow(links, 1001)[0]);
+        assertNotEquals(linked, savedRow(links, 1001)[1]);
     }
 
     @Test
