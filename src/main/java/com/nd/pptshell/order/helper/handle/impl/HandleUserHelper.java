@@ -108,7 +108,7 @@ public class HandleUserHelper extends AHandleHelper {
 
                 String name = "";
                 try {
-                    name = new String(data, 16, nameLen, "utf-8");
+                    name = new String(data, 4, nameLen, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     name = String.valueOf(id);
