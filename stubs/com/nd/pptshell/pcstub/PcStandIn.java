@@ -1,11 +1,11 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
 // rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
 // port): it accepts the phone's connection, answers registration (protobuf) and the online order
-// (its version, name and tool list), serves the version probe, sends the slide count and the slide
-// thumbnails of the files it is given, receives the files the phone sends, sends files to the phone,
-// downloads files by URL when the phone asks, lets a photo go onto a slide, tells of changes made on
-// the PC to the pictures it was sent, starts the slide show when asked to play, and accepts the
-// phone's screen (cast or camera live).
+// (its version, name and tool list), serves the version probe, sends the slide
+// count and the slide thumbnails of the files it is given, receives the files the phone sends, sends
+// files to the phone, downloads files by URL when the phone asks, lets a photo go onto a slide, tells
+// of changes made on the PC to the pictures it was sent, starts the slide show when asked to play
+// (telling the show's and its screen's size), and accepts the phone's screen (cast or camera live).
 package com.nd.pptshell.pcstub;
 
 import com.google.gson.Gson;
@@ -61,6 +61,9 @@ public class PcStandIn implements Closeable {
     static final int VERSION_PORT = 30005;
     /** The port the PC's ad hoc engine receives the phone's screen on (told in its screen-sync answer). */
     static final int SCREEN_PORT = 30006;
+    /** The PC's screen, which the slide show fills. */
+    static final int SCREEN_WIDTH = 1920;
+    static final int SCREEN_HEIGHT = 1080;
     /** Sync-data subtypes of the phone's requests (socket/SendSyncDataOrder). */
     static final int SYNC_PPT_THUMB = 1;
     static final int FILE_TYPE_SLIDE = 2;
@@ -263,7 +266,12 @@ public class PcStandIn implements Closeable {
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_PPT.ordinal()
                 && readInt(padding, 0) == PPTShellControlPPTOrder.PPTSC_PLAY.ordinal()) {
-            // the slide show starts
+            // the slide show starts, filling the screen: the shown slide's size, then the screen's
+            ByteArrayOutputStream size = new ByteArrayOutputStream();
+            for (int value : new int[]{SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_WIDTH, SCREEN_HEIGHT}) {
+                size.write(int2Byte(value));
+            }
+            push(PPTShellPushDataOrder.PUSH_P2M_SLTDE_PLAY_SIZE, size.toByteArray());
             push(PPTShellPushDataOrder.PUSH_P2M_PLAY_BEGIN, new byte[0]);
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal()

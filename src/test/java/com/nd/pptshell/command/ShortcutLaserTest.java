@@ -1,0 +1,134 @@
+package com.nd.pptshell.command;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.pptshell.R;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
+import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.user.settings.view.SettingActivity2;
+import com.nd.pptshell.util.ConstantUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+
+/**
+ * The long-press laser (ShortcutLazerCommand on the connected screen): switched on in Settings, a
+ * press held on the playing slide opens it in its first mode (air mouse), and turning the phone
+ * while the press lasts moves the laser on the PC.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutLaserTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+    private ActivityController<MainNewActivity> screen;
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        ConstantUtils.PPT_PLAY_STATUS = false;
+        ProgramStart.disconnect(pc);
+    }
+
+    /** Mine tab → Settings → the long-press laser's switch on; then back to the home tab. */
+    private static void switchOnInSettings() throws Exception {
+        HomeTabContainerActivity home = ProgramStart.home();
+        ViewGroup tabs = home.findViewById(R.id.main_foot_layout);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.rl_tv_mine_setting).performClick();
+        ActivityController<SettingActivity2> settings = Robolectric.buildActivity(SettingActivity2.class,
+                ProgramStart.nextActivity(SettingActivity2.class)).setup();
+        ListView rows = settings.get().getListView();
+        shadowOf(rows).populateItems();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_settings_item_title);
+            if (settings.get().getString(R.string.shortcut_laser).contentEquals(title.getText())) {
+                rows.getChildAt(i).findViewById(R.id.sb_settings_switchButton).performClick();
+            }
+        }
+        settings.pause().stop().destroy();
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    @Test
+    public void aHeldPressMovesTheLaserOnThePc() throws Exception {
+        ProgramStart.start();
+        switchOnInSettings();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
+        ProgramStart.play();
+        MainNewActivity playing = screen.get();
+        SensorManager sensors = (SensorManager) playing.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE); // the phone's
+        shadowOf(sensors).addSensor(gyroscope);
+
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 240));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        for (int i = 1; i <= 3; i++) { // the phone turns while the press is held
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setValues(new float[]{0.5f, 0f, 1f}).setTimestamp(i * 50_000_000L).build());
+            playing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160 + 10 * i, 240));
+        }
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 190, 240));
+
+        PcStandIn.Order move = awaitLaserMove();
+        assertNotNull("the PC got no laser position", move);
+        ByteBuffer point = ByteBuffer.wrap(move.padding, 4, 10).order(ByteOrder.LITTLE_ENDIAN);
+        float x = point.getFloat();
+        float y = point.getFloat();
+        assertTrue("x " + x, x >= 0 && x < 0.5f); // turned from the middle
+        assertTrue("y " + y, y >= 0 && y < 0.5f);
+    }
+
+    /** The next laser move (LASER_V2) the PC gets: its positions. */
+    private PcStandIn.Order awaitLaserMove() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 200);
+            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_LASER_V2.ordinal()
+                    && order.cmd() == PPTShellControlLaserPointerOrder.LASER_MOVE.ordinal()) {
+                return order;
+            }
+        }
+        return null;
+    }
+}
