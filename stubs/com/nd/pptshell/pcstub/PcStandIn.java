@@ -1,7 +1,7 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
 // rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
 // port): it accepts the phone's connection, answers registration (protobuf) and the online order
-// (its version, name and tool list), serves the version probe, sends the slide
+// (its version, name, tool list and class-event tools), serves the version probe, sends the slide
 // count and the slide thumbnails of the files it is given, receives the files the phone sends, sends
 // files to the phone, downloads files by URL when the phone asks, lets a photo go onto a slide, tells
 // of changes made on the PC to the pictures it was sent, starts the slide show when asked to play
@@ -21,6 +21,7 @@ import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTransferFileOrder;
@@ -345,6 +346,23 @@ public class PcStandIn implements Closeable {
         group.add("items", tools);
         JsonArray groups = new JsonArray();
         groups.add(group);
+        // the class-event tools it offers (MENU_GROUP_INTERACT): their ids are the interactive-class orders
+        JsonArray classEvents = new JsonArray();
+        for (PPTShellInteractClassTypeOrder event : new PPTShellInteractClassTypeOrder[]{
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT,
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING,
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER}) {
+            JsonObject tool = new JsonObject();
+            tool.addProperty("toolID", event.getValue());
+            tool.addProperty("toolName", event.name());
+            tool.addProperty("visible", true);
+            classEvents.add(tool);
+        }
+        JsonObject classEvent = new JsonObject();
+        classEvent.addProperty("groupID", MenuOrder.MENU_GROUP_INTERACT.getValue());
+        classEvent.addProperty("groupName", "class events");
+        classEvent.add("items", classEvents);
+        groups.add(classEvent);
         push(PPTShellPushDataOrder.PUSH_P2M_SYNC_TOOLS, (groups + "\0").getBytes(UTF8));
         if (pptName != null) {
             sendPresentationInfo(1);

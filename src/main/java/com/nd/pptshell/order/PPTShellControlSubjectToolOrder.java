@@ -1,7 +1,9 @@
 package com.nd.pptshell.order;
 
 /**
- * Subject (teaching) tools that the phone opens on the PC. The ordinal is the code on the wire.
+ * Subject (teaching) tools that the phone opens on the PC, under the codes the PC gives its tools:
+ * 1000 and the ordinal (the tool statistics, ToolBarCommand.initStatisticalInfo, number balance to
+ * clock 1001 to 1006), apart from the class-event tools' codes (PPTShellInteractClassTypeOrder).
  */
 public enum PPTShellControlSubjectToolOrder {
     NONE,
@@ -121,11 +123,11 @@ public enum PPTShellControlSubjectToolOrder {
     SUBJECTTOOL_GROUP_SOLID;
 
     public int getValue() {
-        return ordinal();
+        return 1000 + ordinal();
     }
 
     public static PPTShellControlSubjectToolOrder parseInt(int value) {
         PPTShellControlSubjectToolOrder[] values = values();
-        return value > 0 && value < values.length ? values[value] : values[0];
+        return value > 1000 && value < 1000 + values.length ? values[value - 1000] : values[0];
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +49,9 @@ import java.util.ArrayList;
  * The interactive-class tools the PC runs with the students, on the connected screen: quick answer
  * (the PC starts it; when its notice closes the teacher can close the answering on the PC) and
  * sending a task (the PC reports the task sent; the teacher then ends the answering on the PC), and
- * the random roll call (the PC opens it, the teacher draws, the PC's pick is shown).
+ * the random roll call (the PC opens it, the teacher draws, the PC's pick is shown); roll call, a
+ * task and quick answer are started from the playing tool bar's interactive tab, where the PC's
+ * class-event tools are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractClassTest {
@@ -160,9 +163,45 @@ public class InteractClassTest {
         shownText(string(R.string.receive_the_exercise));
     }
 
+    /** Taps that tool in the playing tool bar's interactive tab. */
+    private void tapInteractiveTool(int name) {
+        View bar = screen.get().findViewById(R.id.toolbar_play_view_port);
+        bar.findViewById(R.id.it_tv).performClick();
+        RecyclerView tools = bar.findViewById(R.id.recycler_view);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1000, 2000);
+        View tool = find(tools, string(name));
+        assertNotNull("the interactive tab has no " + string(name), tool);
+        while (tool.getParent() != tools) {
+            tool = (View) tool.getParent();
+        }
+        tool.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+    }
+
+    /** The PC gets that step of that tool next. */
+    private void assertPcOrder(PPTShellInteractClassTypeOrder tool, Operate step) throws InterruptedException {
+        int[] order = nextPcOrder();
+        assertNotNull("the PC got no order", order);
+        assertEquals(tool.ordinal(), order[0]);
+        assertEquals(step.ordinal(), order[1]);
+    }
+
     @Test
-    public void rollCallShowsTheStudentsThePcDraws() throws Exception {
+    public void aTaskAndQuickAnswerFromTheInteractiveTabReachThePc() throws Exception {
         ProgramStart.play();
+        tapInteractiveTool(R.string.send_task);
+        assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING, Operate.INTERACTCLASS_OPEN);
+        tapInteractiveTool(R.string.race_answer);
+        assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER, Operate.INTERACTCLASS_OPEN);
+    }
+
+    @Test
+    public void rollCallFromTheInteractiveTabShowsTheStudentsThePcDraws() throws Exception {
+        ProgramStart.play();
+        tapInteractiveTool(R.string.random_people);
+        assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(RandomDrawingActivity.class.getName(), open.getComponent().getClassName());
