@@ -3,19 +3,24 @@ package com.nd.pptshell.newui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.user.ProgramStart;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,20 +31,23 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 /**
  * The connected screen against the PC stand-in on loopback: it opens on a live link with the
- * slides' host fragment, and the PC's presentation reaches it; in landscape its thumbnail grid
- * (ThumblistLandActivity) jumps the PC to a page.
+ * slides' host fragment, and the PC's presentation reaches it; turned to landscape (Rotate) it keeps
+ * the slide, and its thumbnail grid (ThumblistLandActivity) jumps the PC to a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedScreenTest {
@@ -55,18 +63,37 @@ public class ConnectedScreenTest {
 
     @Test
     public void opensOnALiveLinkWithThePresentation() throws Exception {
-        MainNewActivity screen = openOnALiveLink();
+        MainNewActivity screen = openOnALiveLink().get();
         assertFalse(screen.isFinishing());
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(HostNewFragment.class.getSimpleName()));
     }
 
-    /** Landscape page jump: the page index opens the thumbnail grid, and the slide tapped there is the page the PC skips to. */
+    /**
+     * Rotate: the screen turns to landscape itself, with the slide and the page index moved over;
+     * the index opens the thumbnail grid (ThumblistLandActivity), the slide tapped there is the page
+     * the PC skips to, and the screen turns back to portrait.
+     */
     @Test
-    public void landscapeGridSkipsThePcToTheTappedSlide() throws Exception {
-        MainNewActivity screen = openOnALiveLink();
-        HostNewFragment host = (HostNewFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(HostNewFragment.class.getSimpleName());
-        host.getView().findViewById(R.id.ppt_index_land).performClick();
+    public void rotatedToLandscapeItsGridSkipsThePcToTheTappedSlide() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        final PlayView slide = screen.findViewById(R.id.playview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return slide.getPptImageView().getDrawable() != null;
+            }
+        });
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        assertSame(screen, controller.get()); // turned, not made anew
+        assertEquals(R.id.playview_container_land, ((View) slide.getParent()).getId());
+        assertNotNull(slide.getPptImageView().getDrawable());
+        TextView index = screen.findViewById(R.id.ppt_index_land);
+        assertEquals("1/3", index.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        index.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThumblistLandActivity.class.getName(), intent.getComponent().getClassName());
         ThumblistLandActivity grid = Robolectric.buildActivity(ThumblistLandActivity.class, intent).setup().get();
@@ -86,19 +113,38 @@ public class ConnectedScreenTest {
                 break;
             }
         }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        screen.findViewById(R.id.btn_to_port).performClick();
+        rotate(controller);
+        assertEquals(R.id.playview_container_port, ((View) slide.getParent()).getId());
+    }
+
+    /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */
+    private static void rotate(ActivityController<MainNewActivity> screen) {
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        int width = turned.screenWidthDp;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = width;
+        screen.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Links to a protobuf PC stand-in showing three slides from the home screen, which opens the connected screen. */
-    private MainNewActivity openOnALiveLink() throws Exception {
+    private ActivityController<MainNewActivity> openOnALiveLink() throws Exception {
         ProgramStart.start();
+        // as on a device up for a while: ThumbHelper asks for a slide at most every 2 s since boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<File> slides = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             File f = tmp.newFile("slide" + i + ".png");
-            Files.write(f.toPath(), ("slide " + i).getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(40 * i, 30, BufferedImage.TYPE_INT_RGB), "png", f);
             slides.add(f);
         }
         pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
-        MainNewActivity screen = ProgramStart.connect(pc).get();
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
