@@ -1,11 +1,11 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
 // rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
 // port): it accepts the phone's connection, answers registration (protobuf) and the online order
-// (its version, name and tool list), serves the version probe, sends the slide count and the slide
-// thumbnails of the files it is given, receives the files the phone sends, sends files to the phone,
-// downloads files by URL when the phone asks, lets a photo go onto a slide, tells of changes made on
-// the PC to the pictures it was sent, starts the slide show when asked to play, and accepts the
-// phone's screen (cast or camera live).
+// (its version, name, tool list and class-event tools), serves the version probe, sends the slide
+// count and the slide thumbnails of the files it is given, receives the files the phone sends, sends
+// files to the phone, downloads files by URL when the phone asks, lets a photo go onto a slide, tells
+// of changes made on the PC to the pictures it was sent, starts the slide show when asked to play
+// (telling the show's and its screen's size), and accepts the phone's screen (cast or camera live).
 package com.nd.pptshell.pcstub;
 
 import com.google.gson.Gson;
@@ -21,6 +21,7 @@ import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTransferFileOrder;
@@ -61,6 +62,9 @@ public class PcStandIn implements Closeable {
     static final int VERSION_PORT = 30005;
     /** The port the PC's ad hoc engine receives the phone's screen on (told in its screen-sync answer). */
     static final int SCREEN_PORT = 30006;
+    /** The PC's screen, which the slide show fills. */
+    static final int SCREEN_WIDTH = 1920;
+    static final int SCREEN_HEIGHT = 1080;
     /** Sync-data subtypes of the phone's requests (socket/SendSyncDataOrder). */
     static final int SYNC_PPT_THUMB = 1;
     static final int FILE_TYPE_SLIDE = 2;
@@ -263,7 +267,12 @@ public class PcStandIn implements Closeable {
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_PPT.ordinal()
                 && readInt(padding, 0) == PPTShellControlPPTOrder.PPTSC_PLAY.ordinal()) {
-            // the slide show starts
+            // the slide show starts, filling the screen: the shown slide's size, then the screen's
+            ByteArrayOutputStream size = new ByteArrayOutputStream();
+            for (int value : new int[]{SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_WIDTH, SCREEN_HEIGHT}) {
+                size.write(int2Byte(value));
+            }
+            push(PPTShellPushDataOrder.PUSH_P2M_SLTDE_PLAY_SIZE, size.toByteArray());
             push(PPTShellPushDataOrder.PUSH_P2M_PLAY_BEGIN, new byte[0]);
         } else if (major == PPTShellMajorOrder.ACTION_CONTROL.ordinal()
                 && subtype == PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal()
@@ -337,6 +346,23 @@ public class PcStandIn implements Closeable {
         group.add("items", tools);
         JsonArray groups = new JsonArray();
         groups.add(group);
+        // the class-event tools it offers (MENU_GROUP_INTERACT): their ids are the interactive-class orders
+        JsonArray classEvents = new JsonArray();
+        for (PPTShellInteractClassTypeOrder event : new PPTShellInteractClassTypeOrder[]{
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT,
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING,
+                PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER}) {
+            JsonObject tool = new JsonObject();
+            tool.addProperty("toolID", event.getValue());
+            tool.addProperty("toolName", event.name());
+            tool.addProperty("visible", true);
+            classEvents.add(tool);
+        }
+        JsonObject classEvent = new JsonObject();
+        classEvent.addProperty("groupID", MenuOrder.MENU_GROUP_INTERACT.getValue());
+        classEvent.addProperty("groupName", "class events");
+        classEvent.add("items", classEvents);
+        groups.add(classEvent);
         push(PPTShellPushDataOrder.PUSH_P2M_SYNC_TOOLS, (groups + "\0").getBytes(UTF8));
         if (pptName != null) {
             sendPresentationInfo(1);
