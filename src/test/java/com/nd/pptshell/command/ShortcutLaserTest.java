@@ -1,9 +1,11 @@
 package com.nd.pptshell.command;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,6 +24,7 @@ import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.tools.shortcutlaser.FullScreenDialog;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.ConstantUtils;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.ByteBuffer;
@@ -43,8 +47,9 @@ import java.time.Duration;
 
 /**
  * The long-press laser (ShortcutLazerCommand on the connected screen): switched on in Settings, a
- * press held on the playing slide opens it in its first mode (air mouse), and turning the phone
- * while the press lasts moves the laser on the PC.
+ * press held on the playing slide opens it in its first mode (air mouse), turning the phone while
+ * the press lasts moves the laser on the PC, and the release ends it; a press that moves first
+ * stays an ordinary touch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutLaserTest {
@@ -90,7 +95,7 @@ public class ShortcutLaserTest {
     }
 
     @Test
-    public void aHeldPressMovesTheLaserOnThePc() throws Exception {
+    public void aHeldPressMovesTheLaserOnThePcUntilReleased() throws Exception {
         ProgramStart.start();
         switchOnInSettings();
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
@@ -100,32 +105,44 @@ public class ShortcutLaserTest {
         SensorManager sensors = (SensorManager) playing.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE); // the phone's
         shadowOf(sensors).addSensor(gyroscope);
+        Duration longPress = Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50);
 
         playing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 240));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400, 240));
+        shadowOf(Looper.getMainLooper()).idleFor(longPress);
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400, 240));
+        assertFalse("a moved press opened the laser", ShadowDialog.getLatestDialog() instanceof FullScreenDialog);
+
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 240));
+        shadowOf(Looper.getMainLooper()).idleFor(longPress);
         for (int i = 1; i <= 3; i++) { // the phone turns while the press is held
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
                     .setValues(new float[]{0.5f, 0f, 1f}).setTimestamp(i * 50_000_000L).build());
             playing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160 + 10 * i, 240));
         }
         playing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 190, 240));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the dialog's end animation
 
-        PcStandIn.Order move = awaitLaserMove();
+        PcStandIn.Order move = awaitLaser(PPTShellControlLaserPointerOrder.LASER_MOVE);
         assertNotNull("the PC got no laser position", move);
         ByteBuffer point = ByteBuffer.wrap(move.padding, 4, 10).order(ByteOrder.LITTLE_ENDIAN);
         float x = point.getFloat();
         float y = point.getFloat();
         assertTrue("x " + x, x >= 0 && x < 0.5f); // turned from the middle
         assertTrue("y " + y, y >= 0 && y < 0.5f);
+        assertNotNull("the PC got no end of the laser", awaitLaser(PPTShellControlLaserPointerOrder.LASER_END));
+        Dialog laser = ShadowDialog.getLatestDialog();
+        assertTrue(laser instanceof FullScreenDialog);
+        assertFalse("the laser's dialog stays after the release", laser.isShowing());
     }
 
-    /** The next laser move (LASER_V2) the PC gets: its positions. */
-    private PcStandIn.Order awaitLaserMove() throws InterruptedException {
+    /** The next laser order (LASER_V2) of this kind the PC gets. */
+    private PcStandIn.Order awaitLaser(PPTShellControlLaserPointerOrder cmd) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 200);
             if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_LASER_V2.ordinal()
-                    && order.cmd() == PPTShellControlLaserPointerOrder.LASER_MOVE.ordinal()) {
+                    && order.cmd() == cmd.ordinal()) {
                 return order;
             }
         }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 
 import com.nd.pptshell.socket.TalkWithServer;
 import com.nd.pptshell.toolsetting.type.ColorType;
+import com.nd.pptshell.toolsetting.type.SizeType;
+import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 
 /**
  * A laser of the long press (ShortcutLazerCommand): it is told when the long press starts, moves
@@ -25,6 +27,18 @@ public abstract class BaseShortcutLaser extends BaseLaser {
     /** The finger in the touch frame: across (0 to 1), down (0 to 1), ms since the last move. */
     public abstract void touchModeStarLaser(float length, float slope, long delayTime);
 
+    /**
+     * Tells the PC the laser's colour (the last one chosen) and width. The tool-bar laser's state
+     * (ConstantUtils.LASER_POINTER_STATUS) stays off, so the long press keeps its moves and release.
+     */
+    @Override
+    public void beforeOpen() {
+        laserSize = SizeType.SIZE_LARGE.getWidth();
+        laserColor = new SharedPreferencesUtil(activity).getInt("last_color", ColorType.COLOR_RED.getCode());
+        TalkWithServer.getInstance().getSendControlLaserPointerOrder().sendColorOrder(color());
+        TalkWithServer.getInstance().getSendControlLaserPointerOrder().sendWidthOrder(laserSize);
+    }
+
     @Override
     public void onOpenLaser() {
     }
@@ -35,8 +49,11 @@ public abstract class BaseShortcutLaser extends BaseLaser {
 
     /** Sends one laser position to the PC in the laser's colour and size. */
     protected void sendPoint(float x, float y, long delayMs) {
-        int color = laserColor == 6 || laserColor == 7 ? laserColor - 5
+        TalkWithServer.getInstance().getSendControlLaserPointerOrder().addCoordinateV2(x, y, (int) delayMs, laserSize, color());
+    }
+
+    private int color() {
+        return laserColor == 6 || laserColor == 7 ? laserColor - 5
                 : Color.parseColor(ColorType.getTypeByCode(laserColor).getValue());
-        TalkWithServer.getInstance().getSendControlLaserPointerOrder().addCoordinateV2(x, y, (int) delayMs, laserSize, color);
     }
 }
