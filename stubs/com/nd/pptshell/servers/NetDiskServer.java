@@ -125,7 +125,7 @@ public class NetDiskServer extends LoopbackServer {
             return ok(name);
         });
         route("GET", V1 + "(folders|files)", r -> {
-            Entry entry = mEntries.get(r.param("id"));
+            Entry entry = ROOT_ID.equals(r.param("id")) ? root() : mEntries.get(r.param("id"));
             return entry == null ? error(404, "NETWORK_DISK/FOLDER_NOT_FOUND", r.param("id")) : ok(counted(entry));
         });
         route("DELETE", V1 + "(folders|files)", r -> {
@@ -290,6 +290,15 @@ public class NetDiskServer extends LoopbackServer {
     private static boolean inScope(Entry entry, String scope) {
         return scope == null || scope.isEmpty() || "all".equals(scope)
                 || ("folder".equals(scope) && entry.res_type == DIR) || ("file".equals(scope) && entry.res_type == FILE);
+    }
+
+    /** The root folder, which holds what was added under ROOT_ID. */
+    private Entry root() {
+        Entry root = new Entry();
+        root.identifier = ROOT_ID;
+        root.name = "";
+        root.res_type = DIR;
+        return root;
     }
 
     private Entry counted(Entry entry) {

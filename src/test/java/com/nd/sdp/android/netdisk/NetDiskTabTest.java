@@ -1,0 +1,331 @@
+package com.nd.sdp.android.netdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.pptshell.App;
+import com.nd.pptshell.common.view.floatview.FloatView;
+import com.nd.pptshell.newui.HomeTabContainerActivity;
+import com.nd.pptshell.servers.LocalServers;
+import com.nd.pptshell.servers.NetDiskServer;
+import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
+import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.data.bean.FileItem;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskDocListActivity;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
+import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Net disk tab of the home screen, signed in: the list shows the net disk's new contents after
+ * each change made from it, and documents picked with "+" are uploaded into the folder shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskTabTest {
+    private final NetDiskServer server = LocalServers.COURSEWARE;
+    private NetDiskMainActivity netDisk;
+    private ListView list;
+
+    @Before
+    public void startSignedIn() throws Exception {
+        ProgramStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser user) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+            }
+        });
+        App.setLogin(true);
+        PrivacyManager.setConfirmed(true); // the consent asked on the first start was given
+    }
+
+    /** The home screen's Net disk tab. */
+    private void openTheTab() throws Exception {
+        HomeTabContainerActivity home = ProgramStart.home();
+        ((ViewGroup) home.findViewById(com.nd.pptshell.R.id.main_foot_layout)).getChildAt(2).performClick();
+        idle(5);
+        netDisk = (NetDiskMainActivity) home.getLocalActivityManager().getCurrentActivity();
+        list = ((PullToRefreshSwipeMenuListView) netDisk.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        idle(50); // the last tap's block is lifted (taps within 500 ms of the last are ignored)
+        ProgramStart.disconnect(null); // the next case opens the home screen of its own start
+        UCManager.getInstance().logoutForce();
+    }
+
+    @Test
+    public void theListShowsEachChange() throws Exception {
+        server.add(NetDiskServer.ROOT_ID, "plan.docx", 1, 11, "/netdisk/plan.docx");
+        openTheTab();
+        awaitRow("plan.docx", true);
+
+        // "+" -> folder: "Field trip"
+        plus(0);
+        name("Field trip");
+        awaitRow("Field trip", true);
+
+        // the document's "more" -> rename
+        more("plan.docx", 2);
+        name("lesson plan.docx");
+        awaitRow("lesson plan.docx", true);
+        awaitRow("plan.docx", false);
+
+        // the document's "more" -> delete
+        more("lesson plan.docx", 3);
+        button(ShadowDialog.getLatestDialog(), netDisk.getString(R.string.dlg_confirm));
+        awaitRow("lesson plan.docx", false);
+
+        // rows open again: the folder's row opens it
+        idle(50);
+        list.performItemClick(list.getAdapter().getView(row("Field trip"), null, list), row("Field trip"), 0);
+        idle(10);
+        assertNotNull(text(netDisk.findViewById(R.id.tb_netdisk_main_titleBar), "Field trip"));
+    }
+
+    @Test
+    public void documentsUploadIntoTheRoot() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (String name : new String[]{"notes.doc", "homework.docx"}) {
+            File doc = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(doc)) {
+                out.write(("text of " + name).getBytes("UTF-8"));
+            }
+            MediaStoreProvider.files.add(new Object[]{doc.getPath(), name, doc.length(), 1700000000L});
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openTheTab();
+
+        int before = server.children(NetDiskServer.ROOT_ID, "file").size(); // the other case's files are there too
+        plus(5); // "+" -> documents
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NetDiskDocListActivity docs = Robolectric.buildActivity(NetDiskDocListActivity.class, pick).setup().get();
+        idle(20);
+        ExpandableListView groups = (ExpandableListView) docs.findViewById(R.id.lv_netdisk_doc_list_listview);
+        groups.expandGroup(0);
+        idle(1);
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(0); i++) {
+            tap(groups.getExpandableListAdapter().getChildView(0, i, false, null, groups));
+        }
+        docs.findViewById(R.id.bt_netdisk_upload_btn).performClick();
+        for (int i = 0; i < 250 && server.children(NetDiskServer.ROOT_ID, "file").size() < before + 2; i++) {
+            idle(1);
+        }
+        assertEquals(before + 2, server.children(NetDiskServer.ROOT_ID, "file").size());
+        // back from the transfer list the upload opened, and from the documents, to the tab
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(docs).getResultCode());
+        shadowOf(netDisk).receiveResult(pick, Activity.RESULT_OK, null);
+        awaitRow("notes.doc", true);
+        awaitRow("homework.docx", true);
+    }
+
+    /** Taps "+" and the upload dialog's entry at that position. */
+    private void plus(int position) throws Exception {
+        idle(50);
+        FloatView plus = find(netDisk.getWindow().getDecorView(), FloatView.class);
+        assertNotNull(plus);
+        long now = SystemClock.uptimeMillis();
+        plus.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        plus.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(1);
+        AdapterView<?> grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(1);
+    }
+
+    /** Types the name into the name dialog and confirms it. */
+    private void name(String name) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_net_disk_dialog_name)).setText(name);
+        button(dialog, netDisk.getString(R.string.dlg_confirm));
+    }
+
+    /** Opens the row's "more" menu and picks the action at that position. */
+    private void more(String name, int action) throws Exception {
+        idle(50);
+        list.getAdapter().getView(row(name), null, list).findViewById(R.id.iv_netdisk_item_file_more).performClick();
+        idle(1);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_netdisk_operate_listview);
+        actions.performItemClick(actions.getAdapter().getView(action, null, actions), action, action);
+        idle(1);
+    }
+
+    private int row(String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FileItem && name.equals(((FileItem) item).getDisplayName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until the list has (or no longer has) a row of that name. */
+    private void awaitRow(String name, boolean shown) throws Exception {
+        for (int i = 0; i < 200 && (row(name) >= 0) != shown; i++) {
+            idle(1);
+        }
+        assertEquals(name, shown, row(name) >= 0);
+    }
+
+    private static void button(Dialog dialog, String label) throws Exception {
+        TextView button = text(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+        idle(5);
+    }
+
+    /** The view showing that text, or null. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row: the first view in it that takes taps. */
+    private static boolean tap(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The phone's media store: the documents on the phone. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<Object[]> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection); // path, name, size, date: the files of the extensions asked
+            for (Object[] file : files) {
+                if (selection.contains("%" + file[0].toString().replaceAll(".*\\.", "") + "')")) {
+                    cursor.addRow(file);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
