@@ -89,6 +89,16 @@ public class AppUpdateTest {
         assertEquals(app.getString(R.string.update_complete), waitSticky(UpdateNotifyResultEvent.class).describe);
     }
 
+    /** A published version below the app's (1.5.0.0, code 1500) is no update. */
+    @Test
+    public void anOlderVersionIsNotOffered() throws Exception {
+        server.publish(app.getPackageName(), 1499, "1.4.9.9", "old.apk", "OLD", false, false);
+        check();
+        UpdateCheckResultEvent result = waitSticky(UpdateCheckResultEvent.class);
+        assertNotNull(result);
+        assertNull(result.bean);
+    }
+
     /** The latest version gets a "no update" result (null bean); a gray install not yet running is not reported. */
     @Test
     public void latestVersionGetsNoOfferAndPendingGrayInstallIsNotReported() throws Exception {
