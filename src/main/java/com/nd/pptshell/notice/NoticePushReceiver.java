@@ -19,11 +19,14 @@ import com.nd.pptshell.push.IPushReceiver;
 import com.nd.sdp.android.im.push.sdk.callback.IMPushMessage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Takes the pushed notices: each one adds to the unread count, shows a notification (its tap opens
- * the home page through GoPageActivity, the launcher badge shows the unread count) and is posted as
- * a NoticeEvent, on which the home page shows its badge.
+ * Takes the pushed notices (JSON with a title and content): each one adds to the unread count, shows
+ * a notification of its title and content (its tap opens the home page through GoPageActivity, the
+ * launcher badge shows the unread count) and is posted as a NoticeEvent, on which the home page shows
+ * its badge.
  */
 public class NoticePushReceiver implements IPushReceiver {
     private static final String CHANNEL_ID = "notice";
@@ -40,17 +43,23 @@ public class NoticePushReceiver implements IPushReceiver {
         if (pushMessage == null || context == null) {
             return false;
         }
+        JSONObject notice;
+        try {
+            notice = new JSONObject(pushMessage.content);
+        } catch (JSONException e) {
+            return false; // not a notice
+        }
         int unread = NoticeHelper.getUnReadMsgCount(context) + 1;
         NoticeHelper.setUnReadMsgCount(context, unread);
-        showNotification(context, pushMessage, unread);
+        showNotification(context, pushMessage, notice, unread);
         EventBus.getDefault().post(new NoticeEvent(pushMessage));
         return true;
     }
 
-    private void showNotification(Context context, IMPushMessage pushMessage, int unread) {
-        String title = context.getString(R.string.app_name);
+    private void showNotification(Context context, IMPushMessage pushMessage, JSONObject notice, int unread) {
+        String channel = context.getString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            new DefaultChannelCreator().create(context, CHANNEL_ID, title, title);
+            new DefaultChannelCreator().create(context, CHANNEL_ID, channel, channel);
         }
         int id = (int) pushMessage.messageId;
         Intent tap = new Intent(context, GoPageActivity.class).putExtra("uri", HOME_PAGE)
@@ -59,8 +68,8 @@ public class NoticePushReceiver implements IPushReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(title)
-                .setContentText(pushMessage.content)
+                .setContentTitle(notice.optString("title"))
+                .setContentText(notice.optString("content"))
                 .setNumber(unread)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -232,7 +236,7 @@ public class StartTest {
         assertTrue(opened.getExtras().toString().contains(page));
     }
 
-    /** Two notices pushed to the push client the home screen started raise the unread count and show the home badge. */
+    /** Two notices pushed to the push client the home screen started raise the unread count and show the home badge; the notification shows the notice's title and text. */
     @Test
     public void pushedNoticesRaiseTheUnreadCountAndTheHomeBadge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -246,11 +250,16 @@ public class StartTest {
         NoticeHelper.setUnReadMsgCount(app, 0);
         View badge = container.getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_badge);
         for (int i = 0; i < 2; i++) {
-            assertTrue(PushSdk.getInstance().deliver(ConstantUtils.SDP_APP_ID, 1, "{\"title\":\"Class at 9\"}"));
+            assertTrue(PushSdk.getInstance().deliver(ConstantUtils.SDP_APP_ID, 1, "{\"title\":\"Class at 9\",\"content\":\"Bring the workbook\"}"));
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, NoticeHelper.getUnReadMsgCount(app));
         assertEquals(View.VISIBLE, badge.getVisibility());
+        // the notification shows the notice's title and text
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Bundle notice = shown.get(shown.size() - 1).extras;
+        assertEquals("Class at 9", notice.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Bring the workbook", notice.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
