@@ -2,6 +2,7 @@ package com.nd.pptshell.tools.quickvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,13 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * A video of the phone's album sent to the PC and controlled there: the list shows the album's
  * videos, sending one transfers the file to the PC, and once the PC has loaded it the operation
- * screen opens it there and its progress bar moves it on the PC; the PC closing it closes the screen.
+ * screen opens it there, its progress bar moves it on the PC and its play/pause button plays, pauses and
+ * resumes it there; the PC closing it closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoToPcTest {
@@ -114,6 +117,17 @@ public class LocalVideoToPcTest {
         PcStandIn.Order seek = awaitVideoOrder();
         assertEquals(SendQuickVideoDataOrder.VIDEO_PROGRESS, seek.cmd());
         assertEquals(30000, ByteBuffer.wrap(seek.padding, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        // the screen tells the PC its portrait mode 500 ms after it opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SendQuickVideoDataOrder.VIDEO_NORMAL_SCREEN, awaitVideoOrder().cmd());
+        // play/pause: play, pause, resume; the PC gets each order and the screen stays
+        for (int order : new int[]{SendQuickVideoDataOrder.VIDEO_PLAY, SendQuickVideoDataOrder.VIDEO_PAUSE,
+                SendQuickVideoDataOrder.VIDEO_PLAY}) {
+            operation.findViewById(R.id.iv_play).performClick();
+            assertEquals(order, awaitVideoOrder().cmd());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
+        }
+        assertFalse(operation.isFinishing());
 
         pc.push(PPTShellPushDataOrder.PUSH_P2M_VIDEO_OPER, videoOrder(SendQuickVideoDataOrder.VIDEO_CLOSE, ""));
         for (int i = 0; i < 100 && !operation.isFinishing(); i++) {
