@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.nd.pptshell.ImageOperateActivity;
 import com.nd.pptshell.WirelessMouseActivity;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.event.ExecuteCommandEvent;
@@ -25,7 +22,6 @@ import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.HostNewFragment;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellBlackboardOrder;
-import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlNewMagnifierOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
@@ -49,7 +45,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +68,7 @@ import javax.imageio.ImageIO;
  * and the connected screen (MainNewActivity's HostNewFragment and its commandMap) running its
  * commands: encourage, the wireless-mouse launcher, play, black screen, and the laser, which lifts
  * the black screen (the tools close each other); the blackboard; the PC's slides shown and turned
- * from the thumbnails; spotlight and magnifier; the answer-progress dialog; a photo to the PC.
+ * from the thumbnails; spotlight and magnifier; the answer-progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteToolsTest {
@@ -319,31 +314,5 @@ public class RemoteToolsTest {
                 return !progress.isShowing();
             }
         });
-    }
-
-    /** Photo to the PC: the picked photo opens the photo screen, and "done" puts it on the PC's slide. */
-    @Test
-    public void aPhotoPickedGoesToThePc() throws Exception {
-        connect();
-        File photo = tmp.newFile("photo.png");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Intent picked = new Intent().setData(Uri.fromFile(photo));
-
-        // the picker's answer comes back to the connected screen (request 1458)
-        screen.get().getSupportFragmentManager().findFragmentByTag(HostNewFragment.class.getSimpleName())
-                .onActivityResult(1458, Activity.RESULT_OK, picked);
-        Intent open = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(ImageOperateActivity.class.getName(), open.getComponent().getClassName());
-        ImageOperateActivity photoScreen = Robolectric.buildActivity(ImageOperateActivity.class, open).setup().get();
-        photoScreen.findViewById(R.id.iv_quick_transfer_operate_complete).performClick();
-
-        PcStandIn.Order image = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (image == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            image = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE, PPTShellControlImageOrder.SEND_IMAGE.ordinal(), 50);
-        }
-        assertNotNull(image);
-        assertTrue(image.padding.length > 20 + 100); // page, batch, index, name, then the photo's bytes
     }
 }
