@@ -27,11 +27,11 @@ public class CustomShareBoard extends LinearLayout {
     public void setShareBoardItemClickListener(ShareBoardItemView.OnShareBoardItemClickListener listener) {
         removeAllViews();
         EnvConfigDetail config = LocaleAnalysis.getInstance().getCurrentState();
-        addItem(config, listener, ThirdConstants.ShareType.WEIXIN, R.drawable.img_share_wechat, R.string.share_weixin_content);
-        addItem(config, listener, ThirdConstants.ShareType.WEIXIN_CIRCLE, R.drawable.img_share_wechat, R.string.share_weixin_circle_content);
-        addItem(config, listener, ThirdConstants.ShareType.QQ, R.drawable.img_share_qq, R.string.share_qq_content);
-        addItem(config, listener, ThirdConstants.ShareType.QZONE, R.drawable.img_share_qq, R.string.share_qzone_content);
-        addItem(config, listener, ThirdConstants.ShareType.WEIBO, R.drawable.img_share_weibo, R.string.share_weibo_content);
+        addItem(config, listener, ThirdConstants.ShareType.WEIXIN, R.drawable.img_share_wechat, R.string.third_login_wechat);
+        addItem(config, listener, ThirdConstants.ShareType.WEIXIN_CIRCLE, R.drawable.img_share_wechat, R.string.share_weixin_circle);
+        addItem(config, listener, ThirdConstants.ShareType.QQ, R.drawable.img_share_qq, R.string.third_login_qq);
+        addItem(config, listener, ThirdConstants.ShareType.QZONE, R.drawable.img_share_qq, R.string.share_qzone);
+        addItem(config, listener, ThirdConstants.ShareType.WEIBO, R.drawable.img_share_weibo, R.string.third_login_weibo);
         addItem(config, listener, ThirdConstants.ShareType.Facebook, R.drawable.img_share_facebook, R.string.thirdlogin_platform_facebook);
         addItem(config, listener, ThirdConstants.ShareType.Google, R.drawable.img_share_google, R.string.third_login_google_text);
     }

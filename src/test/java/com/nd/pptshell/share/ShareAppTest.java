@@ -43,7 +43,7 @@ public class ShareAppTest {
         CustomShareBoard board = activity.mShareBoard;
         for (int i = 0; i < board.getChildCount(); i++) {
             ShareBoardItemView item = (ShareBoardItemView) board.getChildAt(i);
-            if (activity.getString(R.string.share_weixin_content).contentEquals(item.getText())) {
+            if (activity.getString(R.string.third_login_wechat).contentEquals(item.getText())) {
                 return item;
             }
         }
