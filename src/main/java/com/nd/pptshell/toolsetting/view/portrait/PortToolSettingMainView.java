@@ -20,6 +20,7 @@ import com.nd.pptshell.toolsetting.type.ButtonType;
 import com.nd.pptshell.toolsetting.type.PanelType;
 import com.nd.pptshell.toolsetting.view.BaseToolSettingView;
 import com.nd.pptshell.toolsetting.view.setting.SettingChildBase;
+import com.nd.sdp.android.toolsetting.R;
 
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class PortToolSettingMainView extends BaseToolSettingView {
         childContainer.setVisibility(GONE);
         root.addView(childContainer);
         childSwitch = new Switch(context);
+        childSwitch.setText(R.string.shortcut_laser);
         childSwitch.setVisibility(GONE);
         childSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
