@@ -92,6 +92,7 @@ public class TitleBar extends LinearLayout {
         mBackButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mBackButton.setPadding(pad, 0, pad, 0);
         mBackButton.setContentDescription("back");
+        mBackButton.setImageResource(R.drawable.btn_title_back);
         left.addView(mBackButton, new LinearLayout.LayoutParams(barHeight, barHeight));
 
         mBtnTxtLeft = newText(context, 15, Color.WHITE);
@@ -144,6 +145,9 @@ public class TitleBar extends LinearLayout {
         mRightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mRightButton.setTextColor(Color.WHITE);
         mRightButton.setPadding(pad, 0, pad, 0);
+        // as wide as its words: with none it takes no room from the title
+        mRightButton.setMinWidth(0);
+        mRightButton.setMinimumWidth(0);
         right.addView(mRightButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         mTitle = newText(context, 18, Color.WHITE);
