@@ -1,6 +1,7 @@
 package com.nd.pptshell.share;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ public class ShareBoardItemView extends TextView {
         super(context);
         mShareType = shareType;
         setGravity(Gravity.CENTER_HORIZONTAL);
+        // small enough that each name fits its seventh of the board's width
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
         setText(name);
         setOnClickListener(new View.OnClickListener() {
