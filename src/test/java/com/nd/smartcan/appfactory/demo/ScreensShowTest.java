@@ -23,16 +23,23 @@ import android.widget.TextView;
 
 import com.nd.pptshell.App;
 import com.nd.pptshell.R;
+import com.nd.pptshell.clock.activity.ClockActivity;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.user.settings.view.SettingActivity2;
+import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
@@ -42,6 +49,7 @@ import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +105,9 @@ public class ScreensShowTest {
         Activity homeTab = container.getLocalActivityManager().getCurrentActivity();
         TextView link = homeTab.findViewById(R.id.ll_connect_view);
         assertShows(link, container.getString(R.string.home_link_pc));
+        ViewGroup tools = homeTab.findViewById(R.id.ll_recently_tool_container); // the home screen's own tool row
+        assertTrue(tools.getChildCount() > 0);
+        assertShows(tools.getChildAt(0).findViewById(R.id.tv_tools_text), container.getString(R.string.homepage_resource));
 
         tabBar.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +117,14 @@ public class ScreensShowTest {
         View toolBox = mine.findViewById(R.id.toolbar_view);
         ViewGroup toolRows = toolBox.findViewById(R.id.recycler_view);
         assertTrue(toolBox.getHeight() > 0 && toolRows.getChildCount() > 0);
+        mine.findViewById(R.id.rl_tv_mine_setting).performClick();
+        SettingActivity2 settings = open(SettingActivity2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView rows = settings.findViewById(R.id.lv_setting);
+        View first = rows.getChildAt(rows.getHeaderViewsCount()); // the first row follows the header gap
+        assertShows(first.findViewById(R.id.tv_settings_item_title), settings.getString(R.string.tool_tv_quick_transfer_pic));
+        View onOff = first.findViewById(R.id.sb_settings_switchButton); // on the title's row, at its right
+        assertTrue(onOff.isShown() && onOff.getTop() < first.findViewById(R.id.tv_settings_item_title).getBottom()
+                && onOff.getLeft() > first.findViewById(R.id.tv_settings_item_title).getRight());
 
         List<File> slides = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
@@ -116,7 +135,7 @@ public class ScreensShowTest {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
         tabBar.getChildAt(0).performClick(); // back to Home, whose button links
         shadowOf(Looper.getMainLooper()).idle();
-        MainNewActivity screen = ProgramStart.connect(pc).get();
+        MainNewActivity screen = connected(pc);
         TextView pageIndex = screen.findViewById(R.id.tv_page_index);
         for (int i = 0; i < 300 && !"1/3".contentEquals(pageIndex.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -127,6 +146,37 @@ public class ScreensShowTest {
         View slide = screen.findViewById(R.id.playview);
         assertTrue(slide.isShown() && slide.getHeight() > 0);
         assertShows(screen.findViewById(R.id.btn_right), screen.getString(R.string.host_play_slides));
+    }
+
+    @Test
+    public void playingToolBarLaserSettingsAndTimerShowTheirWords() throws Exception {
+        home();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        MainNewActivity screen = connected(pc);
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        // the playing tool bar's tabs: the other two labelled, the chosen one's label on its tab
+        assertShows(screen.findViewById(R.id.it_tv), screen.getString(R.string.host_it_tools));
+        assertShows(screen.findViewById(R.id.class_tv), screen.getString(R.string.host_class_tools));
+        assertTrue(screen.findViewById(R.id.tv_tab).isShown());
+
+        // the laser's settings: its colours with their names and the long-press switch
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.LASER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = screen.getWindow().getDecorView();
+        ((View) withText(root, "Laser").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows(withText(root, screen.getString(R.string.pptshell_toolsetting_string_red)), screen.getString(R.string.pptshell_toolsetting_string_red));
+        assertShows(withText(root, screen.getString(R.string.shortcut_laser)), screen.getString(R.string.shortcut_laser));
+
+        // the PC's timer opens the phone's: its two tabs and the stopwatch's Start
+        pc.send(PPTShellMajorOrder.ACTION_TIMER.ordinal(), 0, ByteUtil.int2Byte(PPTShellTimerOrder.TICK_TIMER_OPEN.value));
+        ClockActivity clock = open(ClockActivity.class, ProgramStart.nextActivity(ClockActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = clock.findViewById(R.id.rg_tab_item_container);
+        assertShows(tabs.getChildAt(0), clock.getString(R.string.clock_stop_watch));
+        assertShows(tabs.getChildAt(1), clock.getString(R.string.clock_count_down_timer));
+        assertShows(withText(clock.getWindow().getDecorView(), clock.getString(R.string.clock_start)), clock.getString(R.string.clock_start));
     }
 
     @Test
@@ -229,6 +279,20 @@ public class ScreensShowTest {
         }
     }
 
+    /** The shown view that says the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View findRow(ListAdapter adapter, String name, ListView list) {
         if (adapter == null) {
             return null;
@@ -255,6 +319,13 @@ public class ScreensShowTest {
         HomeTabContainerActivity container = ProgramStart.home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the home screen's delayed part
         return container;
+    }
+
+    /** The connected screen the link opens, closed with the case (its tools hear the commands posted later). */
+    private MainNewActivity connected(PcStandIn pc) throws Exception {
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        opened.add(screen);
+        return screen.get();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

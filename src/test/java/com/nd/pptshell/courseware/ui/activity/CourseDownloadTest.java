@@ -100,6 +100,8 @@ public class CourseDownloadTest {
         String slides = server.url() + "v0.1/download?path=/r1/Slide";
         assertEquals(Arrays.asList(slides + "1.png", slides + "2.png", slides + "3.png"),
                 ((PptFilePreviewer) ReflectionHelpers.getField(preview, "mPptFilePreviewer")).getImageUriList());
+        View slideList = preview.findViewById(R.id.rv_list); // shown on the screen, above its Play bar
+        assertTrue(slideList.isShown() && slideList.getHeight() > 0 && preview.findViewById(R.id.rl_play).isShown());
         ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download
