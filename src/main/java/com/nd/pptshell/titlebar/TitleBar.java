@@ -194,6 +194,21 @@ public class TitleBar extends LinearLayout {
         updateLeft();
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // a centred title keeps clear of the controls at both sides (it is cut short instead)
+        if (mTitle.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            View left = (View) mBackButton.getParent();
+            View right = mBar.findViewById(R.id.layout_right);
+            int room = mBar.getMeasuredWidth() - 2 * Math.max(left.getMeasuredWidth(), right.getMeasuredWidth());
+            if (room > 0 && mTitle.getMaxWidth() != room) {
+                mTitle.setMaxWidth(room);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        }
+    }
+
     private TextView newText(Context context, int sp, int color) {
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
