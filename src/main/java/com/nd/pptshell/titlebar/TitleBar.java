@@ -92,6 +92,7 @@ public class TitleBar extends LinearLayout {
         mBackButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mBackButton.setPadding(pad, 0, pad, 0);
         mBackButton.setContentDescription("back");
+        mBackButton.setImageResource(R.drawable.btn_title_back);
         left.addView(mBackButton, new LinearLayout.LayoutParams(barHeight, barHeight));
 
         mBtnTxtLeft = newText(context, 15, Color.WHITE);
@@ -144,6 +145,9 @@ public class TitleBar extends LinearLayout {
         mRightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mRightButton.setTextColor(Color.WHITE);
         mRightButton.setPadding(pad, 0, pad, 0);
+        // as wide as its words: with none it takes no room from the title
+        mRightButton.setMinWidth(0);
+        mRightButton.setMinimumWidth(0);
         right.addView(mRightButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         mTitle = newText(context, 18, Color.WHITE);
@@ -188,6 +192,21 @@ public class TitleBar extends LinearLayout {
         mImageButton.setOnClickListener(rightClick);
         showBackground(true);
         updateLeft();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // a centred title keeps clear of the controls at both sides (it is cut short instead)
+        if (mTitle.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            View left = (View) mBackButton.getParent();
+            View right = mBar.findViewById(R.id.layout_right);
+            int room = mBar.getMeasuredWidth() - 2 * Math.max(left.getMeasuredWidth(), right.getMeasuredWidth());
+            if (room > 0 && mTitle.getMaxWidth() != room) {
+                mTitle.setMaxWidth(room);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        }
     }
 
     private TextView newText(Context context, int sp, int color) {
