@@ -13,17 +13,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.tab.HomeActivity;
 import com.nd.pptshell.tools.shortcutlaser.FullScreenDialog;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
@@ -34,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -69,24 +65,10 @@ public class ShortcutLaserTest {
 
     /** Mine tab → Settings → the long-press laser's switch on; then back to the home tab. */
     private static void switchOnInSettings() throws Exception {
-        HomeTabContainerActivity home = ProgramStart.home();
-        ViewGroup tabs = home.findViewById(R.id.main_foot_layout);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.rl_tv_mine_setting).performClick();
-        ActivityController<SettingActivity2> settings = Robolectric.buildActivity(SettingActivity2.class,
-                ProgramStart.nextActivity(SettingActivity2.class)).setup();
-        ListView rows = settings.get().getListView();
-        shadowOf(rows).populateItems();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.tv_settings_item_title);
-            if (settings.get().getString(R.string.shortcut_laser).contentEquals(title.getText())) {
-                rows.getChildAt(i).findViewById(R.id.sb_settings_switchButton).performClick();
-            }
-        }
-        settings.pause().stop().destroy();
-        tabs.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity2 settings = ProgramStart.settings();
+        settings.getListView().getChildAt(ProgramStart.settingRow(settings, settings.getString(R.string.shortcut_laser)))
+                .findViewById(R.id.sb_settings_switchButton).performClick();
+        ProgramStart.tab(0, HomeActivity.class);
     }
 
     private static MotionEvent touch(int action, float x, float y) {

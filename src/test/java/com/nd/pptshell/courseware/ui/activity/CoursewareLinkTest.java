@@ -82,7 +82,7 @@ public class CoursewareLinkTest {
         assertTrue(Rows.texts(notice.getWindow().getDecorView()), Rows.click(notice.getWindow().getDecorView(), local.getString(R.string.userhome_btn_continue)));
         ShadowDialog.reset();
         View rows = local.findViewById(R.id.lv_local_course);
-        String row = "Lesson " + id + ".pptx|12.00B|2Page"; // its size and pages
+        String row = "Lesson " + id + ".pptx|12.00B|2 slides"; // its size and pages
         for (int i = 0; i < 250 && !Rows.shows(rows, row); i++) {
             idle();
         }
