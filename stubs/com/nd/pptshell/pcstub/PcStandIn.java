@@ -1,7 +1,7 @@
 // Stand-in for the desktop presentation program's side of the phone link (the PC host is not
 // rebuilt). A small server on loopback, where a PC listens (the link port and the version probe's
 // port): it accepts the phone's connection, answers registration (protobuf) and the online order
-// (its version, name, tool list and class-event tools), serves the version probe, sends the slide
+// (its version, name, common, subject and class-event tools), serves the version probe, sends the slide
 // count and the slide thumbnails of the files it is given, receives the files the phone sends, sends
 // files to the phone, downloads files by URL when the phone asks, lets a photo go onto a slide, tells
 // of changes made on the PC to the pictures it was sent, starts the slide show when asked to play
@@ -14,11 +14,13 @@ import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.nd.ppt.dbroadcast.entity.ControllerRegisterModule;
 import com.nd.ppt.dbroadcast.entity.ProtocolModule;
+import com.nd.pptshell.command.Command;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellControlScreenSync;
+import com.nd.pptshell.order.PPTShellControlSubjectToolOrder;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellDownloadFileByUrlOrder;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
@@ -45,11 +47,21 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
+
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.CONTROL_M2P_FUNCTION_CURVE;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.CONTROL_M2P_HEMISPHERE;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.CONTROL_M2P_LIBRA;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.CONTROL_M2P_POINT;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.SUBJECTTOOL_GROUP_CLASS;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.SUBJECTTOOL_GROUP_COMMON;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.SUBJECTTOOL_GROUP_PLANE;
+import static com.nd.pptshell.order.PPTShellControlSubjectToolOrder.SUBJECTTOOL_GROUP_SOLID;
 
 public class PcStandIn implements Closeable {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -331,42 +343,65 @@ public class PcStandIn implements Closeable {
         out.write(version.toString().getBytes(UTF8));
         send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_ONLINE.ordinal(), out.toByteArray());
         push(PPTShellPushDataOrder.PUSH_P2M_PCINFO, (pcName + "\0").getBytes(UTF8));
-        // the tools this PC offers (0-ended JSON): every tool of the phone's menu, shown
-        JsonArray tools = new JsonArray();
-        for (MenuOrder menu : MenuOrder.values()) {
-            JsonObject tool = new JsonObject();
-            tool.addProperty("toolID", menu.getValue());
-            tool.addProperty("toolName", menu.name());
-            tool.addProperty("visible", true);
-            tools.add(tool);
-        }
-        JsonObject group = new JsonObject();
-        group.addProperty("groupID", 1);
-        group.addProperty("groupName", "tools");
-        group.add("items", tools);
+        // the tools this PC offers (0-ended JSON), named in plain words as a PC shows them: its common
+        // tools (MenuOrder.MENU_GROUP), every menu tool the phone runs with a command of its own
         JsonArray groups = new JsonArray();
-        groups.add(group);
+        JsonArray common = new JsonArray();
+        for (MenuOrder menu : MenuOrder.values()) {
+            if (Command.getCommandByMenuOrder(menu) != Command.NO_COMMAND) {
+                common.add(tool(menu.getValue(), plainWords(menu.name(), "MENU_")));
+            }
+        }
+        groups.add(group(MenuOrder.MENU_GROUP.getValue(), "Common", common));
+        // its subject tools (PPTShellControlSubjectToolOrder, 1000 + ordinal) in the four groups that
+        // enum names, each group running from its first tool to the next group's first
+        PPTShellControlSubjectToolOrder[] firstTools = {CONTROL_M2P_LIBRA, CONTROL_M2P_POINT,
+                CONTROL_M2P_HEMISPHERE, CONTROL_M2P_FUNCTION_CURVE, SUBJECTTOOL_GROUP_CLASS};
+        PPTShellControlSubjectToolOrder[] subjectGroups = {SUBJECTTOOL_GROUP_COMMON, SUBJECTTOOL_GROUP_PLANE,
+                SUBJECTTOOL_GROUP_SOLID, SUBJECTTOOL_GROUP_CLASS};
+        PPTShellControlSubjectToolOrder[] subjectTools = PPTShellControlSubjectToolOrder.values();
+        for (int i = 0; i < subjectGroups.length; i++) {
+            JsonArray tools = new JsonArray();
+            for (int t = firstTools[i].ordinal(); t < firstTools[i + 1].ordinal(); t++) {
+                tools.add(tool(subjectTools[t].getValue(), plainWords(subjectTools[t].name(), "CONTROL_M2P_")));
+            }
+            groups.add(group(subjectGroups[i].getValue(), plainWords(subjectGroups[i].name(), "SUBJECTTOOL_GROUP_"), tools));
+        }
         // the class-event tools it offers (MENU_GROUP_INTERACT): their ids are the interactive-class orders
         JsonArray classEvents = new JsonArray();
         for (PPTShellInteractClassTypeOrder event : new PPTShellInteractClassTypeOrder[]{
                 PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT,
                 PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING,
                 PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER}) {
-            JsonObject tool = new JsonObject();
-            tool.addProperty("toolID", event.getValue());
-            tool.addProperty("toolName", event.name());
-            tool.addProperty("visible", true);
-            classEvents.add(tool);
+            classEvents.add(tool(event.getValue(), plainWords(event.name(), "INTERACTCLASS_")));
         }
-        JsonObject classEvent = new JsonObject();
-        classEvent.addProperty("groupID", MenuOrder.MENU_GROUP_INTERACT.getValue());
-        classEvent.addProperty("groupName", "class events");
-        classEvent.add("items", classEvents);
-        groups.add(classEvent);
+        groups.add(group(MenuOrder.MENU_GROUP_INTERACT.getValue(), "Class events", classEvents));
         push(PPTShellPushDataOrder.PUSH_P2M_SYNC_TOOLS, (groups + "\0").getBytes(UTF8));
         if (pptName != null) {
             sendPresentationInfo(1);
         }
+    }
+
+    private static JsonObject tool(int id, String name) {
+        JsonObject tool = new JsonObject();
+        tool.addProperty("toolID", id);
+        tool.addProperty("toolName", name);
+        tool.addProperty("visible", true);
+        return tool;
+    }
+
+    private static JsonObject group(int id, String name, JsonArray tools) {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupID", id);
+        group.addProperty("groupName", name);
+        group.add("items", tools);
+        return group;
+    }
+
+    /** A constant's name past its prefix, in plain words: CONTROL_M2P_WORD_CARD -> "Word card". */
+    private static String plainWords(String constant, String prefix) {
+        String words = constant.substring(prefix.length()).replace('_', ' ').toLowerCase(Locale.ROOT);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }
 
     /**

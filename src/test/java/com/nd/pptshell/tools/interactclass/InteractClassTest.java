@@ -19,6 +19,7 @@ import com.nd.pptshell.RandomDrawingActivity;
 import com.nd.pptshell.bean.StudentInfo;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellControlSubjectToolOrder;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder.Operate;
 import com.nd.pptshell.order.PPTShellMajorOrder;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
  * sending a task (the PC reports the task sent; the teacher then ends the answering on the PC), and
  * the random roll call (the PC opens it, the teacher draws, the PC's pick is shown); roll call, a
  * task and quick answer are started from the playing tool bar's interactive tab, where the PC's
- * class-event tools are listed.
+ * class-event tools are listed, and the PC's subject tools from its class tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractClassTest {
@@ -92,17 +93,23 @@ public class InteractClassTest {
         }
     }
 
-    /** The next interactive-class order the PC gets: its tool, step and first parameter. */
-    private int[] nextPcOrder() throws InterruptedException {
+    /** The padding (little-endian ints) of the next control order of that kind the PC gets. */
+    private ByteBuffer nextPcOrder(PPTShellControlOrder kind) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 200);
-            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_INTERACTCLASS.ordinal()) {
-                ByteBuffer padding = ByteBuffer.wrap(order.padding).order(ByteOrder.LITTLE_ENDIAN);
-                return new int[]{padding.getInt(), padding.getInt(), padding.remaining() >= 4 ? padding.getInt() : -1};
+            if (order != null && order.subtype == kind.ordinal()) {
+                return ByteBuffer.wrap(order.padding).order(ByteOrder.LITTLE_ENDIAN);
             }
         }
         return null;
+    }
+
+    /** The next interactive-class order the PC gets: its tool, step and first parameter. */
+    private int[] nextPcOrder() throws InterruptedException {
+        ByteBuffer padding = nextPcOrder(PPTShellControlOrder.CONTROL_M2P_INTERACTCLASS);
+        return padding == null ? null
+                : new int[]{padding.getInt(), padding.getInt(), padding.remaining() >= 4 ? padding.getInt() : -1};
     }
 
     private static TextView find(View view, String text) {
@@ -163,21 +170,22 @@ public class InteractClassTest {
         shownText(string(R.string.receive_the_exercise));
     }
 
-    /** Taps that tool in the playing tool bar's interactive tab. */
-    private void tapInteractiveTool(int name) {
+    /** Taps that tool in that tab of the playing tool bar; gives the tab's list. */
+    private RecyclerView tapTool(int tab, int name) {
         View bar = screen.get().findViewById(R.id.toolbar_play_view_port);
-        bar.findViewById(R.id.it_tv).performClick();
+        bar.findViewById(tab).performClick();
         RecyclerView tools = bar.findViewById(R.id.recycler_view);
         tools.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         tools.layout(0, 0, 1000, 2000);
         View tool = find(tools, string(name));
-        assertNotNull("the interactive tab has no " + string(name), tool);
+        assertNotNull("the tab has no " + string(name), tool);
         while (tool.getParent() != tools) {
             tool = (View) tool.getParent();
         }
         tool.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        return tools;
     }
 
     /** The PC gets that step of that tool next. */
@@ -191,16 +199,26 @@ public class InteractClassTest {
     @Test
     public void aTaskAndQuickAnswerFromTheInteractiveTabReachThePc() throws Exception {
         ProgramStart.play();
-        tapInteractiveTool(R.string.send_task);
+        tapTool(R.id.it_tv, R.string.send_task);
         assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_COURSE_TRAINING, Operate.INTERACTCLASS_OPEN);
-        tapInteractiveTool(R.string.race_answer);
+        tapTool(R.id.it_tv, R.string.race_answer);
         assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_ANSWER, Operate.INTERACTCLASS_OPEN);
+    }
+
+    @Test
+    public void aSubjectToolFromTheClassTabOpensOnThePc() throws Exception {
+        ProgramStart.play();
+        RecyclerView tools = tapTool(R.id.class_tv, R.string.balance);
+        assertNotNull("its group has no name", find(tools, string(R.string.common_tool)));
+        ByteBuffer order = nextPcOrder(PPTShellControlOrder.CONTROL_M2P_SUBJECTTOOLS);
+        assertNotNull("the PC got no order", order);
+        assertEquals(PPTShellControlSubjectToolOrder.CONTROL_M2P_LIBRA.getValue(), order.getInt());
     }
 
     @Test
     public void rollCallFromTheInteractiveTabShowsTheStudentsThePcDraws() throws Exception {
         ProgramStart.play();
-        tapInteractiveTool(R.string.random_people);
+        tapTool(R.id.it_tv, R.string.random_people);
         assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         pcSays(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
