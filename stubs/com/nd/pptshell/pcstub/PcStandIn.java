@@ -109,6 +109,8 @@ public class PcStandIn implements Closeable {
     private ServerSocket httpServer;
     private volatile Socket phone;
     private volatile boolean closed;
+    /** The threads that listen; a closed socket's port is free once they have left it. */
+    private final List<Thread> listeners = new ArrayList<>();
     private final LinkedBlockingQueue<Order> received = new LinkedBlockingQueue<>();
     private final List<File> receivedFiles = new ArrayList<>();
     private final Map<Long, RandomAccessFile> receiving = new HashMap<>();
@@ -163,6 +165,7 @@ public class PcStandIn implements Closeable {
         }, "pc-stand-in");
         accept.setDaemon(true);
         accept.start();
+        listeners.add(accept);
         return server.getLocalPort();
     }
 
@@ -191,6 +194,7 @@ public class PcStandIn implements Closeable {
         }, "pc-stand-in-http");
         http.setDaemon(true);
         http.start();
+        listeners.add(http);
     }
 
     private void acceptLoop() {
@@ -678,6 +682,13 @@ public class PcStandIn implements Closeable {
         }
         if (httpServer != null) {
             httpServer.close();
+        }
+        for (Thread listener : listeners) {
+            try {
+                listener.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
