@@ -18,7 +18,6 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
-import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.tab.HomeActivity;
 import com.nd.pptshell.tools.shortcutlaser.FullScreenDialog;
@@ -120,14 +119,6 @@ public class ShortcutLaserTest {
 
     /** The next laser order (LASER_V2) of this kind the PC gets. */
     private PcStandIn.Order awaitLaser(PPTShellControlLaserPointerOrder cmd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 200);
-            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_LASER_V2.ordinal()
-                    && order.cmd() == cmd.ordinal()) {
-                return order;
-            }
-        }
-        return null;
+        return ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_LASER_V2, cmd.ordinal());
     }
 }

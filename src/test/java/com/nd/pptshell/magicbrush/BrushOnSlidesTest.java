@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.bean.VersionInfo;
@@ -20,7 +19,6 @@ import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlBrushOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
-import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantUtils;
@@ -64,31 +62,7 @@ public class BrushOnSlidesTest {
 
     /** The next brush order of that kind the PC gets, passing over the others (width, colour). */
     private PcStandIn.Order awaitBrush(PPTShellControlBrushOrder kind) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        long left;
-        while ((left = end - System.currentTimeMillis()) > 0) {
-            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), left);
-            if (order != null && order.subtype == PPTShellControlOrder.CONTROL_M2P_BRUSH.ordinal()
-                    && order.cmd() == kind.ordinal()) {
-                return order;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_BRUSH, kind.ordinal());
     }
 
     /** Links to the PC, opens the connected screen with a slide show playing, and turns the brush on from the menu. */
@@ -107,7 +81,7 @@ public class BrushOnSlidesTest {
     @Test
     public void theMagicBrushOpensOverTheSlideAndThePcIsTold() throws Exception {
         openTheBrush(new PcStandIn(false, "PC", tmp.newFolder()));
-        MagicTextureView brush = find(screen.get().findViewById(R.id.playview), MagicTextureView.class);
+        MagicTextureView brush = ProgramStart.find(screen.get().findViewById(R.id.playview), MagicTextureView.class);
         assertNotNull(brush);
         assertEquals(View.VISIBLE, brush.getVisibility());
         assertFalse(brush.canUndo()); // the stopped engine holds no stroke
@@ -122,9 +96,9 @@ public class BrushOnSlidesTest {
     public void aPcWithoutTheMagicBrushGetsThePlainBrushsStrokes() throws Exception {
         int noMagicBrush = ~(1 << (VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSH_SUPPORT.getBinaryPos() - 1));
         openTheBrush(new PcStandIn(false, "PC", tmp.newFolder()).toolVersion(noMagicBrush));
-        NewBrushView brush = find(screen.get().findViewById(R.id.playview), NewBrushView.class);
+        NewBrushView brush = ProgramStart.find(screen.get().findViewById(R.id.playview), NewBrushView.class);
         assertNotNull(brush);
-        assertNull(find(screen.get().findViewById(R.id.playview), MagicTextureView.class));
+        assertNull(ProgramStart.find(screen.get().findViewById(R.id.playview), MagicTextureView.class));
 
         brush.layout(0, 0, 400, 300); // the slide's size on the phone (the stand-in's presentation shows no slide image)
         float w = 400;

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +24,6 @@ import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlQuickTransferActionOrder;
 import com.nd.pptshell.order.PPTShellImageControlMedalType;
-import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.tools.picturecontrast.common.Constant;
 import com.nd.pptshell.tools.picturecontrast.common.Variable;
@@ -48,9 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -112,10 +106,7 @@ public class ImageCompareTest {
     /** The program's start, on wifi, linked to the PC stand-in, whose answer is read (it shows nine pictures). */
     private ActivityController<MainNewActivity> startLinked() throws Exception {
         ProgramStart.start();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        ProgramStart.online();
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
         ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
         screens.add(screen);
@@ -188,11 +179,11 @@ public class ImageCompareTest {
         long now = SystemClock.uptimeMillis();
         mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         mask.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        PcStandIn.Order point = awaitControl(PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_MOVE.ordinal());
+        PcStandIn.Order point = ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_MOVE.ordinal());
         assertNotNull(point);
         assertEquals(0.5f, ByteUtil.byte2Float(point.padding, 4), 0.001f);
         assertEquals(0.25f, ByteUtil.byte2Float(point.padding, 8), 0.001f);
-        assertNotNull(awaitControl(PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_END.ordinal()));
+        assertNotNull(ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_END.ordinal()));
     }
 
     @Test
@@ -240,7 +231,7 @@ public class ImageCompareTest {
             }
         });
         grid.getChildAt(1).findViewById(R.id.riv_image_contrast_show_img).performClick();
-        PcStandIn.Order single = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
+        PcStandIn.Order single = ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
                 PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE.ordinal());
         assertEquals("right.png", new String(single.padding, 4, "right.png".length(), "UTF-8"));
         assertEquals(1f, ByteUtil.byte2Float(single.padding, 4 + "right.png".length() + 1), 0f);
@@ -249,7 +240,7 @@ public class ImageCompareTest {
         assertEquals(ImageContrastOperateActivityV2.class.getName(), alone.getComponent().getClassName());
         ImageContrastOperateActivityV2 operate = Robolectric.buildActivity(ImageContrastOperateActivityV2.class, alone).setup().get();
         operate.onBackPressed();
-        PcStandIn.Order all = awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
+        PcStandIn.Order all = ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
                 PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE.ordinal());
         assertEquals(0f, ByteUtil.byte2Float(all.padding, 5), 0f);
         assertTrue(operate.isFinishing());
@@ -276,19 +267,6 @@ public class ImageCompareTest {
     }
 
     private PcStandIn.Order awaitImageOrder(int cmd) throws InterruptedException {
-        return awaitControl(PPTShellControlOrder.CONTROL_M2P_IMAGE, cmd);
-    }
-
-    /** The next control order of that kind and command the PC gets, passing over others. */
-    private PcStandIn.Order awaitControl(PPTShellControlOrder kind, int cmd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        long left;
-        while ((left = end - System.currentTimeMillis()) > 0) {
-            PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), left);
-            if (order != null && order.subtype == kind.ordinal() && order.cmd() == cmd) {
-                return order;
-            }
-        }
-        return null;
+        return ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_IMAGE, cmd);
     }
 }

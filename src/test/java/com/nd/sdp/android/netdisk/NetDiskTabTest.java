@@ -2,21 +2,16 @@ package com.nd.sdp.android.netdisk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,9 +25,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.pptshell.App;
 import com.nd.pptshell.common.view.floatview.FloatView;
-import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
@@ -41,10 +34,7 @@ import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskDocListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,33 +64,14 @@ public class NetDiskTabTest {
     @Before
     public void startSignedIn() throws Exception {
         ProgramStart.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser user) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
-        App.setLogin(true);
         PrivacyManager.setConfirmed(true); // the consent asked on the first start was given
+        ProgramStart.online();
+        ProgramStart.signIn();
     }
 
     /** The home screen's Net disk tab. */
     private void openTheTab() throws Exception {
-        HomeTabContainerActivity home = ProgramStart.home();
-        ((ViewGroup) home.findViewById(com.nd.pptshell.R.id.main_foot_layout)).getChildAt(2).performClick();
-        idle(5);
-        netDisk = (NetDiskMainActivity) home.getLocalActivityManager().getCurrentActivity();
+        netDisk = ProgramStart.tab(2, NetDiskMainActivity.class);
         list = ((PullToRefreshSwipeMenuListView) netDisk.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
     }
 
@@ -164,7 +134,7 @@ public class NetDiskTabTest {
         groups.expandGroup(0);
         idle(1);
         for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(0); i++) {
-            tap(groups.getExpandableListAdapter().getChildView(0, i, false, null, groups));
+            groups.getExpandableListAdapter().getChildView(0, i, false, null, groups).performClick();
         }
         docs.findViewById(R.id.bt_netdisk_upload_btn).performClick();
         for (int i = 0; i < 250 && server.children(NetDiskServer.ROOT_ID, "file").size() < before + 2; i++) {
@@ -182,13 +152,13 @@ public class NetDiskTabTest {
     /** Taps "+" and the upload dialog's entry at that position. */
     private void plus(int position) throws Exception {
         idle(50);
-        FloatView plus = find(netDisk.getWindow().getDecorView(), FloatView.class);
+        FloatView plus = ProgramStart.find(netDisk.getWindow().getDecorView(), FloatView.class);
         assertNotNull(plus);
         long now = SystemClock.uptimeMillis();
         plus.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         plus.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(1);
-        AdapterView<?> grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.GridView.class);
+        AdapterView<?> grid = ProgramStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.GridView.class);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle(1);
     }
@@ -243,36 +213,6 @@ public class NetDiskTabTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row: the first view in it that takes taps. */
-    private static boolean tap(View view) {
-        if (view.hasOnClickListeners()) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

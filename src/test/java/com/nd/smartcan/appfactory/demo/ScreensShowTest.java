@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.clock.activity.ClockActivity;
 import com.nd.pptshell.command.Command;
@@ -44,10 +39,7 @@ import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -60,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -181,31 +172,12 @@ public class ScreensShowTest {
 
     @Test
     public void netDiskSheetsShowTheirActions() throws Exception {
-        HomeTabContainerActivity container = home();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        UCManager.getInstance().loginThirdPlatform("weixin", "teacher", "token", null, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser user) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-            }
-        });
-        App.setLogin(true);
+        home();
+        ProgramStart.online();
+        ProgramStart.signIn();
         server.add(NetDiskServer.ROOT_ID, "fractions.pptx", 1, 4, "/netdisk/fractions.pptx");
 
-        ViewGroup tabBar = container.findViewById(R.id.main_foot_layout);
-        tabBar.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NetDiskMainActivity netDisk = (NetDiskMainActivity) container.getLocalActivityManager().getCurrentActivity();
+        NetDiskMainActivity netDisk = ProgramStart.tab(2, NetDiskMainActivity.class);
         ListView files = ((PullToRefreshSwipeMenuListView) netDisk.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
         View row = null;
         for (int i = 0; i < 300 && row == null; i++) {
@@ -238,10 +210,7 @@ public class ScreensShowTest {
     @Test
     public void fileTransferListShowsSentAndReceivedRecords() throws Exception {
         home();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        ProgramStart.online();
         pc = ProgramStart.connectPc(tmp.newFolder("pc"));
         FilePathUtils.TRANSFER_FILE_RECV_PATH = tmp.newFolder("receive").getPath() + File.separator;
         File marks = tmp.newFile("marks.xlsx");
@@ -250,7 +219,7 @@ public class ScreensShowTest {
         File plan = tmp.newFile("plan.docx");
         Files.write(plan.toPath(), new byte[4096]);
         Intent share = new Intent(Intent.ACTION_SEND).setType("application/msword").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(plan))
-                .setClass(app, FileTransferSysShareActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), FileTransferSysShareActivity.class);
         FileTransferSysShareActivity sheet = open(FileTransferSysShareActivity.class, share);
         sheet.findViewById(R.id.rl_file_transfer_share_to_pc).performClick();
         FileTransferListActivity list = open(FileTransferListActivity.class, shadowOf(sheet).getNextStartedActivity());

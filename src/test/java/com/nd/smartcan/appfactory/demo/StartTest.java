@@ -33,6 +33,7 @@ import com.nd.adhoc.push.PushSdk;
 import com.nd.pptshell.notification.GoPageActivity;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
+import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.PreferenceUtil;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
@@ -204,7 +205,7 @@ public class StartTest {
         LoadUrlActivity.startActivity(app, "Help", url);
         Intent page = waitForNextActivity(app);
         LoadUrlActivity activity = open(LoadUrlActivity.class, page);
-        WebView webView = findWebView(activity.getWindow().getDecorView());
+        WebView webView = ProgramStart.find(activity.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url));
         assertTrue(print(activity).contains("Help"));
         Object notice = shadowOf(webView).getJavascriptInterface("ppt.notice");
@@ -224,7 +225,7 @@ public class StartTest {
         HomeTabContainerActivity container = open(HomeTabContainerActivity.class, startToHome(app));
         Activity home = container.getLocalActivityManager().getCurrentActivity();
         home.onWindowFocusChanged(true);
-        ViewPager banner = find(home.findViewById(R.id.v_banner), ViewPager.class);
+        ViewPager banner = ProgramStart.find(home.findViewById(R.id.v_banner), ViewPager.class);
         for (int i = 0; i < 100 && banner.getAdapter().getCount() < 2; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -260,36 +261,6 @@ public class StartTest {
         Bundle notice = shown.get(shown.size() - 1).extras;
         assertEquals("Class at 9", notice.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Bring the workbook", notice.getCharSequence(Notification.EXTRA_TEXT).toString());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts from the launcher to the home screen, through the guide if this is the first run. */
