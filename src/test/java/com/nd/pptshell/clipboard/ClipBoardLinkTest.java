@@ -13,17 +13,15 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.nd.pptshell.courseware.ui.activity.LocalCourseActivity;
-import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.smartcan.appfactory.demo.RobolectricHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The courseware link check of the home screen on the first run: copied text that holds an app
@@ -35,19 +33,16 @@ public class ClipBoardLinkTest {
     @Test
     public void copiedTextWithALinkOpensItsCourseware() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RobolectricHost.prepare(app);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see this lesson"));
-        ProgramStart.start(); // the first run: the guide
-        Robolectric.buildActivity(GuideActivity.class).setup().get().onEnd();
-        ActivityController<HomeTabContainerActivity> home =
-                Robolectric.buildActivity(HomeTabContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.start();
+        HomeTabContainerActivity home = ProgramStart.home(); // the first run: through the guide
         assertNull(shadowOf(app).getNextStartedActivity());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see this lesson: pptshell://open?type=1&e=product&id=c1&name="
                 + Uri.encode("Lesson 1") + "&url=" + Uri.encode("${ref-path}/x/a.ppt")));
-        home.pause().resume(); // back to the app
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // away from the app and back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         shadowOf(Looper.getMainLooper()).idle();
         Intent course = shadowOf(app).getNextStartedActivity();
         assertEquals(LocalCourseActivity.class.getName(), course.getComponent().getClassName());

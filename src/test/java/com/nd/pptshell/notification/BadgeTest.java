@@ -8,13 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
-import com.nd.pptshell.AnswerStudentListActivity;
 import com.nd.pptshell.notification.badge.BadgeManager;
+import com.nd.pptshell.user.ProgramStart;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +36,11 @@ public class BadgeTest {
     public void resumingAScreenClearsTheBadge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        ProgramStart.start();
         BadgeManager.setBadgeNumber(app, 5, null, 0);
         assertEquals(5, BadgeManager.getBadgeNumber(app));
 
-        Robolectric.buildActivity(AnswerStudentListActivity.class).setup();
+        ProgramStart.home(); // the home screen the start opened comes up
         assertEquals(0, BadgeManager.getBadgeNumber(app));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);

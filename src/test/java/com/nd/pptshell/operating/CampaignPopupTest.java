@@ -12,17 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
-import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.operating.view.OperatingActivitiesView;
 import com.nd.pptshell.servers.OperatingServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
-import com.nd.smartcan.appfactory.demo.RobolectricHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,13 +67,10 @@ public class CampaignPopupTest {
      */
     private OperatingActivitiesView popupAtStart(long campaignEnd) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RobolectricHost.prepare(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ProgramStart.start();
         server.addEvent(8, "Summer lessons", "1", "http://127.0.0.1/summer", campaignEnd);
-        Robolectric.buildActivity(GuideActivity.class).setup().get().onEnd();
-        HomeTabContainerActivity container = Robolectric.buildActivity(HomeTabContainerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        HomeTabContainerActivity container = ProgramStart.home();
         if (ShadowDialog.getLatestDialog() != null) { // the consent is asked once in the app's run
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), container.getString(R.string.privacy_dialog_agree));
         }
@@ -85,6 +80,11 @@ public class CampaignPopupTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return popup(screen);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null); // the next case opens the home screen of its own start
     }
 
     @Test
