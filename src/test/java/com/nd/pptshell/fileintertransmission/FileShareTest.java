@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -143,16 +144,26 @@ public class FileShareTest {
     /** PPT to the PC and play, from the local courseware preview's play button ("play on the PC"). */
     @Test
     public void aPresentationSentToPlayIsRecordedAndOpensTheConnectedScreen() throws Exception {
-        File ppt = tmp.newFile("class.pptx");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        File ppt = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH, "class.pptx"); // a courseware received before
+        ppt.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ppt))) {
             out.putNextEntry(new ZipEntry("ppt/slides/slide1.xml"));
             out.write("<p:sld><a:t>Fractions</a:t></p:sld>".getBytes("UTF-8"));
             out.closeEntry();
         }
-        Activity courses = Robolectric.buildActivity(Activity.class).setup().get(); // the local courseware list
-        CourseLocalPreviewActivity.start(courses, ppt.getPath(), false, 0, "", "class", 1, "");
-        Intent open = ProgramStart.nextActivity(CourseLocalPreviewActivity.class);
-        final CourseLocalPreviewActivity preview = Robolectric.buildActivity(CourseLocalPreviewActivity.class, open).setup().get();
+        // the local courseware list (the courseware tab's local courseware button), its row tapped
+        final ListView courses = ProgramStart.localCourses().findViewById(R.id.lv_local_course);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return courses.getAdapter() != null && courses.getAdapter().getCount() == 1;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
+        courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+        final CourseLocalPreviewActivity preview = ProgramStart.open(CourseLocalPreviewActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

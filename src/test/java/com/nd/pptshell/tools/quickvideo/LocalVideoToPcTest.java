@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellPushDataOrder;
@@ -27,6 +30,7 @@ import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.socket.SendQuickVideoDataOrder;
 import com.nd.pptshell.user.ProgramStart;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +38,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,15 +76,18 @@ public class LocalVideoToPcTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(content);
         }
-        AlbumProvider.videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+        AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED});
-        AlbumProvider.videos.addRow(new Object[]{video.getAbsolutePath(), "class.mp4", (long) content.length, 12000L, 1700000000L});
+        AlbumProvider.media.addRow(new Object[]{video.getAbsolutePath(), "class.mp4", (long) content.length, 12000L, 1700000000L});
         Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
 
-        // the quick video command's "from the phone" choice
-        new QuickVideoHelper(connected).gotoListActivity(true);
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
-                shadowOf(connected).getNextStartedActivity()).setup().get();
+        // the connected screen's quick video tool: "from the phone"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.QUICK_TRANSFER_VEDIO));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProgramStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                connected.getString(R.string.dlg_select_video_from_phone)));
+        VideoListActivity list = ProgramStart.open(VideoListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.rv_list);
         assertEquals(1, rows.getAdapter().getCount());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_video_upload).performClick();
@@ -137,9 +146,9 @@ public class LocalVideoToPcTest {
         assertTrue(operation.isFinishing());
     }
 
-    /** The phone's media store: the album's videos. */
+    /** The phone's media store: the album's videos (or pictures). */
     public static class AlbumProvider extends ContentProvider {
-        static MatrixCursor videos;
+        public static MatrixCursor media;
 
         @Override
         public boolean onCreate() {
@@ -148,7 +157,7 @@ public class LocalVideoToPcTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return videos;
+            return media;
         }
 
         @Override

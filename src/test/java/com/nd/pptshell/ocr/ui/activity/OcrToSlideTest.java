@@ -5,21 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.pptshell.common.util.ClickResponseHelper;
 import com.nd.pptshell.servers.OcrServer;
 import com.nd.pptshell.servers.LocalServers;
+import com.nd.pptshell.tools.quickvideo.LocalVideoToPcTest;
+import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,11 +56,13 @@ public class OcrToSlideTest {
 
     @Before
     public void setUp() throws Exception {
-        com.nd.pptshell.user.ProgramStart.start();
+        ProgramStart.start();
         // a click's 500 ms block is lifted on the main looper, which a test ends with pending tasks dropped
         ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
         // The app registers the OCR dependency 300 ms after start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ProgramStart.signIn(); // the home screen's OCR tool asks a signed-in user, online
+        ProgramStart.online();
         server = LocalServers.OCR;
         // the OCR service runs for the whole process: recognitions left, whatever an earlier case spent
         server.setTimes("0", 100);
@@ -65,10 +75,25 @@ public class OcrToSlideTest {
         out.close();
     }
 
-    private ImageEditActivity openEdit() {
-        Intent start = new Intent().putExtra(ImageEditActivity.EXTRA_IMAGE_PATH, photo.getPath());
-        return Robolectric.buildActivity(ImageEditActivity.class,
-                start.setClassName("com.nd.pptshell", ImageEditActivity.class.getName())).setup().get();
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null); // the next case opens the home screen of its own start
+    }
+
+    /** The edit screen of the photo: the home screen's OCR tool opens the camera, whose album button opens the album; the photo tapped there. */
+    private ImageEditActivity openEdit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+        LocalVideoToPcTest.AlbumProvider.media.addRow(new Object[]{1L, photo.getPath()});
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        Activity home = ProgramStart.homeScreen();
+        assertTrue(ProgramStart.tap(home.getWindow().getDecorView(), home.getString(com.nd.pptshell.R.string.ocr_sidebar_ocr)));
+        CameraActivity camera = ProgramStart.open(CameraActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // taps closer than 500 ms are dropped
+        camera.findViewById(com.nd.pptshell.ocr.R.id.iv_album).performClick();
+        AlbumActivity album = ProgramStart.open(AlbumActivity.class);
+        ProgramStart.find(album.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        return ProgramStart.open(ImageEditActivity.class);
     }
 
     private Intent recognize() throws Exception {
@@ -76,7 +101,7 @@ public class OcrToSlideTest {
     }
 
     private Intent recognize(ImageEditActivity activity) throws Exception {
-        activity.recognize();
+        click(activity, com.nd.pptshell.R.string.ocr_recognize_result);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -179,9 +204,11 @@ public class OcrToSlideTest {
         FileOutputStream out = new FileOutputStream(photo);
         board.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Intent start = new Intent().putExtra(BaseImageEditActivity.EXTRA_IMAGE_PATH, photo.getPath())
-                .setClassName("com.nd.pptshell", ImageRotateActivity.class.getName());
-        ImageRotateActivity rotate = Robolectric.buildActivity(ImageRotateActivity.class, start).setup().get();
+        ImageEditActivity edit = openEdit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        click(edit, com.nd.pptshell.R.string.ocr_rotate);
+        ImageRotateActivity rotate = Robolectric.buildActivity(ImageRotateActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
         View ensure = rotate.findViewById(com.nd.pptshell.ocr.R.id.iv_ensure);
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -192,8 +219,9 @@ public class OcrToSlideTest {
 
     @Test
     public void noRecognitionsLeftOpensNothing() throws Exception {
+        ImageEditActivity edit = openEdit(); // then the recognitions are spent
         server.setTimes("0", 0);
         server.setTimes(String.valueOf(com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUserId()), 0);
-        assertEquals(null, recognize());
+        assertEquals(null, recognize(edit));
     }
 }
