@@ -18,7 +18,6 @@ import com.nd.pptshell.bean.VersionInfo;
 import com.nd.pptshell.command.Command;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.global.GlobalParams;
-import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlImageOrder;
 import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
@@ -72,6 +71,11 @@ public class ImageCompareTest {
 
     @After
     public void tearDown() throws Exception {
+        close(pc, screens);
+    }
+
+    /** Closes the screens opened (they leave the event bus, the tools close) and the link to the PC. */
+    public static void close(PcStandIn pc, List<ActivityController<?>> screens) throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -92,59 +96,63 @@ public class ImageCompareTest {
         }
     }
 
-    private <T extends Activity> ActivityController<T> open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup();
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
-    private File picture(String name, int width) throws Exception {
-        File f = tmp.newFile(name);
-        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
-    /** The program's start, on wifi, linked to the PC stand-in, whose answer is read (it shows nine pictures). */
-    private ActivityController<MainNewActivity> startLinked() throws Exception {
+    /**
+     * The program's start on Wi-Fi, linked to the PC stand-in, whose answer is read, and its slides played; the
+     * connected screen's image compare command opens the picture browser, where pictures of those names are chosen (as
+     * the album list does on a tap) and sent while the sending animation runs: the screen the app opens after it to
+     * show them.
+     */
+    public static Intent sendPictures(TemporaryFolder tmp, PcStandIn pc, List<ActivityController<?>> screens,
+            String... names) throws Exception {
         ProgramStart.start();
         ProgramStart.online();
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
-        screens.add(screen);
+        screens.add(ProgramStart.connect(pc));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GlobalParams.isSupportFunctionForPc(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_NINE_PIC);
+                return GlobalParams.isSupportFunctionForPc(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_FOR_UPLOAD_ANIM);
             }
         });
-        return screen;
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ActivityController<ImageContractBrowseActivity> browse =
+                Robolectric.buildActivity(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+        screens.add(browse.setup());
+        for (int i = 0; i < names.length; i++) {
+            File f = tmp.newFile(names[i]);
+            ImageIO.write(new BufferedImage(40 * (i + 1), 30, BufferedImage.TYPE_INT_RGB), "png", f);
+            Variable.choosedImageFlagList.add(Constant.ImageListFlag.ALBUM_LIST);
+            Variable.choosedImageDatetimeList.add(0L);
+            Variable.choosedImageList.add(f.getAbsolutePath());
+            browse.get().onImageSelected(f.getAbsolutePath());
+        }
+        browse.get().findViewById(R.id.tv_image_contract_upload_btn).performClick();
+        ProgramStart.open(ImageContractAnimActivity.class);
+        Intent shown;
+        do {
+            shown = ProgramStart.nextActivity(); // a permission request names no screen
+        } while (shown.getComponent() == null);
+        return shown;
+    }
+
+    /** A PC that shows nine pictures, and the show screen the app opens for these pictures sent to it. */
+    private ImageContrastShowActivityV2 showOnPc(String... names) throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        Intent show = sendPictures(tmp, pc, screens, names);
+        assertEquals(ImageContrastShowActivityV2.class.getName(), show.getComponent().getClassName());
+        return open(ImageContrastShowActivityV2.class, show);
     }
 
     @Test
     public void chosenPicturesGoToThePcAndTheLaserPointsAtThem() throws Exception {
-        ActivityController<MainNewActivity> screen = startLinked();
-        ProgramStart.play();
-
-        // the connected screen's command opens the picture browser
-        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent browseIntent = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(ImageContractBrowseActivity.class.getName(), browseIntent.getComponent().getClassName());
-        ImageContractBrowseActivity browse = open(Robolectric.buildActivity(ImageContractBrowseActivity.class, browseIntent)).get();
-
-        // two pictures chosen, as the album list does on a tap, then sent
-        for (File f : Arrays.asList(picture("left.png", 40), picture("right.png", 80))) {
-            Variable.choosedImageFlagList.add(Constant.ImageListFlag.ALBUM_LIST);
-            Variable.choosedImageDatetimeList.add(0L);
-            Variable.choosedImageList.add(f.getAbsolutePath());
-            browse.onImageSelected(f.getAbsolutePath());
-        }
-        browse.findViewById(R.id.tv_image_contract_upload_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the sending animation runs while the PC receives both pictures
-        Intent animIntent = shadowOf(browse).getNextStartedActivity();
-        assertEquals(ImageContractAnimActivity.class.getName(), animIntent.getComponent().getClassName());
-        Robolectric.buildActivity(ImageContractAnimActivity.class, animIntent).setup();
+        ImageContrastShowActivityV2 show = showOnPc("left.png", "right.png");
+        // the PC received both, plays them
         HashSet<String> received = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             final File[] file = new File[1];
@@ -158,14 +166,7 @@ public class ImageCompareTest {
             received.add(file[0].getName());
         }
         assertEquals(new HashSet<>(Arrays.asList("left.png", "right.png")), received);
-
-        // after the animation the PC plays them and the nine-picture show screen opens
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        PcStandIn.Order play = awaitImageOrder(PPTShellControlImageOrder.PLAY_ANIM.ordinal());
-        assertNotNull(play);
-        Intent showIntent = shadowOf(browse).getNextStartedActivity();
-        assertEquals(ImageContrastShowActivityV2.class.getName(), showIntent.getComponent().getClassName());
-        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class, showIntent)).get();
+        assertNotNull(awaitImageOrder(PPTShellControlImageOrder.PLAY_ANIM.ordinal()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         // the laser: a touch in the middle of its mask reaches the PC as the middle
@@ -188,10 +189,7 @@ public class ImageCompareTest {
 
     @Test
     public void aMedalDroppedOnAPictureRanksThatPictureOnThePc() throws Exception {
-        startLinked();
-        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
-        Variable.choosedImageList.add(picture("right.png", 80).getAbsolutePath());
-        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        ImageContrastShowActivityV2 show = showOnPc("left.png", "right.png");
         final ViewGroup grid = show.findViewById(R.id.gv_image_contrast_show);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -219,10 +217,7 @@ public class ImageCompareTest {
 
     @Test
     public void aTappedPictureShowsAloneOnThePcAndBackShowsAllAgain() throws Exception {
-        startLinked();
-        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
-        Variable.choosedImageList.add(picture("right.png", 80).getAbsolutePath());
-        ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        ImageContrastShowActivityV2 show = showOnPc("left.png", "right.png");
         final ViewGroup grid = show.findViewById(R.id.gv_image_contrast_show);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -238,7 +233,7 @@ public class ImageCompareTest {
 
         Intent alone = shadowOf(show).getNextStartedActivity();
         assertEquals(ImageContrastOperateActivityV2.class.getName(), alone.getComponent().getClassName());
-        ImageContrastOperateActivityV2 operate = Robolectric.buildActivity(ImageContrastOperateActivityV2.class, alone).setup().get();
+        ImageContrastOperateActivityV2 operate = open(ImageContrastOperateActivityV2.class, alone);
         operate.onBackPressed();
         PcStandIn.Order all = ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_IMAGE_MODIFY,
                 PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_SINGLE_MODE.ordinal());
@@ -248,9 +243,7 @@ public class ImageCompareTest {
 
     @Test
     public void thePcClosingTheShowClosesTheShowScreen() throws Exception {
-        startLinked();
-        Variable.choosedImageList.add(picture("left.png", 40).getAbsolutePath());
-        final ImageContrastShowActivityV2 show = open(Robolectric.buildActivity(ImageContrastShowActivityV2.class)).get();
+        final ImageContrastShowActivityV2 show = showOnPc("left.png", "right.png");
         pc.sendImageAction(PPTShellControlQuickTransferActionOrder.QUICKTRANSFERTYPE_CLOSE, null);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -1,64 +1,61 @@
 package com.nd.pptshell.tools.picturecontrast.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.nd.pptshell.bean.VersionInfo;
-import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.tools.picturecontrast.ImageCompareTest;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectOperateActivity;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageCollectShowActivity;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastOperateActivityV2;
-import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastShowActivityV2;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Which screens show the pictures depends on the PC: the nine-picture screens only for a PC that
- * shows nine pictures, and the single-picture one only when it also has the second magic brush.
+ * Which screen shows the pictures sent with image compare depends on the PC: the nine-picture screens only for a PC
+ * that shows nine pictures, and the single-picture one only when it also has the second magic brush (the nine-picture
+ * ones: ImageCompareTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageCtrlTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PcStandIn pc;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
-    public void tearDown() {
-        GlobalParams.PCVersion = null;
+    public void tearDown() throws Exception {
+        ImageCompareTest.close(pc, screens);
     }
 
-    private static int bit(VersionInfo.TOOL_VERSION_POSITION position) {
-        return 1 << (position.getBinaryPos() - 1);
-    }
-
-    private static Intent shown(Activity activity, int toolVersion, boolean single) {
-        VersionInfo pc = new VersionInfo();
-        pc.setToolVersion(toolVersion);
-        GlobalParams.PCVersion = pc;
-        if (single) {
-            PageCtrl.startImageContrastOperateActivity(activity, 1);
-        } else {
-            PageCtrl.startImageContrastShowActivity(activity);
-        }
-        return shadowOf(activity).getNextStartedActivity();
+    /** A PC with every tool but that one. */
+    private PcStandIn pcWithout(VersionInfo.TOOL_VERSION_POSITION position) throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc")).toolVersion(Integer.MAX_VALUE & ~(1 << (position.getBinaryPos() - 1)));
+        return pc;
     }
 
     @Test
-    public void theScreensFollowWhatThePcSupports() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int ninePic = bit(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_NINE_PIC);
-        int brushV2 = bit(VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSHV2_SUPPORT);
+    public void aPcWithoutNinePicturesShowsThemOnTheOlderScreen() throws Exception {
+        Intent shown = ImageCompareTest.sendPictures(tmp, pcWithout(VersionInfo.TOOL_VERSION_POSITION.IMAGE_TRANSFER_NINE_PIC),
+                screens, "left.png", "right.png");
+        assertEquals(ImageCollectShowActivity.class.getName(), shown.getComponent().getClassName());
+    }
 
-        assertEquals(ImageCollectShowActivity.class.getName(), shown(activity, brushV2, false).getComponent().getClassName());
-        assertEquals(ImageContrastShowActivityV2.class.getName(), shown(activity, ninePic, false).getComponent().getClassName());
-
-        Intent single = shown(activity, ninePic, true);
-        assertEquals(ImageCollectOperateActivity.class.getName(), single.getComponent().getClassName());
-        assertEquals(1, single.getIntExtra("selected_index", -1));
-        assertEquals(ImageContrastOperateActivityV2.class.getName(), shown(activity, ninePic | brushV2, true).getComponent().getClassName());
+    @Test
+    public void aPcWithoutTheSecondBrushShowsOnePictureOnTheOlderScreen() throws Exception {
+        Intent shown = ImageCompareTest.sendPictures(tmp, pcWithout(VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSHV2_SUPPORT),
+                screens, "left.png");
+        assertEquals(ImageCollectOperateActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(0, shown.getIntExtra("selected_index", -1));
     }
 }
