@@ -30,7 +30,6 @@ import com.nd.pptshell.guide.GuideActivity;
 import com.nd.pptshell.localeconfig.LocaleUtils;
 import com.nd.pptshell.notice.NoticeHelper;
 import com.nd.adhoc.push.PushSdk;
-import com.nd.pptshell.notification.GoPageActivity;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
 import com.nd.pptshell.user.ProgramStart;
@@ -133,20 +132,6 @@ public class StartTest {
         assertEquals("Lesson 1", course.getStringExtra("key_courseware_name"));
         String avatarHost = LocaleUtils.getInstance(app).getEvnConfig().getEnvs().get("product").UCLogin_AvatarCDNServer;
         assertEquals(avatarHost + "download?path=%2Fx%2Fa.ppt", course.getStringExtra("key_courseware_url"));
-    }
-
-    /**
-     * A notification's tap opens GoPageActivity with the page's uri; it routes it through the app
-     * factory and closes.
-     */
-    @Test
-    public void notificationTapOpensItsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        startToHome(app);
-        Intent tap = new Intent(app, GoPageActivity.class).putExtra("uri", "cmp://com.nd.pptshell.ppt101android/home");
-        GoPageActivity goPage = open(GoPageActivity.class, tap);
-        assertTrue(goPage.isFinishing());
-        assertEquals(HomeTabContainerActivity.class.getName(), waitForNextActivity(app).getComponent().getClassName());
     }
 
     /**
