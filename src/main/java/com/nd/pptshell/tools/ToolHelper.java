@@ -245,6 +245,7 @@ public class ToolHelper {
         }
 
         idList.add(MenuOrder.MENU_BLACKBOARD);
+        idList.add(MenuOrder.MENU_RECORD_LESSON);
 
         if (isPcSupport(toolGroup, MenuOrder.MENU_ENCOURAGE_V3.getValue())) {
             idList.add(MenuOrder.MENU_ENCOURAGE_V3);
@@ -479,6 +480,7 @@ public class ToolHelper {
             add(MenuOrder.MENU_SPOTLIGHT.getValue());
             add(MenuOrder.MENU_MAGNIFYING_GLASS_NEW.getValue());
             add(MenuOrder.MENU_BLACKBOARD.getValue());
+            add(MenuOrder.MENU_RECORD_LESSON.getValue());
         }};
 
         // No null check here: an id that genAllCommonToolList adds only under a condition would

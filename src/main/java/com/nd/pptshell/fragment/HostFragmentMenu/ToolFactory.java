@@ -585,6 +585,13 @@ public class ToolFactory {
 			// The selected state swaps to the "on" drawable; the normal icon is the "off" one.
 			tool.setSelectedIcon(R.drawable.ai_assistant_on);
 			break;
+		case MENU_RECORD_LESSON:
+			// 录课（本地播放）
+			tool = genToolItem(context, groupType, toolId,
+					R.string.lesson_record,
+					R.drawable.lesson_ic_tool,
+					R.drawable.lesson_ic_tool);
+			break;
 		case MENU_BLACKBOARD:
 			// 黑板
 			tool = genToolItem(context, groupType, toolId,
