@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.nd.pptshell.R;
 import com.nd.pptshell.file.preview.AbstractFilePreviewer;
 import com.nd.pptshell.file.preview.ui.FilePreviewActivity;
-import com.nd.pptshell.recordlesson.dependency.RecordLessonDependency;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
@@ -140,10 +139,10 @@ public class NetDiskFileForOthersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last tap's block is lifted
     }
 
-    /** The net disk's file chooser, as the record-lesson screen opens it. */
-    private static NetDiskFileChooserActivity chooser() {
-        Activity recordLesson = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordLessonDependency.getInstance().startSelectCourseActivity(recordLesson);
+    /** The net disk's file chooser, as the recorded lessons' record button opens it (signed in). */
+    private static NetDiskFileChooserActivity chooser() throws Exception {
+        Activity recordLesson = ProgramStart.recordedLessons();
+        recordLesson.findViewById(R.id.bt_start_record).performClick();
         Intent choose = shadowOf(recordLesson).getNextStartedActivity();
         assertEquals(NetDiskFileChooserActivity.class.getName(), choose.getComponent().getClassName());
         return Robolectric.buildActivity(NetDiskFileChooserActivity.class, choose).setup().get();

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 
-import com.nd.pptshell.App;
 import com.nd.pptshell.R;
 import com.nd.pptshell.common.view.SettingTextStyleItem;
 import com.nd.pptshell.commonsdk.db.DbManager;
@@ -19,22 +18,23 @@ import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
 import com.nd.pptshell.recordlesson.activity.RecordQualitySettingActivity;
 import com.nd.pptshell.recordlesson.activity.RecordSettingActivity;
 import com.nd.pptshell.titlebar.TitleBar;
+import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
 
 /**
- * The recorded lessons list: a lesson whose video is on the phone is listed, one whose video is
- * gone is dropped from the database.
+ * The recorded lessons list (opened after a lesson is recorded in local play): a lesson whose video
+ * is on the phone is listed, one whose video is gone is dropped from the database.
  * The record settings (from the list's title bar): the quality item opens the quality list, the chosen quality is kept, and
  * the settings screen shows it on return (LocalRecordLessonCommand records with it).
  */
@@ -52,15 +52,20 @@ public class RecordSettingTest {
         return info;
     }
 
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null);
+    }
+
     @Test
     public void lessonsWithTheirVideoAreListed() throws Exception {
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
-        DbManager.init(RuntimeEnvironment.getApplication()); // as the start does
+        ProgramStart.start();
         RecordLessonInfoDao dao = DbManager.getDao(RecordLessonInfo.class);
         dao.insert(lesson(tmp.newFile("kept.mp4").getPath(), 2000L));
         dao.insert(lesson(new File(tmp.getRoot(), "gone.mp4").getPath(), 1000L));
 
-        RecordLessonListActivity list = Robolectric.buildActivity(RecordLessonListActivity.class).setup().get();
+        // the lesson just recorded has no video either: the host's MediaRecorder writes none
+        RecordLessonListActivity list = ProgramStart.recordedLessons();
         RecyclerView items = (RecyclerView) list.findViewById(R.id.rv_data_list);
         for (int i = 0; i < 200 && items.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
@@ -71,10 +76,9 @@ public class RecordSettingTest {
     }
 
     @Test
-    public void theChosenQualityIsKeptAndShown() {
-        App.getApp().attachBaseContext(RuntimeEnvironment.getApplication()); // as the start does
-        DbManager.init(RuntimeEnvironment.getApplication()); // as the start does
-        RecordLessonListActivity list = Robolectric.buildActivity(RecordLessonListActivity.class).setup().get();
+    public void theChosenQualityIsKeptAndShown() throws Exception {
+        ProgramStart.start();
+        RecordLessonListActivity list = ProgramStart.recordedLessons();
         ((TitleBar) list.findViewById(R.id.title_bar)).getImageButton().performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(RecordSettingActivity.class.getName(), open.getComponent().getClassName());

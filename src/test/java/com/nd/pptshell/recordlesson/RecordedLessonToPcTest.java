@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +34,11 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * The recorded lessons list through the record-lesson dependency that the start registers
- * (RecordLessonDependencyImpl): choosing a courseware opens the phone's documents (not signed in),
- * uploading a lesson asks to sign in first, and "send to PC" hands its video to the file transfer
- * (which sends it: fileintertransmission/FileShareTest).
+ * The recorded lessons list (opened after a lesson is recorded in local play) through the
+ * record-lesson dependency that the start registers (RecordLessonDependencyImpl): choosing a
+ * courseware opens the phone's documents (not signed in), uploading a lesson asks to sign in
+ * first, and "send to PC" hands its video to the file transfer (which sends it:
+ * fileintertransmission/FileShareTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedLessonToPcTest {
@@ -92,8 +92,8 @@ public class RecordedLessonToPcTest {
         info.setSavePath(video.getPath());
         info.setDateTime(1000L);
         ((RecordLessonInfoDao) DbManager.getDao(RecordLessonInfo.class)).insert(info);
-
-        RecordLessonListActivity list = Robolectric.buildActivity(RecordLessonListActivity.class).setup().get();
+        // (the lesson recorded on the way has no video: the host's MediaRecorder writes none)
+        RecordLessonListActivity list = ProgramStart.recordedLessons();
         list.findViewById(R.id.iv_float_button).performClick(); // record another lesson: choose its courseware
         Intent choose = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalDocListActivity.class.getName(), choose.getComponent().getClassName());
