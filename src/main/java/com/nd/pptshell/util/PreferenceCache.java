@@ -10,9 +10,9 @@ public class PreferenceCache {
     private static final String KEY_LANGUAGE_TYPE = "language_type";
     private static final String KEY_LOG_OPEN = "log_open";
 
-    /** The language chosen in the app, "" when it follows the system. */
+    /** The language chosen in the app, null when none was chosen yet (the system's is used). */
     public static String getLanguageType(Context context) {
-        return PreferenceUtil.getStringValue(context, KEY_LANGUAGE_TYPE, "");
+        return PreferenceUtil.getStringValue(context, KEY_LANGUAGE_TYPE, null);
     }
 
     public static void setLanguageType(Context context, String languageType) {

@@ -7,35 +7,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.pptshell.App;
 import com.nd.pptshell.BuildConfig;
 import com.nd.pptshell.R;
 import com.nd.pptshell.slidemenu.about.AboutActivity;
 import com.nd.pptshell.slidemenu.hd.EnumHdMode;
 import com.nd.pptshell.slidemenu.hd.HdSettingActivity;
+import com.nd.pptshell.slidemenu.languagesetting.LanguageSettingActivity;
+import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
+import com.nd.pptshell.util.PreferenceCache;
 import com.nd.pptshell.util.PreferenceUtil;
+import com.nd.pptshell.util.SwitchLanguageUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowListView;
 
 /**
  * Settings (Mine tab → settings): a switch row stores its option, the HD row opens the HD modes,
- * and the mode picked there is what the connected screen reads back (by EnumHdMode ordinal); About
- * shows the app's version.
+ * and the mode picked there is what the connected screen reads back (by EnumHdMode ordinal); the
+ * first start runs in the phone's language, which the language list ticks; About shows the app's version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    /** Each case is a first start, no language chosen yet (the app's preferences outlive a case in this JVM). */
     @org.junit.Before
     public void startProgram() throws Exception {
+        PreferenceCache.setLanguageType(RuntimeEnvironment.getApplication(), null);
         ProgramStart.start();
     }
 
@@ -65,6 +75,52 @@ public class SettingsTest {
         shadowOf(modes).populateItems();
         shadowOf(modes).performItemClick(2);
         assertEquals(EnumHdMode.CLOSE.ordinal(), PreferenceUtil.getHdMode(hd));
+    }
+
+    /** An en-US phone's first start runs in its language (the environment's language) and the language list ticks English. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void firstStartOnAnEnglishPhoneRunsInEnglish() throws Exception {
+        assertEquals("en-US", SwitchLanguageUtil.getCurrentLangAndCountry(App.context()));
+        assertEquals(App.context().getString(R.string.lge_en), tickedLanguage());
+    }
+
+    /** A zh-CN phone's first start runs in Chinese: the Mine tab's tool box offers the assistant, the language list ticks Chinese. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void firstStartOnAChinesePhoneRunsInChineseWithTheAssistant() throws Exception {
+        assertEquals("zh-CN", SwitchLanguageUtil.getCurrentLangAndCountry(App.context()));
+        MineActivity mine = ProgramStart.tab(3, MineActivity.class);
+        assertNotNull(shown(mine.findViewById(R.id.toolbar_view), mine.getString(R.string.tool_tv_ai)));
+        assertEquals(mine.getString(R.string.lge_cn), tickedLanguage());
+    }
+
+    /** Settings' language row: the name of the language its list ticks (null: none). */
+    private static String tickedLanguage() throws Exception {
+        SettingActivity2 settings = ProgramStart.settings();
+        shadowOf(settings.getListView()).performItemClick(ProgramStart.settingRow(settings, settings.getString(R.string.setting_multiple_language)));
+        ListView languages = ProgramStart.open(LanguageSettingActivity.class).findViewById(R.id.lv_language_setting);
+        shadowOf(languages).populateItems();
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            if (languages.getChildAt(i).findViewById(R.id.iv_language_tick).getVisibility() == View.VISIBLE) {
+                return ((TextView) languages.getChildAt(i).findViewById(R.id.tv_language_name)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The view in the view or below it that shows the text, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
