@@ -8,8 +8,10 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.nd.pptshell.tools.screenprojection.ScreenSync;
 import com.nd.pptshell.tools.screenprojection.view.PutScreenSettingView;
 import com.nd.pptshell.tools.screenprojection.view.SPCanvasFloatView;
+import com.nd.pptshell.util.ConstantUtils;
 
 /**
  * Keeps the casting canvas (SPCanvasFloatView) and its tool bar (PutScreenSettingView) floating over
@@ -60,6 +62,10 @@ public class FloatWindowsService extends Service {
         }
         settingView = null;
         floatView = null;
+        // the cast ends as the camera live's stop ends it: the PC is told, and the cast tool can start it again
+        ScreenSync.getInstance().stop();
+        ScreenSync.getInstance().unRegister();
+        ConstantUtils.isSetupScreenProjection = false;
         super.onDestroy();
     }
 }
