@@ -31,6 +31,7 @@ public final class LocalServers {
     public static final RoomServer ROOM = new RoomServer();
     public static final AiSemanticServer AI = new AiSemanticServer();
     public static final OcrServer OCR = new OcrServer();
+    public static final NoticeServer NOTICE = new NoticeServer();
 
     private static boolean sStarted;
 
@@ -68,6 +69,7 @@ public final class LocalServers {
         ROOM.start(env.getString("SERVER_ROOM_HOST"));
         AI.start(extra.getString(com.nd.pptshell.ai.command.CommandParseManager.KEY_HOST));
         OCR.start(extra.getString(com.nd.pptshell.ocr.service.OcrService.KEY_HOST));
+        NOTICE.start(env.getString("NOTICE_HOST"));
     }
 
     private static JSONObject json(Context context, String asset) throws IOException, org.json.JSONException {

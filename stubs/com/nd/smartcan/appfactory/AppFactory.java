@@ -21,6 +21,7 @@ import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.script.common.JsBridgeManager;
 import com.nd.smartcan.appfactory.script.common.MenuBean;
 import com.nd.smartcan.appfactory.utils.ConfigUtils;
+import com.nd.smartcan.appfactory.utils.ProtocolUtils;
 import com.nd.smartcan.appfactory.vm.IResourceProtocol;
 import com.nd.smartcan.appfactory.vm.InitialTaskManager;
 import com.nd.smartcan.appfactory.vm.PageUri;
@@ -355,7 +356,9 @@ public class AppFactory {
         goPage(context, new PageUri(url));
     }
 
+    /** Opens the page, where the route map sends its url (a component that answers another's pages). */
     public void goPage(Context context, PageUri pageUri) {
+        pageUri = ProtocolUtils.goPageRoute(pageUri.getPageUrl(), mRouteMap);
         IResourceProtocol p = mProtocolManager == null ? null : mProtocolManager.getProtocol(pageUri.getProtocol());
         if (p != null) {
             p.goPage(context, pageUri);
