@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.nd.pptshell.R;
@@ -49,8 +50,9 @@ import java.util.List;
 
 /**
  * The AI voice assistant, opened from the connected screen while the PPT plays: a phrase said into
- * the speak button is understood by the semantic service and the parsed order goes to the PC; a
- * phrase the service does not know as an order is answered by small talk and stays on the phone.
+ * the speak button (or a hint's example phrase, tapped and edited in the typing bar) is understood
+ * by the semantic service and the parsed order goes to the PC; a phrase the service does not know
+ * as an order is answered by small talk and stays on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiAssistantTest {
@@ -80,6 +82,7 @@ public class AiAssistantTest {
 
     @After
     public void tearDown() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the last tap's block is lifted
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -134,6 +137,30 @@ public class AiAssistantTest {
         assertNotNull("the PC got no parsed order", order);
         assertTrue(order, order.contains("\"normValue\":\"ruler\""));
         assertEquals("ruler", lastReply());
+    }
+
+    @Test
+    public void aHintsPhraseOpensTheTypingBarForAnOrder() throws Exception {
+        server.teach("ruler", "App_Open_Tool", "ruler", "Opening the {tool_name}");
+        aiOrders(500);
+        View bar = assistant.findViewById(R.id.include_input_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        String phrase = assistant.getString(R.string.voice_assistant_hint_tools_use_sub);
+        assertTrue(ProgramStart.tap(assistant.findViewById(R.id.recycler_view_talk_list),
+                assistant.getString(R.string.voice_assistant_hint_tools_use) + "\n" + phrase));
+        EditText edit = assistant.findViewById(R.id.edit_txt_chat);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(phrase, edit.getText().toString());
+
+        edit.setText("please open the ruler");
+        assistant.findViewById(R.id.btn_send).performClick();
+        String order = null;
+        for (String text : aiOrders(5000)) {
+            order = text.contains("App_Open_Tool") ? text : order;
+        }
+        assertNotNull("the PC got no parsed order", order);
+        assertTrue(order, order.contains("\"normValue\":\"ruler\""));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.nd.sdp.android.netdisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,9 +31,12 @@ import com.nd.pptshell.common.view.floatview.FloatView;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.slidemenu.privacy.PrivacyManager;
+import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.sdp.android.netdisk.common.Variable;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskDocListActivity;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.nd.smartcan.accountclient.UCManager;
@@ -49,11 +54,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The Net disk tab of the home screen, signed in: the list shows the net disk's new contents after
- * each change made from it, and documents picked with "+" are uploaded into the folder shown.
+ * each change made from it (files moved or deleted, one or several chosen, included), and documents
+ * picked with "+" are uploaded into the folder shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskTabTest {
@@ -80,6 +87,7 @@ public class NetDiskTabTest {
         idle(50); // the last tap's block is lifted (taps within 500 ms of the last are ignored)
         ProgramStart.disconnect(null); // the next case opens the home screen of its own start
         UCManager.getInstance().logoutForce();
+        Variable.isLogin = false; // as a new process starts: the next case's tab loads its list for the user
     }
 
     @Test
@@ -147,6 +155,89 @@ public class NetDiskTabTest {
         shadowOf(netDisk).receiveResult(pick, Activity.RESULT_OK, null);
         awaitRow("notes.doc", true);
         awaitRow("homework.docx", true);
+    }
+
+    @Test
+    public void movedFilesAreListedInTheTargetFolderOnly() throws Exception {
+        String term = server.add(NetDiskServer.ROOT_ID, "Spring term", 0, 0, null).identifier;
+        for (String name : new String[]{"map.pdf", "poem.txt", "quiz.docx"}) {
+            server.add(NetDiskServer.ROOT_ID, name, 1, 11, "/netdisk/" + name);
+        }
+        openTheTab();
+        awaitRow("quiz.docx", true);
+
+        more("map.pdf", 0); // the row's "more" -> move
+        moveInto("Spring term");
+        awaitRow("map.pdf", false);
+
+        choose("poem.txt", "quiz.docx");
+        netDisk.findViewById(R.id.tv_netdisk_main_move).performClick();
+        moveInto("Spring term");
+        awaitRow("poem.txt", false);
+        awaitRow("quiz.docx", false);
+        assertEquals("[map.pdf, poem.txt, quiz.docx]", names(term));
+
+        idle(50); // the folder's row opens it: the three are there
+        list.performItemClick(list.getAdapter().getView(row("Spring term"), null, list), row("Spring term"), 0);
+        awaitRow("map.pdf", true);
+        awaitRow("poem.txt", true);
+        awaitRow("quiz.docx", true);
+    }
+
+    @Test
+    public void twoChosenFilesAreDeleted() throws Exception {
+        for (String name : new String[]{"old test.docx", "draft.docx"}) {
+            server.add(NetDiskServer.ROOT_ID, name, 1, 11, "/netdisk/" + name);
+        }
+        openTheTab();
+        awaitRow("draft.docx", true);
+
+        choose("old test.docx", "draft.docx");
+        netDisk.findViewById(R.id.tv_netdisk_main_delete).performClick();
+        idle(1);
+        button(ShadowDialog.getLatestDialog(), netDisk.getString(R.string.dlg_confirm));
+        awaitRow("old test.docx", false);
+        awaitRow("draft.docx", false);
+        assertFalse(names(NetDiskServer.ROOT_ID), names(NetDiskServer.ROOT_ID).contains(".docx"));
+    }
+
+    /** The title bar's multi-select button, and the check boxes of those rows. */
+    private void choose(String... names) throws Exception {
+        idle(50);
+        ((TitleBar) netDisk.findViewById(R.id.tb_netdisk_main_titleBar)).getRightButton().performClick();
+        idle(1);
+        for (String name : names) {
+            list.getAdapter().getView(row(name), null, list).findViewById(R.id.v_netdisk_item_space).performClick();
+        }
+    }
+
+    /** In the folder chooser the move opened: the folder's row, then "Move here"; its result back to the tab. */
+    private void moveInto(String folder) throws Exception {
+        NetDiskFileListActivity chooser = ProgramStart.open(NetDiskFileListActivity.class);
+        ListView folders = ((PullToRefreshSwipeMenuListView) chooser.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
+        for (int i = 0; i < 200 && ProgramStart.row(folders, folder) < 0; i++) {
+            idle(1);
+        }
+        idle(50);
+        int row = ProgramStart.row(folders, folder);
+        folders.performItemClick(folders.getAdapter().getView(row, null, folders), row, 0);
+        idle(20);
+        chooser.findViewById(R.id.bt_netdisk_list_comfirm).performClick();
+        for (int i = 0; i < 250 && !chooser.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue("the chooser stays open", chooser.isFinishing());
+        shadowOf(netDisk).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** The server's files in that folder, by name. */
+    private String names(String folderId) {
+        List<String> names = new ArrayList<>();
+        for (NetDiskServer.Entry entry : server.children(folderId, "file")) {
+            names.add(entry.name);
+        }
+        Collections.sort(names);
+        return names.toString();
     }
 
     /** Taps "+" and the upload dialog's entry at that position. */

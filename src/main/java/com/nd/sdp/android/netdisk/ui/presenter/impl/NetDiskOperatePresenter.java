@@ -88,7 +88,7 @@ public class NetDiskOperatePresenter extends BasePresenter<INetDiskOperateContra
 	public void moveFiles(final ArrayList<FileOperateBean> fileList, final String parentId, RequestCallback callback) {
 		final Iterator<FileOperateBean> it = fileList.iterator();
 		//移动多个文件，文件夹项不发请求
-		Observable ob = Observable.from(fileList)
+		Observable ob = Observable.from(new ArrayList<>(fileList))
 				.flatMap(new Func1<FileOperateBean, Observable<FileItem>>() {
 					{
 						if (Boolean.FALSE) {
@@ -141,7 +141,7 @@ public class NetDiskOperatePresenter extends BasePresenter<INetDiskOperateContra
 	public void deleteFiles(List<FileOperateBean> fileList, RequestCallback callback) {
 		final Iterator<FileOperateBean> it = fileList.iterator();
 		//删除多个文件
-		Observable ob = Observable.from(fileList)
+		Observable ob = Observable.from(new ArrayList<>(fileList))
 				.flatMap(new Func1<FileOperateBean, Observable<FileItem>>() {
 					{
 						if (Boolean.FALSE) {
