@@ -1,5 +1,6 @@
 package com.nd.pptshell.command;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Checkable;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.newui.MainNewActivity;
@@ -62,12 +65,25 @@ public class ShortcutLaserTest {
         ProgramStart.disconnect(pc);
     }
 
-    /** Mine tab → Settings → the long-press laser's switch on; then back to the home tab. */
+    /** Mine tab → Settings → the long-press laser's switch on (the app keeps it from an earlier case); then back to the home tab. */
     private static void switchOnInSettings() throws Exception {
         SettingActivity2 settings = ProgramStart.settings();
-        settings.getListView().getChildAt(ProgramStart.settingRow(settings, settings.getString(R.string.shortcut_laser)))
-                .findViewById(R.id.sb_settings_switchButton).performClick();
+        View laser = settings.getListView().getChildAt(ProgramStart.settingRow(settings, settings.getString(R.string.shortcut_laser)))
+                .findViewById(R.id.sb_settings_switchButton);
+        if (!((Checkable) laser).isChecked()) {
+            laser.performClick();
+        }
         ProgramStart.tab(0, HomeActivity.class);
+    }
+
+    /** From the start: the long-press laser on, the PC linked from the home screen and playing; the playing screen. */
+    private MainNewActivity playWithTheLaserOn() throws Exception {
+        ProgramStart.start();
+        switchOnInSettings();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        screen = ProgramStart.connect(pc);
+        ProgramStart.play();
+        return screen.get();
     }
 
     private static MotionEvent touch(int action, float x, float y) {
@@ -77,12 +93,7 @@ public class ShortcutLaserTest {
 
     @Test
     public void aHeldPressMovesTheLaserOnThePcUntilReleased() throws Exception {
-        ProgramStart.start();
-        switchOnInSettings();
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        screen = ProgramStart.connect(pc);
-        ProgramStart.play();
-        MainNewActivity playing = screen.get();
+        MainNewActivity playing = playWithTheLaserOn();
         SensorManager sensors = (SensorManager) playing.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE); // the phone's
         shadowOf(sensors).addSensor(gyroscope);
@@ -115,6 +126,43 @@ public class ShortcutLaserTest {
         Dialog laser = ShadowDialog.getLatestDialog();
         assertTrue(laser instanceof FullScreenDialog);
         assertFalse("the laser's dialog stays after the release", laser.isShowing());
+    }
+
+    /**
+     * Touch chosen in the laser's panel: with a press held on the playing screen, the PC's laser goes
+     * where the finger goes on the slide (the touch frame: the PC's slide across the screen's width,
+     * centred on the press), and the release ends it.
+     */
+    @Test
+    public void inTouchModeTheFingersPlacesOnTheSlideReachThePc() throws Exception {
+        MainNewActivity playing = playWithTheLaserOn();
+        View tools = playing.findViewById(R.id.toolbar_play_view_port);
+        assertTrue(ProgramStart.tap(tools, playing.getString(R.string.tool_tv_laser_pen)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        assertTrue(ProgramStart.tap(playing.findViewById(R.id.tool_setting_port), "Touch"));
+        assertTrue(ProgramStart.tap(tools, playing.getString(R.string.tool_tv_laser_pen))); // and off again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        int width = playing.getResources().getDisplayMetrics().widthPixels;
+        int height = width * ConstantUtils.REMOTE_SCREEN_HEIGHT / ConstantUtils.REMOTE_SCREEN_WIDTH;
+        float top = 240 - height / 2f;
+        float[][] places = {{0.64f, 0.5f}, {0.78f, 0.5f}, {0.32f, 0.66f}};
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, width / 2f, 240));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        for (float[] place : places) {
+            playing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, place[0] * width, top + place[1] * height));
+        }
+        playing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0.32f * width, top + 0.66f * height));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the dialog's end animation
+
+        for (float[] place : places) {
+            PcStandIn.Order move = awaitLaser(PPTShellControlLaserPointerOrder.LASER_MOVE);
+            assertNotNull("the PC got no laser position", move);
+            ByteBuffer point = ByteBuffer.wrap(move.padding, 4, 10).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(place[0], point.getFloat(), 0.01f);
+            assertEquals(place[1], point.getFloat(), 0.01f);
+        }
+        assertNotNull("the PC got no end of the laser", awaitLaser(PPTShellControlLaserPointerOrder.LASER_END));
     }
 
     /** The next laser order (LASER_V2) of this kind the PC gets. */

@@ -32,8 +32,8 @@ public class ShortcutTouchLaser extends BaseShortcutLaser {
     }
 
     @Override
-    public void touchModeStarLaser(float length, float slope, long delayTime) {
-        sendPoint(length, slope, delayTime);
+    public void touchModeStarLaser(float x, float y, long delayTime) {
+        sendPoint(x, y, delayTime);
     }
 
     public FrameLayout getLayout() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.nd.pptshell.common.base.BaseActivity;
+import com.nd.pptshell.common.util.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class LongPressManager {
     private static LongPressManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final List<View> interceptViews = new ArrayList<>();
     private final int touchSlop;
     private final long longPressTimeout;
@@ -36,8 +38,6 @@ public class LongPressManager {
     private boolean longPressing;
     private float downX;
     private float downY;
-    private float lastX;
-    private float lastY;
     private long lastMoveTime;
     private WeakReference<BaseActivity> pressActivity;
 
@@ -63,6 +63,7 @@ public class LongPressManager {
     };
 
     private LongPressManager(Context context) {
+        this.context = context;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         longPressTimeout = ViewConfiguration.getLongPressTimeout();
     }
@@ -110,8 +111,8 @@ public class LongPressManager {
                 if (!isOnInterceptView(event)) {
                     tracking = true;
                     pressActivity = new WeakReference<>(activity);
-                    downX = lastX = event.getRawX();
-                    downY = lastY = event.getRawY();
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     handler.postDelayed(longPressRunnable, longPressTimeout);
                 }
                 break;
@@ -165,14 +166,10 @@ public class LongPressManager {
             callBack.onTouchEvent(event);
             if (frameHeight > 0 && y >= frameTop && y <= frameTop + frameHeight) {
                 long now = System.currentTimeMillis();
-                float dx = x - lastX;
-                float slope = dx == 0 ? Float.MAX_VALUE : (y - lastY) / dx;
-                callBack.onStartLaser((y - frameTop) / frameHeight, slope, now - lastMoveTime);
+                callBack.onStartLaser(x / ScreenUtils.getScreenWidth(context), (y - frameTop) / frameHeight, now - lastMoveTime);
                 lastMoveTime = now;
             }
         }
-        lastX = x;
-        lastY = y;
     }
 
     private boolean isOnInterceptView(MotionEvent event) {

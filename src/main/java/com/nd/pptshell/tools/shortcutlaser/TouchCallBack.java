@@ -16,10 +16,10 @@ public interface TouchCallBack {
     void onTouchEvent(MotionEvent ev);
 
     /**
-     * A move inside the touch frame: length is the finger's place down the frame (0 at its top, 1
-     * at its bottom), slope the move's dy/dx, delayTime the milliseconds since the last move.
+     * A move inside the touch frame (the slide across the screen's width): the finger's place in
+     * it, across (0 to 1) and down (0 to 1), and the milliseconds since the last move.
      */
-    void onStartLaser(float length, float slope, long delayTime);
+    void onStartLaser(float x, float y, long delayTime);
 
     /** The long press was cancelled; isShot tells whether it had started. */
     void actionUpOrCancel(boolean isShot, float posX, float posY);
