@@ -18,7 +18,7 @@ public class GenericDrawerLayout extends FrameLayout {
     private int touchSizeOfClosed;
     private int touchSizeOfOpened;
     private DrawerCallback drawerCallback;
-    private boolean opened = true;
+    private boolean opened;
     private float downY;
     private float startTranslation;
     private VelocityTracker velocityTracker;
@@ -26,6 +26,8 @@ public class GenericDrawerLayout extends FrameLayout {
     private boolean opennable = true;
     private boolean dragEnabled = true;
     private boolean translating;
+    /** The band at the closed drawer's open edge (touchSizeOfClosed high) whose taps open it. */
+    private final View touchView;
 
     public interface DrawerCallback {
         void onPreOpen();
@@ -44,11 +46,13 @@ public class GenericDrawerLayout extends FrameLayout {
     }
 
     public GenericDrawerLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GenericDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchView = new View(context);
+        addView(touchView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
     public void setDrawerGravity(int gravity) {
@@ -57,6 +61,8 @@ public class GenericDrawerLayout extends FrameLayout {
 
     public void setTouchSizeOfClosed(int touchSizeOfClosed) {
         this.touchSizeOfClosed = touchSizeOfClosed;
+        touchView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, touchSizeOfClosed,
+                drawerGravity == Gravity.TOP ? Gravity.BOTTOM : Gravity.TOP));
     }
 
     /**
@@ -102,10 +108,10 @@ public class GenericDrawerLayout extends FrameLayout {
     }
 
     /**
-     * The view that takes the drags (the drawer itself).
+     * The band whose taps open the closed drawer.
      */
     public View getTouchView() {
-        return this;
+        return touchView;
     }
 
     public void open(boolean anim) {

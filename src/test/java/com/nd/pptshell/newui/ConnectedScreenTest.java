@@ -1,5 +1,6 @@
 package com.nd.pptshell.newui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,16 +12,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.playview.PlayView;
+import com.nd.pptshell.thumblist.ThumblistDrawerView;
 import com.nd.pptshell.user.ProgramStart;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,8 +51,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The connected screen against the PC stand-in on loopback: it opens on a live link with the
- * slides' host fragment, and the PC's presentation reaches it; turned to landscape (Rotate) it keeps
- * the slide, and its thumbnail grid (ThumblistLandActivity) jumps the PC to a page.
+ * slides' host fragment, and the PC's presentation reaches it; a tap in its thumbnail strip jumps the
+ * PC to a page; turned to landscape (Rotate) it keeps the slide, and its thumbnail grid
+ * (ThumblistLandActivity) jumps the PC to a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedScreenTest {
@@ -118,6 +124,55 @@ public class ConnectedScreenTest {
         screen.findViewById(R.id.btn_to_port).performClick();
         rotate(controller);
         assertEquals(R.id.playview_container_port, ((View) slide.getParent()).getId());
+    }
+
+    /**
+     * A tap on the second slide in the thumbnail strip under the title: the PC skips to page 2, and
+     * the strip and its page index stay where they were, showing "2/3". The drawer the page index
+     * opens closes after a tap in it.
+     */
+    @Test
+    public void aTapInTheThumbnailStripSkipsThePcAndTheStripStays() throws Exception {
+        MainNewActivity screen = openOnALiveLink().get();
+        ThumblistDrawerView strip = screen.findViewById(R.id.thumblist_view_port);
+        RecyclerView thumbs = strip.getThumblistView();
+        TextView index = screen.findViewById(R.id.tv_page_index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        int[] thumbsAt = location(thumbs);
+        int[] indexAt = location(index);
+        tap(screen, thumbs.findViewHolderForAdapterPosition(1).itemView);
+        PcStandIn.Order skip = ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_SKIP.ordinal());
+        assertNotNull("no skip order", skip);
+        assertEquals(2, ByteBuffer.wrap(skip.padding).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a drawer's slide would be over
+        assertTrue(thumbs.isShown() && index.isShown());
+        assertEquals("2/3", index.getText().toString());
+        assertArrayEquals(thumbsAt, location(thumbs));
+        assertArrayEquals(indexAt, location(index));
+
+        tap(screen, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(strip.isDrawerOpened());
+        tap(screen, thumbs.findViewHolderForAdapterPosition(2).itemView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(strip.isDrawerOpened());
+    }
+
+    /** A finger's tap on the middle of the view, as the screen gets it. */
+    private static void tap(MainNewActivity screen, View view) {
+        int[] at = location(view);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+    }
+
+    private static int[] location(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
     }
 
     /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */
