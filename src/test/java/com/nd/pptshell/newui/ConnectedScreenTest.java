@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -22,6 +24,7 @@ import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ClickResponseHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,6 +123,90 @@ public class ConnectedScreenTest {
         screen.findViewById(R.id.btn_to_port).performClick();
         rotate(controller);
         assertEquals(R.id.playview_container_port, ((View) slide.getParent()).getId());
+    }
+
+    /**
+     * Issue 29: the Rotate button shows below the thumbnail strip in portrait (linked and playing);
+     * turned to landscape while playing, the title row's Portrait, page index, tabs and End the show
+     * lie apart inside the screen, and the playing tool bar's common tools are laid out with their labels.
+     * On a small phone's screen (Robolectric's 320x470 leaves the slide no room under the strip, notes and tool bar).
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h568dp")
+    public void playingInBothOrientationsShowsItsButtonsAndToolsApart() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        assertRotateShowsBelowTheStrip(screen);
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        assertRotateShowsBelowTheStrip(screen);
+
+        // the app-wide tap guard is one object for the process; an earlier case's tap left it closed
+        // (its reopening was posted to that case's looper)
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        Rect whole = onScreen(laidOut(screen));
+        TextView index = screen.findViewById(R.id.ppt_index_land);
+        assertTrue(index.getPaint().measureText(index.getText().toString()) <= index.getWidth()); // "1/3" whole
+        List<View> apart = new ArrayList<>();
+        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
+                R.id.radio_toolbar_class, R.id.radio_toolbar_it, R.id.bt_stop_play}) {
+            apart.add(screen.findViewById(id));
+        }
+        assertShownApartInside(apart, whole);
+        List<View> tools = new ArrayList<>();
+        collectTools(screen.findViewById(R.id.toolbar_play_view_land), tools);
+        assertEquals(5, tools.size());
+        assertShownApartInside(tools, whole);
+    }
+
+    private static void assertRotateShowsBelowTheStrip(MainNewActivity screen) {
+        laidOut(screen);
+        View button = screen.findViewById(R.id.fl_switch_btn_container);
+        Rect rotate = onScreen(button);
+        assertTrue(button.isShown());
+        assertFalse(Rect.intersects(rotate, onScreen(screen.findViewById(R.id.thumblist_view_port).findViewById(R.id.drawer))));
+        assertTrue(onScreen(screen.findViewById(R.id.playview)).contains(rotate)); // whole on the slide
+    }
+
+    /** Each view shown with a size inside the screen, and no two on each other. */
+    private static void assertShownApartInside(List<View> views, Rect screen) {
+        for (View view : views) {
+            Rect at = onScreen(view);
+            assertTrue(view.isShown() && !at.isEmpty() && screen.contains(at));
+            for (View other : views) {
+                assertTrue(view == other || !Rect.intersects(at, onScreen(other)));
+            }
+        }
+    }
+
+    /** The common tools (icon and label) of a playing tool bar, each with a label of some height. */
+    private static void collectTools(View view, List<View> into) {
+        if (view.getId() == R.id.tv_item_text && view.isShown()) {
+            assertTrue(view.getHeight() > 0);
+            into.add((View) view.getParent());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTools(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** Measures and lays out the screen at its configuration's size (the turned sides after a rotation). */
+    private static View laidOut(MainNewActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        Configuration config = screen.getResources().getConfiguration();
+        float density = screen.getResources().getDisplayMetrics().density;
+        root.measure(View.MeasureSpec.makeMeasureSpec(Math.round(config.screenWidthDp * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(config.screenHeightDp * density), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -83,6 +84,7 @@ public class ScreensShowTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h568dp") // 470dp high leaves the slide no room under the strip, notes and tool bar
     public void tabBarMineAndConnectedScreenShowTheirContent() throws Exception {
         HomeTabContainerActivity container = home();
         ViewGroup tabBar = container.findViewById(R.id.main_foot_layout);
