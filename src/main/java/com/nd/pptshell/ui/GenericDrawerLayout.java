@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 /**
  * A drawer that slides in from its gravity edge (bottom here): dragging moves its content, and on
  * release it settles open or closed. When closed only touchSizeOfClosed pixels stay visible. The
- * callback hears each stage and the visible height while it moves.
+ * callback hears each stage and the visible height while it moves. A top drawer's owner turns its
+ * content back to the closed size when it has closed (onEndClose), so it then rests at its start place.
  */
 public class GenericDrawerLayout extends FrameLayout {
     private int drawerGravity = Gravity.BOTTOM;
@@ -144,6 +145,9 @@ public class GenericDrawerLayout extends FrameLayout {
                 drawerCallback.onEndClose();
             }
         }
+        if (!open && drawerGravity == Gravity.TOP) {
+            setTranslationY(0);
+        }
     }
 
     private int closedTranslation() {
@@ -187,6 +191,9 @@ public class GenericDrawerLayout extends FrameLayout {
                     } else {
                         drawerCallback.onEndClose();
                     }
+                }
+                if (!open && drawerGravity == Gravity.TOP) {
+                    setTranslationY(0);
                 }
             }
         }).start();
