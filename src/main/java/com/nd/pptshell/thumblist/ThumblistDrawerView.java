@@ -56,7 +56,7 @@ public class ThumblistDrawerView extends FrameLayout implements View.OnClickList
     private View gradientBgView;
 
     private int listItemCount;
-    private boolean mIsThumbListVisibleWhenClosed;
+    private boolean mIsThumbListVisibleWhenClosed = true;
     // 横向初始状态高度
     private int revealSize;
     private ThumbListAdapter.OnItemClickListener onItemClickListener;

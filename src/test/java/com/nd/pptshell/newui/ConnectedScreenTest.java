@@ -134,8 +134,8 @@ public class ConnectedScreenTest {
     /**
      * A tap on the second slide in the thumbnail strip under the title: the PC skips to page 2, and
      * the strip and its page index stay where they were, showing "2/3". The drawer the page index
-     * opens closes after a tap in it, leaving the index on the screen showing "3/3", and the index
-     * opens it again.
+     * opens closes after a tap in it, leaving the strip and the index where they were, showing "3/3",
+     * and the index opens it again.
      */
     @Test
     public void aTapInTheThumbnailStripSkipsThePcAndTheStripStays() throws Exception {
@@ -162,8 +162,10 @@ public class ConnectedScreenTest {
         tap(screen, thumbs.findViewHolderForAdapterPosition(2).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(strip.isDrawerOpened());
-        assertTrue(index.isShown() && location(index)[1] >= 0);
+        assertTrue(thumbs.isShown() && index.isShown());
         assertEquals("3/3", index.getText().toString());
+        assertArrayEquals(thumbsAt, location(thumbs));
+        assertArrayEquals(indexAt, location(index));
         tap(screen, index);
         assertTrue(strip.isDrawerOpened());
     }
