@@ -120,6 +120,8 @@ public class ImageCompareTest {
             }
         });
         ProgramStart.play();
+        // a moment of playing first: the play's start cancels, 200 ms on, a picture send then on top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
         ActivityController<ImageContractBrowseActivity> browse =
                 Robolectric.buildActivity(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
