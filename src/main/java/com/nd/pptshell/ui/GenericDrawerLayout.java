@@ -136,6 +136,11 @@ public class GenericDrawerLayout extends FrameLayout {
 
     private void jump(float translation, boolean open) {
         setTranslationY(translation);
+        settled(open);
+    }
+
+    /** The drawer has come to rest open or closed: the callback hears it. */
+    private void settled(boolean open) {
         opened = open;
         if (drawerCallback != null) {
             drawerCallback.onHeightChange(remainHeight());
@@ -183,18 +188,7 @@ public class GenericDrawerLayout extends FrameLayout {
             @Override
             public void run() {
                 translating = false;
-                opened = open;
-                if (drawerCallback != null) {
-                    drawerCallback.onHeightChange(remainHeight());
-                    if (open) {
-                        drawerCallback.onEndOpen();
-                    } else {
-                        drawerCallback.onEndClose();
-                    }
-                }
-                if (!open && drawerGravity == Gravity.TOP) {
-                    setTranslationY(0);
-                }
+                settled(open);
             }
         }).start();
     }

@@ -266,8 +266,7 @@ public class ConnectedScreenTest {
     }
 
     private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
+        int[] at = location(view);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class SettingsTest {
     public void firstStartOnAChinesePhoneRunsInChineseWithTheAssistant() throws Exception {
         assertEquals("zh-CN", SwitchLanguageUtil.getCurrentLangAndCountry(App.context()));
         MineActivity mine = ProgramStart.tab(3, MineActivity.class);
-        assertNotNull(shown(mine.findViewById(R.id.toolbar_view), mine.getString(R.string.tool_tv_ai)));
+        assertNotNull(ProgramStart.find(mine.findViewById(R.id.toolbar_view), mine.getString(R.string.tool_tv_ai)));
         assertEquals(mine.getString(R.string.lge_cn), tickedLanguage());
     }
 
@@ -104,20 +103,6 @@ public class SettingsTest {
         for (int i = 0; i < languages.getChildCount(); i++) {
             if (languages.getChildAt(i).findViewById(R.id.iv_language_tick).getVisibility() == View.VISIBLE) {
                 return ((TextView) languages.getChildAt(i).findViewById(R.id.tv_language_name)).getText().toString();
-            }
-        }
-        return null;
-    }
-
-    /** The view in the view or below it that shows the text, or null. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

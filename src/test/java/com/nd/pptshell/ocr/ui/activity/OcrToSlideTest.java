@@ -16,9 +16,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.nd.pptshell.common.util.ClickResponseHelper;
 import com.nd.pptshell.servers.OcrServer;
@@ -126,22 +124,9 @@ public class OcrToSlideTest {
 
     /** Clicks the button with this text in the activity. */
     private static void click(Activity activity, int text) {
-        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
+        View button = ProgramStart.find(activity.getWindow().getDecorView(), activity.getString(text));
         assertNotNull(button);
         button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Opens the edit screen the edit activity asked for, lets fn act on it, saves and hands the result back. */
