@@ -9,7 +9,8 @@ public class ViewUtils {
 
     /**
      * Shows a button's icon and label for its state: the enabled or disabled text, dimmed when
-     * disabled, selected when selected. The label is hidden when hideText is set.
+     * disabled unless selected (a chosen mode is both), selected when selected. The label is
+     * hidden when hideText is set.
      */
     public static void setButtonData(ImageView imageView, TextView textView, ButtonAttr attr, boolean hideText) {
         ButtonAttr.TextAttr text = attr.isEnable() || attr.getDisableText() == null ? attr.getEnableText() : attr.getDisableText();
@@ -22,10 +23,10 @@ public class ViewUtils {
             }
         }
         imageView.setSelected(attr.isSelect());
-        imageView.setAlpha(attr.isEnable() ? 1f : 0.4f);
+        imageView.setAlpha(attr.isEnable() || attr.isSelect() ? 1f : 0.4f);
         if (textView != null) {
             textView.setSelected(attr.isSelect());
-            textView.setAlpha(attr.isEnable() ? 1f : 0.4f);
+            textView.setAlpha(attr.isEnable() || attr.isSelect() ? 1f : 0.4f);
             textView.setVisibility(hideText ? android.view.View.GONE : android.view.View.VISIBLE);
         }
     }
