@@ -1,17 +1,23 @@
 package com.nd.smartcan.appfactory.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +38,8 @@ import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractBrowseActivity;
+import com.nd.pptshell.tools.quickvideo.LocalVideoToPcTest;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.ByteUtil;
@@ -54,11 +62,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the screens show, reached from the launcher through the app's own tabs and buttons: the
@@ -170,6 +181,41 @@ public class ScreensShowTest {
         assertShows(tabs.getChildAt(0), clock.getString(R.string.clock_stop_watch));
         assertShows(tabs.getChildAt(1), clock.getString(R.string.clock_count_down_timer));
         assertShows(withText(clock.getWindow().getDecorView(), clock.getString(R.string.clock_start)), clock.getString(R.string.clock_start));
+    }
+
+    @Test
+    public void imageCompareSendAndPreviewShowTheirWordsAndSendWaitsForAPicture() throws Exception {
+        File picture = tmp.newFile("left.png"); // the phone's album holds one picture
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
+        LocalVideoToPcTest.AlbumProvider.media.addRow(new Object[]{1L, picture.getPath(), "left.png", 1700000000L});
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        home();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        connected(pc);
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ImageContractBrowseActivity chooser = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+        View root = chooser.getWindow().getDecorView();
+        TextView send = chooser.findViewById(R.id.tv_image_contract_upload_btn);
+        assertShows(send, chooser.getString(R.string.file_transfer_transfer));
+        assertShows(chooser.findViewById(R.id.tv_image_contract_inter_preview_btn), chooser.getString(R.string.file_transfer_preview));
+        int[] at = new int[2];
+        send.getLocationInWindow(at); // inside the screen
+        assertTrue(at[0] + send.getWidth() <= root.getWidth() && at[1] + send.getHeight() <= root.getHeight());
+        assertFalse(send.isEnabled()); // nothing chosen yet
+        int waiting = send.getCurrentTextColor();
+
+        RecyclerView album = ProgramStart.find(root, RecyclerView.class); // the album tab's grid: the camera, then the picture
+        for (int i = 0; i < 300 && album.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        ProgramStart.find(album.getChildAt(1), CheckBox.class).performClick();
+        assertTrue(send.isEnabled());
+        assertTrue(send.getCurrentTextColor() != waiting); // told apart by its colour
     }
 
     @Test
