@@ -224,14 +224,18 @@ public class InteractClassTest {
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(RandomDrawingActivity.class.getName(), open.getComponent().getClassName());
         RandomDrawingActivity drawing = Robolectric.buildActivity(RandomDrawingActivity.class, open).setup().get();
-        drawing.findViewById(R.id.random_start).performClick();
+        View root = drawing.getWindow().getDecorView();
+        drawing.findViewById(R.id.random_number_port).performClick(); // the count opens its choices
+        assertTrue(ProgramStart.tap(root, "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        assertTrue(ProgramStart.tap(root, string(R.string.random_begin)));
         int[] order = nextPcOrder();
         assertNotNull("the PC got no order", order);
         assertEquals(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal(), order[0]);
         assertEquals(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal(), order[1]);
-        assertEquals(1, order[2]); // one student
+        assertEquals(2, order[2]); // two students
 
-        byte[] picked = "[{\"nick_name\":\"Lily\"}]\0\0".getBytes(StandardCharsets.UTF_8);
+        byte[] picked = "[{\"nick_name\":\"Lily\"},{\"nick_name\":\"Tom\"}]\0\0".getBytes(StandardCharsets.UTF_8);
         ByteBuffer result = ByteBuffer.allocate(8 + picked.length).order(ByteOrder.LITTLE_ENDIAN);
         result.putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
                 .putInt(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal()).put(picked);
@@ -246,5 +250,6 @@ public class InteractClassTest {
         assertEquals(RandomDisplayActivity.class.getName(), shown.getComponent().getClassName());
         ArrayList<StudentInfo> students = shown.getParcelableArrayListExtra("random_list");
         assertEquals("Lily", students.get(0).getNick_name());
+        assertEquals("Tom", students.get(1).getNick_name());
     }
 }

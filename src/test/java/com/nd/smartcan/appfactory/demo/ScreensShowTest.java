@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.RandomDrawingActivity;
 import com.nd.pptshell.clock.activity.ClockActivity;
 import com.nd.pptshell.command.Command;
 import com.nd.pptshell.event.ExecuteCommandEvent;
@@ -26,7 +27,9 @@ import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareAct
 import com.nd.pptshell.global.GlobalParams;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.newui.MainNewActivity;
+import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.servers.LocalServers;
@@ -35,6 +38,7 @@ import com.nd.pptshell.tab.MineActivity;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.ByteUtil;
+import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.FilePathUtils;
 import com.nd.pptshell.util.PPTShellFileType;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
@@ -55,6 +59,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +87,7 @@ public class ScreensShowTest {
         }
         ProgramStart.disconnect(pc);
         UCManager.getInstance().logoutForce();
+        ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
     }
 
     @Test
@@ -139,6 +146,36 @@ public class ScreensShowTest {
         View slide = screen.findViewById(R.id.playview);
         assertTrue(slide.isShown() && slide.getHeight() > 0);
         assertShows(screen.findViewById(R.id.btn_right), screen.getString(R.string.host_play_slides));
+    }
+
+    @Test
+    public void rollCallShowsItsCountChoicesAndStart() throws Exception {
+        home();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        MainNewActivity screen = connected(pc);
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        screen.findViewById(R.id.it_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.random_people)));
+        ByteBuffer opens = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN) // the PC opens its roll call
+                .putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
+                .putInt(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN.ordinal());
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, opens.array());
+        RandomDrawingActivity drawing = open(RandomDrawingActivity.class, ProgramStart.nextActivity(RandomDrawingActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawing.findViewById(R.id.random_number_port).performClick(); // the count opens its choices
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        View root = drawing.getWindow().getDecorView();
+        ViewGroup choices = drawing.findViewById(R.id.ly_select_num);
+        assertEquals(6, choices.getChildCount());
+        for (int i = 0; i <= 6; i++) {
+            View view = i < 6 ? choices.getChildAt(i) : drawing.findViewById(R.id.random_start);
+            assertShows(view, i < 6 ? String.valueOf(i + 1) : drawing.getString(R.string.random_begin));
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+        }
     }
 
     @Test
