@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 import com.nd.pptshell.R;
 import com.nd.pptshell.clock.activity.ClockActivity;
 import com.nd.pptshell.command.Command;
+import com.nd.pptshell.commonsdk.db.DbManager;
+import com.nd.pptshell.dao.RecordLessonInfo;
+import com.nd.pptshell.dao.RecordLessonInfoDao;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
@@ -29,6 +34,7 @@ import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
@@ -53,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -207,6 +214,61 @@ public class ScreensShowTest {
         assertTrue(((TextView) action.findViewById(R.id.tv_netdisk_operate_name)).getText().length() > 0);
         assertEquals("fractions.pptx", ((TextView) more.findViewById(R.id.iv_net_disk_operate_title)).getText().toString());
         more.dismiss();
+    }
+
+    @Test
+    public void recordControlAndRecordedLessonShowTheirWords() throws Exception {
+        // the app-wide tap guards are one object each for the process; an earlier case's tap left them
+        // closed (their reopening was posted to that case's looper)
+        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.nd.pptshell.util.ClickResponseHelper.class, "sInstance", null);
+        home();
+        File video = tmp.newFile("Fractions lesson.mp4"); // a recorded lesson (the host's recorder writes no video)
+        Files.write(video.toPath(), new byte[2048]);
+        RecordLessonInfo lesson = new RecordLessonInfo();
+        lesson.setSavePath(video.getPath());
+        lesson.setDuration(75);
+        lesson.setSize(2048L);
+        ((RecordLessonInfoDao) DbManager.getDao(RecordLessonInfo.class)).insert(lesson);
+
+        Dialog control = ProgramStart.recordControl();
+        View stop = control.findViewById(R.id.tv_stop);
+        assertShows(stop, control.getContext().getString(R.string.video_record_stop));
+        assertInside(stop);
+        stop.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the stop tap's 500 ms block is lifted
+        RecordLessonListActivity list = open(RecordLessonListActivity.class, ProgramStart.nextActivity(RecordLessonListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rv_data_list);
+        for (int i = 0; i < 300 && rows.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        View row = rows.getChildAt(0);
+        assertShows(row.findViewById(R.id.tv_name), "Fractions lesson.mp4");
+        assertShows(row.findViewById(R.id.tv_duration), "01:15");
+        assertShows(row.findViewById(R.id.tv_size), "2.00KB");
+        assertTrue(((TextView) row.findViewById(R.id.tv_date_time)).getText().length() > 0);
+        // one row: the picture (its play sign and length on it), the texts, then the more control
+        View[] inRow = {row.findViewById(R.id.iv_cover), row.findViewById(R.id.iv_play), row.findViewById(R.id.tv_duration),
+                row.findViewById(R.id.tv_name), row.findViewById(R.id.tv_date_time), row.findViewById(R.id.tv_size), row.findViewById(R.id.iv_more)};
+        for (View view : inRow) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            assertInside(view);
+        }
+        assertTrue(onScreen(inRow[0]).right <= onScreen(inRow[3]).left && onScreen(inRow[3]).right <= onScreen(inRow[6]).left);
+    }
+
+    /** Wholly inside the screen. */
+    private static void assertInside(View view) {
+        Rect at = onScreen(view);
+        assertTrue(at.toString(), new Rect(0, 0, view.getResources().getDisplayMetrics().widthPixels,
+                view.getResources().getDisplayMetrics().heightPixels).contains(at));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
