@@ -99,6 +99,7 @@ public class ScreensShowTest {
         ProgramStart.disconnect(pc);
         UCManager.getInstance().logoutForce();
         ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
+        ConstantUtils.randomRange = null;
     }
 
     @Test
@@ -161,21 +162,42 @@ public class ScreensShowTest {
 
     @Test
     public void rollCallShowsItsCountChoicesAndStart() throws Exception {
+        assertRollCallShows(R.id.it_tv, R.id.toolbar_play_view_port, R.id.random_number_port, null);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void rollCallInLandscapeShowsItsCountChoicesAndStartWithThePcsRange() throws Exception {
+        assertRollCallShows(R.id.radio_toolbar_it, R.id.toolbar_play_view_land, R.id.random_number_land,
+                "{\"scope_type\":\"open\",\"scope_button_status\":\"all_and_online\"}");
+    }
+
+    /**
+     * Linked, playing, the interactive tab -> the tool bar's Roll call, the PC opens it (and sends its
+     * range, when given): the count opens six choices with their numbers, and Start shows its word,
+     * all inside the screen.
+     */
+    private void assertRollCallShows(int tab, int toolBar, int count, String range) throws Exception {
         home();
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
         MainNewActivity screen = connected(pc);
         ProgramStart.play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
-        screen.findViewById(R.id.it_tv).performClick();
+        screen.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.random_people)));
-        ByteBuffer opens = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN) // the PC opens its roll call
-                .putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
-                .putInt(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN.ordinal());
-        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, opens.array());
+        assertTrue(ProgramStart.tap(screen.findViewById(toolBar), screen.getString(R.string.random_people)));
+        pcRollCall(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN, ""); // the PC opens its roll call
         RandomDrawingActivity drawing = open(RandomDrawingActivity.class, ProgramStart.nextActivity(RandomDrawingActivity.class));
+        if (range != null) {
+            pcRollCall(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_RANDOM_RANGE_BTN, range + "\0\0");
+            for (int i = 0; i < 200 && ConstantUtils.randomRange == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(ConstantUtils.randomRange);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawing.findViewById(R.id.random_number_port).performClick(); // the count opens its choices
+        drawing.findViewById(count).performClick(); // the count opens its choices
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         View root = drawing.getWindow().getDecorView();
         ViewGroup choices = drawing.findViewById(R.id.ly_select_num);
@@ -187,6 +209,14 @@ public class ScreensShowTest {
             view.getLocationInWindow(at);
             assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
         }
+    }
+
+    /** The PC's roll call says that, with its text. */
+    private void pcRollCall(PPTShellInteractClassTypeOrder.Operate what, String text) throws Exception {
+        byte[] words = text.getBytes("UTF-8");
+        ByteBuffer says = ByteBuffer.allocate(8 + words.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal()).putInt(what.ordinal()).put(words);
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, says.array());
     }
 
     @Test
