@@ -182,7 +182,7 @@ public class RandomDisplayActivity extends BaseActivity implements View.OnClickL
                 p.height = DeviceUtil.dp2px(this, 100);
             }
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, random_list.size() == 1 ? 1 : random_list.size() == 2 ? 2 : 3, GridLayoutManager.HORIZONTAL, false));
 
             if (random_list.size() > 3) {
                 p.width = DeviceUtil.dp2px(this, 200);
