@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
@@ -43,6 +44,7 @@ import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
+import com.nd.pptshell.recordlesson.view.RecordFloatWindowView;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.servers.NetDiskServer;
 import com.nd.pptshell.tab.MineActivity;
@@ -69,7 +71,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -338,6 +343,31 @@ public class ScreensShowTest {
             assertInside(view);
         }
         assertTrue(onScreen(inRow[0]).right <= onScreen(inRow[3]).left && onScreen(inRow[3]).right <= onScreen(inRow[6]).left);
+    }
+
+    @Test
+    public void recordFloatWindowShowsItsTimeAndMenuWords() throws Exception {
+        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null); // as above
+        ReflectionHelpers.setStaticField(com.nd.pptshell.util.ClickResponseHelper.class, "sInstance", null);
+        home();
+        ShadowSettings.setCanDrawOverlays(true); // the user lets the app float; the record settings' float window is on by default
+        ProgramStart.recordControl(); // the recording's start opened the float window over the screen
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            window = view instanceof RecordFloatWindowView ? view : window;
+        }
+        TextView duration = window.findViewById(R.id.tv_duration);
+        assertTrue(duration.isShown() && duration.getWidth() > 0 && duration.getText().toString().matches("\\d\\d:\\d\\d"));
+        View stop = ProgramStart.find(window.findViewById(R.id.ll_stop_button), window.getContext().getString(R.string.video_record_stop));
+        assertFalse(stop.isShown()); // the menu opens with the time button
+        window.findViewById(R.id.rl_time_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertShows(stop, window.getContext().getString(R.string.video_record_stop));
+        assertShows(window.findViewById(R.id.tv_pause_or_resume), window.getContext().getString(R.string.lesson_pause));
+        assertInside(stop);
+        assertTrue(ProgramStart.tap(window, window.getContext().getString(R.string.video_record_stop))); // the recording ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(window.isAttachedToWindow());
     }
 
     /** Wholly inside the screen. */
