@@ -62,6 +62,7 @@ import com.nd.smartcan.accountclient.UCManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -111,6 +112,14 @@ public class ScreensShowTest {
         UCManager.getInstance().logoutForce();
         ConstantUtils.RANDOMDRAWING_ACTIVTITY_ALIVE = false;
         ConstantUtils.randomRange = null;
+    }
+
+    @Before
+    public void openTapGuards() {
+        // the app-wide tap guards are one object each for the process; an earlier case's last tap left
+        // them closed (their reopening was posted to that case's looper)
+        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.nd.pptshell.util.ClickResponseHelper.class, "sInstance", null);
     }
 
     @Test
@@ -210,15 +219,12 @@ public class ScreensShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawing.findViewById(count).performClick(); // the count opens its choices
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
-        View root = drawing.getWindow().getDecorView();
         ViewGroup choices = drawing.findViewById(R.id.ly_select_num);
         assertEquals(6, choices.getChildCount());
         for (int i = 0; i <= 6; i++) {
             View view = i < 6 ? choices.getChildAt(i) : drawing.findViewById(R.id.random_start);
             assertShows(view, i < 6 ? String.valueOf(i + 1) : drawing.getString(R.string.random_begin));
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+            assertInside(view);
         }
     }
 
@@ -280,9 +286,7 @@ public class ScreensShowTest {
         TextView send = chooser.findViewById(R.id.tv_image_contract_upload_btn);
         assertShows(send, chooser.getString(R.string.file_transfer_transfer));
         assertShows(chooser.findViewById(R.id.tv_image_contract_inter_preview_btn), chooser.getString(R.string.file_transfer_preview));
-        int[] at = new int[2];
-        send.getLocationInWindow(at); // inside the screen
-        assertTrue(at[0] + send.getWidth() <= root.getWidth() && at[1] + send.getHeight() <= root.getHeight());
+        assertInside(send);
         assertFalse(send.isEnabled()); // nothing chosen yet
         int waiting = send.getCurrentTextColor();
 
@@ -335,10 +339,6 @@ public class ScreensShowTest {
 
     @Test
     public void recordControlAndRecordedLessonShowTheirWords() throws Exception {
-        // the app-wide tap guards are one object each for the process; an earlier case's tap left them
-        // closed (their reopening was posted to that case's looper)
-        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(com.nd.pptshell.util.ClickResponseHelper.class, "sInstance", null);
         home();
         File video = tmp.newFile("Fractions lesson.mp4"); // a recorded lesson (the host's recorder writes no video)
         Files.write(video.toPath(), new byte[2048]);
@@ -377,8 +377,6 @@ public class ScreensShowTest {
 
     @Test
     public void recordFloatWindowShowsItsTimeAndMenuWords() throws Exception {
-        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null); // as above
-        ReflectionHelpers.setStaticField(com.nd.pptshell.util.ClickResponseHelper.class, "sInstance", null);
         home();
         ShadowSettings.setCanDrawOverlays(true); // the user lets the app float; the record settings' float window is on by default
         ProgramStart.recordControl(); // the recording's start opened the float window over the screen
