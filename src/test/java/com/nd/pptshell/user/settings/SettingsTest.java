@@ -3,10 +3,12 @@ package com.nd.pptshell.user.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,5 +117,19 @@ public class SettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(about.getString(R.string.about_version) + " V." + BuildConfig.VERSION_NAME,
                 ((TextView) about.findViewById(R.id.tv_about_app_version)).getText().toString());
+        // the app's picture and the QR code show; each contact row has its icon, title and value side by side inside the screen
+        ViewGroup rows = about.findViewById(R.id.item_container);
+        assertTrue(about.findViewById(R.id.iv_about_share_picture).getHeight() > 0 && about.findViewById(R.id.about_qrcode_img).getHeight() > 0
+                && rows.getChildCount() > 0);
+        View root = about.getWindow().getDecorView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View icon = rows.getChildAt(i).findViewById(R.id.iv_icon);
+            View title = rows.getChildAt(i).findViewById(R.id.tv_item_title);
+            View value = rows.getChildAt(i).findViewById(R.id.tv_item_text);
+            int[] at = new int[2];
+            rows.getChildAt(i).getLocationInWindow(at);
+            assertTrue(icon.getHeight() > 0 && icon.getRight() <= title.getLeft() && title.getRight() <= value.getLeft()
+                    && value.isShown() && value.getRight() <= root.getWidth() && at[1] + rows.getChildAt(i).getHeight() <= root.getHeight());
+        }
     }
 }
