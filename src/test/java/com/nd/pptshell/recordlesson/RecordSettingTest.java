@@ -2,6 +2,7 @@ package com.nd.pptshell.recordlesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.common.view.SettingRadioButtonStyleItem;
 import com.nd.pptshell.common.view.SettingTextStyleItem;
 import com.nd.pptshell.commonsdk.db.DbManager;
 import com.nd.pptshell.dao.RecordLessonInfo;
@@ -85,6 +87,15 @@ public class RecordSettingTest {
         ActivityController<RecordSettingActivity> settings = Robolectric.buildActivity(RecordSettingActivity.class, open).setup();
         SettingTextStyleItem quality = (SettingTextStyleItem) settings.get().findViewById(R.id.v_quality_setting);
         assertEquals(settings.get().getString(R.string.lesson_super_quality), quality.getValueView().getText().toString());
+        // the quality's name and value, and the floating window's name and switch, side by side in their rows inside the screen
+        SettingRadioButtonStyleItem floatWindow = (SettingRadioButtonStyleItem) settings.get().findViewById(R.id.v_float_window_setting);
+        View root = settings.get().getWindow().getDecorView();
+        for (View[] row : new View[][]{{quality.getNameView(), quality.getValueView()}, {floatWindow.getNameView(), floatWindow.getSwitchButton()}}) {
+            int[] at = new int[2];
+            row[1].getLocationInWindow(at);
+            assertTrue(row[0].isShown() && row[1].isShown() && row[0].getHeight() > 0 && row[0].getRight() <= row[1].getLeft()
+                    && at[0] + row[1].getWidth() <= root.getWidth() && at[1] + row[1].getHeight() <= root.getHeight());
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap, not a double tap
         quality.performClick();
