@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.mediacontrol.MediaStatusManager;
@@ -32,7 +33,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Controlling a video playing on the PC: what the PC reports (play, length, volume) shows on the
- * control screen and is remembered for the media; the pause button pauses it on the PC.
+ * control screen and is remembered for the media; the pause button pauses it on the PC, and Close
+ * closes the control screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlTest {
@@ -79,6 +81,11 @@ public class MediaControlTest {
         assertEquals(40, view.getVolume());
         MediaStatus remembered = MediaStatusManager.getInstance().getStatus(7L);
         assertEquals(MediaStatus.PlayStatus.PLAY, remembered.getPlayStatus());
+        View screen = activity.getWindow().getDecorView(); // Close, the video's length and its position and volume bars show
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(screen, activity.getString(R.string.close))));
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(screen, "01:00")));
+        assertTrue(ProgramStart.showsInside(activity.findViewById(R.id.sb_position)));
+        assertTrue(ProgramStart.showsInside(activity.findViewById(R.id.sb_volume)));
 
         activity.findViewById(R.id.iv_action).performClick();
         assertEquals(MediaStatus.PlayStatus.PAUSE, view.getCurrentStatus());
@@ -90,5 +97,7 @@ public class MediaControlTest {
                 break;
             }
         }
+        assertTrue(ProgramStart.tap(screen, activity.getString(R.string.close)));
+        assertTrue(activity.isFinishing());
     }
 }
