@@ -107,6 +107,10 @@ public class ShortcutLaserTest {
 
         playing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 240));
         shadowOf(Looper.getMainLooper()).idleFor(longPress);
+        View held = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // its name, its tip and the mark under the finger
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(held, playing.getString(R.string.shortcut_laser))));
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(held, playing.getString(R.string.shortcut_laser_longclik_and_rock_tips))));
+        assertTrue(ProgramStart.showsInside(held.findViewById(R.id.lottie_anime)));
         for (int i = 1; i <= 3; i++) { // the phone turns while the press is held
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
                     .setValues(new float[]{0.5f, 0f, 1f}).setTimestamp(i * 50_000_000L).build());
