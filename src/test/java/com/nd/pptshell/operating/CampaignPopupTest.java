@@ -1,7 +1,9 @@
 package com.nd.pptshell.operating;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +11,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.appstart.web.OperatingActivitiesJsModule;
 import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.operating.view.OperatingActivitiesView;
 import com.nd.pptshell.servers.OperatingServer;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /**
  * The campaign pop-up of the home page: a running campaign the server recommends for the pop-up
@@ -89,7 +95,20 @@ public class CampaignPopupTest {
 
     @Test
     public void aRunningCampaignPopsUpAtStart() throws Exception {
-        assertNotNull("the campaign did not come up", popupAtStart(System.currentTimeMillis() + 3600_000));
+        OperatingActivitiesView popup = popupAtStart(System.currentTimeMillis() + 3600_000);
+        assertNotNull("the campaign did not come up", popup);
+        // the page asks for its pop-up through its bridge (the script Robolectric's page cannot run): the page's place fills its card, above Close
+        WebView page = ProgramStart.find(popup, WebView.class);
+        Object bridge = shadowOf(page).getJavascriptInterface(new OperatingActivitiesJsModule().getEntryName());
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "showDialog", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = popup.findViewById(R.id.v_web_container);
+        View pages = popup.findViewById(R.id.fl_web_container);
+        assertTrue(ProgramStart.showsInside(pages));
+        assertEquals(card.getHeight(), pages.getHeight());
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(popup, popup.getContext().getString(R.string.close))));
     }
 
     @Test
