@@ -3,11 +3,14 @@ package com.nd.sdp.ppt.android.screenlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.nd.pptshell.R;
 import com.nd.pptshell.adhoc.bean.AdhocConnectType;
 import com.nd.pptshell.adhoc.common.AdhocConst;
 import com.nd.pptshell.command.Command;
@@ -33,7 +36,8 @@ import java.time.Duration;
 
 /**
  * Camera live to the PC (ScreenLiveCommand → RecordByCodecActivity): the connected screen's tool
- * opens the camera page, and the page showing asks the PC on the LAN link to receive the phone's picture.
+ * opens the camera page, which shows its record and photo buttons, and the page showing asks the PC on the LAN
+ * link to receive the phone's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLiveTest {
@@ -63,6 +67,12 @@ public class ScreenLiveTest {
         RecordByCodecActivity camera = Robolectric.buildActivity(RecordByCodecActivity.class, page).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(camera.isFinishing());
+        // the page shows its record and photo buttons with their words, and the picture quality
+        assertEquals(camera.getString(R.string.ppt_sl_start_record), ((TextView) camera.findViewById(R.id.tv_start_record)).getText().toString());
+        assertEquals(camera.getString(R.string.dlg_take_photo), ((TextView) camera.findViewById(R.id.tv_take_photo)).getText().toString());
+        for (int id : new int[]{R.id.iv_record, R.id.tv_start_record, R.id.iv_take_photo, R.id.tv_take_photo, R.id.tv_srl_definition, R.id.iv_back}) {
+            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsWhole(camera.findViewById(id)));
+        }
         PcStandIn.Order order;
         do {
             order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
