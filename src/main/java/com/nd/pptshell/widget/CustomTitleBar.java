@@ -2,6 +2,7 @@ package com.nd.pptshell.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,8 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.pptshell.R;
+
 /**
- * The image compare screens' title bar: a left icon and title, and two right titles.
+ * The image compare screens' title bar: a left icon and title, and two right titles. The second right
+ * title's words may come from the layout (rightTitle2Text).
  */
 public class CustomTitleBar extends RelativeLayout {
 
@@ -54,6 +58,9 @@ public class CustomTitleBar extends RelativeLayout {
         rightTitle2 = new TextView(context);
         rightTitle2.setPadding(16, 8, 16, 8);
         right.addView(rightTitle2);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleBar);
+        rightTitle2.setText(a.getText(R.styleable.CustomTitleBar_rightTitle2Text));
+        a.recycle();
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_END);
         rightParams.addRule(CENTER_VERTICAL);

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +36,10 @@ import com.nd.pptshell.tools.picturecontrast.common.Variable;
 import com.nd.pptshell.tools.picturecontrast.presenter.impl.ImageTransferPresenter;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractAnimActivity;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractBrowseActivity;
+import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContractCameraActivity;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastOperateActivityV2;
 import com.nd.pptshell.tools.picturecontrast.ui.activity.ImageContrastShowActivityV2;
+import com.nd.pptshell.tools.quickvideo.LocalVideoToPcTest;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.ConstantUtils;
@@ -43,6 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -59,7 +69,7 @@ import javax.imageio.ImageIO;
 /**
  * Image compare on the PC while a slide show plays: from the connected screen's command the
  * pictures are chosen and sent, the PC receives them, the show screen for a PC that shows up to
- * nine pictures opens, and its laser sends the finger's place to the PC.
+ * nine pictures opens, and its laser sends the finger's place to the PC; the chooser's camera opens the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCompareTest {
@@ -253,6 +263,40 @@ public class ImageCompareTest {
                 return show.isFinishing();
             }
         });
+    }
+
+    /** The chooser's album grid starts with the camera, which opens the camera screen with its shutter shown. */
+    @Test
+    public void theAlbumsCameraOpensTheCameraScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED}); // no pictures yet
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo(); // the phone has a camera app
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ProgramStart.start();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        screens.add(ProgramStart.connect(pc));
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.getChildCount() > 0;
+            }
+        });
+        album.getChildAt(0).performClick();
+        ImageContractCameraActivity camera = open(ImageContractCameraActivity.class, ProgramStart.nextActivity(ImageContractCameraActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProgramStart.showsWhole(camera.findViewById(R.id.iv_image_contract_capture_btn)));
+        assertTrue(ProgramStart.showsWhole(camera.findViewById(R.id.cv_image_contract_camera)));
+        assertNotNull(ProgramStart.find(camera.getWindow().getDecorView(), camera.getString(R.string.label_edit))); // shown once a photo is taken
     }
 
     private static int[] centre(View view) {
