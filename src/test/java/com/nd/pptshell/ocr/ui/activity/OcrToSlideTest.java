@@ -88,6 +88,10 @@ public class OcrToSlideTest {
         assertTrue(ProgramStart.tap(home.getWindow().getDecorView(), home.getString(com.nd.pptshell.R.string.ocr_sidebar_ocr)));
         CameraActivity camera = ProgramStart.open(CameraActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // taps closer than 500 ms are dropped
+        for (int id : new int[]{com.nd.pptshell.ocr.R.id.iv_back, com.nd.pptshell.ocr.R.id.iv_flash, com.nd.pptshell.ocr.R.id.iv_album,
+                com.nd.pptshell.ocr.R.id.iv_capture, com.nd.pptshell.ocr.R.id.iv_reference_line}) { // the camera's buttons show
+            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsWhole(camera.findViewById(id)));
+        }
         camera.findViewById(com.nd.pptshell.ocr.R.id.iv_album).performClick();
         AlbumActivity album = ProgramStart.open(AlbumActivity.class);
         ProgramStart.find(album.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
