@@ -255,12 +255,7 @@ public class InteractClassTest {
         View shownRoot = display.getWindow().getDecorView();
         View lily = ProgramStart.find(shownRoot, "Lily");
         View tom = ProgramStart.find(shownRoot, "Tom");
-        for (View name : new View[]{lily, tom}) { // each name shows inside the screen
-            assertTrue(name != null && name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
-            int[] at = new int[2];
-            name.getLocationInWindow(at);
-            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + name.getWidth() <= shownRoot.getWidth() && at[1] + name.getHeight() <= shownRoot.getHeight());
-        }
+        assertTrue(ProgramStart.showsInside(lily) && ProgramStart.showsInside(tom)); // each name inside the screen
         assertTrue(((View) lily.getParent()).getBottom() <= ((View) tom.getParent()).getTop()); // each in a place of its own
     }
 }

@@ -294,8 +294,8 @@ public class ImageCompareTest {
         album.getChildAt(0).performClick();
         ImageContractCameraActivity camera = open(ImageContractCameraActivity.class, ProgramStart.nextActivity(ImageContractCameraActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ProgramStart.showsWhole(camera.findViewById(R.id.iv_image_contract_capture_btn)));
-        assertTrue(ProgramStart.showsWhole(camera.findViewById(R.id.cv_image_contract_camera)));
+        assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.iv_image_contract_capture_btn)));
+        assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.cv_image_contract_camera)));
         assertNotNull(ProgramStart.find(camera.getWindow().getDecorView(), camera.getString(R.string.label_edit))); // shown once a photo is taken
     }
 

@@ -400,9 +400,7 @@ public class ScreensShowTest {
 
     /** Wholly inside the screen. */
     private static void assertInside(View view) {
-        Rect at = onScreen(view);
-        assertTrue(at.toString(), new Rect(0, 0, view.getResources().getDisplayMetrics().widthPixels,
-                view.getResources().getDisplayMetrics().heightPixels).contains(at));
+        assertTrue(onScreen(view).toString(), ProgramStart.showsInside(view));
     }
 
     private static Rect onScreen(View view) {

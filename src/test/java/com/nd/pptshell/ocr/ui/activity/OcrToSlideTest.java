@@ -90,7 +90,7 @@ public class OcrToSlideTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // taps closer than 500 ms are dropped
         for (int id : new int[]{com.nd.pptshell.ocr.R.id.iv_back, com.nd.pptshell.ocr.R.id.iv_flash, com.nd.pptshell.ocr.R.id.iv_album,
                 com.nd.pptshell.ocr.R.id.iv_capture, com.nd.pptshell.ocr.R.id.iv_reference_line}) { // the camera's buttons show
-            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsWhole(camera.findViewById(id)));
+            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsInside(camera.findViewById(id)));
         }
         camera.findViewById(com.nd.pptshell.ocr.R.id.iv_album).performClick();
         AlbumActivity album = ProgramStart.open(AlbumActivity.class);

@@ -71,7 +71,7 @@ public class ScreenLiveTest {
         assertEquals(camera.getString(R.string.ppt_sl_start_record), ((TextView) camera.findViewById(R.id.tv_start_record)).getText().toString());
         assertEquals(camera.getString(R.string.dlg_take_photo), ((TextView) camera.findViewById(R.id.tv_take_photo)).getText().toString());
         for (int id : new int[]{R.id.iv_record, R.id.tv_start_record, R.id.iv_take_photo, R.id.tv_take_photo, R.id.tv_srl_definition, R.id.iv_back}) {
-            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsWhole(camera.findViewById(id)));
+            assertTrue(camera.getResources().getResourceEntryName(id), ProgramStart.showsInside(camera.findViewById(id)));
         }
         PcStandIn.Order order;
         do {
