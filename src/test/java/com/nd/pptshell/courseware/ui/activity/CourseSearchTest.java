@@ -46,5 +46,9 @@ public class CourseSearchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(Rows.shows(history, "deci"));
+        // the remembered word under the history's Delete, below the search field and its Cancel
+        assertTrue(ProgramStart.shownInside(ProgramStart.find(history, "deci")));
+        assertTrue(ProgramStart.shownInside(ProgramStart.find(again.findViewById(R.id.rl_search_column), again.getString(R.string.global_delete))));
+        assertTrue(ProgramStart.shownInside(ProgramStart.find(again.findViewById(R.id.local_course_search), again.getString(R.string.global_cancel))));
     }
 }
