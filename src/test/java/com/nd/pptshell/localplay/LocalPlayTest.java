@@ -1,6 +1,7 @@
 package com.nd.pptshell.localplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,10 @@ public class LocalPlayTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
+        // choosing one file: its row is shown, no Select all (many files) and no Try again (no error)
+        assertTrue(ProgramStart.shownInside(ProgramStart.find(files, "lesson.pptx")));
+        assertFalse(documents.findViewById(R.id.cb_local_doc_check).isShown());
+        assertFalse(documents.findViewById(R.id.bt_exception_operate_btn).isShown());
         assertTrue(ProgramStart.tap(files.getAdapter().getView(ProgramStart.row(files, "lesson.pptx"), null, files), "lesson.pptx"));
         ProgramStart.open(LocalPlayActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

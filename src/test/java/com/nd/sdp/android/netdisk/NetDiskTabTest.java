@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import com.nd.sdp.android.netdisk.data.bean.FileItem;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskDocListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskSearchActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.nd.smartcan.accountclient.UCManager;
 
@@ -60,7 +62,7 @@ import java.util.List;
 /**
  * The Net disk tab of the home screen, signed in: the list shows the net disk's new contents after
  * each change made from it (files moved or deleted, one or several chosen, included), and documents
- * picked with "+" are uploaded into the folder shown.
+ * picked with "+" are uploaded into the folder shown; its search lists the files with the word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskTabTest {
@@ -199,6 +201,26 @@ public class NetDiskTabTest {
         awaitRow("old test.docx", false);
         awaitRow("draft.docx", false);
         assertFalse(names(NetDiskServer.ROOT_ID), names(NetDiskServer.ROOT_ID).contains(".docx"));
+    }
+
+    @Test
+    public void searchListsTheFilesWithTheWord() throws Exception {
+        for (String name : new String[]{"weather report.pdf", "timetable.xlsx"}) {
+            server.add(NetDiskServer.ROOT_ID, name, 1, 11, "/netdisk/" + name);
+        }
+        openTheTab();
+        awaitRow("timetable.xlsx", true);
+
+        netDisk.findViewById(R.id.tv_netdisk_main_search).performClick();
+        NetDiskSearchActivity search = ProgramStart.open(NetDiskSearchActivity.class);
+        EditText word = (EditText) search.findViewById(R.id.et_netdisk_search);
+        assertTrue(ProgramStart.shownInside(word));
+        assertTrue(ProgramStart.shownInside(ProgramStart.find(search.getWindow().getDecorView(), search.getString(R.string.global_cancel))));
+        word.setText("report");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list = ((PullToRefreshSwipeMenuListView) search.findViewById(R.id.lv_netdisk_list_listview)).getRefreshableView();
+        awaitRow("weather report.pdf", true);
+        assertEquals(-1, row("timetable.xlsx"));
     }
 
     /** The title bar's multi-select button, and the check boxes of those rows. */
