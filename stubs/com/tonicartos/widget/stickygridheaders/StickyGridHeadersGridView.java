@@ -51,7 +51,11 @@ public class StickyGridHeadersGridView extends GridView {
         }
     }
 
-    /** Lays the items out as: header cell, blank cells to the row end, the group's items, blank cells to the row end. */
+    /**
+     * Lays the items out as: header cell, blank cells to the row end, the group's items, blank cells to the row end.
+     * A blank cell is an unseen copy of the cell before it, so that its row is as tall as the row's cells (the grid
+     * places the next row under the row's last cell).
+     */
     private class HeaderRows extends BaseAdapter {
         private static final int ITEM = 0;
         private static final int HEADER = 1;
@@ -86,7 +90,8 @@ public class StickyGridHeadersGridView extends GridView {
 
         private void padRow(int columns) {
             while (mCells.size() % columns != 0) {
-                mCells.add(new int[]{BLANK, -1});
+                int[] last = mCells.get(mCells.size() - 1);
+                mCells.add(new int[]{BLANK, last[1], last[0] == BLANK ? last[2] : last[0]});
             }
         }
 
@@ -137,7 +142,9 @@ public class StickyGridHeadersGridView extends GridView {
                 return mAdapter.getHeaderView(c[1], convertView, parent);
             }
             if (c[0] == BLANK) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                View copy = c[2] == HEADER ? mAdapter.getHeaderView(c[1], null, parent) : mAdapter.getView(c[1], null, parent);
+                copy.setVisibility(View.INVISIBLE);
+                return copy;
             }
             return mAdapter.getView(c[1], convertView, parent);
         }

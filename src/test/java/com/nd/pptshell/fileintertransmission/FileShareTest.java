@@ -13,13 +13,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
+import com.nd.pptshell.bean.RecentlyTool;
 import com.nd.pptshell.dao.TransferRecordInfo;
 import com.nd.pptshell.daoutil.TransferRecordDaoUtil;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferListActivity;
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferRecordPicListActivity;
+import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferRecordPicViewActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferShareActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysOpenActivity;
 import com.nd.pptshell.fileintertransmission.ui.activity.FileTransferSysShareActivity;
@@ -48,7 +52,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -212,6 +218,44 @@ public class FileShareTest {
         });
         assertArrayEquals(Files.readAllBytes(sheet.toPath()),
                 Files.readAllBytes(new File(FilePathUtils.TRANSFER_FILE_RECV_PATH, "marks.xlsx").toPath()));
+    }
+
+    /**
+     * Pictures from the PC, from the home screen's file transfer tool: a picture's record opens its view, whose list
+     * icon shows all pictures side by side under their month.
+     */
+    @Test
+    public void picturesFromThePcShowInTheAllPicturesGrid() throws Exception {
+        FilePathUtils.TRANSFER_FILE_RECV_PATH = tmp.newFolder("receive").getPath() + File.separator;
+        for (int n = 0; n < 2; n++) {
+            File photo = tmp.newFile("photo" + n + ".png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+            pc.sendFileToPhone(photo, 20 + n, PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue());
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TransferRecordInfo r = record("photo1.png");
+                return r != null && r.getTTransferState() == TransferStatus.COMPLETE.ordinal();
+            }
+        });
+        ProgramStart.homeScreen().findViewById(R.id.ll_recently_tool_container)
+                .findViewById(RecentlyTool.Type.TransferFile.ordinal()).performClick();
+        ListView records = ProgramStart.open(FileTransferListActivity.class).findViewById(R.id.lv_file_transfer_record_list);
+        records.setSelection(records.getAdapter().getCount() - 1); // scrolled to the newest, under other cases' records
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        records.getChildAt(records.getChildCount() - 1).findViewById(R.id.rl_file_transfer_item_content_layout).performClick();
+        ProgramStart.open(FileTransferRecordPicViewActivity.class).findViewById(R.id.iv_file_transfer_record_img_list).performClick();
+        GridView grid = ProgramStart.open(FileTransferRecordPicListActivity.class).findViewById(R.id.sgv_file_transfer_pic_gridview);
+
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date(record("photo0.png").getTTransferDatetime()));
+        assertTrue(ProgramStart.showsInside(ProgramStart.find(grid, month)));
+        View first = grid.getChildAt(grid.getChildCount() - 2); // the two pictures, after the header's row
+        View second = grid.getChildAt(grid.getChildCount() - 1);
+        assertTrue(ProgramStart.showsInside(first.findViewById(R.id.iv_image_contract_item_img))
+                && ProgramStart.showsInside(second.findViewById(R.id.iv_image_contract_item_img)));
+        assertEquals(first.getTop(), second.getTop()); // side by side: the grid has columns
+        assertTrue(grid.getChildAt(0).getBottom() <= first.getTop()); // under the month's row, not over it
     }
 
     /** The two other entries: a file opened from another app is previewed; a send asks first, then lists the file to send. */
