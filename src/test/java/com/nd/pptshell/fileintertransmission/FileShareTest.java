@@ -222,7 +222,7 @@ public class FileShareTest {
 
     /**
      * Pictures from the PC, from the home screen's file transfer tool: a picture's record opens its view, whose list
-     * icon shows all pictures side by side under their month.
+     * icon (shown over the picture) shows all pictures side by side under their month.
      */
     @Test
     public void picturesFromThePcShowInTheAllPicturesGrid() throws Exception {
@@ -245,7 +245,9 @@ public class FileShareTest {
         records.setSelection(records.getAdapter().getCount() - 1); // scrolled to the newest, under other cases' records
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         records.getChildAt(records.getChildCount() - 1).findViewById(R.id.rl_file_transfer_item_content_layout).performClick();
-        ProgramStart.open(FileTransferRecordPicViewActivity.class).findViewById(R.id.iv_file_transfer_record_img_list).performClick();
+        View list = ProgramStart.open(FileTransferRecordPicViewActivity.class).findViewById(R.id.iv_file_transfer_record_img_list);
+        assertTrue(ProgramStart.showsInside(list)); // the picture's list icon is there to tap
+        list.performClick();
         GridView grid = ProgramStart.open(FileTransferRecordPicListActivity.class).findViewById(R.id.sgv_file_transfer_pic_gridview);
 
         String month = new SimpleDateFormat("yyyy-MM").format(new Date(record("photo0.png").getTTransferDatetime()));
