@@ -89,12 +89,8 @@ public class RecordSettingTest {
         assertEquals(settings.get().getString(R.string.lesson_super_quality), quality.getValueView().getText().toString());
         // the quality's name and value, and the floating window's name and switch, side by side in their rows inside the screen
         SettingRadioButtonStyleItem floatWindow = (SettingRadioButtonStyleItem) settings.get().findViewById(R.id.v_float_window_setting);
-        View root = settings.get().getWindow().getDecorView();
         for (View[] row : new View[][]{{quality.getNameView(), quality.getValueView()}, {floatWindow.getNameView(), floatWindow.getSwitchButton()}}) {
-            int[] at = new int[2];
-            row[1].getLocationInWindow(at);
-            assertTrue(row[0].isShown() && row[1].isShown() && row[0].getHeight() > 0 && row[0].getRight() <= row[1].getLeft()
-                    && at[0] + row[1].getWidth() <= root.getWidth() && at[1] + row[1].getHeight() <= root.getHeight());
+            assertTrue(row[0].getRight() <= row[1].getLeft() && ProgramStart.showsInside(row[0]) && ProgramStart.showsInside(row[1]));
         }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap, not a double tap

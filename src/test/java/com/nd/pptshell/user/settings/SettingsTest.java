@@ -121,15 +121,12 @@ public class SettingsTest {
         ViewGroup rows = about.findViewById(R.id.item_container);
         assertTrue(about.findViewById(R.id.iv_about_share_picture).getHeight() > 0 && about.findViewById(R.id.about_qrcode_img).getHeight() > 0
                 && rows.getChildCount() > 0);
-        View root = about.getWindow().getDecorView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View icon = rows.getChildAt(i).findViewById(R.id.iv_icon);
             View title = rows.getChildAt(i).findViewById(R.id.tv_item_title);
             View value = rows.getChildAt(i).findViewById(R.id.tv_item_text);
-            int[] at = new int[2];
-            rows.getChildAt(i).getLocationInWindow(at);
-            assertTrue(icon.getHeight() > 0 && icon.getRight() <= title.getLeft() && title.getRight() <= value.getLeft()
-                    && value.isShown() && value.getRight() <= root.getWidth() && at[1] + rows.getChildAt(i).getHeight() <= root.getHeight());
+            assertTrue(icon.getRight() <= title.getLeft() && title.getRight() <= value.getLeft() && ProgramStart.showsInside(icon)
+                    && ProgramStart.showsInside(value) && ProgramStart.showsInside(rows.getChildAt(i)));
         }
     }
 }
