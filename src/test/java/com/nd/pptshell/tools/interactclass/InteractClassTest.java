@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -235,11 +234,7 @@ public class InteractClassTest {
         assertEquals(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal(), order[1]);
         assertEquals(2, order[2]); // two students
 
-        byte[] picked = "[{\"nick_name\":\"Lily\"},{\"nick_name\":\"Tom\"}]\0\0".getBytes(StandardCharsets.UTF_8);
-        ByteBuffer result = ByteBuffer.allocate(8 + picked.length).order(ByteOrder.LITTLE_ENDIAN);
-        result.putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
-                .putInt(Operate.INTERACTCLASS_RANDOM_RESULT.ordinal()).put(picked);
-        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, result.array());
+        ProgramStart.pcRollCall(pc, Operate.INTERACTCLASS_RANDOM_RESULT, "[{\"nick_name\":\"Lily\"},{\"nick_name\":\"Tom\"}]\0\0");
         Intent shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
             Thread.sleep(25);

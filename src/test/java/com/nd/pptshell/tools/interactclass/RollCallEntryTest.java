@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.nd.pptshell.RandomDrawingActivity;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
-import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ConstantUtils;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /**
  * The roll call entry on the connected screen, as the PC opens its roll call: it opens the drawing
@@ -45,10 +42,7 @@ public class RollCallEntryTest {
 
     /** The PC opens its roll call; the drawing page the phone then opens (null: none). */
     private Intent pcOpensRollCall() throws Exception {
-        ByteBuffer padding = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
-        padding.putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
-                .putInt(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN.ordinal());
-        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, padding.array());
+        ProgramStart.pcRollCall(pc, PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN, "");
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

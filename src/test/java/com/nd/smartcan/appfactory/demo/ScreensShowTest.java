@@ -40,7 +40,6 @@ import com.nd.pptshell.newui.HomeTabContainerActivity;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellInteractClassTypeOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
-import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.order.PPTShellTimerOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.recordlesson.activity.RecordLessonListActivity;
@@ -80,8 +79,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,10 +203,10 @@ public class ScreensShowTest {
         screen.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ProgramStart.tap(screen.findViewById(toolBar), screen.getString(R.string.random_people)));
-        pcRollCall(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN, ""); // the PC opens its roll call
+        ProgramStart.pcRollCall(pc, PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_OPEN, ""); // the PC opens its roll call
         RandomDrawingActivity drawing = open(RandomDrawingActivity.class, ProgramStart.nextActivity(RandomDrawingActivity.class));
         if (range != null) {
-            pcRollCall(PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_RANDOM_RANGE_BTN, range + "\0\0");
+            ProgramStart.pcRollCall(pc, PPTShellInteractClassTypeOrder.Operate.INTERACTCLASS_RANDOM_RANGE_BTN, range + "\0\0");
             for (int i = 0; i < 200 && ConstantUtils.randomRange == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -226,14 +223,6 @@ public class ScreensShowTest {
             assertShows(view, i < 6 ? String.valueOf(i + 1) : drawing.getString(R.string.random_begin));
             assertInside(view);
         }
-    }
-
-    /** The PC's roll call says that, with its text. */
-    private void pcRollCall(PPTShellInteractClassTypeOrder.Operate what, String text) throws Exception {
-        byte[] words = text.getBytes("UTF-8");
-        ByteBuffer says = ByteBuffer.allocate(8 + words.length).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal()).putInt(what.ordinal()).put(words);
-        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, says.array());
     }
 
     @Test
