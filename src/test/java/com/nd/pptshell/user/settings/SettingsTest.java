@@ -26,6 +26,7 @@ import com.nd.pptshell.user.settings.view.SettingActivity2;
 import com.nd.pptshell.util.PreferenceCache;
 import com.nd.pptshell.util.PreferenceUtil;
 import com.nd.pptshell.util.SwitchLanguageUtil;
+import com.nd.smartcan.appfactory.demo.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowListView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings (Mine tab → settings): a switch row stores its option, the HD row opens the HD modes,
@@ -98,16 +100,78 @@ public class SettingsTest {
 
     /** Settings' language row: the name of the language its list ticks (null: none). */
     private static String tickedLanguage() throws Exception {
-        SettingActivity2 settings = ProgramStart.settings();
-        shadowOf(settings.getListView()).performItemClick(ProgramStart.settingRow(settings, settings.getString(R.string.setting_multiple_language)));
-        ListView languages = ProgramStart.open(LanguageSettingActivity.class).findViewById(R.id.lv_language_setting);
-        shadowOf(languages).populateItems();
+        ListView languages = languages().findViewById(R.id.lv_language_setting);
         for (int i = 0; i < languages.getChildCount(); i++) {
             if (languages.getChildAt(i).findViewById(R.id.iv_language_tick).getVisibility() == View.VISIBLE) {
                 return ((TextView) languages.getChildAt(i).findViewById(R.id.tv_language_name)).getText().toString();
             }
         }
         return null;
+    }
+
+    /** The language list, from settings' language row. */
+    private static LanguageSettingActivity languages() throws Exception {
+        SettingActivity2 settings = ProgramStart.settings();
+        shadowOf(settings.getListView()).performItemClick(ProgramStart.settingRow(settings, settings.getString(R.string.setting_multiple_language)));
+        LanguageSettingActivity screen = ProgramStart.open(LanguageSettingActivity.class);
+        shadowOf((ListView) screen.findViewById(R.id.lv_language_setting)).populateItems();
+        return screen;
+    }
+
+    /** 简体中文 and Save restart the app in Chinese: the home screen's tabs and settings' rows; English brings English back. */
+    @Test
+    public void chosenLanguageIsWhatTheRestartedAppSpeaks() throws Exception {
+        choose("简体中文");
+        assertEquals("[首页, 课件, 网盘, 我的]", tabNames());
+        // the row is found by the words it shows
+        ProgramStart.settingRow(ProgramStart.settings(), "语言");
+        choose("English");
+        assertEquals("[Home, Courseware, Net disk, Mine]", tabNames());
+    }
+
+    /** Ticks that language in the list and taps Save: the app ends its process and the launcher starts it again. */
+    private static void choose(String language) throws Exception {
+        // the tap guard of this process (its shared instance outlives the restart and the cases in this JVM)
+        ReflectionHelpers.setStaticField(com.nd.pptshell.common.util.ClickResponseHelper.class, "sInstance", null);
+        LanguageSettingActivity screen = languages();
+        ListView list = screen.findViewById(R.id.lv_language_setting);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (language.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_language_name)).getText())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        SecurityManager phone = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the process ends");
+            }
+        });
+        try {
+            assertTrue(ProgramStart.tap(screen.getWindow().getDecorView(), screen.getString(R.string.userhome_tv_save)));
+            throw new AssertionError("the app went on");
+        } catch (SecurityException ended) {
+            // as the phone ends the process
+        } finally {
+            System.setSecurityManager(phone);
+        }
+        assertEquals(SplashActivity.class.getName(), ProgramStart.nextActivity().getComponent().getClassName());
+        ProgramStart.disconnect(null);
+        ProgramStart.start();
+    }
+
+    /** The home screen's tab names. */
+    private static String tabNames() throws Exception {
+        ViewGroup tabs = ProgramStart.home().findViewById(R.id.main_foot_layout);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_text)).getText().toString());
+        }
+        return names.toString();
     }
 
     @Test
