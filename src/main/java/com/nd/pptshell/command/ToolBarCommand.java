@@ -452,7 +452,9 @@ public class ToolBarCommand extends BaseCommand implements
         toolBarPlayingPort.selectTab(ToolKeyEnum.COMMON_TOOLS);
         toolBarPlayingLand.initData(map, this);
         toolBarPlayingLand.selectTab(ToolKeyEnum.COMMON_TOOLS);
-        updateLandData();
+        if (ConstantUtils.PPT_PLAY_STATUS) {
+            updateLandData();
+        }
 
         // 重建工具数据后恢复智能助手的选中状态
         if (ConstantUtils.AI_ASSISTANT_STATUS) {

@@ -312,4 +312,30 @@ public class ConnectedScreenTest {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * Turned to landscape before playing: TOOL BOX and Play show, and none of the playing tool bar's
+     * tools (the PC's tool list came on linking, before playing); once played there, its tools show.
+     */
+    @Test
+    public void landscapeBeforePlayingShowsNoPlayingTool() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case may have closed the tap guard
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        laidOut(screen);
+        assertTrue(screen.findViewById(R.id.toggle_toolbar_open_land).isShown());
+        assertTrue(screen.findViewById(R.id.play_btn_land).isShown());
+        List<View> tools = new ArrayList<>();
+        collectTools(screen.findViewById(R.id.toolbar_play_view_land), tools);
+        assertEquals(0, tools.size());
+
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        laidOut(screen);
+        collectTools(screen.findViewById(R.id.toolbar_play_view_land), tools);
+        assertEquals(5, tools.size());
+    }
 }
