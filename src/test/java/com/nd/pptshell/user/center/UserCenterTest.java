@@ -9,6 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,8 +43,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * The user center: a new avatar picked from the album is cropped round (square) and becomes the
- * signed-in user's avatar in the user center.
+ * The user center: its title stands out from what lies behind it; a new avatar picked from the album is
+ * cropped round (square) and becomes the signed-in user's avatar in the user center.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -83,6 +87,11 @@ public class UserCenterTest {
         // signed in, the Mine tab's user area opens the user center
         ProgramStart.tab(3, MineActivity.class).findViewById(R.id.cl_mine_login_layout).performClick();
         UserHomeActivity home = ProgramStart.open(UserHomeActivity.class);
+        // the see-through title bar's white title (and back arrow) stands out from what lies behind it
+        TextView title = find(home.getWindow().getDecorView(), home.getString(R.string.userhome_tv));
+        float ink = Color.luminance(title.getCurrentTextColor());
+        float ground = Color.luminance(colourBehind(title));
+        assertTrue((Math.max(ink, ground) + 0.05) / (Math.min(ink, ground) + 0.05) >= 3); // contrast ratio
         home.findViewById(R.id.iv_head_sculpture).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.dlg_select_from_album))
                 .performClick();
@@ -108,5 +117,19 @@ public class UserCenterTest {
         assertTrue("no avatar saved", avatar.exists());
         Uri croppedPicture = UCrop.getOutput(cropped.getResultIntent());
         assertArrayEquals(Files.readAllBytes(new File(croppedPicture.getPath()).toPath()), Files.readAllBytes(avatar.toPath()));
+    }
+
+    /** The colour the view stands on: the first shown background around it (a colour or a picture's middle). */
+    private static int colourBehind(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            Drawable background = v.getBackground();
+            if (background instanceof ColorDrawable && Color.alpha(((ColorDrawable) background).getColor()) > 0) {
+                return ((ColorDrawable) background).getColor();
+            }
+            if (background instanceof BitmapDrawable) {
+                Bitmap picture = ((BitmapDrawable) background).getBitmap();
+                return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+            }
+        }
     }
 }
