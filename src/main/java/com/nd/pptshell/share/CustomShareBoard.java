@@ -39,8 +39,9 @@ public class CustomShareBoard extends LinearLayout {
     private void addItem(EnvConfigDetail config, ShareBoardItemView.OnShareBoardItemClickListener listener,
                          ThirdConstants.ShareType type, int iconResId, int nameResId) {
         if (config != null && config.isSupportThirdShare(type.getPlatName())) {
+            // each column as wide as its name, the room left shared evenly
             addView(new ShareBoardItemView(getContext(), type, iconResId, getContext().getString(nameResId), listener),
-                    new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+                    new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 }

@@ -24,8 +24,9 @@ public class ShareBoardItemView extends TextView {
         super(context);
         mShareType = shareType;
         setGravity(Gravity.CENTER_HORIZONTAL);
-        // small enough that each name fits its seventh of the board's width
+        // one line: the board gives each name its width (CustomShareBoard), all seven fit at phone width (360dp)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        setSingleLine(true);
         setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
         setText(name);
         setOnClickListener(new View.OnClickListener() {

@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Sharing the app (Mine tab → share): the board shows the platforms the env config allows; with
- * WeChat missing the share stays on the board, with WeChat there the app's link is handed to it
- * and the screen closes on the share's success.
+ * Sharing the app (Mine tab → share): the board shows the platforms the env config allows, each name on
+ * one line; with WeChat missing the share stays on the board, with WeChat there the app's link is
+ * handed to it and the screen closes on the share's success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
@@ -62,6 +62,12 @@ public class ShareAppTest {
         ShareAppActivity withoutApp = open();
         // the env config's platforms: WeChat, WeChat moments, QQ, Qzone, Weibo, Facebook, Google
         assertEquals(7, withoutApp.mShareBoard.getChildCount());
+        for (int i = 0; i < 7; i++) { // each name on one line, whole under its icon
+            ShareBoardItemView item = (ShareBoardItemView) withoutApp.mShareBoard.getChildAt(i);
+            assertEquals(1, item.getMaxLines());
+            assertTrue(item.getPaint().measureText(item.getText().toString())
+                    <= item.getWidth() - item.getTotalPaddingLeft() - item.getTotalPaddingRight());
+        }
         wechatItem(withoutApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(withoutApp.isFinishing());
