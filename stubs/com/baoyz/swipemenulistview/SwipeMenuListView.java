@@ -20,6 +20,9 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuAdapter.Row mTouchView;
     private SwipeMenuAdapter.Row mOpenView;
     private float mDownX;
+    private float mDownY;
+    private boolean mSwiping;
+    private boolean mScrolling;
 
     public SwipeMenuListView(Context context) {
         super(context);
@@ -95,6 +98,9 @@ public class SwipeMenuListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
+                mDownY = ev.getY();
+                mSwiping = false;
+                mScrolling = false;
                 View v = getChildAt(pointToPosition((int) ev.getX(), (int) ev.getY()) - getFirstVisiblePosition());
                 mTouchView = v instanceof SwipeMenuAdapter.Row ? (SwipeMenuAdapter.Row) v : null;
                 if (mOpenView != null && mOpenView != mTouchView) {
@@ -103,7 +109,20 @@ public class SwipeMenuListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = (ev.getX() - mDownX) * -mDirection;
-                if (mTouchView != null && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop() * 3) {
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                mScrolling |= !mSwiping && Math.abs(ev.getY() - mDownY) > slop;
+                if (!mSwiping && !mScrolling && Math.abs(dx) > slop) {
+                    // a sideways swipe: the list drops the touch, so its release is no tap on the row
+                    mSwiping = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (!mSwiping) {
+                    break;
+                }
+                if (mTouchView != null && Math.abs(dx) > slop * 3) {
                     boolean open = dx > 0;
                     if (open != mTouchView.isOpen() && !mTouchView.mMenu.getMenuItems().isEmpty()) {
                         mTouchView.setOpen(open);
@@ -116,6 +135,10 @@ public class SwipeMenuListView extends ListView {
                             }
                         }
                     }
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (mSwiping) {
                     return true;
                 }
                 break;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,5 +174,76 @@ public class HomeLinkTest {
         assertEquals(scanner.getString(R.string.dlg_cannot_scan_qrcode),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.title)).getText().toString());
         assertFalse(GlobalParams.isConnected());
+    }
+
+    /** A finger on the screen along the middle of the view: down at that share of its width, moves to the other share, up. */
+    private static void finger(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + from * view.getWidth(), y, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = at[0] + (from + (to - from) * i / 5) * view.getWidth();
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, at[0] + to * view.getWidth(), y, 0));
+    }
+
+    /** The shown row of that PC in the home screen's list of saved PCs. */
+    private static View shownRow(ListView links, int pcId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < links.getAdapter().getCount(); i++) {
+            if (((LinkInfo) links.getAdapter().getItem(i)).getPcId() == pcId) {
+                return links.getChildAt(i - links.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no saved row of " + pcId);
+    }
+
+    /**
+     * Two PCs linked, each put off: a finger's swipe to the left on a saved row opens its menu and
+     * links nowhere; its Delete removes that PC, the other stays and links on a tap, and a new start
+     * lists only the other.
+     */
+    @Test
+    public void aSavedRowSwipedLeftLinksNowhereAndItsDeleteRemovesIt() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
+        putOffByThePc(screen);
+        pc.close();
+        pc = new PcStandIn(false, "Lab PC", tmp.newFolder());
+        pc.start();
+        ProgramStart.scan("1002&&127.0.0.1&ipfin");
+        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+        putOffByThePc(screens.get(screens.size() - 1));
+
+        finger(ProgramStart.homeScreen().findViewById(R.id.rl_drawer_handle_container), 0.5f, 0.5f); // the drawer opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
+        View row = shownRow(links, 1001);
+        finger(row, 0.8f, 0.2f);
+        for (int i = 0; i < 40; i++) { // a link would reach the Lab PC (the same address) by now
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertFalse(GlobalParams.isConnected());
+        View delete = ProgramStart.find(row, links.getContext().getString(R.string.label_del));
+        assertTrue(ProgramStart.showsInside(delete));
+
+        finger(delete, 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, links.getAdapter().getCount());
+        finger(shownRow(links, 1002), 0.5f, 0.5f); // a tap on the other row links to it
+        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+
+        ProgramStart.disconnect(null); // a new start from the launcher lists only the other PC
+        ProgramStart.start();
+        ProgramStart.home();
+        links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
+        assertEquals(1, links.getAdapter().getCount());
+        assertEquals("Lab PC", savedRow(links, 1002)[0]);
     }
 }
