@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -64,6 +68,8 @@ public class ScreenLiveTest {
         assertNotNull(page);
         assertEquals(RecordByCodecActivity.class.getName(), page.getComponent().getClassName());
 
+        // the user lets the page use the camera and the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordByCodecActivity camera = Robolectric.buildActivity(RecordByCodecActivity.class, page).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(camera.isFinishing());
@@ -79,5 +85,17 @@ public class ScreenLiveTest {
             assertNotNull(order);
         } while (order.subtype != PPTShellControlOrder.CONTROL_M2P_MOBILE_SCREEN.ordinal());
         assertEquals(PPTShellControlScreenSync.SCREENSYNC_START.ordinal(), order.cmd());
+
+        // the quality word opens its menu: each quality on one line in the menu's width
+        camera.findViewById(R.id.tv_srl_definition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        ListView rows = menu.getContentView().findViewById(R.id.lv_netdisk_pop_listview);
+        assertEquals(4, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            assertTrue(row.getText().toString(), row.getWidth() <= menu.getWidth() && ProgramStart.oneLine(row));
+        }
     }
 }
