@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.nd.pptshell.R;
 
 /**
- * The typing bar of the assistant: shows it with a text to edit and the keyboard, or hides the
- * keyboard.
+ * The typing bar of the assistant: shows it in the speak button's place with a text to edit and
+ * the keyboard, or hides the keyboard and gives the place back to the speak button.
  */
 public class AiSoftInputHandler {
 
@@ -48,6 +48,7 @@ public class AiSoftInputHandler {
     public void showEditLayout(String content) {
         if (mEditLayout != null) {
             mEditLayout.setVisibility(View.VISIBLE);
+            mActivity.findViewById(R.id.btn_assistant_speak).setVisibility(View.GONE);
         }
         EditText edit = mActivity.findViewById(R.id.edit_txt_chat);
         if (edit != null) {
@@ -64,5 +65,9 @@ public class AiSoftInputHandler {
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken()
                 : mActivity.getWindow().getDecorView().getWindowToken(), 0);
+        if (mEditLayout != null && mEditLayout.getVisibility() == View.VISIBLE) {
+            mEditLayout.setVisibility(View.GONE);
+            mActivity.findViewById(R.id.btn_assistant_speak).setVisibility(View.VISIBLE);
+        }
     }
 }

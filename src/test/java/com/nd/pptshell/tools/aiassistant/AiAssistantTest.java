@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.nd.pptshell.R;
@@ -152,6 +154,11 @@ public class AiAssistantTest {
         EditText edit = assistant.findViewById(R.id.edit_txt_chat);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(phrase, edit.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle(); // the bar is laid out
+        assertTrue(ProgramStart.showsInside(edit));
+        List<View> over = new ArrayList<>();
+        collectOver(assistant.getWindow().getDecorView(), edit, over);
+        assertTrue("over the text field: " + over, over.isEmpty());
 
         edit.setText("please open the ruler");
         assistant.findViewById(R.id.btn_send).performClick();
@@ -161,6 +168,9 @@ public class AiAssistantTest {
         }
         assertNotNull("the PC got no parsed order", order);
         assertTrue(order, order.contains("\"normValue\":\"ruler\""));
+        // the sent words go to the talk list: the typing bar closes and the speak button is back
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(ProgramStart.showsInside(assistant.findViewById(R.id.btn_assistant_speak)));
     }
 
     @Test
@@ -177,5 +187,21 @@ public class AiAssistantTest {
         }
         assertEquals("Fine, thanks", lastReply());
         assertTrue("the PC got an order", aiOrders(500).isEmpty());
+    }
+
+    /** The shown views without children in the view or below it, other than the field, that lie on the field. */
+    private static void collectOver(View view, View field, List<View> over) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectOver(((ViewGroup) view).getChildAt(i), field, over);
+        }
+        if (!(view instanceof ViewGroup) && view != field && view.isShown() && Rect.intersects(onScreen(view), onScreen(field))) {
+            over.add(view);
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
