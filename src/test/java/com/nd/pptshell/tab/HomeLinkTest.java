@@ -106,11 +106,16 @@ public class HomeLinkTest {
 
     /** The saved row of that PC in the drawer: its name and its time (or "Linked"). */
     private static String[] savedRow(ListView links, int pcId) {
+        View row = links.getAdapter().getView(savedPlace(links, pcId), null, links);
+        return new String[]{((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+                ((TextView) row.findViewById(R.id.tv_time)).getText().toString()};
+    }
+
+    /** The place of that PC in the list of saved PCs. */
+    private static int savedPlace(ListView links, int pcId) {
         for (int i = 0; i < links.getAdapter().getCount(); i++) {
             if (((LinkInfo) links.getAdapter().getItem(i)).getPcId() == pcId) {
-                View row = links.getAdapter().getView(i, null, links);
-                return new String[]{((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
-                        ((TextView) row.findViewById(R.id.tv_time)).getText().toString()};
+                return i;
             }
         }
         throw new AssertionError("no saved row of " + pcId);
@@ -194,12 +199,7 @@ public class HomeLinkTest {
     /** The shown row of that PC in the home screen's list of saved PCs. */
     private static View shownRow(ListView links, int pcId) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < links.getAdapter().getCount(); i++) {
-            if (((LinkInfo) links.getAdapter().getItem(i)).getPcId() == pcId) {
-                return links.getChildAt(i - links.getFirstVisiblePosition());
-            }
-        }
-        throw new AssertionError("no saved row of " + pcId);
+        return links.getChildAt(savedPlace(links, pcId) - links.getFirstVisiblePosition());
     }
 
     /**
