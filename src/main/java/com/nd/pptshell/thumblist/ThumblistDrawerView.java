@@ -286,7 +286,9 @@ public class ThumblistDrawerView extends FrameLayout implements View.OnClickList
      */
     public void setDrawerVisibility(int isShow) {
         mDrawerLayout.setVisibility(isShow);
-        bottomMaskView.setVisibility(isShow);
+        // The mask is the opened drawer's (shown when it has opened, hidden when it closes): over a
+        // closed drawer its dim would lie on the slide and take its taps.
+        bottomMaskView.setVisibility(isDrawerOpened() ? isShow : GONE);
         // Any value other than VISIBLE, INVISIBLE included, shows the shadow and the tiled
         // background.
         mTitleBar.showShadow(isShow!=VISIBLE);

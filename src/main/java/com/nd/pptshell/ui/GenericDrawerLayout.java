@@ -130,6 +130,9 @@ public class GenericDrawerLayout extends FrameLayout {
         if (anim) {
             close();
         } else {
+            if (drawerCallback != null) {
+                drawerCallback.onStartClose(); // as close() does: the owner drops what it showed while open
+            }
             jump(closedTranslation(), false);
         }
     }

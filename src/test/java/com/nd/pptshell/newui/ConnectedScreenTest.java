@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -311,5 +313,70 @@ public class ConnectedScreenTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Playing in portrait, the laser pointer opened from the tool bar and closed with its X: the slide
+     * is as before the tool, no layer lies over it and a finger's tap on '>' turns the PC's page, and
+     * the title bar's words stand on the bar colour; the drawer the page index opens dims what is under
+     * it, and once a tap on the index has closed it the slide takes taps again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the slide has room under the strip
+    public void afterTheLaserClosesTheSlideTakesTapsAgain() throws Exception {
+        MainNewActivity screen = openOnALiveLink().get();
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.tool_tv_laser_pen)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNextReachesThePc(screen);
+        View mask = screen.findViewById(R.id.bottom_mask_view);
+        assertFalse(mask.isShown());
+        View words = ProgramStart.find(screen.findViewById(R.id.titleBar), screen.getString(R.string.dlg_end_player));
+        assertEquals(screen.getResources().getColor(R.color.view_button), colourBehind(words));
+
+        TextView index = screen.findViewById(R.id.tv_page_index);
+        tap(screen, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((ThumblistDrawerView) screen.findViewById(R.id.thumblist_view_port)).isDrawerOpened() && mask.isShown());
+        tap(screen, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNextReachesThePc(screen);
+        assertFalse(mask.isShown());
+    }
+
+    /** A finger's tap on the slide's '>' sends the PC the next page. */
+    private void assertNextReachesThePc(MainNewActivity screen) throws InterruptedException {
+        tap(screen, ProgramStart.find(screen.findViewById(R.id.playview), ">"));
+        assertNotNull("'>' did not reach the PC",
+                ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
+    }
+
+    /** The solid colour the views drawn before this one leave under its middle (0: none). */
+    private static int colourBehind(View view) {
+        int[] at = location(view);
+        int[] found = {0};
+        drawnBefore(view.getRootView(), view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, found);
+        return found[0];
+    }
+
+    /** Goes through the views in drawing order until the view, keeping the last solid background under the point; false once there. */
+    private static boolean drawnBefore(View v, View view, int x, int y, int[] found) {
+        if (v == view) {
+            return false;
+        }
+        if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
+                && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
+            found[0] = ((ColorDrawable) v.getBackground()).getColor();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
