@@ -32,6 +32,7 @@ import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.thumblist.ThumblistDrawerView;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ClickResponseHelper;
+import com.nd.pptshell.util.ConstantUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -67,11 +68,16 @@ public class ConnectedScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
+    private ActivityController<MainNewActivity> connected;
 
     @After
     public void tearDown() throws Exception {
+        if (connected != null) {
+            connected.pause().stop().destroy(); // its commands leave the event bus
+        }
         ProgramStart.disconnect(pc);
         EventBus.getDefault().removeAllStickyEvents();
+        ConstantUtils.PPT_PLAY_STATUS = false; // a case that played: the next one's play waits for its own play-begin
     }
 
     @Test
@@ -296,7 +302,7 @@ public class ConnectedScreenTest {
             slides.add(f);
         }
         pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        ActivityController<MainNewActivity> screen = connected = ProgramStart.connect(pc);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -378,5 +384,38 @@ public class ConnectedScreenTest {
             }
         }
         return true;
+    }
+
+    /**
+     * Playing in portrait at a phone's width, the tab row under the tools: whichever tab is chosen
+     * (common, interactive, class), its shape lies behind its own words, and the other tabs' words lie
+     * whole inside their tabs, clear of that shape.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theToolTabsWordsLieInsideTheirTabs() throws Exception {
+        MainNewActivity screen = openOnALiveLink().get();
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        View row = screen.findViewById(R.id.toolbar_tab);
+        int[] tabs = {R.id.common_tv, R.id.it_tv, R.id.class_tv};
+        for (int chosen : tabs) {
+            tap(screen, row.findViewById(chosen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the shape slides over
+            Rect shape = onScreen(row.findViewById(R.id.shape_layout));
+            View own = row.findViewById(chosen == R.id.common_tv ? R.id.tv_tab : R.id.close_layout);
+            assertTrue(own.isShown() && shape.contains(onScreen(own)));
+            for (int id : tabs) {
+                TextView tab = row.findViewById(id);
+                Rect words = onScreen(tab);
+                words.left += tab.getPaddingLeft();
+                words.right -= tab.getPaddingRight();
+                assertEquals(id == chosen, !tab.isShown()); // the chosen tab's words are on its shape
+                assertTrue(tab.getText() + " under the shape", id == chosen || !Rect.intersects(words, shape));
+                for (int line = 0; line < tab.getLayout().getLineCount(); line++) {
+                    assertTrue(tab.getLayout().getLineWidth(line) <= words.width());
+                }
+            }
+        }
     }
 }
