@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.thumblist.ThumblistDrawerView;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ClickResponseHelper;
+import com.nd.pptshell.util.ConstantUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -65,11 +68,16 @@ public class ConnectedScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private PcStandIn pc;
+    private ActivityController<MainNewActivity> connected;
 
     @After
     public void tearDown() throws Exception {
+        if (connected != null) {
+            connected.pause().stop().destroy(); // its commands leave the event bus
+        }
         ProgramStart.disconnect(pc);
         EventBus.getDefault().removeAllStickyEvents();
+        ConstantUtils.PPT_PLAY_STATUS = false; // a case that played: the next one's play waits for its own play-begin
     }
 
     @Test
@@ -294,7 +302,7 @@ public class ConnectedScreenTest {
             slides.add(f);
         }
         pc = new PcStandIn(true, "Classroom PC", tmp.newFolder()).presentation("lesson.pptx", slides);
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        ActivityController<MainNewActivity> screen = connected = ProgramStart.connect(pc);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -337,5 +345,103 @@ public class ConnectedScreenTest {
         laidOut(screen);
         collectTools(screen.findViewById(R.id.toolbar_play_view_land), tools);
         assertEquals(5, tools.size());
+    }
+
+    /**
+     * Playing in portrait, the laser pointer opened from the tool bar and closed with its X: the slide
+     * is as before the tool, no layer lies over it and a finger's tap on '>' turns the PC's page, and
+     * the title bar's words stand on the bar colour; the drawer the page index opens dims what is under
+     * it, and once a tap on the index has closed it the slide takes taps again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the slide has room under the strip
+    public void afterTheLaserClosesTheSlideTakesTapsAgain() throws Exception {
+        MainNewActivity screen = openOnALiveLink().get();
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.tool_tv_laser_pen)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNextReachesThePc(screen);
+        View mask = screen.findViewById(R.id.bottom_mask_view);
+        assertFalse(mask.isShown());
+        View words = ProgramStart.find(screen.findViewById(R.id.titleBar), screen.getString(R.string.dlg_end_player));
+        assertEquals(screen.getResources().getColor(R.color.view_button), colourBehind(words));
+
+        TextView index = screen.findViewById(R.id.tv_page_index);
+        tap(screen, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((ThumblistDrawerView) screen.findViewById(R.id.thumblist_view_port)).isDrawerOpened() && mask.isShown());
+        tap(screen, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNextReachesThePc(screen);
+        assertFalse(mask.isShown());
+    }
+
+    /** A finger's tap on the slide's '>' sends the PC the next page. */
+    private void assertNextReachesThePc(MainNewActivity screen) throws InterruptedException {
+        tap(screen, ProgramStart.find(screen.findViewById(R.id.playview), ">"));
+        assertNotNull("'>' did not reach the PC",
+                ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
+    }
+
+    /** The solid colour the views drawn before this one leave under its middle (0: none). */
+    private static int colourBehind(View view) {
+        int[] at = location(view);
+        int[] found = {0};
+        drawnBefore(view.getRootView(), view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, found);
+        return found[0];
+    }
+
+    /** Goes through the views in drawing order until the view, keeping the last solid background under the point; false once there. */
+    private static boolean drawnBefore(View v, View view, int x, int y, int[] found) {
+        if (v == view) {
+            return false;
+        }
+        if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
+                && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
+            found[0] = ((ColorDrawable) v.getBackground()).getColor();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Playing in portrait at a phone's width, the tab row under the tools: whichever tab is chosen
+     * (common, interactive, class), its shape lies behind its own words, and the other tabs' words lie
+     * whole inside their tabs, clear of that shape.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theToolTabsWordsLieInsideTheirTabs() throws Exception {
+        MainNewActivity screen = openOnALiveLink().get();
+        ProgramStart.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
+        View row = screen.findViewById(R.id.toolbar_tab);
+        int[] tabs = {R.id.common_tv, R.id.it_tv, R.id.class_tv};
+        for (int chosen : tabs) {
+            tap(screen, row.findViewById(chosen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the shape slides over
+            Rect shape = onScreen(row.findViewById(R.id.shape_layout));
+            View own = row.findViewById(chosen == R.id.common_tv ? R.id.tv_tab : R.id.close_layout);
+            assertTrue(own.isShown() && shape.contains(onScreen(own)));
+            for (int id : tabs) {
+                TextView tab = row.findViewById(id);
+                Rect words = onScreen(tab);
+                words.left += tab.getPaddingLeft();
+                words.right -= tab.getPaddingRight();
+                assertEquals(id == chosen, !tab.isShown()); // the chosen tab's words are on its shape
+                assertTrue(tab.getText() + " under the shape", id == chosen || !Rect.intersects(words, shape));
+                for (int line = 0; line < tab.getLayout().getLineCount(); line++) {
+                    assertTrue(tab.getLayout().getLineWidth(line) <= words.width());
+                }
+            }
+        }
     }
 }
