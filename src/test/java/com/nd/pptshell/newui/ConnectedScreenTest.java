@@ -351,7 +351,8 @@ public class ConnectedScreenTest {
      * Playing in portrait, the laser pointer opened from the tool bar and closed with its X: the slide
      * is as before the tool, no layer lies over it and a finger's tap on '>' turns the PC's page, and
      * the title bar's words stand on the bar colour; the drawer the page index opens dims what is under
-     * it, and once a tap on the index has closed it the slide takes taps again.
+     * it (its line under the title bar, not across its words), and once a tap on the index has closed
+     * it the slide takes taps again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the slide has room under the strip
@@ -374,6 +375,8 @@ public class ConnectedScreenTest {
         tap(screen, index);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((ThumblistDrawerView) screen.findViewById(R.id.thumblist_view_port)).isDrawerOpened() && mask.isShown());
+        View line = screen.findViewById(R.id.devide_line); // the open drawer's line lies under the title bar, not across its words
+        assertTrue(line.isShown() && onScreen(line).top >= onScreen(screen.findViewById(R.id.titleBar)).bottom);
         tap(screen, index);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNextReachesThePc(screen);
