@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -348,7 +349,8 @@ public class ConnectedScreenTest {
     }
 
     /**
-     * Playing in portrait, the laser pointer opened from the tool bar and closed with its X: the slide
+     * Playing in portrait, the laser pointer opened from the tool bar: the title bar's white words read
+     * on the background the code tiles on it while a tool is open; closed with its X: the slide
      * is as before the tool, no layer lies over it and a finger's tap on '>' turns the PC's page, and
      * the title bar's words stand on the bar colour; the drawer the page index opens dims what is under
      * it (its line under the title bar, not across its words), and once a tap on the index has closed
@@ -363,12 +365,15 @@ public class ConnectedScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.tool_tv_laser_pen)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView words = (TextView) ProgramStart.find(screen.findViewById(R.id.titleBar), screen.getString(R.string.dlg_end_player));
+        float ink = Color.luminance(words.getCurrentTextColor());
+        float ground = Color.luminance(colourBehind(words)); // the background the code tiles on the title bar while a tool is open
+        assertTrue((Math.max(ink, ground) + 0.05) / (Math.min(ink, ground) + 0.05) >= 4.5); // contrast ratio
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNextReachesThePc(screen);
         View mask = screen.findViewById(R.id.bottom_mask_view);
         assertFalse(mask.isShown());
-        View words = ProgramStart.find(screen.findViewById(R.id.titleBar), screen.getString(R.string.dlg_end_player));
         assertEquals(screen.getResources().getColor(R.color.view_button), colourBehind(words));
 
         TextView index = screen.findViewById(R.id.tv_page_index);
@@ -390,7 +395,7 @@ public class ConnectedScreenTest {
                 ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
     }
 
-    /** The solid colour the views drawn before this one leave under its middle (0: none). */
+    /** The solid colour (or a picture's colour) the views drawn before this one leave under its middle (0: none). */
     private static int colourBehind(View view) {
         int[] at = location(view);
         int[] found = {0};
@@ -406,6 +411,9 @@ public class ConnectedScreenTest {
         if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
                 && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
             found[0] = ((ColorDrawable) v.getBackground()).getColor();
+        }
+        if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof BitmapDrawable) {
+            found[0] = ((BitmapDrawable) v.getBackground()).getBitmap().getPixel(0, 0); // placeholder art is one colour
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
