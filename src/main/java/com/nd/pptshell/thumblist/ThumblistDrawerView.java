@@ -381,7 +381,6 @@ public class ThumblistDrawerView extends FrameLayout implements View.OnClickList
         mTitleBar.showInlineStatusBar(true);
         int titleBarHeight = mTitleBar.getTitleBarHeight();
         ((MarginLayoutParams) gradientBgView.getLayoutParams()).topMargin = titleBarHeight;
-        ((MarginLayoutParams) devider.getLayoutParams()).topMargin = titleBarHeight;
         contentContainer = (FrameLayout) mRootView.findViewById(R.id.fl_content_container);
         // The top padding keeps the list below the title bar.
         contentContainer.setPadding(0, titleBarHeight, 0, 0);
