@@ -148,16 +148,7 @@ public class HomeLinkTest {
     /** After the put-off a second PC is scanned: it stays linked, and each saved row shows its own PC. */
     @Test
     public void aSecondPcScannedAfterThePutOffStaysLinkedUnderItsOwnRow() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
-        screens.add(screen);
-        putOffByThePc(screen);
-        pc.close();
-
-        pc = new PcStandIn(false, "Lab PC", tmp.newFolder());
-        pc.start();
-        ProgramStart.scan("1002&&127.0.0.1&ipfin");
-        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+        linkTheLabPcAfterTheClassroomPcsPutOff();
 
         final ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
         waitFor(new Callable<Boolean>() {
@@ -209,15 +200,7 @@ public class HomeLinkTest {
      */
     @Test
     public void aSavedRowSwipedLeftLinksNowhereAndItsDeleteRemovesIt() throws Exception {
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
-        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
-        screens.add(screen);
-        putOffByThePc(screen);
-        pc.close();
-        pc = new PcStandIn(false, "Lab PC", tmp.newFolder());
-        pc.start();
-        ProgramStart.scan("1002&&127.0.0.1&ipfin");
-        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
+        linkTheLabPcAfterTheClassroomPcsPutOff();
         putOffByThePc(screens.get(screens.size() - 1));
 
         finger(ProgramStart.homeScreen().findViewById(R.id.rl_drawer_handle_container), 0.5f, 0.5f); // the drawer opens
@@ -245,5 +228,18 @@ public class HomeLinkTest {
         links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
         assertEquals(1, links.getAdapter().getCount());
         assertEquals("Lab PC", savedRow(links, 1002)[0]);
+    }
+
+    /** The Classroom PC (1001) linked and put off by the PC, then the Lab PC (1002, the same address) scanned: it stays linked. */
+    private void linkTheLabPcAfterTheClassroomPcsPutOff() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
+        putOffByThePc(screen);
+        pc.close();
+        pc = new PcStandIn(false, "Lab PC", tmp.newFolder());
+        pc.start();
+        ProgramStart.scan("1002&&127.0.0.1&ipfin");
+        staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
     }
 }
