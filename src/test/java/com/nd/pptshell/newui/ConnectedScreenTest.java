@@ -1,5 +1,6 @@
 package com.nd.pptshell.newui;
 
+import static com.nd.pptshell.user.ProgramStart.onScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -274,10 +275,6 @@ public class ConnectedScreenTest {
         return root;
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = location(view);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
 
     /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */
     private static void rotate(ActivityController<MainNewActivity> screen) {
@@ -366,9 +363,8 @@ public class ConnectedScreenTest {
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.toolbar_play_view_port), screen.getString(R.string.tool_tv_laser_pen)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView words = (TextView) ProgramStart.find(screen.findViewById(R.id.titleBar), screen.getString(R.string.dlg_end_player));
-        float ink = Color.luminance(words.getCurrentTextColor());
-        float ground = Color.luminance(colourBehind(words)); // the background the code tiles on the title bar while a tool is open
-        assertTrue((Math.max(ink, ground) + 0.05) / (Math.min(ink, ground) + 0.05) >= 4.5); // contrast ratio
+        // on the background the code tiles on the title bar while a tool is open
+        assertTrue(ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNextReachesThePc(screen);

@@ -194,14 +194,8 @@ public class AiAssistantTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectOver(((ViewGroup) view).getChildAt(i), field, over);
         }
-        if (!(view instanceof ViewGroup) && view != field && view.isShown() && Rect.intersects(onScreen(view), onScreen(field))) {
+        if (!(view instanceof ViewGroup) && view != field && view.isShown() && Rect.intersects(ProgramStart.onScreen(view), ProgramStart.onScreen(field))) {
             over.add(view);
         }
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

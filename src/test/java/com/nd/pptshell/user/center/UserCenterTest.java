@@ -89,9 +89,7 @@ public class UserCenterTest {
         UserHomeActivity home = ProgramStart.open(UserHomeActivity.class);
         // the see-through title bar's white title (and back arrow) stands out from what lies behind it
         TextView title = find(home.getWindow().getDecorView(), home.getString(R.string.userhome_tv));
-        float ink = Color.luminance(title.getCurrentTextColor());
-        float ground = Color.luminance(colourBehind(title));
-        assertTrue((Math.max(ink, ground) + 0.05) / (Math.min(ink, ground) + 0.05) >= 3); // contrast ratio
+        assertTrue(ProgramStart.contrast(title.getCurrentTextColor(), colourBehind(title)) >= 3);
         home.findViewById(R.id.iv_head_sculpture).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.dlg_select_from_album))
                 .performClick();

@@ -1,5 +1,6 @@
 package com.nd.smartcan.appfactory.demo;
 
+import static com.nd.pptshell.user.ProgramStart.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -392,11 +392,6 @@ public class ScreensShowTest {
         assertTrue(onScreen(view).toString(), ProgramStart.showsInside(view));
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
 
     @Test
     public void fileTransferListShowsSentAndReceivedRecords() throws Exception {
