@@ -118,13 +118,20 @@ public class SettingsTest {
         return screen;
     }
 
-    /** 简体中文 and Save restart the app in Chinese: the home screen's tabs and settings' rows; English brings English back. */
+    /** 简体中文 and Save restart the app in Chinese: the home screen's tabs, settings' rows and the language list; English brings English back. */
     @Test
     public void chosenLanguageIsWhatTheRestartedAppSpeaks() throws Exception {
         choose("简体中文");
         assertEquals("[首页, 课件, 网盘, 我的]", tabNames());
         // the row is found by the words it shows
         ProgramStart.settingRow(ProgramStart.settings(), "语言");
+        // each language's second line names it in Chinese
+        ListView list = languages().findViewById(R.id.lv_language_setting);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_language_translate_name)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("英语") && !names.contains("English"));
         choose("English");
         assertEquals("[Home, Courseware, Net disk, Mine]", tabNames());
     }
