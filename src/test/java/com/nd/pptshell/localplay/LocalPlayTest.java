@@ -3,11 +3,14 @@ package com.nd.pptshell.localplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -74,6 +77,27 @@ public class LocalPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ConstantForLocalPlay.BRUSH_STATUS);
         assertEquals(View.VISIBLE, findMagicView(playView).getVisibility());
+    }
+
+    /**
+     * Local play asks for landscape as it opens; turned as the system does, it shows the slide in
+     * its landscape part and plays on (the volume key turns the page).
+     */
+    @Test
+    public void turnsToLandscapeWithTheSlide() throws Exception {
+        ProgramStart.start();
+        List<String> slides = ProgramStart.localPlay("Fractions", "Halves").getIntent().getStringArrayListExtra("ppt_image_uri_list");
+        LocalPlayActivity activity = (LocalPlayActivity) ProgramStart.turn();
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
+        assertTrue(activity.findViewById(R.id.container_land).isShown());
+        PlayView playView = (PlayView) activity.findViewById(R.id.playview);
+        assertTrue(playView.isShown());
+        assertSame(activity.findViewById(R.id.playview_container_land), playView.getParent());
+        assertEquals(slides.get(0), ReflectionHelpers.getField(playView, "pptImagePath"));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(slides.get(1), ReflectionHelpers.getField(playView, "pptImagePath"));
     }
 
     private static MagicTextureView findMagicView(View view) {
