@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,21 +170,6 @@ public class HomeLinkTest {
         assertFalse(GlobalParams.isConnected());
     }
 
-    /** A finger on the screen along the middle of the view: down at that share of its width, moves to the other share, up. */
-    private static void finger(View view, float from, float to) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        View screen = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + from * view.getWidth(), y, 0));
-        for (int i = 1; i <= 5; i++) {
-            float x = at[0] + (from + (to - from) * i / 5) * view.getWidth();
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, at[0] + to * view.getWidth(), y, 0));
-    }
-
     /** The shown row of that PC in the home screen's list of saved PCs. */
     private static View shownRow(ListView links, int pcId) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,11 +186,11 @@ public class HomeLinkTest {
         linkTheLabPcAfterTheClassroomPcsPutOff();
         putOffByThePc(screens.get(screens.size() - 1));
 
-        finger(ProgramStart.homeScreen().findViewById(R.id.rl_drawer_handle_container), 0.5f, 0.5f); // the drawer opens
+        ProgramStart.finger(ProgramStart.homeScreen().findViewById(R.id.rl_drawer_handle_container), 0.5f, 0.5f); // the drawer opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView links = ProgramStart.homeScreen().findViewById(R.id.lv_connect_list);
         View row = shownRow(links, 1001);
-        finger(row, 0.8f, 0.2f);
+        ProgramStart.finger(row, 0.8f, 0.2f);
         for (int i = 0; i < 40; i++) { // a link would reach the Lab PC (the same address) by now
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
@@ -216,10 +199,10 @@ public class HomeLinkTest {
         View delete = ProgramStart.find(row, links.getContext().getString(R.string.label_del));
         assertTrue(ProgramStart.showsInside(delete));
 
-        finger(delete, 0.5f, 0.5f);
+        ProgramStart.finger(delete, 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, links.getAdapter().getCount());
-        finger(shownRow(links, 1002), 0.5f, 0.5f); // a tap on the other row links to it
+        ProgramStart.finger(shownRow(links, 1002), 0.5f, 0.5f); // a tap on the other row links to it
         staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
 
         ProgramStart.disconnect(null); // a new start from the launcher lists only the other PC
