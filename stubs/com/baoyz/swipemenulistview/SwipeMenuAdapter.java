@@ -10,8 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
-public class SwipeMenuAdapter extends BaseAdapter {
+public class SwipeMenuAdapter extends BaseAdapter implements WrapperListAdapter {
     private final ListAdapter mAdapter;
     private final SwipeMenuListView mListView;
 
@@ -20,6 +21,7 @@ public class SwipeMenuAdapter extends BaseAdapter {
         mAdapter = adapter;
     }
 
+    @Override
     public ListAdapter getWrappedAdapter() {
         return mAdapter;
     }

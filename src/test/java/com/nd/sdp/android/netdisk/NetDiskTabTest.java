@@ -121,6 +121,32 @@ public class NetDiskTabTest {
         assertNotNull(text(netDisk.findViewById(R.id.tb_netdisk_main_titleBar), "Field trip"));
     }
 
+    /** Finger touches: a tap on a folder's row opens it; a swipe to the left on a file's row shows its Delete, which deletes that file only. */
+    @Test
+    public void aTapOpensAFolderAndASwipeShowsTheDeleteOfThatFile() throws Exception {
+        String trip = server.add(NetDiskServer.ROOT_ID, "Museum trip", 0, 0, null).identifier;
+        for (String name : new String[]{"tickets.pdf", "route.png"}) {
+            server.add(trip, name, 1, 11, "/netdisk/" + name);
+        }
+        openTheTab();
+        awaitRow("Museum trip", true);
+
+        idle(50);
+        ProgramStart.finger(shown("Museum trip"), 0.5f, 0.5f);
+        awaitRow("route.png", true);
+        idle(50);
+        View row = shown("tickets.pdf");
+        ProgramStart.finger(row, 0.8f, 0.2f);
+        idle(1);
+        View delete = ProgramStart.find(row, netDisk.getString(R.string.global_delete));
+        assertTrue(ProgramStart.showsInside(delete));
+        ProgramStart.finger(delete, 0.5f, 0.5f);
+        idle(1);
+        button(ShadowDialog.getLatestDialog(), netDisk.getString(R.string.dlg_confirm));
+        awaitRow("tickets.pdf", false);
+        assertEquals("[route.png]", names(trip));
+    }
+
     @Test
     public void documentsUploadIntoTheRoot() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
@@ -301,6 +327,12 @@ public class NetDiskTabTest {
             }
         }
         return -1;
+    }
+
+    /** The row of that name as the list shows it. */
+    private View shown(String name) {
+        assertTrue(name, row(name) >= list.getFirstVisiblePosition() && row(name) <= list.getLastVisiblePosition());
+        return list.getChildAt(row(name) - list.getFirstVisiblePosition());
     }
 
     /** Waits until the list has (or no longer has) a row of that name. */
