@@ -1,5 +1,6 @@
 package com.nd.pptshell.tab;
 
+import static com.nd.pptshell.user.ProgramStart.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,21 +169,6 @@ public class HomeLinkTest {
         assertEquals(scanner.getString(R.string.dlg_cannot_scan_qrcode),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.title)).getText().toString());
         assertFalse(GlobalParams.isConnected());
-    }
-
-    /** A finger on the screen along the middle of the view: down at that share of its width, moves to the other share, up. */
-    private static void finger(View view, float from, float to) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        View screen = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + from * view.getWidth(), y, 0));
-        for (int i = 1; i <= 5; i++) {
-            float x = at[0] + (from + (to - from) * i / 5) * view.getWidth();
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, at[0] + to * view.getWidth(), y, 0));
     }
 
     /** The shown row of that PC in the home screen's list of saved PCs. */
