@@ -280,6 +280,7 @@ public class LocalCourseActivity extends BaseActivity
                 menu.addMenuItem(deleteItem);
             }
         };
+        mSwipeMenuListView.setMenuCreator(creator);
         mSwipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
