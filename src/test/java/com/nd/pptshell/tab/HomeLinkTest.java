@@ -1,6 +1,5 @@
 package com.nd.pptshell.tab;
 
-import static com.nd.pptshell.user.ProgramStart.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
