@@ -1,6 +1,7 @@
 package com.nd.pptshell.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -26,16 +27,21 @@ public class PptFloatingPalettes extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        lockButton = new TextView(context);
-        lockButton.setText("Lock");
-        lockButton.setPadding(24, 12, 24, 12);
+        lockButton = button(context, "Lock");
         lockButton.setVisibility(GONE);
-        addView(lockButton);
-        switchOrientButton = new TextView(context);
+        switchOrientButton = button(context, "Rotate");
         switchOrientButton.setId(R.id.fl_switch_btn_container);
-        switchOrientButton.setText("Rotate");
-        switchOrientButton.setPadding(24, 12, 24, 12);
-        addView(switchOrientButton);
+    }
+
+    /** White words on the app's colour, so they read on any slide. */
+    private TextView button(Context context, String text) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(getResources().getColor(R.color.view_button));
+        button.setPadding(24, 12, 24, 12);
+        addView(button);
+        return button;
     }
 
     public View getLockButton() {

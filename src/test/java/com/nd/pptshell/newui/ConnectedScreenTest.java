@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -198,7 +199,7 @@ public class ConnectedScreenTest {
     }
 
     /**
-     * The Rotate button shows below the thumbnail strip in portrait (linked and playing);
+     * The Rotate button shows below the thumbnail strip in portrait (linked and playing), its words read on the dark slide;
      * turned to landscape while playing, the title row's Portrait, page index, tabs and End the show
      * lie apart inside the screen, and the playing tool bar's common tools are laid out with their labels.
      * On a small phone's screen (Robolectric's 320x470 leaves the slide no room under the strip, notes and tool bar).
@@ -240,6 +241,7 @@ public class ConnectedScreenTest {
         assertTrue(button.isShown());
         assertFalse(Rect.intersects(rotate, onScreen(screen.findViewById(R.id.thumblist_view_port).findViewById(R.id.drawer))));
         assertTrue(onScreen(screen.findViewById(R.id.playview)).contains(rotate)); // whole on the slide
+        assertTrue(ProgramStart.contrast(((TextView) button).getCurrentTextColor(), colourBehind(button)) >= 4.5); // on a dark slide
     }
 
     /** Each view shown with a size inside the screen, and no two on each other. */
@@ -391,7 +393,7 @@ public class ConnectedScreenTest {
                 ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
     }
 
-    /** The solid colour (or a picture's colour) the views drawn before this one leave under its middle (0: none). */
+    /** The solid colour (or a picture's colour) this view's and those drawn before it leave under its middle (0: none). */
     private static int colourBehind(View view) {
         int[] at = location(view);
         int[] found = {0};
@@ -399,17 +401,20 @@ public class ConnectedScreenTest {
         return found[0];
     }
 
-    /** Goes through the views in drawing order until the view, keeping the last solid background under the point; false once there. */
+    /** Goes through the views in drawing order up to the view, keeping the last solid background or picture under the point; false once there. */
     private static boolean drawnBefore(View v, View view, int x, int y, int[] found) {
-        if (v == view) {
-            return false;
-        }
         if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
                 && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
             found[0] = ((ColorDrawable) v.getBackground()).getColor();
         }
         if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof BitmapDrawable) {
             found[0] = ((BitmapDrawable) v.getBackground()).getBitmap().getPixel(0, 0); // placeholder art is one colour
+        }
+        if (v.isShown() && onScreen(v).contains(x, y) && v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            found[0] = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getPixel(0, 0); // a slide: the test's are one colour
+        }
+        if (v == view) {
+            return false; // its own background counted
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
