@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nd.pptshell.R;
 import com.nd.pptshell.common.bean.Size;
 import com.nd.pptshell.common.listener.OnTabListener;
 import com.nd.pptshell.playview.listener.OnGestureEventListener;
@@ -391,10 +392,23 @@ public class PlayView extends FrameLayout {
 
     public void setPortMode() {
         portMode = true;
+        placeTopToolbar();
     }
 
     public void setLandMode() {
         portMode = false;
+        placeTopToolbar();
+    }
+
+    /**
+     * At the top right; in landscape (shown while a tool is open) below the host's title row, which
+     * lies over the view's top, and in the middle, clear of the tool's panels at the sides.
+     */
+    private void placeTopToolbar() {
+        LayoutParams lp = (LayoutParams) topToolbar.getLayoutParams();
+        lp.gravity = Gravity.TOP | (portMode ? Gravity.END : Gravity.CENTER_HORIZONTAL);
+        lp.topMargin = portMode ? 0 : getResources().getDimensionPixelSize(R.dimen.global_titleview_height);
+        topToolbar.setLayoutParams(lp);
     }
 
     public boolean isPortMode() {

@@ -81,6 +81,7 @@ public class ConnectedScreenTest {
         ProgramStart.disconnect(pc);
         EventBus.getDefault().removeAllStickyEvents();
         ConstantUtils.PPT_PLAY_STATUS = false; // a case that played: the next one's play waits for its own play-begin
+        ConstantUtils.BRUSH_STATUS = ConstantUtils.BRUSH_LOCK_STATUS = false; // a case that left the pen open and locked
     }
 
     @Test
@@ -232,6 +233,42 @@ public class ConnectedScreenTest {
         collectTools(screen.findViewById(R.id.toolbar_play_view_land), tools);
         assertEquals(5, tools.size());
         assertShownApartInside(tools, whole);
+    }
+
+    /**
+     * Turned to landscape while playing, the title row's words read, on the bar and, with the pen
+     * opened by a finger (the bar hidden), on the slide; a finger's tap on Lock then locks the pen
+     * and one on Rotate turns the screen back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inLandscapeTheTitleRowReadsAndLeavesLockAndRotateToAFinger() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTheTitleRowReads(screen);
+        tap(screen, ProgramStart.find(screen.findViewById(R.id.toolbar_play_view_land), screen.getString(R.string.tool_tv_brush)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
+        assertTheTitleRowReads(screen);
+        View lock = ProgramStart.find(screen.findViewById(R.id.playview), "Lock");
+        tap(screen, lock);
+        assertTrue(lock.isSelected() && ConstantUtils.BRUSH_LOCK_STATUS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        tap(screen, screen.findViewById(R.id.fl_switch_btn_container));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    }
+
+    private static void assertTheTitleRowReads(MainNewActivity screen) {
+        laidOut(screen);
+        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
+                R.id.radio_toolbar_class, R.id.radio_toolbar_it}) {
+            TextView words = screen.findViewById(id);
+            assertTrue(words.getText() + " unread", ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
+        }
     }
 
     private static void assertRotateShowsBelowTheStrip(MainNewActivity screen) {
