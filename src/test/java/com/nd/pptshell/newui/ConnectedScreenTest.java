@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -80,6 +81,7 @@ public class ConnectedScreenTest {
         ProgramStart.disconnect(pc);
         EventBus.getDefault().removeAllStickyEvents();
         ConstantUtils.PPT_PLAY_STATUS = false; // a case that played: the next one's play waits for its own play-begin
+        ConstantUtils.BRUSH_STATUS = ConstantUtils.BRUSH_LOCK_STATUS = false; // a case that left the pen open and locked
     }
 
     @Test
@@ -198,7 +200,7 @@ public class ConnectedScreenTest {
     }
 
     /**
-     * The Rotate button shows below the thumbnail strip in portrait (linked and playing);
+     * The Rotate button shows below the thumbnail strip in portrait (linked and playing), its words read on the dark slide;
      * turned to landscape while playing, the title row's Portrait, page index, tabs and End the show
      * lie apart inside the screen, and the playing tool bar's common tools are laid out with their labels.
      * On a small phone's screen (Robolectric's 320x470 leaves the slide no room under the strip, notes and tool bar).
@@ -233,6 +235,42 @@ public class ConnectedScreenTest {
         assertShownApartInside(tools, whole);
     }
 
+    /**
+     * Turned to landscape while playing, the title row's words read, on the bar and, with the pen
+     * opened by a finger (the bar hidden), on the slide; a finger's tap on Lock then locks the pen
+     * and one on Rotate turns the screen back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inLandscapeTheTitleRowReadsAndLeavesLockAndRotateToAFinger() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTheTitleRowReads(screen);
+        tap(screen, ProgramStart.find(screen.findViewById(R.id.toolbar_play_view_land), screen.getString(R.string.tool_tv_brush)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
+        assertTheTitleRowReads(screen);
+        View lock = ProgramStart.find(screen.findViewById(R.id.playview), "Lock");
+        tap(screen, lock);
+        assertTrue(lock.isSelected() && ConstantUtils.BRUSH_LOCK_STATUS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        tap(screen, screen.findViewById(R.id.fl_switch_btn_container));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    }
+
+    private static void assertTheTitleRowReads(MainNewActivity screen) {
+        laidOut(screen);
+        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
+                R.id.radio_toolbar_class, R.id.radio_toolbar_it}) {
+            TextView words = screen.findViewById(id);
+            assertTrue(words.getText() + " unread", ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
+        }
+    }
+
     private static void assertRotateShowsBelowTheStrip(MainNewActivity screen) {
         laidOut(screen);
         View button = screen.findViewById(R.id.fl_switch_btn_container);
@@ -240,6 +278,7 @@ public class ConnectedScreenTest {
         assertTrue(button.isShown());
         assertFalse(Rect.intersects(rotate, onScreen(screen.findViewById(R.id.thumblist_view_port).findViewById(R.id.drawer))));
         assertTrue(onScreen(screen.findViewById(R.id.playview)).contains(rotate)); // whole on the slide
+        assertTrue(ProgramStart.contrast(((TextView) button).getCurrentTextColor(), colourBehind(button)) >= 4.5); // on a dark slide
     }
 
     /** Each view shown with a size inside the screen, and no two on each other. */
@@ -391,7 +430,7 @@ public class ConnectedScreenTest {
                 ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
     }
 
-    /** The solid colour (or a picture's colour) the views drawn before this one leave under its middle (0: none). */
+    /** The solid colour (or a picture's colour) this view's and those drawn before it leave under its middle (0: none). */
     private static int colourBehind(View view) {
         int[] at = location(view);
         int[] found = {0};
@@ -399,17 +438,20 @@ public class ConnectedScreenTest {
         return found[0];
     }
 
-    /** Goes through the views in drawing order until the view, keeping the last solid background under the point; false once there. */
+    /** Goes through the views in drawing order up to the view, keeping the last solid background or picture under the point; false once there. */
     private static boolean drawnBefore(View v, View view, int x, int y, int[] found) {
-        if (v == view) {
-            return false;
-        }
         if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
                 && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
             found[0] = ((ColorDrawable) v.getBackground()).getColor();
         }
         if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof BitmapDrawable) {
             found[0] = ((BitmapDrawable) v.getBackground()).getBitmap().getPixel(0, 0); // placeholder art is one colour
+        }
+        if (v.isShown() && onScreen(v).contains(x, y) && v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            found[0] = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getPixel(0, 0); // a slide: the test's are one colour
+        }
+        if (v == view) {
+            return false; // its own background counted
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
