@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,9 +82,11 @@ public class LocalPlayTest {
 
     /**
      * Local play asks for landscape as it opens; turned as the system does, it shows the slide in
-     * its landscape part and plays on (the volume key turns the page).
+     * its landscape part, the title row's words read, on the bar and, with the pen opened by a
+     * finger (the bar hidden), on the slide, and it plays on (the volume key turns the page).
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void turnsToLandscapeWithTheSlide() throws Exception {
         ProgramStart.start();
         List<String> slides = ProgramStart.localPlay("Fractions", "Halves").getIntent().getStringArrayListExtra("ppt_image_uri_list");
@@ -94,10 +97,23 @@ public class LocalPlayTest {
         assertTrue(playView.isShown());
         assertSame(activity.findViewById(R.id.playview_container_land), playView.getParent());
         assertEquals(slides.get(0), ReflectionHelpers.getField(playView, "pptImagePath"));
+        assertTheTitleRowReads(activity);
+        ProgramStart.finger(ProgramStart.find(activity.findViewById(R.id.toolbar_play_view_land), activity.getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
+        assertTrue(ConstantForLocalPlay.BRUSH_STATUS && !activity.findViewById(R.id.title_bar_land).isShown());
+        assertTheTitleRowReads(activity);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(slides.get(1), ReflectionHelpers.getField(playView, "pptImagePath"));
+    }
+
+    private static void assertTheTitleRowReads(LocalPlayActivity activity) {
+        ProgramStart.laidOut(activity);
+        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common}) {
+            TextView words = activity.findViewById(id);
+            assertTrue(words.getText() + " unread", ProgramStart.contrast(words.getCurrentTextColor(), ProgramStart.colourBehind(words)) >= 4.5);
+        }
     }
 
     private static MagicTextureView findMagicView(View view) {

@@ -1,5 +1,7 @@
 package com.nd.pptshell.newui;
 
+import static com.nd.pptshell.user.ProgramStart.colourBehind;
+import static com.nd.pptshell.user.ProgramStart.laidOut;
 import static com.nd.pptshell.user.ProgramStart.onScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,17 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.pptshell.R;
@@ -303,18 +301,6 @@ public class ConnectedScreenTest {
         }
     }
 
-    /** Measures and lays out the screen at its configuration's size (the turned sides after a rotation). */
-    private static View laidOut(MainNewActivity screen) {
-        View root = screen.getWindow().getDecorView();
-        Configuration config = screen.getResources().getConfiguration();
-        float density = screen.getResources().getDisplayMetrics().density;
-        root.measure(View.MeasureSpec.makeMeasureSpec(Math.round(config.screenWidthDp * density), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.round(config.screenHeightDp * density), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        return root;
-    }
-
-
     /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */
     private static void rotate(ActivityController<MainNewActivity> screen) {
         Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
@@ -428,37 +414,6 @@ public class ConnectedScreenTest {
         tap(screen, ProgramStart.find(screen.findViewById(R.id.playview), ">"));
         assertNotNull("'>' did not reach the PC",
                 ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
-    }
-
-    /** The solid colour (or a picture's colour) this view's and those drawn before it leave under its middle (0: none). */
-    private static int colourBehind(View view) {
-        int[] at = location(view);
-        int[] found = {0};
-        drawnBefore(view.getRootView(), view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, found);
-        return found[0];
-    }
-
-    /** Goes through the views in drawing order up to the view, keeping the last solid background or picture under the point; false once there. */
-    private static boolean drawnBefore(View v, View view, int x, int y, int[] found) {
-        if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof ColorDrawable
-                && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
-            found[0] = ((ColorDrawable) v.getBackground()).getColor();
-        }
-        if (v.isShown() && onScreen(v).contains(x, y) && v.getBackground() instanceof BitmapDrawable) {
-            found[0] = ((BitmapDrawable) v.getBackground()).getBitmap().getPixel(0, 0); // placeholder art is one colour
-        }
-        if (v.isShown() && onScreen(v).contains(x, y) && v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
-            found[0] = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getPixel(0, 0); // a slide: the test's are one colour
-        }
-        if (v == view) {
-            return false; // its own background counted
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (!drawnBefore(((ViewGroup) v).getChildAt(i), view, x, y, found)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**
