@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.order.PPTShellControlBrushOrder;
+import com.nd.pptshell.order.PPTShellControlLaserPointerOrder;
+import com.nd.pptshell.order.PPTShellControlNewMagnifierOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.order.PPTShellControlPPTOrder;
 import com.nd.pptshell.order.PPTShellMajorOrder;
@@ -139,6 +142,57 @@ public class ConnectedScreenTest {
         screen.findViewById(R.id.btn_to_port).performClick();
         rotate(controller);
         assertEquals(R.id.playview_container_port, ((View) slide.getParent()).getId());
+    }
+
+    /**
+     * Playing, turned to landscape (its tip on hiding the tool bar tapped away): the pen, the laser pointer and
+     * the magnifier, each opened from the landscape column, show their panel's controls apart on the screen; a
+     * finger's tap on the laser's Touch or the magnifier's Light chooses it, as in portrait, and one on the
+     * panel's X closes the panel and the tool on the PC, and brings the column back.
+     */
+    @Test
+    public void inLandscapeTheToolPanelsTakeAFingersTaps() throws Exception {
+        ActivityController<MainNewActivity> controller = openOnALiveLink();
+        MainNewActivity screen = controller.get();
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        screen.findViewById(R.id.fl_switch_btn_container).performClick();
+        rotate(controller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the tip comes up 5 s after the turn
+        tap(screen, ProgramStart.find(laidOut(screen), screen.getString(R.string.guide_hide_tool_bar_tip)));
+        View column = screen.findViewById(R.id.toolbar_play_view_land);
+        final View panel = screen.findViewById(R.id.tool_setting_land);
+        int[] tools = {R.string.tool_tv_brush, R.string.tool_tv_laser_pen, R.string.tool_magnifying_glass};
+        String[][] controls = {{"X", "Undo", "Eraser", "Pen", "Clear"}, {"X", "Air mouse", "Touch", "Laser"}, {"X", "Light"}};
+        String[] chosen = {null, "Touch", "Light"};
+        // what the X sends the PC
+        PPTShellControlOrder[] kinds = {PPTShellControlOrder.CONTROL_M2P_BRUSH, PPTShellControlOrder.CONTROL_M2P_LASER_V2,
+                PPTShellControlOrder.CONTROL_M2P_MAGNIFIER_V2};
+        int[] cmds = {PPTShellControlBrushOrder.END.ordinal(), PPTShellControlLaserPointerOrder.LASER_END.ordinal(),
+                PPTShellControlNewMagnifierOrder.MAGNIFIER_CLOSE.ordinal()};
+        for (int i = 0; i < tools.length; i++) {
+            assertTrue(column.isShown() && ProgramStart.tap(column, screen.getString(tools[i])));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
+            Rect whole = onScreen(laidOut(screen));
+            List<View> shown = new ArrayList<>();
+            for (String control : controls[i]) {
+                shown.add(ProgramStart.find(panel, control));
+            }
+            assertShownApartInside(shown, whole);
+            if (chosen[i] != null) {
+                tap(screen, ProgramStart.find(panel, chosen[i]));
+                assertTrue(ProgramStart.find(panel, chosen[i]).isSelected());
+                laidOut(screen);
+            }
+            tap(screen, shown.get(0));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !panel.isShown(); // the X reaches the tool through the panel's message thread
+                }
+            });
+            assertNotNull("the tool did not close on the PC", ProgramStart.awaitControl(pc, kinds[i], cmds[i]));
+        }
     }
 
     /**
