@@ -148,7 +148,8 @@ public class ConnectedScreenTest {
      * Playing, turned to landscape (its tip on hiding the tool bar tapped away): the pen, the laser pointer and
      * the magnifier, each opened from the landscape column, show their panel's controls apart on the screen; a
      * finger's tap on the laser's Touch or the magnifier's Light chooses it, as in portrait, and one on the
-     * panel's X closes the panel and the tool on the PC, and brings the column back.
+     * panel's X closes the panel and the tool on the PC, and brings the column back. The laser's Laser
+     * opens its settings column, whose "<" brings the panel's main column back.
      */
     @Test
     public void inLandscapeTheToolPanelsTakeAFingersTaps() throws Exception {
@@ -182,6 +183,14 @@ public class ConnectedScreenTest {
             if (chosen[i] != null) {
                 tap(screen, ProgramStart.find(panel, chosen[i]));
                 assertTrue(ProgramStart.find(panel, chosen[i]).isSelected());
+                laidOut(screen);
+            }
+            if (i == 1) { // the laser's settings column takes the main one's place, and its "<" gives it back
+                tap(screen, ProgramStart.find(panel, "Laser"));
+                laidOut(screen);
+                View back = ProgramStart.find(panel, "<");
+                assertTrue(back != null && whole.contains(onScreen(back)) && !shown.get(0).isShown());
+                tap(screen, back);
                 laidOut(screen);
             }
             tap(screen, shown.get(0));

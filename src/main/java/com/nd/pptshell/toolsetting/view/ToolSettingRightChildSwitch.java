@@ -1,12 +1,14 @@
 package com.nd.pptshell.toolsetting.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.nd.pptshell.toolsetting.bean.ButtonAttr;
 import com.nd.pptshell.toolsetting.bean.SettingAttr;
@@ -18,8 +20,8 @@ import com.nd.pptshell.toolsetting.type.SettingType;
 import java.util.List;
 
 /**
- * The laser's second column in the landscape panel: the laser colours of this page's list, and the
- * shortcut-laser switch under them (reported through onCheckCahnge).
+ * The laser's second column in the landscape panel: a "<" back to the main column, the laser colours
+ * of this page's list, and the shortcut-laser switch under them (reported through onCheckCahnge).
  */
 public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements SettingAttrClickListener {
 
@@ -100,12 +102,28 @@ public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements
 
     @Override
     protected float getSectionY() {
-        return colorContainer.getHeight();
+        return colorContainer.getBottom();
     }
 
     @Override
     protected View getTopView(LinearLayout.LayoutParams params) {
-        return colorContainer;
+        LinearLayout top = new LinearLayout(getContext());
+        top.setOrientation(VERTICAL);
+        TextView back = new TextView(getContext());
+        back.setText("<");
+        back.setPadding(24, 12, 24, 12);
+        back.setGravity(Gravity.CENTER);
+        back.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (viewListener != null) {
+                    viewListener.onBackClick();
+                }
+            }
+        });
+        top.addView(back);
+        top.addView(colorContainer);
+        return top;
     }
 
     @Override

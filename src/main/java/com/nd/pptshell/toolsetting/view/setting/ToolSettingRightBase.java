@@ -3,15 +3,19 @@ package com.nd.pptshell.toolsetting.view.setting;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nd.pptshell.toolsetting.bean.ButtonAttr;
 import com.nd.pptshell.toolsetting.inter.ToolSettingViewListener;
+import com.nd.sdp.android.toolsetting.R;
 
 /**
  * A button's second-level settings in the landscape panel's right column (CustomSettingFactory's
  * land views): initData shows the button, setCustomData hands over its custom data, and
- * onRefreshCustomUI shows that data again after a tool changed it.
+ * onRefreshCustomUI shows that data again after a tool changed it. Its "<" on top goes back to the
+ * panel's main column.
  */
 public abstract class ToolSettingRightBase extends LinearLayout {
 
@@ -28,6 +32,20 @@ public abstract class ToolSettingRightBase extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        setBackgroundResource(R.drawable.pptshell_toolsetting_common_bg);
+        TextView back = new TextView(context);
+        back.setText("<");
+        back.setPadding(24, 12, 24, 12);
+        back.setGravity(Gravity.CENTER);
+        back.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (viewListener != null) {
+                    viewListener.onBackClick();
+                }
+            }
+        });
+        addView(back);
     }
 
     public void setIdentifyTag(String identifyTag) {

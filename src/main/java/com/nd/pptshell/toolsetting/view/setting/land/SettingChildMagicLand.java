@@ -1,13 +1,17 @@
 package com.nd.pptshell.toolsetting.view.setting.land;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.nd.pptshell.toolsetting.inter.ToolSettingViewListener;
 import com.nd.pptshell.toolsetting.view.setting.ToolSettingRightBase;
 import com.nd.pptshell.toolsetting.view.setting.port.SettingChildMagicPort;
 
 /**
- * The magic brush's settings in the landscape right column: the portrait settings, stacked.
+ * The magic brush's settings in the landscape right column: the portrait settings, each row stood up
+ * as a column to fit the narrow column's width, in a scroll for its height.
  */
 public class SettingChildMagicLand extends ToolSettingRightBase {
 
@@ -16,7 +20,14 @@ public class SettingChildMagicLand extends ToolSettingRightBase {
     public SettingChildMagicLand(Context context) {
         super(context);
         settings = new SettingChildMagicPort(context);
-        addView(settings);
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            LinearLayout row = (LinearLayout) settings.getChildAt(i);
+            row.setOrientation(VERTICAL);
+            row.setGravity(Gravity.CENTER_HORIZONTAL);
+        }
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(settings);
+        addView(scroll);
     }
 
     @Override
