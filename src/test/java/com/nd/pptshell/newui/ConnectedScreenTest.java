@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -108,8 +107,7 @@ public class ConnectedScreenTest {
                 return slide.getPptImageView().getDrawable() != null;
             }
         });
-        screen.findViewById(R.id.fl_switch_btn_container).performClick();
-        rotate(controller);
+        turnByRotate(controller);
         assertSame(screen, controller.get()); // turned, not made anew
         assertEquals(R.id.playview_container_land, ((View) slide.getParent()).getId());
         assertNotNull(slide.getPptImageView().getDrawable());
@@ -140,7 +138,7 @@ public class ConnectedScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         screen.findViewById(R.id.btn_to_port).performClick();
-        rotate(controller);
+        ProgramStart.turn(controller);
         assertEquals(R.id.playview_container_port, ((View) slide.getParent()).getId());
     }
 
@@ -156,9 +154,7 @@ public class ConnectedScreenTest {
         ActivityController<MainNewActivity> controller = openOnALiveLink();
         MainNewActivity screen = controller.get();
         ProgramStart.play();
-        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
-        screen.findViewById(R.id.fl_switch_btn_container).performClick();
-        rotate(controller);
+        turnByRotate(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the tip comes up 5 s after the turn
         tap(screen, ProgramStart.find(laidOut(screen), screen.getString(R.string.guide_hide_tool_bar_tip)));
         View column = screen.findViewById(R.id.toolbar_play_view_land);
@@ -276,11 +272,7 @@ public class ConnectedScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tool bar comes up with the play
         assertRotateShowsBelowTheStrip(screen);
 
-        // the app-wide tap guard is one object for the process; an earlier case's tap left it closed
-        // (its reopening was posted to that case's looper)
-        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
-        screen.findViewById(R.id.fl_switch_btn_container).performClick();
-        rotate(controller);
+        turnByRotate(controller);
         Rect whole = onScreen(laidOut(screen));
         TextView index = screen.findViewById(R.id.ppt_index_land);
         assertTrue(index.getPaint().measureText(index.getText().toString()) <= index.getWidth()); // "1/3" whole
@@ -307,9 +299,7 @@ public class ConnectedScreenTest {
         ActivityController<MainNewActivity> controller = openOnALiveLink();
         MainNewActivity screen = controller.get();
         ProgramStart.play();
-        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
-        screen.findViewById(R.id.fl_switch_btn_container).performClick();
-        rotate(controller);
+        turnByRotate(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTheTitleRowReads(screen);
         tap(screen, ProgramStart.find(screen.findViewById(R.id.toolbar_play_view_land), screen.getString(R.string.tool_tv_brush)));
@@ -364,16 +354,11 @@ public class ConnectedScreenTest {
         }
     }
 
-    /** The system turns the screen to the orientation it asked for: the orientation and the screen's sides change. */
-    private static void rotate(ActivityController<MainNewActivity> screen) {
-        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
-        turned.orientation = screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-        int width = turned.screenWidthDp;
-        turned.screenWidthDp = turned.screenHeightDp;
-        turned.screenHeightDp = width;
-        screen.configurationChange(turned);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Rotate tapped (the app-wide tap guard is one object for the process, which an earlier case's tap may have left closed) and the screen turned by the system. */
+    private static void turnByRotate(ActivityController<MainNewActivity> controller) {
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null);
+        controller.get().findViewById(R.id.fl_switch_btn_container).performClick();
+        ProgramStart.turn(controller);
     }
 
     /** Links to a protobuf PC stand-in showing three slides from the home screen, which opens the connected screen. */
@@ -415,9 +400,7 @@ public class ConnectedScreenTest {
     public void landscapeBeforePlayingShowsNoPlayingTool() throws Exception {
         ActivityController<MainNewActivity> controller = openOnALiveLink();
         MainNewActivity screen = controller.get();
-        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case may have closed the tap guard
-        screen.findViewById(R.id.fl_switch_btn_container).performClick();
-        rotate(controller);
+        turnByRotate(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         laidOut(screen);
         assertTrue(screen.findViewById(R.id.toggle_toolbar_open_land).isShown());

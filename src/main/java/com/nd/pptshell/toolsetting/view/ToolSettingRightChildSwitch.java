@@ -1,14 +1,12 @@
 package com.nd.pptshell.toolsetting.view;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.nd.pptshell.toolsetting.bean.ButtonAttr;
 import com.nd.pptshell.toolsetting.bean.SettingAttr;
@@ -109,19 +107,14 @@ public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements
     protected View getTopView(LinearLayout.LayoutParams params) {
         LinearLayout top = new LinearLayout(getContext());
         top.setOrientation(VERTICAL);
-        TextView back = new TextView(getContext());
-        back.setText("<");
-        back.setPadding(24, 12, 24, 12);
-        back.setGravity(Gravity.CENTER);
-        back.setOnClickListener(new OnClickListener() {
+        top.addView(com.nd.pptshell.toolsetting.view.setting.ToolSettingRightBase.backButton(getContext(), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (viewListener != null) {
                     viewListener.onBackClick();
                 }
             }
-        });
-        top.addView(back);
+        }));
         top.addView(colorContainer);
         return top;
     }

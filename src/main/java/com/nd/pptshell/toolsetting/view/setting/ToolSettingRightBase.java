@@ -33,19 +33,24 @@ public abstract class ToolSettingRightBase extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setBackgroundResource(R.drawable.pptshell_toolsetting_common_bg);
-        TextView back = new TextView(context);
-        back.setText("<");
-        back.setPadding(24, 12, 24, 12);
-        back.setGravity(Gravity.CENTER);
-        back.setOnClickListener(new OnClickListener() {
+        addView(backButton(context, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (viewListener != null) {
                     viewListener.onBackClick();
                 }
             }
-        });
-        addView(back);
+        }));
+    }
+
+    /** A settings column's "<" on top, which goes back to the panel's main column. */
+    public static TextView backButton(Context context, OnClickListener onClick) {
+        TextView back = new TextView(context);
+        back.setText("<");
+        back.setPadding(24, 12, 24, 12);
+        back.setGravity(Gravity.CENTER);
+        back.setOnClickListener(onClick);
+        return back;
     }
 
     public void setIdentifyTag(String identifyTag) {
