@@ -97,23 +97,15 @@ public class LocalPlayTest {
         assertTrue(playView.isShown());
         assertSame(activity.findViewById(R.id.playview_container_land), playView.getParent());
         assertEquals(slides.get(0), ReflectionHelpers.getField(playView, "pptImagePath"));
-        assertTheTitleRowReads(activity);
+        ProgramStart.assertWordsRead(activity, R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common);
         ProgramStart.finger(ProgramStart.find(activity.findViewById(R.id.toolbar_play_view_land), activity.getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
         assertTrue(ConstantForLocalPlay.BRUSH_STATUS && !activity.findViewById(R.id.title_bar_land).isShown());
-        assertTheTitleRowReads(activity);
+        ProgramStart.assertWordsRead(activity, R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(slides.get(1), ReflectionHelpers.getField(playView, "pptImagePath"));
-    }
-
-    private static void assertTheTitleRowReads(LocalPlayActivity activity) {
-        ProgramStart.laidOut(activity);
-        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common}) {
-            TextView words = activity.findViewById(id);
-            assertTrue(words.getText() + " unread", ProgramStart.contrast(words.getCurrentTextColor(), ProgramStart.colourBehind(words)) >= 4.5);
-        }
     }
 
     private static MagicTextureView findMagicView(View view) {

@@ -301,25 +301,18 @@ public class ConnectedScreenTest {
         ProgramStart.play();
         turnByRotate(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTheTitleRowReads(screen);
+        ProgramStart.assertWordsRead(screen, R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
+                R.id.radio_toolbar_class, R.id.radio_toolbar_it);
         tap(screen, ProgramStart.find(screen.findViewById(R.id.toolbar_play_view_land), screen.getString(R.string.tool_tv_brush)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
-        assertTheTitleRowReads(screen);
+        ProgramStart.assertWordsRead(screen, R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
+                R.id.radio_toolbar_class, R.id.radio_toolbar_it);
         View lock = ProgramStart.find(screen.findViewById(R.id.playview), "Lock");
         tap(screen, lock);
         assertTrue(lock.isSelected() && ConstantUtils.BRUSH_LOCK_STATUS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
         tap(screen, screen.findViewById(R.id.fl_switch_btn_container));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
-    }
-
-    private static void assertTheTitleRowReads(MainNewActivity screen) {
-        laidOut(screen);
-        for (int id : new int[] {R.id.btn_to_port, R.id.ppt_index_land, R.id.radio_toolbar_common,
-                R.id.radio_toolbar_class, R.id.radio_toolbar_it}) {
-            TextView words = screen.findViewById(id);
-            assertTrue(words.getText() + " unread", ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
-        }
     }
 
     private static void assertRotateShowsBelowTheStrip(MainNewActivity screen) {
