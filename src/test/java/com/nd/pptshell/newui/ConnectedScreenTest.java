@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -147,7 +148,8 @@ public class ConnectedScreenTest {
      * the magnifier, each opened from the landscape column, show their panel's controls apart on the screen; a
      * finger's tap on the laser's Touch or the magnifier's Light chooses it, as in portrait, and one on the
      * panel's X closes the panel and the tool on the PC, and brings the column back. The laser's Laser
-     * opens its settings column, whose "<" brings the panel's main column back.
+     * opens its settings column, whose switch reads "Long-press laser", which leaves the title row's End the show
+     * to a finger, and whose "<" brings the panel's main column back.
      */
     @Test
     public void inLandscapeTheToolPanelsTakeAFingersTaps() throws Exception {
@@ -186,6 +188,11 @@ public class ConnectedScreenTest {
                 laidOut(screen);
                 View back = ProgramStart.find(panel, "<");
                 assertTrue(back != null && whole.contains(onScreen(back)) && !shown.get(0).isShown());
+                assertTrue(ProgramStart.find(panel, screen.getString(R.string.shortcut_laser)).isShown()); // its switch's word
+                tap(screen, screen.findViewById(R.id.bt_stop_play)); // the title row's End the show is a finger's still
+                assertNotNull(ProgramStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        screen.getString(R.string.dlg_end_play_enquire)));
+                ShadowDialog.getLatestDialog().dismiss();
                 tap(screen, back);
                 laidOut(screen);
             }

@@ -96,6 +96,8 @@ public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements
     protected void afterInit() {
         colorContainer = new FrameLayout(getContext());
         switchView = new Switch(getContext());
+        switchView.setText(com.nd.sdp.android.toolsetting.R.string.shortcut_laser);
+        switchView.setTextSize(12); // as the colours' words, on up to three lines beside the switch in the column
     }
 
     @Override
@@ -121,6 +123,7 @@ public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements
 
     @Override
     protected View getBottomView(RelativeLayout.LayoutParams params) {
+        params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         return switchView;
     }
 
