@@ -24,7 +24,16 @@ import com.nd.pptshell.localplay.ui.activity.LocalPlayActivity;
 import com.nd.pptshell.localplay.ui.fragment.LocalPlayFragment;
 import com.nd.pptshell.magicbrush.MagicTextureView;
 import com.nd.pptshell.playview.PlayView;
+import com.nd.pptshell.toolsetting.bean.MagicCustomData;
+import com.nd.pptshell.toolsetting.common.GlobalData;
+import com.nd.pptshell.toolsetting.common.ToolAttrManager;
+import com.nd.pptshell.toolsetting.common.ToolMessageDispatch;
+import com.nd.pptshell.toolsetting.type.ButtonType;
+import com.nd.pptshell.toolsetting.type.ColorType;
+import com.nd.pptshell.toolsetting.type.PanelType;
+import com.nd.pptshell.toolsetting.view.portrait.PortColorPanelView;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ClickResponseHelper;
 import com.nd.pptshell.util.ConstantForLocalPlay;
 import com.nd.sdp.android.netdisk.ui.activity.LocalDocListActivity;
 import com.nd.sdp.android.netdisk.ui.view.pulltorefresh.PullToRefreshSwipeMenuListView;
@@ -164,5 +173,54 @@ public class LocalPlayTest {
         assertNotNull(ShadowToast.getTextOfLatestToast(), start);
         assertTrue(start.isShowing());
         assertTrue(shows(start.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.lesson_record)));
+    }
+
+    /**
+     * Local play's pen, opened from the tool column in landscape and from the tool bar after
+     * Portrait, closes by a finger's tap on its panel's X, and a colour chosen in its settings
+     * column is local play's pen's (the panel talks to local play's pen, not the connected screen's).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePenClosesByItsX() throws Exception {
+        // an earlier case's local play, never ended, left its pen open and its tools listening
+        ConstantForLocalPlay.BRUSH_STATUS = false;
+        ReflectionHelpers.setStaticField(ToolMessageDispatch.class, "instance", null);
+        ProgramStart.start();
+        ProgramStart.localPlay("Fractions", "Halves");
+        LocalPlayActivity activity = (LocalPlayActivity) ProgramStart.turn();
+        int[][] ids = {{R.id.toolbar_play_view_land, R.id.tool_setting_land}, {R.id.toolbar_play_view_port, R.id.tool_setting_port}};
+        for (int side = 0; side < 2; side++) {
+            ProgramStart.finger(ProgramStart.find(activity.findViewById(ids[side][0]), activity.getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
+            Thread.sleep(200); // the pen's first button states come back through the panel's message thread
+            shadowOf(Looper.getMainLooper()).idle();
+            View panel = activity.findViewById(ids[side][1]);
+            assertTrue(ConstantForLocalPlay.BRUSH_STATUS && panel.isShown());
+            if (side == 0) {
+                ProgramStart.finger(ProgramStart.find(panel, "Pen"), 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idle();
+                ProgramStart.finger(((ViewGroup) ProgramStart.find(panel, PortColorPanelView.class)).getChildAt(2), 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(ColorType.parseColor(2), ToolAttrManager.getInstance(activity, GlobalData.TAG_LOCAL_PLAY)
+                        .<MagicCustomData>getCustomSettingData(PanelType.PANEL_PEN, ButtonType.BUTTON_PEN).colorType);
+                ProgramStart.finger(ProgramStart.find(panel, "<"), 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ProgramStart.finger(ProgramStart.find(panel, "X"), 0.5f, 0.5f);
+            for (int i = 0; i < 100 && panel.isShown(); i++) { // the X reaches the pen through the panel's message thread
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertFalse(ConstantForLocalPlay.BRUSH_STATUS || panel.isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
+            if (side == 0) {
+                ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+                ProgramStart.finger(activity.findViewById(R.id.btn_to_port), 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+                activity = (LocalPlayActivity) ProgramStart.turn();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
     }
 }
