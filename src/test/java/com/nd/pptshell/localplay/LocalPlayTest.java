@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Presenting a PPT on the phone: a presentation received from the PC, previewed from the local
@@ -192,9 +193,8 @@ public class LocalPlayTest {
         int[][] ids = {{R.id.toolbar_play_view_land, R.id.tool_setting_land}, {R.id.toolbar_play_view_port, R.id.tool_setting_port}};
         for (int side = 0; side < 2; side++) {
             ProgramStart.finger(ProgramStart.find(activity.findViewById(ids[side][0]), activity.getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
-            Thread.sleep(200); // the pen's first button states come back through the panel's message thread
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in, the pen sends its button states
+            toolMessages();
             View panel = activity.findViewById(ids[side][1]);
             assertTrue(ConstantForLocalPlay.BRUSH_STATUS && panel.isShown());
             if (side == 0) {
@@ -208,12 +208,8 @@ public class LocalPlayTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             ProgramStart.finger(ProgramStart.find(panel, "X"), 0.5f, 0.5f);
-            for (int i = 0; i < 100 && panel.isShown(); i++) { // the X reaches the pen through the panel's message thread
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
+            toolMessages();
             assertFalse(ConstantForLocalPlay.BRUSH_STATUS || panel.isShown());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
             if (side == 0) {
                 ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
                 ProgramStart.finger(activity.findViewById(R.id.btn_to_port), 0.5f, 0.5f);
@@ -221,6 +217,14 @@ public class LocalPlayTest {
                 activity = (LocalPlayActivity) ProgramStart.turn();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
+        }
+    }
+
+    /** Lets the tool panels' messages through: their dispatch thread, then the main looper's second, twice for the answers. */
+    private static void toolMessages() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides
         }
     }
 }
