@@ -220,11 +220,11 @@ public class LocalPlayTest {
         }
     }
 
-    /** Lets the tool panels' messages through: their dispatch thread, then the main looper's second, twice for the answers. */
+    /** Lets the tool panels' messages through: their dispatch thread runs dry, then the main looper runs a second; twice, for the answers. */
     private static void toolMessages() throws Exception {
         for (int i = 0; i < 2; i++) {
             ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in or out
         }
     }
 }
