@@ -126,9 +126,6 @@ public class SpotLightView extends View {
         if (callBack != null) {
             callBack.sendTurnOnOffOrder(true);
         }
-        if (visibilityCallback != null) {
-            visibilityCallback.showTool();
-        }
     }
 
     public void closeHighlightRegion() {
@@ -138,9 +135,6 @@ public class SpotLightView extends View {
         setVisibility(GONE);
         if (callBack != null) {
             callBack.sendTurnOnOffOrder(false);
-        }
-        if (visibilityCallback != null) {
-            visibilityCallback.hideTool();
         }
     }
 
@@ -224,6 +218,9 @@ public class SpotLightView extends View {
                 lastX = event.getX();
                 lastY = event.getY();
                 lastMove = event.getEventTime();
+                if (visibilityCallback != null) {
+                    visibilityCallback.hideTool();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 cx = clamp(cx + (event.getX() - lastX) / getWidth(), 0f, 1f);
@@ -235,6 +232,12 @@ public class SpotLightView extends View {
                 }
                 lastMove = event.getEventTime();
                 invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (visibilityCallback != null) {
+                    visibilityCallback.showTool();
+                }
                 break;
             default:
                 break;

@@ -111,9 +111,6 @@ public class MagnifierView extends View {
             parentLayout.addView(this, lp);
         }
         setVisibility(VISIBLE);
-        if (visibilityCallback != null) {
-            visibilityCallback.showTool();
-        }
     }
 
     public void closeHighlightRegion() {
@@ -121,9 +118,6 @@ public class MagnifierView extends View {
             ((ViewGroup) getParent()).removeView(this);
         }
         setVisibility(GONE);
-        if (visibilityCallback != null) {
-            visibilityCallback.hideTool();
-        }
     }
 
     public void screenChangeUpdateSize() {
@@ -182,6 +176,9 @@ public class MagnifierView extends View {
                 touching = true;
                 lastX = event.getX();
                 lastY = event.getY();
+                if (visibilityCallback != null) {
+                    visibilityCallback.hideTool();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!scaleDetector.isInProgress() && getWidth() > 0 && getHeight() > 0) {
@@ -196,6 +193,9 @@ public class MagnifierView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
+                if (visibilityCallback != null) {
+                    visibilityCallback.showTool();
+                }
                 break;
             default:
                 break;

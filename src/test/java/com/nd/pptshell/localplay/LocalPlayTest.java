@@ -220,6 +220,28 @@ public class LocalPlayTest {
         }
     }
 
+    /**
+     * The spotlight and the magnifier, each opened from the tool bar and closed by a finger's tap on
+     * its panel's X, leave the slide's Rotate and page buttons shown.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSlidesButtonsShowAfterTheSpotlightOrMagnifier() throws Exception {
+        ProgramStart.start();
+        LocalPlayActivity activity = ProgramStart.localPlay("Fractions", "Halves");
+        PlayView playView = (PlayView) activity.findViewById(R.id.playview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 500 ms are dropped
+        for (int tool : new int[] {R.string.tool_spotlight, R.string.tool_magnifying_glass}) {
+            ProgramStart.finger(ProgramStart.find(activity.findViewById(R.id.toolbar_play_view_port), activity.getString(tool)), 0.5f, 0.5f);
+            toolMessages();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first use's guide goes
+            ProgramStart.finger(ProgramStart.find(activity.findViewById(R.id.tool_setting_port), "X"), 0.5f, 0.5f);
+            toolMessages();
+            assertTrue(activity.findViewById(R.id.playview_top_floating_palettes).isShown());
+            assertTrue(ProgramStart.find(playView, "<").isShown() && ProgramStart.find(playView, ">").isShown());
+        }
+    }
+
     /** Lets the tool panels' messages through: their dispatch thread runs dry, then the main looper runs a second; twice, for the answers. */
     private static void toolMessages() throws Exception {
         for (int i = 0; i < 2; i++) {
