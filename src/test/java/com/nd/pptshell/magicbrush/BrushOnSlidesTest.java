@@ -20,7 +20,11 @@ import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlBrushOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
+import com.nd.pptshell.toolsetting.common.ToolMessageDispatch;
+import com.nd.pptshell.toolsetting.type.SizeType;
+import com.nd.pptshell.toolsetting.view.SizePanelView;
 import com.nd.pptshell.user.ProgramStart;
+import com.nd.pptshell.util.ClickResponseHelper;
 import com.nd.pptshell.util.ConstantUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,10 +35,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Brush on slides from the connected screen (HostNewFragment's commandMap, chosen by the PC's tool
@@ -114,5 +121,44 @@ public class BrushOnSlidesTest {
         assertEquals(0.5f, xy.getFloat(), 0.001f);
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.END));
         assertEquals(1, brush.getDrawLinesCount());
+    }
+
+    /**
+     * Played on a PC without the magic brush and turned to landscape on a phone, the pen opened from the
+     * tool column and its Pen settings: each size lies wholly on the screen and a finger's tap on it
+     * sends the PC that width.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inLandscapeEachSizeOfThePensSettingsReachesThePc() throws Exception {
+        ProgramStart.start();
+        pc = new PcStandIn(false, "PC", tmp.newFolder()).toolVersion(~(1 << (VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSH_SUPPORT.getBinaryPos() - 1)));
+        screen = ProgramStart.connect(pc);
+        ProgramStart.play();
+        ReflectionHelpers.setStaticField(ClickResponseHelper.class, "sInstance", null); // an earlier case's tap guard
+        ProgramStart.finger(screen.get().findViewById(R.id.fl_switch_btn_container), 0.5f, 0.5f); // Rotate
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.turn(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app-wide tap guard re-opens
+        ProgramStart.laidOut(screen.get());
+        ProgramStart.finger(ProgramStart.find(screen.get().findViewById(R.id.toolbar_play_view_land), screen.get().getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.WIDTH)); // the pen's width on opening
+        View panel = screen.get().findViewById(R.id.tool_setting_land);
+        ProgramStart.laidOut(screen.get());
+        ProgramStart.finger(ProgramStart.find(panel, "Pen"), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        SizePanelView sizes = ProgramStart.find(panel, SizePanelView.class);
+        for (int k = 0; k < 3; k++) { // each size once, from the one after the chosen one: each tap is a change
+            int i = (sizes.getSizeSelected() + 1) % 3;
+            ProgramStart.laidOut(screen.get());
+            assertTrue(ProgramStart.showsInside(sizes.getChildAt(i)));
+            ProgramStart.finger(sizes.getChildAt(i), 0.5f, 0.5f);
+            ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle(); // the tool panel's message reaches the pen
+            PcStandIn.Order width = awaitBrush(PPTShellControlBrushOrder.WIDTH);
+            assertNotNull("size " + i + " did not reach the PC", width);
+            assertEquals(SizeType.getTypeByCode(i).getWidth(), ByteBuffer.wrap(width.padding, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.nd.pptshell.toolsetting.view;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 
 import com.nd.pptshell.toolsetting.bean.SettingAttr;
 import com.nd.pptshell.toolsetting.inter.SettingAttrClickListener;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * The landscape column of a button's colour and size settings (the default setting view): it
- * shows the button's SETTING_COLOR and SETTING_SIZE choices and reports a new choice.
+ * shows the button's SETTING_COLOR and SETTING_SIZE choices side by side, to fit a landscape phone's
+ * height under "<", and reports a new choice.
  */
 public class ToolSettingRightChild extends ToolSettingRightBase implements SettingAttrClickListener {
 
@@ -25,12 +27,14 @@ public class ToolSettingRightChild extends ToolSettingRightBase implements Setti
 
     public ToolSettingRightChild(Context context) {
         super(context);
+        LinearLayout panels = new LinearLayout(context);
         colorPanel = new ColorPanelView(context);
         colorPanel.setItemClickListener(this);
-        addView(colorPanel);
+        panels.addView(colorPanel);
         sizePanel = new SizePanelView(context);
         sizePanel.setItemClickListener(this);
-        addView(sizePanel);
+        panels.addView(sizePanel);
+        addView(panels);
     }
 
     @Override
