@@ -154,6 +154,7 @@ public class BrushOnSlidesTest {
             ProgramStart.laidOut(screen.get());
             assertTrue(ProgramStart.showsInside(sizes.getChildAt(i)));
             ProgramStart.finger(sizes.getChildAt(i), 0.5f, 0.5f);
+            shadowOf(Looper.getMainLooper()).idle(); // the click is posted
             ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle(); // the tool panel's message reaches the pen
             PcStandIn.Order width = awaitBrush(PPTShellControlBrushOrder.WIDTH);
