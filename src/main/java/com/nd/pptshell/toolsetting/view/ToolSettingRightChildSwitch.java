@@ -14,6 +14,7 @@ import com.nd.pptshell.toolsetting.inter.SettingAttrClickListener;
 import com.nd.pptshell.toolsetting.type.ButtonType;
 import com.nd.pptshell.toolsetting.type.ColorType;
 import com.nd.pptshell.toolsetting.type.SettingType;
+import com.nd.sdp.android.toolsetting.R;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class ToolSettingRightChildSwitch extends ToolSettingRightBase implements
     protected void afterInit() {
         colorContainer = new FrameLayout(getContext());
         switchView = new Switch(getContext());
-        switchView.setText(com.nd.sdp.android.toolsetting.R.string.shortcut_laser);
+        switchView.setText(R.string.shortcut_laser);
         switchView.setTextSize(12); // as the colours' words, on up to three lines beside the switch in the column
     }
 
