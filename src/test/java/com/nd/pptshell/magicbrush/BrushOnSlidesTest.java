@@ -144,6 +144,8 @@ public class BrushOnSlidesTest {
         ProgramStart.finger(ProgramStart.find(screen.get().findViewById(R.id.toolbar_play_view_land), screen.get().getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.WIDTH)); // the pen's width on opening
+        ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle(); // the panel's own messages on opening
         View panel = screen.get().findViewById(R.id.tool_setting_land);
         ProgramStart.laidOut(screen.get());
         ProgramStart.finger(ProgramStart.find(panel, "Pen"), 0.5f, 0.5f);

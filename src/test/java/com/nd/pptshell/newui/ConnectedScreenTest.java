@@ -33,6 +33,7 @@ import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.thumblist.ThumblistDrawerView;
+import com.nd.pptshell.toolsetting.common.ToolMessageDispatch;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ClickResponseHelper;
 import com.nd.pptshell.util.ConstantUtils;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import javax.imageio.ImageIO;
 
@@ -171,7 +173,9 @@ public class ConnectedScreenTest {
                 PPTShellControlNewMagnifierOrder.MAGNIFIER_CLOSE.ordinal()};
         for (int i = 0; i < tools.length; i++) {
             assertTrue(column.isShown() && ProgramStart.tap(column, screen.getString(tools[i])));
+            toolMessages();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
+            toolMessages();
             Rect whole = onScreen(laidOut(screen));
             List<View> shown = new ArrayList<>();
             for (String control : controls[i]) {
@@ -197,12 +201,8 @@ public class ConnectedScreenTest {
                 laidOut(screen);
             }
             tap(screen, shown.get(0));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !panel.isShown(); // the X reaches the tool through the panel's message thread
-                }
-            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides out
+            assertFalse(panel.isShown());
             assertNotNull("the tool did not close on the PC", ProgramStart.awaitControl(pc, kinds[i], cmds[i]));
         }
     }
@@ -247,7 +247,7 @@ public class ConnectedScreenTest {
     }
 
     /** A finger's tap on the middle of the view, as the screen gets it. */
-    private static void tap(MainNewActivity screen, View view) {
+    private static void tap(MainNewActivity screen, View view) throws Exception {
         int[] at = location(view);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
@@ -255,6 +255,15 @@ public class ConnectedScreenTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+        toolMessages();
+    }
+
+    /** Lets a tool panel's messages through their dispatch thread to the tool, and its answers back, without moving the clock. */
+    private static void toolMessages() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int[] location(View view) {
@@ -437,6 +446,7 @@ public class ConnectedScreenTest {
         // on the background the code tiles on the title bar while a tool is open
         assertTrue(ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
+        toolMessages();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNextReachesThePc(screen);
         View mask = screen.findViewById(R.id.bottom_mask_view);
@@ -456,7 +466,7 @@ public class ConnectedScreenTest {
     }
 
     /** A finger's tap on the slide's '>' sends the PC the next page. */
-    private void assertNextReachesThePc(MainNewActivity screen) throws InterruptedException {
+    private void assertNextReachesThePc(MainNewActivity screen) throws Exception {
         tap(screen, ProgramStart.find(screen.findViewById(R.id.playview), ">"));
         assertNotNull("'>' did not reach the PC",
                 ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_PPT, PPTShellControlPPTOrder.PPTSC_NEXT.ordinal()));
