@@ -20,7 +20,6 @@ import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlBrushOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
-import com.nd.pptshell.toolsetting.common.ToolMessageDispatch;
 import com.nd.pptshell.toolsetting.type.SizeType;
 import com.nd.pptshell.toolsetting.view.SizePanelView;
 import com.nd.pptshell.user.ProgramStart;
@@ -41,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Brush on slides from the connected screen (HostNewFragment's commandMap, chosen by the PC's tool
@@ -144,8 +142,7 @@ public class BrushOnSlidesTest {
         ProgramStart.finger(ProgramStart.find(screen.get().findViewById(R.id.toolbar_play_view_land), screen.get().getString(R.string.tool_tv_brush)), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.WIDTH)); // the pen's width on opening
-        ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle(); // the panel's own messages on opening
+        ProgramStart.toolMessages(); // the panel's own messages on opening
         View panel = screen.get().findViewById(R.id.tool_setting_land);
         ProgramStart.laidOut(screen.get());
         ProgramStart.finger(ProgramStart.find(panel, "Pen"), 0.5f, 0.5f);
@@ -157,8 +154,7 @@ public class BrushOnSlidesTest {
             assertTrue(ProgramStart.showsInside(sizes.getChildAt(i)));
             ProgramStart.finger(sizes.getChildAt(i), 0.5f, 0.5f);
             shadowOf(Looper.getMainLooper()).idle(); // the click is posted
-            ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idle(); // the tool panel's message reaches the pen
+            ProgramStart.toolMessages(); // the tool panel's message reaches the pen
             PcStandIn.Order width = awaitBrush(PPTShellControlBrushOrder.WIDTH);
             assertNotNull("size " + i + " did not reach the PC", width);
             assertEquals(SizeType.getTypeByCode(i).getWidth(), ByteBuffer.wrap(width.padding, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());

@@ -33,7 +33,6 @@ import com.nd.pptshell.order.PPTShellMajorOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.playview.PlayView;
 import com.nd.pptshell.thumblist.ThumblistDrawerView;
-import com.nd.pptshell.toolsetting.common.ToolMessageDispatch;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ClickResponseHelper;
 import com.nd.pptshell.util.ConstantUtils;
@@ -59,7 +58,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import javax.imageio.ImageIO;
 
@@ -173,9 +171,9 @@ public class ConnectedScreenTest {
                 PPTShellControlNewMagnifierOrder.MAGNIFIER_CLOSE.ordinal()};
         for (int i = 0; i < tools.length; i++) {
             assertTrue(column.isShown() && ProgramStart.tap(column, screen.getString(tools[i])));
-            toolMessages();
+            ProgramStart.toolMessages();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides in
-            toolMessages();
+            ProgramStart.toolMessages();
             Rect whole = onScreen(laidOut(screen));
             List<View> shown = new ArrayList<>();
             for (String control : controls[i]) {
@@ -255,15 +253,7 @@ public class ConnectedScreenTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle(); // the click is posted
-        toolMessages();
-    }
-
-    /** Lets a tool panel's messages through their dispatch thread to the tool, and its answers back, without moving the clock. */
-    private static void toolMessages() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            ReflectionHelpers.<ExecutorService>getField(ToolMessageDispatch.getInstance(), "threadPool").submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ProgramStart.toolMessages();
     }
 
     private static int[] location(View view) {
@@ -446,7 +436,7 @@ public class ConnectedScreenTest {
         // on the background the code tiles on the title bar while a tool is open
         assertTrue(ProgramStart.contrast(words.getCurrentTextColor(), colourBehind(words)) >= 4.5);
         assertTrue(ProgramStart.tap(screen.findViewById(R.id.tool_setting_port), "X"));
-        toolMessages();
+        ProgramStart.toolMessages();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNextReachesThePc(screen);
         View mask = screen.findViewById(R.id.bottom_mask_view);
