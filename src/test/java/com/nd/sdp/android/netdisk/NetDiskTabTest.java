@@ -206,6 +206,7 @@ public class NetDiskTabTest {
         assertEquals("[map.pdf, poem.txt, quiz.docx]", names(term));
 
         idle(50); // the folder's row opens it: the three are there
+        awaitRow("Spring term", true);
         list.performItemClick(list.getAdapter().getView(row("Spring term"), null, list), row("Spring term"), 0);
         awaitRow("map.pdf", true);
         awaitRow("poem.txt", true);
@@ -252,6 +253,9 @@ public class NetDiskTabTest {
     /** The title bar's multi-select button, and the check boxes of those rows. */
     private void choose(String... names) throws Exception {
         idle(50);
+        for (String name : names) {
+            awaitRow(name, true); // after a move the list may still be loading again
+        }
         ((TitleBar) netDisk.findViewById(R.id.tb_netdisk_main_titleBar)).getRightButton().performClick();
         idle(1);
         for (String name : names) {

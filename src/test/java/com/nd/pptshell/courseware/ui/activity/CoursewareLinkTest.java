@@ -13,7 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.servers.CoursewareServer;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -72,21 +74,39 @@ public class CoursewareLinkTest {
 
     /** The local courseware screen the link opens: its mobile data notice -> Continue; the courseware is downloaded. */
     private void download(String id) throws Exception {
-        LocalCourseActivity local = Robolectric.buildActivity(LocalCourseActivity.class,
-                ProgramStart.nextActivity(LocalCourseActivity.class)).setup().get();
+        Intent screen = ProgramStart.nextActivity(LocalCourseActivity.class);
+        long opened = SystemClock.uptimeMillis();
+        LocalCourseActivity local = Robolectric.buildActivity(LocalCourseActivity.class, screen).setup().get();
+        // The screen lists its downloads once, 450 ms after it opens, and a quick finger's Continue comes
+        // before that: the clock stands still while the course's details come, then runs to their notice.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         Dialog notice = null;
-        for (int i = 0; i < 100 && notice == null; i++) {
-            idle();
+        for (int i = 0; i < 250 && notice == null; i++) {
+            Thread.sleep(20);
+            main.idle();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next > 0 && next < opened + 450) {
+                main.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            }
             notice = ShadowDialog.getLatestDialog();
         }
         assertTrue(Rows.texts(notice.getWindow().getDecorView()), Rows.click(notice.getWindow().getDecorView(), local.getString(R.string.userhome_btn_continue)));
         ShadowDialog.reset();
-        View rows = local.findViewById(R.id.lv_local_course);
+        ViewGroup rows = local.findViewById(R.id.lv_local_course);
         String row = "Lesson " + id + ".pptx|12.00B|2 slides"; // its size and pages
-        for (int i = 0; i < 250 && !Rows.shows(rows, row); i++) {
+        for (int i = 0; i < 250 && !shown(rows).contains(row); i++) {
             idle();
         }
-        assertTrue(Rows.texts(rows), Rows.shows(rows, row));
+        assertTrue(shown(rows), shown(rows).contains(row));
+    }
+
+    /** The texts of the rows the list shows: the download's end brings its size to a row listed before. */
+    private static String shown(ViewGroup rows) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            all.append(Rows.texts(rows.getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void idle() throws InterruptedException {
