@@ -18,6 +18,7 @@ import com.nd.pptshell.event.DisconnectEvent;
 import com.nd.pptshell.event.FilePcDownloadByUrlCompleteEvent;
 import com.nd.pptshell.event.FileTransferEnd;
 import com.nd.pptshell.event.RecordControllerEvent;
+import com.nd.pptshell.event.RemotePCInfoEvent;
 import com.nd.pptshell.event.SlideTransCompleteEvent;
 import com.nd.pptshell.fileintertransmission.common.TransferFileHelper;
 import com.nd.pptshell.global.GlobalParams;
@@ -270,7 +271,14 @@ public class PcLinkTest {
     @Test
     public void thePcCanPutThePhoneOff() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder());
+        EventBus.getDefault().removeStickyEvent(RemotePCInfoEvent.class);
         assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        waitFor(new Callable<Boolean>() { // the link has named the PC (after its online answer)
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(RemotePCInfoEvent.class) != null;
+            }
+        });
         pc.send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_PC_DISCONNECT_PHONE.ordinal(),
                 "{\"deviceName\":\"Teacher PC\"}".getBytes("UTF-8"));
         waitFor(new Callable<Boolean>() {
