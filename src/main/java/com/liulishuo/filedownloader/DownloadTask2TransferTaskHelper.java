@@ -138,15 +138,15 @@ public class DownloadTask2TransferTaskHelper {
 
     /**
      * Order: the speed tracker is updated first, then the monitors are notified, then the event is
-     * posted on EventBus. The speed key is rebuilt from url and save path.
+     * posted on EventBus. The speed key is the task's id.
      */
     public static void postTransferEvent(DownloadController.PptDownloadTask downloadTask) {
         final TransferTask task = createTransferTask(downloadTask);
         final TransferEvent transferEvent = new TransferEvent(task);
         if (task.getStatus() == TransferStatus.PROGRESS.value) {
-            TransferSpeedUtils.updateSpeedWhenProgress(generateId(task.getUrl(), task.getSavePath()), task.getSoFarBytes());
+            TransferSpeedUtils.updateSpeedWhenProgress(task.getId(), task.getSoFarBytes());
         } else if (task.getStatus() == TransferStatus.COMPLETED.value) {
-            TransferSpeedUtils.updateSpeedWhenCompleted(generateId(task.getUrl(), task.getSavePath()));
+            TransferSpeedUtils.updateSpeedWhenCompleted(task.getId());
         }
         TransferMonitorManager.notifyAllMonitor(new TransferMonitorManager.INotify() {
             @Override
