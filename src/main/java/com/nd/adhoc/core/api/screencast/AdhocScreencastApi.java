@@ -41,8 +41,8 @@ public class AdhocScreencastApi {
 	private static IScreencastNotify sNotify = null;
 	
 	private static boolean bHookStream = false; 
-	private static boolean sRunning  = false;
-	private static boolean sIsParamInit = false;
+	private static volatile boolean sRunning  = false;
+	private static volatile boolean sIsParamInit = false;
 	/**
 	 * A single thread runs start and stop tasks one at a time, in the order they were submitted.
 	 */
