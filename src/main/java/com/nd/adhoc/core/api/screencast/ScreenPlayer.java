@@ -103,6 +103,14 @@ public class ScreenPlayer implements SurfaceHolder.Callback {
      */
     public synchronized void StopPlaying() {
         callbackClosed();
+        if (mMediaCodec != null) {
+            try {
+                mMediaCodec.stop();
+                mMediaCodec.release();
+            } catch (Exception e) {
+            }
+            mMediaCodec = null;
+        }
     }
 
     private void createSurfaceView(Context parent) {
@@ -408,13 +416,16 @@ public class ScreenPlayer implements SurfaceHolder.Callback {
             // Presentation time is always 0.
             mMediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, 0);
         } else {
-            return;
+            // The frame is dropped, but pending output is still drained below.
         }
 
-        // Only one output buffer is drained per input frame, after waiting up to 1000
+        // All ready output buffers are drained, the first after waiting up to 1000
         // microseconds.
         int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 1000);
-        dequeAndRenderOutputBuffer(outputBufferIndex);
+        while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+            dequeAndRenderOutputBuffer(outputBufferIndex);
+            outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
+        }
     }
 
     private boolean dequeAndRenderOutputBuffer(int outputIndex) {
