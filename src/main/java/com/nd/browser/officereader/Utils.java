@@ -80,32 +80,38 @@ public final class Utils {
         ZipEntry entry;
         byte[] buf = new byte[1024];
 
-        while ((entry = zis.getNextEntry()) != null) {
-            final String name = entry.getName();
-            // only media entries are extracted; entries escaping the target directory are skipped
-            if ((name.startsWith("xl/media") || name.startsWith("word/media") || name.startsWith("ppt/media"))
-                    && !name.contains("../")) {
-                // Parent folders must exist before createNewFile, or it throws.
-                int index = name.lastIndexOf("/");
-                if (index >= 0) {
-                    String tmp = name.substring(0, index);
-                    new File(aTargetDirectory + File.separator + tmp).mkdirs();
-                }
+        try {
+            while ((entry = zis.getNextEntry()) != null) {
+                final String name = entry.getName();
+                // only media entries are extracted; entries escaping the target directory are skipped
+                if ((name.startsWith("xl/media") || name.startsWith("word/media") || name.startsWith("ppt/media"))
+                        && !name.contains("../")) {
+                    // Parent folders must exist before createNewFile, or it throws.
+                    int index = name.lastIndexOf("/");
+                    if (index >= 0) {
+                        String tmp = name.substring(0, index);
+                        new File(aTargetDirectory + File.separator + tmp).mkdirs();
+                    }
 
-                File file = new File(aTargetDirectory + File.separator + name);
-                file.createNewFile();
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                // read returns -1 at the end of the current entry, not of the archive, so each
-                // file receives only its own bytes.
-                while ((len = zis.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                    out.flush();
+                    File file = new File(aTargetDirectory + File.separator + name);
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        // read returns -1 at the end of the current entry, not of the archive, so each
+                        // file receives only its own bytes.
+                        while ((len = zis.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     /**
@@ -116,24 +122,34 @@ public final class Utils {
     public static InputStream getXmlFromZipFile(String aZipPath, String aXmlName) throws Exception {
         ZipInputStream zin = new ZipInputStream(new FileInputStream(aZipPath));
         ZipEntry entry;
-        while ((entry = zin.getNextEntry()) != null) {
-            String name = entry.getName();
-            if (!TextUtils.isEmpty(name) && name.contains("../")) {
-                continue;
+        try {
+            while ((entry = zin.getNextEntry()) != null) {
+                String name = entry.getName();
+                if (!TextUtils.isEmpty(name) && name.contains("../")) {
+                    continue;
+                }
+                if (name.endsWith(aXmlName)) {
+                    return zin;
+                }
             }
-            if (name.endsWith(aXmlName)) {
-                return zin;
-            }
+        } catch (Exception e) {
+            safeClose(zin);
+            throw e;
         }
 
+        zin.close();
         return null;
     }
 
     public static void deleteCache(String aType) {
         String cachepath = getCacheDir(aType);
         File file = new File(cachepath);
-        file.renameTo(new File(getCacheDir(System.currentTimeMillis() + "")));
-        Utils.deleteDirectory(file);
+        File renamed = new File(getCacheDir(System.currentTimeMillis() + ""));
+        if (file.renameTo(renamed)) {
+            Utils.deleteDirectory(renamed);
+        } else {
+            Utils.deleteDirectory(file);
+        }
     }
 
     /**
@@ -300,6 +316,8 @@ public final class Utils {
                 out.write(buffer, 0, len);
             }
 
+            in.close();
+            out.close();
             in = am.open("highcharts.js");
             out = new FileOutputStream(Utils.getRefDir() + "/highcharts.js");
             while ((len = in.read(buffer)) != -1) {
