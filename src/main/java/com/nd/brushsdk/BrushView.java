@@ -280,9 +280,13 @@ public class BrushView extends TextureView implements IBrushView {
            }
 
            void onDestroy() {
-               if (mState == State.AVAILABLE) {
+               if (mState == State.AVAILABLE && m_ptr != 0) {
                    JniBrush.nativeDestroyGL(m_ptr);
                    Log.d(getClass().getSimpleName(), "destroy");
+               }
+               if (mTrueSurface != null) {
+                   mTrueSurface.release();
+                   mTrueSurface = null;
                }
                // Reset to INVALID in every case, so onResume cannot restart GL until a new texture
                // arrives.
@@ -295,7 +299,7 @@ public class BrushView extends TextureView implements IBrushView {
            }
 
            void onPause() {
-               if (mState == State.AVAILABLE) {
+               if (mState == State.AVAILABLE && m_ptr != 0) {
                    JniBrush.nativeDestroyGL(m_ptr);
                    // Pause stops GL but keeps the Surface and its size, so onResume can rebuild GL
                    // on it.
