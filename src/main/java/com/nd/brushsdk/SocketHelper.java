@@ -68,6 +68,10 @@ public class SocketHelper {
 			addr = InetAddress.getByName(ip);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			if(dataHandler!=null){
+				dataHandler.onDisConnected();
+			}
+			return;
 		}
 		try {
 			SocketAddress remoteAddr = new InetSocketAddress(addr, port);
@@ -106,7 +110,7 @@ public class SocketHelper {
 		// Fills exactly chunkSize bytes starting at index 0. Returns -1 at end of stream, or fewer
 		// bytes if run turns false first.
 		int chunkIndex = 0;// 每个chunk的刻度
-		while (run) {
+		while (run && chunkSize > 0) {
 			int read = is.read(chunk, chunkIndex, chunkSize);
 			if (read == -1)// 如果EOF
 				return -1;
@@ -169,6 +173,12 @@ public class SocketHelper {
 					dataHandler.handle(byData, algLenght, null);
 				}
 				memPool.release(chunk);
+			}
+			if (run) {
+				run = false;
+				if(dataHandler!=null){
+					dataHandler.onDisConnected();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
