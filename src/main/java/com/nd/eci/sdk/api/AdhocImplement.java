@@ -911,9 +911,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				// The old-style service is notified only after the new callback returns. It is
 				// re-read on the executor thread, so an interface reset in between skips it.
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onConnectionAvailable(1);
+						oldStyleService.getCallback().onConnectionAvailable(1);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -934,9 +935,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				Log4jLogger.getLogger().info("after onConnectionClosed");
 
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onConnectionClosed(errCode);
+						oldStyleService.getCallback().onConnectionClosed(errCode);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1018,7 +1020,7 @@ public class AdhocImplement implements IAdhoc{
 		mCallbackExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
-				Log4jLogger.d("before onSendProgress : session Id = " + sessionId + ", user Id = " + userIds[0] + ", progress = " + progress[0]);
+				Log4jLogger.d("before onSendProgress : session Id = " + sessionId + ", user Id = " + (userIds.length > 0 ? userIds[0] : "") + ", progress = " + (progress.length > 0 ? progress[0] : ""));
 				
 				// Pairs ids with values up to the shorter array. If an id appears twice, the later
 				// value wins. For example ids {a,b,a} with {10,20,30} give {a=30, b=20}.
@@ -1029,7 +1031,8 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onSendProgress(sessionId, progMap);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					// The old-style interface gets a single value: the first progress entry, or 0
 					// when no pair was mapped.
 					int firstProg = 0;
@@ -1037,7 +1040,7 @@ public class AdhocImplement implements IAdhoc{
 						if( progMap.size() > 0 ) {
 							firstProg = progress[0];
 						}
-						mOldStyleService.getCallback().onSendProgress(sessionId, firstProg);
+						oldStyleService.getCallback().onSendProgress(sessionId, firstProg);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1056,9 +1059,10 @@ public class AdhocImplement implements IAdhoc{
 				 
 				mCallback.onSendException(sessionId, userId, errCode, errMsg);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onSendException(sessionId,errCode,errMsg);
+						oldStyleService.getCallback().onSendException(sessionId,errCode,errMsg);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1077,9 +1081,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onSendComplete(sessionId, userId);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onSendComplete(sessionId);
+						oldStyleService.getCallback().onSendComplete(sessionId);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1130,9 +1135,10 @@ public class AdhocImplement implements IAdhoc{
 				// session and data.
 				mCallback.onCmdArrive(sessionId, from, data);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onCmdArrive(sessionId, data);
+						oldStyleService.getCallback().onCmdArrive(sessionId, data);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1151,9 +1157,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onCmdArriveEx(sessionId, from, data);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onCmdArriveEx(sessionId, data);
+						oldStyleService.getCallback().onCmdArriveEx(sessionId, data);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1177,10 +1184,11 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onDataArriveBegin(sessionId, from, info, dataLen);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
 						// The old-style interface does not receive the sender id.
-						mOldStyleService.getCallback().onDataArriveBegin(sessionId, info, dataLen);
+						oldStyleService.getCallback().onDataArriveBegin(sessionId, info, dataLen);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1202,9 +1210,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onDataArriveProgress(sessionId, totalSize, recvSize);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onDataArriveProgress(sessionId, totalSize, recvSize);
+						oldStyleService.getCallback().onDataArriveProgress(sessionId, totalSize, recvSize);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1224,9 +1233,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onDataArriveComplete(sessionId, data);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onDataArriveComplete(sessionId, data);
+						oldStyleService.getCallback().onDataArriveComplete(sessionId, data);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1246,9 +1256,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onDataArriveException(sessionId, errCode, errMsg);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onDataArriveException(sessionId, errCode, errMsg);
+						oldStyleService.getCallback().onDataArriveException(sessionId, errCode, errMsg);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1273,10 +1284,11 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onFileArriveBegin(sessionId, from, fileName, info, totalSize);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
 						// The old-style interface does not receive the sender id.
-						mOldStyleService.getCallback().onFileArriveBegin(sessionId, fileName, info, totalSize);
+						oldStyleService.getCallback().onFileArriveBegin(sessionId, fileName, info, totalSize);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1297,9 +1309,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onFileArriveProgress(sessionId, totalSize, recvSize);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onFileArriveProgress(sessionId, totalSize, recvSize);
+						oldStyleService.getCallback().onFileArriveProgress(sessionId, totalSize, recvSize);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1319,9 +1332,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onFileArriveComplete(sessionId, filePath);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onFileArriveComplete(sessionId, filePath);
+						oldStyleService.getCallback().onFileArriveComplete(sessionId, filePath);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1341,9 +1355,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onFileArriveException(sessionId, errCode, errMsg);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onFileArriveException(sessionId, errCode, errMsg);
+						oldStyleService.getCallback().onFileArriveException(sessionId, errCode, errMsg);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1424,9 +1439,10 @@ public class AdhocImplement implements IAdhoc{
 			
 				mCallback.onTurnSuccess(turnid);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onTurnSuccess(turnid);
+						oldStyleService.getCallback().onTurnSuccess(turnid);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1445,9 +1461,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onTurnException(turnid, errcode);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onTurnException(turnid, errcode);
+						oldStyleService.getCallback().onTurnException(turnid, errcode);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1470,9 +1487,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onConnectionAvailable(connectionType);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onConnectionAvailable(connectionType);
+						oldStyleService.getCallback().onConnectionAvailable(connectionType);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1491,9 +1509,10 @@ public class AdhocImplement implements IAdhoc{
 				
 				mCallback.onConnectionChanged(connectionType);
 				
-				if( null != mOldStyleService ) {
+				AdhocService oldStyleService = mOldStyleService;
+				if( null != oldStyleService ) {
 					try {
-						mOldStyleService.getCallback().onConnectionChanged(connectionType);
+						oldStyleService.getCallback().onConnectionChanged(connectionType);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
