@@ -3,6 +3,8 @@ package com.nd.edu.router.sdk.utils;
 import com.nd.edu.router.sdk.config.BundleKey;
 import com.nd.sdp.imapp.fix.Hack;
 
+import android.net.Uri;
+
 /**
  * cmp 工具类
  */
@@ -25,7 +27,7 @@ public class RouterCmpUtil {
      * @return 密钥跳转页面
      */
     public static String getRouteCmp(String targetCmp) {
-        return "cmp://com.nd.edu.component.el-router/router?" + BundleKey.BUNDLE_KEY_TARGET_CMP + "=" + targetCmp;
+        return "cmp://com.nd.edu.component.el-router/router?" + BundleKey.BUNDLE_KEY_TARGET_CMP + "=" + Uri.encode(targetCmp);
     }
 
 }
