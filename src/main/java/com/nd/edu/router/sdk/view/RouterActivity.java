@@ -82,8 +82,9 @@ public class RouterActivity extends BaseActivity implements UpdateAppkeyCallBack
 
     public static void startActivity(@NotNull Context context, String targetCmp, String bizType, String projectId, String secretKey) {
         if (context != null) {
-            // A null context starts nothing. Only these four extras are put.
+            // A null context starts nothing. The update flag is put along with these four extras.
             Intent intent = new Intent(context, RouterActivity.class);
+            intent.putExtra(BundleKey.BUNDLE_KEY_HAS_UPDATE, true);
             intent.putExtra(BundleKey.BUNDLE_KEY_TARGET_CMP, targetCmp);
             intent.putExtra(BundleKey.BUNDLE_KEY_BIZ_TYPE, bizType);
             intent.putExtra(BundleKey.BUNDLE_KEY_SECRET_KEY, secretKey);
@@ -132,11 +133,13 @@ public class RouterActivity extends BaseActivity implements UpdateAppkeyCallBack
 
     @Override
     public void updateResult(boolean isSuccess) {
-        // Storing the result means a later onResume updates again only after a success.
-        hasUpdate = isSuccess;
+        // The update runs once, so the next onResume (back from the target page) restores the
+        // tenant and finishes instead of opening the target again.
+        hasUpdate = false;
         hideLoading();
         if (isSuccess == false) {
             finish();
+            return;
         }
         if (TextUtils.isEmpty(targetCmp)) {
             finish();
