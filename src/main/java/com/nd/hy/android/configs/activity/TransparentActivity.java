@@ -14,6 +14,7 @@ import com.nd.hy.android.configs.NewElearningConfigs;
 import com.nd.hy.android.configs.R;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -27,6 +28,7 @@ public class TransparentActivity extends Activity
     private LinearLayout layoutNetworkLoading;
     private LinearLayout layoutNetworkError;
     private TextView tvClickRetry;
+    private Subscription appkeySubscription;
 
     /**
      * NEW_TASK lets this be started from a non-Activity context such as the application context,
@@ -44,6 +46,14 @@ public class TransparentActivity extends Activity
         setContentView(R.layout.activity_transparent);
         initView();
         requestUpdateAppkey();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (appkeySubscription != null) {
+            appkeySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -65,7 +75,7 @@ public class TransparentActivity extends Activity
         // defer postpones the blocking reRemoteKeySync until subscription, so it runs on the IO
         // thread rather than the caller's. Success is judged by hasForceKey afterwards, not by the
         // request's own result.
-        Observable.defer(new Func0<Observable<Boolean>>()
+        appkeySubscription = Observable.defer(new Func0<Observable<Boolean>>()
         {
             @Override
             public Observable<Boolean> call() {
