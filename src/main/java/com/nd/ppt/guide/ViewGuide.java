@@ -29,6 +29,10 @@ public class ViewGuide {
      */
     public static WirelessMouseGuideView wirelessMouseGuideView;
     /**
+     * 尚未执行的无线鼠标引导展示任务
+     */
+    private static Runnable pendingWirelessMouseShow;
+    /**
      * 课件页面引导视图
      */
     public static CoursewareGuideView coursewareGuideView;
@@ -121,7 +125,10 @@ public class ViewGuide {
     public static void showWirelessMouseGuide(final Context context, final ViewGroup dependView, final View target) {
         if (GuideStateStorage.loadWirelessMouseState(context) == 0) {
             // State is saved only when the runnable runs, 600 ms later.
-            dependView.postDelayed(new Runnable() {
+            if (pendingWirelessMouseShow != null) {
+                dependView.removeCallbacks(pendingWirelessMouseShow);
+            }
+            pendingWirelessMouseShow = new Runnable() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -130,6 +137,7 @@ public class ViewGuide {
 
                 @Override
                 public void run() {
+                    pendingWirelessMouseShow = null;
                     wirelessMouseGuideView = new WirelessMouseGuideView(context);
                     wirelessMouseGuideView.setDependView(dependView);
                     wirelessMouseGuideView.reLayoutDependentGuideView(target);
@@ -137,7 +145,8 @@ public class ViewGuide {
                     ViewGuideManager.addGuideViewToView(dependView, wirelessMouseGuideView,false);
                     GuideStateStorage.saveWirelessMouseState(context, 1);
                 }
-            }, 600);
+            };
+            dependView.postDelayed(pendingWirelessMouseShow, 600);
         }
     }
     /**
@@ -159,6 +168,10 @@ public class ViewGuide {
     }
 
     public static void dismissWirelessMouseGuide(final ViewGroup dependView) {
+        if (pendingWirelessMouseShow != null && dependView != null) {
+            dependView.removeCallbacks(pendingWirelessMouseShow);
+            pendingWirelessMouseShow = null;
+        }
         ViewGuideManager.dismissGuideView(wirelessMouseGuideView, dependView);
         wirelessMouseGuideView = null;
     }
