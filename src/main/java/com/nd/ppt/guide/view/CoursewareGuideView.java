@@ -89,7 +89,7 @@ public class CoursewareGuideView extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) tvTip.getLayoutParams();
         // With a density of 2, dip2px(30) gives 60. For a bottom of 400, the tip's top margin is
         // 460 px.
-        layoutParams.setMargins(ScreenUtils.dip2px(getContext(), 30), referenceY + ScreenUtils.dip2px(getContext(), 30), referenceY + ScreenUtils.dip2px(getContext(), 30), 0);
+        layoutParams.setMargins(ScreenUtils.dip2px(getContext(), 30), referenceY + ScreenUtils.dip2px(getContext(), 30), ScreenUtils.dip2px(getContext(), 30), 0);
     }
 
     public void setGuideViewListener(GuideViewListener guideViewListener) {
