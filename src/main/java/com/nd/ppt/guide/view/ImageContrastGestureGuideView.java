@@ -40,8 +40,8 @@ public class ImageContrastGestureGuideView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         mContext = context;
 
-        // Always starts with the portrait layout, whatever the current orientation is.
-        initView(true);
+        // Starts with the layout matching the current orientation.
+        initView(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     private void initView(boolean isPortral){
