@@ -165,9 +165,10 @@ public class App implements PPTShellAppInterface {
 
     @Override
     public void attachBaseContext(Context base) {
-        // Keeps the application context rather than base, so the static field never holds an
-        // activity. isAppDie relies on this field.
-        mContext = base.getApplicationContext();
+        // Keeps the application context when it is available, else the application's base
+        // context, so the static field never holds an activity. isAppDie relies on this field.
+        Context appContext = base.getApplicationContext();
+        mContext = appContext != null ? appContext : base;
     }
 
 
