@@ -200,6 +200,8 @@ public class AppService extends Service {
             mTransferFileUtil.exitThread();
         }
 
+        executorService.shutdown();
+
         if (transferFileManager != null) {
             transferFileManager.exitThread();
             // It is nulled so getTransferFileManager builds a fresh instance if something asks
@@ -318,9 +320,11 @@ public class AppService extends Service {
                 EventBus.getDefault().postSticky(new ConnectFailureEvent(mCurrentLinkType, GlobalParams.connectFailedType));
             }
         } catch (Exception e) {
-            // Exceptions are only logged here.
+            // An exception ends the linking run in failure.
             e.printStackTrace();
             Log.e(TAG, "tryAutoLinkToPc error:" + e.getMessage());
+            isLinking = false;
+            EventBus.getDefault().postSticky(new ConnectFailureEvent(mCurrentLinkType, GlobalParams.connectFailedType));
         }
     }
 
@@ -965,7 +969,7 @@ public class AppService extends Service {
      */
     private void eventUploadFile(long taskId, String fileName, String type, String tip, int operateState, int isTransmit, long beginTime, long endTime) {
         DataAnalysisHelper.getInstance().eventUploadFile(operateState, fileName, type, tip, isTransmit, beginTime, endTime);
-        DataAnalysisHelper.getInstance().getFileTransferDataHelper().eventUploadFileComplete(taskId, true, getString(R.string.collect_upload_sucess));
+        DataAnalysisHelper.getInstance().getFileTransferDataHelper().eventUploadFileComplete(taskId, operateState == 1, tip);
     }
 
 
