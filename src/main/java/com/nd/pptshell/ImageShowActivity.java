@@ -19,7 +19,18 @@ public class ImageShowActivity extends Activity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
         if (path != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
+            int sample = 1;
+            while (Math.max(opts.outWidth, opts.outHeight) / sample > maxSide) {
+                sample *= 2;
+            }
+            opts.inSampleSize = sample;
+            opts.inJustDecodeBounds = false;
+            imageView.setImageBitmap(BitmapFactory.decodeFile(path, opts));
         }
         imageView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
