@@ -85,7 +85,7 @@ public class LaunchActivity extends BaseActivity
 
                 // isDestroyed() exists only from API 17. An end that fires after destruction opens
                 // nothing.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
                         return;
                     }
