@@ -153,6 +153,9 @@ public class LoadUrlActivity extends BaseActivity implements IMessageFromJsToNat
         initParams();
         initView();
         initWebView();
+        if (mWebDelegate == null) {
+            return;
+        }
         initMenu();
         loadUrl(url);
     }
