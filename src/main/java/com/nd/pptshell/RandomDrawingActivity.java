@@ -373,6 +373,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Pairs with the registration in onCreate.
         unregisterReceiver(broadcastReceiver);
+        hideCustomLoading();
     }
 
     @Override
@@ -380,7 +381,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
         // Notifies the server before the activity is popped.
         SendInteractClassOrderHelper interactClassOrderHelper = TalkWithServer.getInstance().getSendInteractClassOrder();
         interactClassOrderHelper.SendInteractRandom(false);
-        super.onBackPressed();
+        finshActivity();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
