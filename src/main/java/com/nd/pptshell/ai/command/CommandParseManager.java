@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nd.pptshell.ai.AiErrorCode;
 import com.nd.pptshell.ai.AiException;
 import com.nd.pptshell.ai.bean.AIResultBean;
@@ -119,6 +120,8 @@ public class CommandParseManager {
                     }
                 } catch (IOException e) {
                     deliverError(callback, new AiException(AiErrorCode.NETWORK, String.valueOf(e.getMessage())));
+                } catch (JsonParseException e) {
+                    deliverError(callback, new AiException(AiErrorCode.UNKNOWN, String.valueOf(e.getMessage())));
                 }
             }
         });
