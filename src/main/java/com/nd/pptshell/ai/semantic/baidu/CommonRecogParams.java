@@ -22,8 +22,9 @@ public class CommonRecogParams {
         params.put(KEY_PARTIAL, true);
         params.put(KEY_VOLUME, true);
         if (sp != null) {
-            for (String key : new String[]{KEY_LANGUAGE}) {
-                String value = sp.getString(key, null);
+            Map<String, ?> stored = sp.getAll();
+            for (String key : new String[]{KEY_LANGUAGE, KEY_PARTIAL, KEY_VOLUME}) {
+                Object value = stored.get(key);
                 if (value != null) {
                     params.put(key, value);
                 }
