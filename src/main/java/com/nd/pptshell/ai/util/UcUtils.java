@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.nd.pptshell.ai.EnvInfo;
 import com.nd.pptshell.ai.retrofit2.GsonConverterFactory;
@@ -214,7 +215,7 @@ public class UcUtils {
             JSONObject jsonObject1 = JSON.parseObject(responseBody);
             // Both keys are required. If either is missing, null is returned and nothing is
             // cached.
-            if (jsonObject1.containsKey("mac_key") && jsonObject1.containsKey("access_token")) {
+            if (jsonObject1 != null && jsonObject1.containsKey("mac_key") && jsonObject1.containsKey("access_token")) {
                 macToken = new MacToken();
                 macToken.setMacKey(jsonObject1.getString("mac_key"));
                 macToken.setAccessToken(jsonObject1.getString("access_token"));
@@ -227,7 +228,7 @@ public class UcUtils {
                 return null;
             }
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             Log.e(Tag, "AI SDK 获取token请求失败", e);
             return null;
         }
@@ -325,7 +326,7 @@ public class UcUtils {
             timestamp = startTimestamp;
         }
         String randomStr = getRandomString(8);
-        return String.format(Locale.getDefault(), "%d:%s", timestamp, randomStr);
+        return String.format(Locale.US, "%d:%s", timestamp, randomStr);
     }
 
     private static String getRandomString(int length) {
