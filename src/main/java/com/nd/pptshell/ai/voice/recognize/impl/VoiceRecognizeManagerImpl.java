@@ -234,10 +234,12 @@ public class VoiceRecognizeManagerImpl extends VoiceRecognizeManager implements 
                     @Override
                     public Publisher<List<String>> apply(String s)    {
                         // Splits into parts of at most 1048576 bytes, so a 2.5 MiB file gives 3
-                        // parts. The source is deleted afterwards, and that includes a caller's
-                        // own .pcm file.
+                        // parts. A converted temp source is deleted afterwards, while a caller's
+                        // own file is kept.
                         Flowable<List<String>> partFiles = Flowable.just(FileUtil.splitFile(s,DEFAULT_PART_SIZE,FileUtil.getFilePrefix(s)));
-                        FileUtil.deleteFile(s);
+                        if(!mRecognitionFiles.contains(s)) {
+                            FileUtil.deleteFile(s);
+                        }
                         return partFiles;
                     }
                 })
