@@ -568,9 +568,9 @@ public class AppStartDelegate implements IAppStartDelegate {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // Entries are keyed by class name, so instances of one activity class share a single
+            // Entries are keyed per activity instance, so each started instance has its own
             // entry. Going from no entries to one posts IntoFrontEvent.
-            mActivityList.put(activity.getLocalClassName(), mTopActivity);
+            mActivityList.put(activity.getLocalClassName() + "@" + System.identityHashCode(activity), mTopActivity);
             if (mActivityList.size() == 1) {
                 EventBus.getDefault().post(new IntoFrontEvent());
             }
@@ -600,7 +600,7 @@ public class AppStartDelegate implements IAppStartDelegate {
         @Override
         public void onActivityStopped(Activity activity) {
             // Removing the last entry posts IntoBackEvent.
-            mActivityList.remove(activity.getLocalClassName());
+            mActivityList.remove(activity.getLocalClassName() + "@" + System.identityHashCode(activity));
             if (mActivityList.size() == 0) {
                 EventBus.getDefault().post(new IntoBackEvent());
             }
