@@ -45,7 +45,7 @@ public class DataBaseDelegate {
         Cursor cursor = null;
         try {
             String originD = null;
-            JSONObject dJsonObject = data.getJSONObject("__d");
+            JSONObject dJsonObject = data.optJSONObject("__d");
             if (dJsonObject != null) {
                 String sql = "select __d from __sd where __ii=\"%s\"";
                 sql = String.format(sql, StringUtils.escape(id));
@@ -80,7 +80,7 @@ public class DataBaseDelegate {
             }
 
 
-            JSONObject cJsonObject = data.getJSONObject("__c");
+            JSONObject cJsonObject = data.optJSONObject("__c");
             if (cJsonObject != null) {
                 // __c is replaced whole, unlike __d, which is appended to.
                 String __cE = analyticsInstance.a(cJsonObject.toString());
@@ -218,12 +218,14 @@ public class DataBaseDelegate {
                 + StringUtils.escape(tableName) + "'";
         Cursor cursor = query(selectTableNameSql, db);
         try {
-            int count = cursor.getCount();
+            int count = cursor != null ? cursor.getCount() : 0;
             if (count > 0) {
                 result = true;
             }
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
