@@ -152,9 +152,9 @@ public class WebContainerView extends RelativeLayout {
 
         @Override
         public boolean onLoadSuccess() {
-            // Containers swap back only when this load follows a retry click. Clearing mIsRetry
-            // makes later loads skip the swap.
-            if (mIsRetry) {
+            // Containers swap back when this load follows a retry click or when the exception
+            // container is showing. Clearing mIsRetry resets the retry state.
+            if (mIsRetry || mFlExceptionContainer.getVisibility() == VISIBLE) {
                 mFlExceptionContainer.setVisibility(GONE);
                 mFlWebContainer.setVisibility(VISIBLE);
                 mIsRetry = false;
