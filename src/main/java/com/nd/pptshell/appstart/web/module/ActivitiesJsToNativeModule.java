@@ -225,6 +225,10 @@ public class ActivitiesJsToNativeModule extends BaseJsModule {
                             String base64Data = data.optString("base64Data");
 
                             Bitmap imgBitmap = ImageUtils.base64ToBitmap(base64Data);
+                            if (imgBitmap == null) {
+                                context.fail("");
+                                return;
+                            }
                             image.bitmap = imgBitmap;
                             builder.image(image);
 
@@ -272,7 +276,11 @@ public class ActivitiesJsToNativeModule extends BaseJsModule {
                             context.fail("app uninstall");
                         }
                     });
+                } else {
+                    context.fail("");
                 }
+            } else {
+                context.fail("");
             }
         }
     }
