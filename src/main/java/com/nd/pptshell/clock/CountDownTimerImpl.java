@@ -283,14 +283,14 @@ public class CountDownTimerImpl implements ICountDownTimer {
          */
         cancelVibrate();
         mState = state;
+        // Reset restores the remaining time locally to the last setup value, listener or not.
+        if (state == 5) mRemainingMills = mSetUpMillis;
         if (mListener == null) return;
         switch (state) {
             case 2:
                 mListener.onStart();
                 break;
             case 5:
-                // Reset restores the remaining time locally to the last setup value.
-                mRemainingMills = mSetUpMillis;
                 mListener.onReset();
                 break;
             case 3:
