@@ -142,14 +142,14 @@ public class StopWatchImpl implements IStopWatch {
     private void dispatchStateChange(int state) {
         // Stored before the listener check, so getState stays correct without a listener.
         mState = state;
+        // Reset returns the time to 0, not to a setup value as the count-down timer does.
+        if (state == 5) mCurrentMillis = 0;
         if (mListener == null) return;
         switch (state) {
             case 2:
                 mListener.onStart();
                 break;
             case 5:
-                // Reset returns the time to 0, not to a setup value as the count-down timer does.
-                mCurrentMillis = 0;
                 mListener.onReset();
                 break;
             case 3:
