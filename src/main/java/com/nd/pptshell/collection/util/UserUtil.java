@@ -223,8 +223,8 @@ public class UserUtil {
      * 获取当前的行政班或是教学班列表
      */
     public static void getCurrentClassList(final CommandCallback<List<TeacherClass>> callback) {
-        // Runs in execute() through command.post. A DaoException is swallowed, so the callback
-        // then gets an empty list.
+        // Runs in execute() through command.post. A DaoException is passed on, so the callback
+        // then gets the failure.
         RequestCommand<List<TeacherClass>> command = new RequestCommand<List<TeacherClass>>() {
             {
                 if (Boolean.FALSE) {
@@ -239,6 +239,7 @@ public class UserUtil {
                     resList = HttpDaoFactory.getInstance().getGatewayDao().getClassList();
                 } catch (DaoException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 if (resList == null) {
                     resList = new ArrayList<>();
@@ -267,12 +268,13 @@ public class UserUtil {
 
             @Override
             public List<School> execute() throws Exception {
-                // A DaoException or a null result yields an empty list, never null.
+                // A DaoException is passed on; a null result yields an empty list, never null.
                 List<School> school=null;
                 try{
                     school= HttpDaoFactory.getInstance().getGatewayDao().getSchool();
                 } catch (DaoException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 if(school==null){
                     school = new ArrayList<>();
