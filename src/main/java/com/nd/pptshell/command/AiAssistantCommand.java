@@ -224,7 +224,7 @@ public class AiAssistantCommand extends BaseCommand {
         close();
         DataAnalysisHelper.getInstance()
                 .getAiDataHelper()
-                .eventAiAssistantClose(ConstantUtils.AI_ASSISTANT_IS_MIN ? 0 : 1,(int)(System.currentTimeMillis()-beginTime)/1000,event.isFromPc ? 0 : 1);
+                .eventAiAssistantClose(ConstantUtils.AI_ASSISTANT_IS_MIN ? 0 : 1,beginTime == 0 ? 0 : (int)(System.currentTimeMillis()-beginTime)/1000,event.isFromPc ? 0 : 1);
         
     }
 
@@ -247,6 +247,7 @@ public class AiAssistantCommand extends BaseCommand {
         EventBus.getDefault().post(new UpdateMenuStateEvent(MenuOrder.MENU_AI_ASSISTANT.getValue(), false));
         // 识别引擎销毁
         VoiceRecognizeManager.getInstance().destroy();
+        handler.removeCallbacks(autoMinRunnable);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -254,7 +255,9 @@ public class AiAssistantCommand extends BaseCommand {
         ConstantUtils.AI_ASSISTANT_ANALYSISING = false;
         ConstantUtils.AI_ASSISTANT_PULL = false;
         if (AIAssistantPresenter.realMsgList!=null){
-            AIAssistantPresenter.realMsgList.clear();
+            synchronized (AIAssistantPresenter.realMsgList) {
+                AIAssistantPresenter.realMsgList.clear();
+            }
         }
 
         ConstantUtils.AI_ASSISTANT_TIP = false;
@@ -274,7 +277,9 @@ public class AiAssistantCommand extends BaseCommand {
             TalkWithServer.getInstance().getSendAiAssistantOrder()
                     .sendAiAssistantClose();
             if (AIAssistantPresenter.realMsgList!=null){
-                AIAssistantPresenter.realMsgList.clear();
+                synchronized (AIAssistantPresenter.realMsgList) {
+                    AIAssistantPresenter.realMsgList.clear();
+                }
             }
             removeTimer();
             ConstantUtils.AI_ASSISTANT_TIP = false;
