@@ -107,8 +107,6 @@ public class BlackScreenCommand extends BaseCommand {
 					.getInstance()
 					.getSendControlPPTOrderHelper()
 					.sendControlPPTOrder(PPTShellControlPPTOrder.PPTSC_CANCEL_BLACK_SCREEN);
-			ToastHelper.showShortToast(activity,
-					activity.getString(R.string.toast_close_black_screen));
 			DataAnalysisHelper.getInstance().eventCloseBlackScreen();
 		}
 	}
