@@ -65,6 +65,10 @@ public class BlackboardCommand extends BaseCommand {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: {
+                    // Data for a closed board is dropped instead of being retried.
+                    if (!ConstantUtils.BLACKBOARD_STATUS) {
+                        break;
+                    }
                     BlackboardView blackboardView = getBlackboardView();
                     // getBlackboardView() creates a view if none exists. A view that has not been
                     // laid out yet reports 0 x 0, which fails this test, so the data is retried.
