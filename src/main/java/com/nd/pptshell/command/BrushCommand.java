@@ -292,7 +292,7 @@ public class BrushCommand extends BaseCommand implements IToolMessageListener, N
                 positiveOpen();
                 break;
             case OPEN:
-                closeBrush();
+                openBrush();
                 break;
         }
     }
