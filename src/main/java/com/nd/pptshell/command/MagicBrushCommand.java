@@ -293,6 +293,7 @@ public class MagicBrushCommand extends BaseCommand implements
 
         // beginTime is taken before the guard, so the analytics span covers the whole open.
         beginTime = System.currentTimeMillis();
+        mHandler.removeCallbacks(closeBrushDelay);
         if (!ConstantUtils.BRUSH_STATUS) {
             playView.addOnPptImageLoadedListener(pptImageLoadedListener);
 
@@ -408,15 +409,8 @@ public class MagicBrushCommand extends BaseCommand implements
     public void onEventMainThread(BrushEvent event) {
         switch (event.type) {
             case CLOSE:
-                // The handler is local, so this delayed close cannot be cancelled, and it runs 500
-                // ms later even if the brush was reopened.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        closeBrush();
-                    }
-                }, 500);
+                // The delayed close is posted on mHandler, so opening the brush again cancels it.
+                mHandler.postDelayed(closeBrushDelay, 500);
                 break;
             case POSITIVE_OPEN:
                 positiveOpen();
@@ -485,7 +479,9 @@ public class MagicBrushCommand extends BaseCommand implements
             MagicCustomData data = (MagicCustomData)
                     ToolAttrManager.getInstance(activity).
                             getCustomSettingData(PanelType.PANEL_PEN,ButtonType.BUTTON_PEN);
-            data.initData();
+            if (data != null) {
+                data.initData();
+            }
         }
     }
 
@@ -502,8 +498,16 @@ public class MagicBrushCommand extends BaseCommand implements
         EventBus.getDefault().unregister(this);
         ToolMessageDispatch.getInstance().removeListener(this);
 
-        // This only forces the flag off. closeBrush is not called, so no end order is sent and the
-        // brush view is not torn down here.
+        // closeBrush is not called, so no end order is sent. An open brush view is torn down
+        // through onCloseBrush and pending delayed work is dropped.
+        if (ConstantUtils.BRUSH_STATUS) {
+            playView.removeOnPptImageLoadedListener(pptImageLoadedListener);
+            onCloseBrush();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (mBrushHelper != null) {
+            mBrushHelper.mHandler.removeCallbacksAndMessages(null);
+        }
         ConstantUtils.BRUSH_STATUS = false;
         getToolSettingView().dismiss();
         getToolSettingView().clearData();
