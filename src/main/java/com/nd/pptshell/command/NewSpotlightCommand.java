@@ -98,7 +98,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
         getToolSettingView().setVisibility(View.VISIBLE);
         getToolSettingView().show();
         ToolMessage msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
-        msg.panelType = PanelType.PANEL_GLASS;
+        msg.panelType = PanelType.PANEL_SPORT_LIGHT;
         msg.addUnSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
         ToolMessageDispatch.getInstance().sendMessage(msg);
 
@@ -171,6 +171,9 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
             // compares against the other orientation's entry to rescale the highlight.
             orientationSize.put(orientation, pptSize);
             playView.addOnPptImageLoadedListener(pptImageLoadedListener);
+        } else {
+            ConstantUtils.SPOTLIGHT_STATUS = false;
+            return;
         }
         int containerId;
         if (ScreenUtils.getScreenOrientation(activity)) {
@@ -348,6 +351,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
                 }, 100);
                 break;
             case SPOTLIGHT_OPEN_LIGHT:
+                if (spotLightView == null) break;
                 mPcSupport.reset();
                 spotLightView.lightOpen();
                 // A PC light change mirrors onto the panel. Light open leaves BUTTON_GLASS_LIGHT
@@ -362,6 +366,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
                         eventSpotlightLightOpera(0, 0);
                 break;
             case SPOTLIGHT_CLOSE_LIGHT:
+                if (spotLightView == null) break;
                 spotLightView.lightClose();
                 msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
                 msg.panelType = PanelType.PANEL_SPORT_LIGHT;
@@ -372,6 +377,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
                         eventSpotlightLightOpera(1, 0);
                 break;
             case SPOTLIGHT_SWITCH:
+                if (spotLightView == null) break;
                 mPcSupport.reset();
                 spotLightView.updateType(event.type);
                 // PC shape type 1 shows the shape button unselected. Any other type shows it
@@ -388,6 +394,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
                 ToolMessageDispatch.getInstance().sendMessage(msg);
                 break;
             case SPOTLIGHT_CHANGE:
+                if (spotLightView == null) break;
                 if(event.circle) {
                     spotLightView.updateRadius(event.radius);
                     // A circle has one radius, so it is reported to the PC tracker as both width
@@ -403,6 +410,7 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
                 }
                 break;
             case SPOTLIGHT_MOVE:
+                if (spotLightView == null) break;
                 spotLightView.updateCenterPoint(event.x, event.y);
                 mPcSupport.move(event.x, event.y);
                 break;
@@ -427,6 +435,8 @@ public class NewSpotlightCommand extends BaseCommand implements IToolMessageList
         super.destroy();
         EventBus.getDefault().unregister(this);
         ToolMessageDispatch.getInstance().removeListener(this);
+        mHandler.removeCallbacksAndMessages(null);
+        playView.removeOnPptImageLoadedListener(pptImageLoadedListener);
         // spotLightView is tested first because getToolSettingView() dereferences it. The
         // short-circuit order matters.
         if (spotLightView != null && getToolSettingView().getCurrentPanel() == PanelType.PANEL_SPORT_LIGHT) {
