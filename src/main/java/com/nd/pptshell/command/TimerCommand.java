@@ -62,6 +62,7 @@ public class TimerCommand extends BaseCommand {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
