@@ -14,13 +14,12 @@ import com.yuyh.easyadapter.recyclerview.EasyRVHolder;
 import java.util.List;
 
 /**
- * Single-choice list adapter. A click unchecks the last checked position seen while binding,
+ * Single-choice list adapter. A click unchecks every item in the list,
  * checks the clicked item, then reports the item and its position to the callback.
  */
 public class RadioListAdapter extends EasyRVAdapter<RadioListItem> {
 
     private Callback2<RadioListItem, Integer> mCallback;
-    private int mPreCheckPosition = -1;
 
     public RadioListAdapter(Context context, List<RadioListItem> list, int... layoutIds) {
         super(context, list, layoutIds);
@@ -28,12 +27,6 @@ public class RadioListAdapter extends EasyRVAdapter<RadioListItem> {
 
     @Override
     protected void onBindData(EasyRVHolder viewHolder, final int position, final RadioListItem item) {
-
-        // Only rows that are bound get recorded, so the item cleared on the next click is the last
-        // checked row that was bound.
-        if (item.isCheck()) {
-            mPreCheckPosition = position;
-        }
 
         TextView tvName = viewHolder.getView(R.id.tv_name);
         ImageView ivCheck = viewHolder.getView(R.id.iv_check);
@@ -45,14 +38,12 @@ public class RadioListAdapter extends EasyRVAdapter<RadioListItem> {
         viewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bounds check skips the uncheck if the list has shrunk since the position was
-                // recorded.
-                if (mPreCheckPosition >= 0 && mPreCheckPosition < mList.size()) {
-                    getData(mPreCheckPosition).setCheck(false);
+                // Every item is cleared, including checked rows that were never bound.
+                for (RadioListItem other : mList) {
+                    other.setCheck(false);
                 }
                 item.setCheck(true);
-                // A full refresh rebinds both the old and the new row and re-records the checked
-                // position.
+                // A full refresh rebinds both the old and the new row.
                 notifyDataSetChanged();
                 if (mCallback != null) {
                     mCallback.call(item, position);
