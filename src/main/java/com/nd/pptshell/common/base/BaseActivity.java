@@ -70,7 +70,7 @@ public class BaseActivity extends FragmentActivity {
         Configuration config = resources.getConfiguration();
         config.fontScale = 1.0f;
         if (Build.VERSION.SDK_INT >= 17) {
-    createConfigurationContext(config);
+            resources = createConfigurationContext(config).getResources();
         }
         else {
             resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -89,6 +89,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        // From API 17 the pinned resources are a separate copy, so they are rebuilt for the new
+        // configuration, e.g. after a rotation this activity handles itself.
+        initResource();
         // Here the proxy is notified before super, unlike the other lifecycle callbacks.
         if (mActivityProxy != null) {
             mActivityProxy.onConfigurationChanged(newConfig);
