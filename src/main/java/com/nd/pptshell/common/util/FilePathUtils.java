@@ -66,11 +66,12 @@ public class FilePathUtils {
         File dir;
         // 应用程序私有缓存
         dir=context.getExternalCacheDir();
-        // A null dir is only logged; the field keeps its earlier value, null on the first call.
+        // A null dir is logged and the internal cache directory is used instead.
         if (dir != null) {
             APP_PRIVATE_CACHE_PATH= dir.getAbsolutePath();
         }else {
             Log.e(Tag, "context.getExternalCacheDir()==null, so APP_PRIVATE_CACHE_PATH is NOT exist.");
+            APP_PRIVATE_CACHE_PATH= context.getCacheDir().getAbsolutePath();
         }
         dir=context.getExternalFilesDir("");
         if (dir != null) {
@@ -96,8 +97,7 @@ public class FilePathUtils {
         }else {
             HAS_EXTERNAL_STORAGE= false;
         }
-        // Built even when APP_PRIVATE_CACHE_PATH was not set; string concatenation then writes
-        // "null" as the prefix.
+        // Built from APP_PRIVATE_CACHE_PATH, which is always set above.
         RECORD_VIDEO_PATH= APP_PRIVATE_CACHE_PATH + "/video/";
         
         APK_UPDATE_PATH= APP_PRIVATE_CACHE_PATH + "/update/";
