@@ -53,6 +53,7 @@ public class HyperlinkOpenUtil {
             // the link.
             if (coordinateInfo.openAble) {
                 closeHyperlink(idx);
+                coordinateInfo.openAble = false;
             } else {
                 openHyperlink(idx, view);
                 coordinateInfo.openAble = true;
