@@ -1,6 +1,7 @@
 package com.nd.pptshell.common.util;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -113,10 +114,11 @@ public class PPTFileUtil {
      */
     public static String unpackPptFromZip(String isFolder, String zipname) {
         String pptFilename = "";
+        ZipArchiveInputStream zais = null;
         try {
             InputStream is = new FileInputStream(isFolder + zipname);
             // Entry names are decoded as GB2312.
-            ZipArchiveInputStream zais = new ZipArchiveInputStream(
+            zais = new ZipArchiveInputStream(
                 new BufferedInputStream(is), "GB2312");
             // 输出流
             byte[] buffer = new byte[8192];
@@ -149,19 +151,23 @@ public class PPTFileUtil {
                             pptFilename = isFolder + filename;
                             FileOutputStream fout = new FileOutputStream(
                                 isFolder + filename);
-                            // read() returns -1 at the end of the current entry, not the end of
-                            // the archive.
-                            while ((count = zais.read(buffer)) != -1) {
-                                fout.write(buffer, 0, count);
+                            try {
+                                // read() returns -1 at the end of the current entry, not the end of
+                                // the archive.
+                                while ((count = zais.read(buffer)) != -1) {
+                                    fout.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fout.close();
                             }
-                            fout.close();
                         }
                     }
                 }
             }
-            zais.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zais);
         }
         // On an IOException, the result is "" or the last path recorded before the failure.
         return pptFilename;
@@ -179,9 +185,10 @@ public class PPTFileUtil {
      */
     public static String unpackPptFrom7zip(String isFolder, String sevenZip) {
         String pptFilename = "";
+        SevenZFile sevenZFile = null;
         try {
             File tmpFile = new File(isFolder + sevenZip);
-            SevenZFile sevenZFile = new SevenZFile(tmpFile);
+            sevenZFile = new SevenZFile(tmpFile);
             // 输出流
             byte[] buffer = new byte[8192];
             int count;
@@ -203,19 +210,23 @@ public class PPTFileUtil {
                         if (".pptx".equals(suffix) || ".ppt".equals(suffix)) {
                             pptFilename = isFolder + filename;
                             FileOutputStream fout = new FileOutputStream(pptFilename);
-                            // read() is bound to the entry returned by the latest getNextEntry()
-                            // call.
-                            while ((count = sevenZFile.read(buffer)) != -1) {
-                                fout.write(buffer, 0, count);
+                            try {
+                                // read() is bound to the entry returned by the latest getNextEntry()
+                                // call.
+                                while ((count = sevenZFile.read(buffer)) != -1) {
+                                    fout.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fout.close();
                             }
-                            fout.close();
                         }
                     }
                 }
             }
-            sevenZFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(sevenZFile);
         }
         return pptFilename;
     }
@@ -231,5 +242,16 @@ public class PPTFileUtil {
             basePath = basePath + File.separator;
         }
         return target.getPath().startsWith(basePath);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
