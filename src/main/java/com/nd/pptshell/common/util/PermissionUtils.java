@@ -167,11 +167,11 @@ public class PermissionUtils {
     }
 
     private static boolean checkGrantResults(int[] grantResults) {
-        // Android delivers an empty array when a request is interrupted, and that case throws here
-        // instead of reporting denial.
+        // Android delivers an empty array when a request is interrupted, and that case is reported
+        // as denial.
         if (grantResults == null
             || grantResults.length == 0) {
-            throw new IllegalArgumentException("grantResults array must not be empty");
+            return false;
         }
         // Granted only if no entry is PERMISSION_DENIED. One denial marks the whole request
         // denied.
