@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 
 /**
  * Lottie's animation view whose animation loaded from a url reports a failure to the failure
@@ -14,6 +15,8 @@ import com.airbnb.lottie.LottieListener;
 public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
 
     private LottieListener<Throwable> mFailureListener;
+
+    private LottieTask<LottieComposition> mUrlTask;
 
     public LottieAnimationView(Context context) {
         super(context);
@@ -29,15 +32,19 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
 
     @Override
     public void setAnimationFromUrl(String url) {
-        LottieCompositionFactory.fromUrl(getContext(), url).addListener(new LottieListener<LottieComposition>() {
+        final LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(getContext(), url);
+        mUrlTask = task;
+        task.addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition composition) {
-                setComposition(composition);
+                if (task == mUrlTask) {
+                    setComposition(composition);
+                }
             }
         }).addFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable error) {
-                if (mFailureListener != null) {
+                if (task == mUrlTask && mFailureListener != null) {
                     mFailureListener.onResult(error);
                 }
             }
