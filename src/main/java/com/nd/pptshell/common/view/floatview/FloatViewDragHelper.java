@@ -39,6 +39,9 @@ public class FloatViewDragHelper {
     private int mLastViewWidth;
     private int mLastViewHeight;
 
+    private int mLastContainerWidth;
+    private int mLastContainerHeight;
+
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mLayoutParams;
 
@@ -59,6 +62,8 @@ public class FloatViewDragHelper {
     }
 
     public void init() {
+        mLastContainerWidth = getContainerWidth();
+        mLastContainerHeight = getContainerHeight();
         mReceiver = new ConfigurationChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
@@ -146,8 +151,13 @@ public class FloatViewDragHelper {
 
     private void processOrientationEvent() {
         //记录横竖屏变化前的容器面板大小
-        int preContainerWidth = getContainerHeight();
-        int preContainerHeight = getContainerWidth();
+        int preContainerWidth = mLastContainerWidth;
+        int preContainerHeight = mLastContainerHeight;
+        mLastContainerWidth = getContainerWidth();
+        mLastContainerHeight = getContainerHeight();
+        if (preContainerWidth == mLastContainerWidth && preContainerHeight == mLastContainerHeight) {
+            return;
+        }
 
         //获取悬浮窗位置在可移动范围内的比例
         float xPercent = mLayoutParams.x * 1.0f / (preContainerWidth - mView.getMeasuredWidth());
