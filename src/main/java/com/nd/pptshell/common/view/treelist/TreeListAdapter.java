@@ -199,12 +199,13 @@ public abstract class TreeListAdapter<T> extends BaseAdapter {
      * @param isExpand
      */
     public void expandOrCollapseAllNode(boolean isExpand) {
-        // Changes the flags only. mVisibleNodeList keeps its contents until the next
-        // expandOrCollapseNode call.
+        // Changes the flags and rebuilds mVisibleNodeList; callers still have to call
+        // notifyDataSetChanged.
         if (mAllNodeList != null) {
             for (TreeNode<T> node : mAllNodeList) {
                 node.setExpand(isExpand);
             }
+            mVisibleNodeList = TreeListHelper.getVisibleNodeList(mAllNodeList);
         }
     }
 
