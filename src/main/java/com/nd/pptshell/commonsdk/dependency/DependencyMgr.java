@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class DependencyMgr {
 
-    private static DependencyMgr sDependencyMgr;
+    private static volatile DependencyMgr sDependencyMgr;
     private Map<String, Dependency> mDependencyMap = new HashMap<>();
 
     private DependencyMgr() {
