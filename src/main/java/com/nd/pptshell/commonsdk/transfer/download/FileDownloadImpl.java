@@ -41,6 +41,8 @@ public class FileDownloadImpl<T> extends AbstractTransferFileImpl<T> {
     protected final int MIN_INTERVAL_PROGRESS_SPEED = 1000;
     protected final int RETRY_TIME = 3;
 
+    private FileDownloadConnectListener mConnectListener;
+
     public FileDownloadImpl() {
         super();
 
@@ -52,7 +54,7 @@ public class FileDownloadImpl<T> extends AbstractTransferFileImpl<T> {
      */
     private void init() {
         com.liulishuo.filedownloader.FileDownloader.setup(CommonSdkConstant.mContext);
-        com.liulishuo.filedownloader.FileDownloader.getImpl().addServiceConnectListener(new FileDownloadConnectListener() {
+        mConnectListener = new FileDownloadConnectListener() {
             @Override
             public void connected() {
                 // This runs on every service connection, including reconnects.
@@ -63,7 +65,8 @@ public class FileDownloadImpl<T> extends AbstractTransferFileImpl<T> {
             public void disconnected() {
 
             }
-        });
+        };
+        com.liulishuo.filedownloader.FileDownloader.getImpl().addServiceConnectListener(mConnectListener);
         com.liulishuo.filedownloader.FileDownloader.getImpl().bindService();
     }
 
@@ -200,7 +203,10 @@ public class FileDownloadImpl<T> extends AbstractTransferFileImpl<T> {
 
     @Override
     public void release() {
-
+        if (mConnectListener != null) {
+            com.liulishuo.filedownloader.FileDownloader.getImpl().removeServiceConnectListener(mConnectListener);
+            mConnectListener = null;
+        }
     }
 
     public class FileDownloadListenerWrapper extends FileDownloadListener {
