@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileDownloader {
 
-    private static FileDownloader sInstance;
+    private static volatile FileDownloader sInstance;
     private Map<Class<? extends FileDownloadImpl>, FileDownloadImpl> mImplMap;
 
     private FileDownloader() {
@@ -22,7 +22,9 @@ public class FileDownloader {
     public static FileDownloader getInstance() {
         if (sInstance == null) {
             synchronized (FileDownloader.class) {
-                sInstance = new FileDownloader();
+                if (sInstance == null) {
+                    sInstance = new FileDownloader();
+                }
             }
         }
         return sInstance;
