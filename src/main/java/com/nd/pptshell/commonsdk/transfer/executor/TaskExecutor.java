@@ -36,6 +36,7 @@ public class TaskExecutor<T> implements Runnable {
     public void run() {
         // execute() may return before the work is done. run() then holds its pool thread until
         // completed() or cancel() releases the latch.
+        try {
         mTaskExecute.execute(mTaskInfo, new OnExecuteListener() {
             @Override
             public void completed() {
@@ -51,6 +52,19 @@ public class TaskExecutor<T> implements Runnable {
                 }
             }
         });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (mCountDownLatch.getCount() > 0) {
+                try {
+                    if (mExecuteListener != null)
+                        mExecuteListener.completed();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                } finally {
+                    mCountDownLatch.countDown();
+                }
+            }
+        }
         try {
             mCountDownLatch.await();
         } catch (Exception e) {
