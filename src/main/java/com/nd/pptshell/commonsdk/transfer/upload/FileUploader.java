@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FileUploader {
 
     /** 单实例 */
-    private static FileUploader sInstance;
+    private static volatile FileUploader sInstance;
     /** 实现类集合 */
     private Map<Class<? extends FileUploadImpl>, FileUploadImpl> mImplMap = new ConcurrentHashMap<>();
 
@@ -91,6 +91,8 @@ public class FileUploader {
         mImplMap.clear();
         // With the instance cleared, the next getInstance() builds a new uploader with an empty
         // cache.
-        sInstance = null;
+        synchronized (FileUploader.class) {
+            sInstance = null;
+        }
     }
 }
