@@ -159,7 +159,11 @@ public class InvalidTokenHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The failure is fed back through isThrowTokenInvalid, so an invalid-token
+                        if (e instanceof AccountException && ((AccountException) e).getErrorInfo() != null
+                                && "WAF/ACCESS_DENIED".equals(((AccountException) e).getErrorInfo().getCode())) {
+                            return;
+                        }
+                        // Any other failure is fed back through isThrowTokenInvalid, so an invalid-token
                         // code leads to a forced logout. The returned flag is not used.
                         InvalidTokenHelper.isThrowTokenInvalid(e);
                     }
