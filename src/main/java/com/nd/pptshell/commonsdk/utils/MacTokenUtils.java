@@ -206,7 +206,7 @@ public class MacTokenUtils {
         String random = getRandomString(8);
         // The format is "<millis>:<8 chars>", e.g. "1700000000000:k3x9a0qz". The time is
         // server-corrected, so a wrong device clock does not skew it.
-        return String.format(Locale.getDefault(), "%d:%s", timestamp, random);
+        return String.format(Locale.US, "%d:%s", timestamp, random);
     }
 
     private static String getRandomString(int length) {
@@ -335,6 +335,10 @@ public class MacTokenUtils {
      * expired from 12:00 on day 9, so a token is never used right at its limit.
      */
     private static boolean isMacTokenExpired(MacToken macToken) {
+        if (macToken.getExpireAt() == null) {
+            return true;
+        }
+
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(macToken.getExpireAt());
