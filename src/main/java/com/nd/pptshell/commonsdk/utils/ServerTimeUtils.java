@@ -26,12 +26,12 @@ public class ServerTimeUtils {
     /**
      * 获取到的服务器时间，毫秒值
      */
-    private static long serverTime = 0;
+    private static volatile long serverTime = 0;
 
     /**
      * 获服务器时间时，本地的启动时间，毫秒值
      */
-    private static long localETime = 0;
+    private static volatile long localETime = 0;
     /**
      * 重试次数
      */
@@ -75,10 +75,10 @@ public class ServerTimeUtils {
                     @Override
                     public void call(ServerTimeBean mTimeBean) {
                         if (mTimeBean != null) {
-                            serverTime = mTimeBean.getMsFormat();
                             // Taken together with serverTime so getRealTime can add the elapsed
                             // time since this sync.
                             localETime = SystemClock.elapsedRealtime();
+                            serverTime = mTimeBean.getMsFormat();
                             Log.d(TAG, "当前服务器时间为：" + mTimeBean.getServerTime());
                         }
                     }
