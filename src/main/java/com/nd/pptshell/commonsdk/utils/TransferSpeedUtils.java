@@ -40,10 +40,14 @@ public class TransferSpeedUtils {
             long nowMillis = SystemClock.elapsedRealtime();
 
             if (mLastSoFarBytes != null && mLastUpdateTimeMillis != null) {
-                // If both samples fall in the same millisecond, the float divisor is 0 and the
-                // cast yields Long.MAX_VALUE.
+                // If both samples fall in the same millisecond, keep the previous baseline and
+                // speed so the bytes are counted against the next sample.
+                long elapsedMillis = nowMillis - mLastUpdateTimeMillis;
+                if (elapsedMillis <= 0) {
+                    return;
+                }
                 speed = (long) ((lastSoFarBytes - mLastSoFarBytes)
-                        / ((SystemClock.elapsedRealtime() - mLastUpdateTimeMillis) / 1000.0f));
+                        / (elapsedMillis / 1000.0f));
             }
 
             mLastUpdateTimeMillis = nowMillis;
