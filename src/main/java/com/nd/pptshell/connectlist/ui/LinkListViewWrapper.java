@@ -182,7 +182,9 @@ public class LinkListViewWrapper implements ILinkListView {
             extendLinkInfo.setIsVisible(!mIsShowOnlyTopOneItem);
             extendLinkInfoList.add(extendLinkInfo);
             // Keyed by pcId, so duplicate ids are replayed only once below.
-            connectableMap.put(linkInfo.getPcId(), isConnectable);
+            if (linkInfo.getPcId() != null) {
+                connectableMap.put(linkInfo.getPcId(), isConnectable);
+            }
         }
 
         mLinkListAdapter.setDataList(extendLinkInfoList);
@@ -292,7 +294,8 @@ public class LinkListViewWrapper implements ILinkListView {
         for (int i = end - 1; i >= 0 && state; i--) {
             LinkInfo cur = connectList.get(i);
             Integer id = cur.getPcId();
-            if ((connectableMap.get(id) == null || !connectableMap.get(id)) || (cur.getTime() < temp.getTime())) {
+            if ((connectableMap.get(id) == null || !connectableMap.get(id))
+                    || (cur.getTime() != null && temp.getTime() != null && cur.getTime() < temp.getTime())) {
                 //直接与序列一位一位比较，如果序列中已为可连接状态且其时间不早于当前项则跳出循环
                 Collections.swap(connectList, i + 1, i);
             } else {
