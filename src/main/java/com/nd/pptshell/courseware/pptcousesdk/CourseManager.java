@@ -222,7 +222,7 @@ public class CourseManager implements ICourseManager{
         mapString.put("coverage", "Org/nd/");
         mapString.put("category", "$F010003,$F060005,$F010004");
         mapString.put("custom", "ppts");
-        mapString.put("limit", String.format("%d,%d", offsets, endNumber));
+        mapString.put("limit", String.format("(%d,%d)", offsets, endNumber));
         mapString.put("global_lang",SwitchLanguageUtil.getCurrentLangAndCountry(mContext));
         mLcmsCourseManager.getPPTSearchList(mapString, callBack);
         vaildSpIsnNull();
@@ -512,6 +512,7 @@ public class CourseManager implements ICourseManager{
         maps.put("ID", VerificationLegalFromField.converSpaceString(id));
         maps.put("PATH", VerificationLegalFromField.converSpaceString(path));
         maps.put("POSITION", VerificationLegalFromField.converSpaceString(position));
+        maps.put("CONTENTPATH", VerificationLegalFromField.converSpaceString(contentPath));
         editor.putString("spKeyTechVersion", JSON.toJSONString(maps));
         editor.commit();
     }
@@ -533,7 +534,7 @@ public class CourseManager implements ICourseManager{
     @Override
     public void clearChapterInfo() {
         if (mSharePrefense != null) {
-            mSharePrefense.edit().clear().commit();
+            mSharePrefense.edit().remove("spKeyChapter").remove("spKeyChapterList").commit();
         }
     }
 
