@@ -689,7 +689,7 @@ public class LcmsCourseManager implements ILcmsCourseManager {
                             couerInfo.setErrorMsg(String.valueOf(cause));
                             couerInfo.setUpdateTime(String.valueOf(System.currentTimeMillis()));
                             mCourseDownloadDao.update(couerInfo);
-                            callBack.onSuccess(downloadId, couerInfo);
+                            callBack.failure(downloadId, cause);
                         }
                     }
                 }
@@ -1105,13 +1105,12 @@ public class LcmsCourseManager implements ILcmsCourseManager {
     }
 
     /**
-     * Returns an empty string, not the bare url, when the url is empty or the map is null or
-     * empty. getAuth then signs just "/", so callers that sign a path with query parameters must
-     * pass at least one entry.
+     * Returns an empty string when the url is empty, and the bare url when the map is null or
+     * empty.
      */
     private String appendUrlQueryParams(String url,
                                         Map<String, String> queryMap, boolean isDecode) {
-        String queryUrl = "";
+        String queryUrl = TextUtils.isEmpty(url) ? "" : url;
         if (!TextUtils.isEmpty(url) && queryMap != null && !queryMap.isEmpty()) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             for (Map.Entry<String, String> entry : queryMap.entrySet()) {
