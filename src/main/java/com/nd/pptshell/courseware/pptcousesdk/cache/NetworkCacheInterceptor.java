@@ -37,9 +37,9 @@ public class NetworkCacheInterceptor implements Interceptor {
 
 
         Response response = chain.proceed(request);
-        // Only mobile data is tested here. With Wi-Fi alone the response is returned unchanged.
+        // Mobile data and Wi-Fi are both tested here, as for the request above.
         // Under HTTP caching rules, max-age=2 means 2 seconds.
-        if(WifiConditionUtils.isMobileNetAvailable(mContext)){
+        if(WifiConditionUtils.isMobileNetAvailable(mContext) || WifiConditionUtils.isWifiAvailable(mContext)){
             Log.d("OkHttp", "网络可用响应拦截");
             response = response.newBuilder()
                     .header("Cache-Control", "public,max-age=" + 2)
