@@ -157,11 +157,8 @@ public class CsDownloadManager implements ICsDownloadManager {
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            stopped(task);
-            DownloadListener l = listenerOf(task);
-            if (l != null) {
-                l.failure(task.getId(), CAUSE_WARN);
-            }
+            // the same task is already running; its own callbacks keep reporting to the listener
+            mRunning.put((long) task.getId(), true);
         }
     };
 }
