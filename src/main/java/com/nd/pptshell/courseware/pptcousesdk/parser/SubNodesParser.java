@@ -92,7 +92,7 @@ public class SubNodesParser {
 
             @Override
             public void onSuccess(JsonRpc course) {
-                // When the result is null or empty, neither callback is invoked.
+                // When the result is null or empty, the walk ends with success.
                 if (course != null && course.getBean() != null) {
                     if (!CollectionUtils.isEmpty((List<LcmsCourseResult>) course.getBean())) {
                         // Only the first result's items become the children.
@@ -103,7 +103,11 @@ public class SubNodesParser {
                         initNodeHierarchy(current, kgCourseList);
                         current.setLevelItems(kgCourseList);
                         parseList(kgCourseList);
+                    } else {
+                        callBack.onSuccess(courseList);
                     }
+                } else {
+                    callBack.onSuccess(courseList);
                 }
             }
 
@@ -115,8 +119,8 @@ public class SubNodesParser {
             @Override
             public void onFailed(Throwable e) {
                 // In material mode, only an HTTP error whose body code is TAG_CASCADE_NOT_EXIST
-                // leads on, to the sub-material lookup. Any other error in that mode invokes no
-                // callback.
+                // leads on, to the sub-material lookup. Any other error in that mode is reported
+                // as a failure.
                 if (isMaterial && e instanceof HttpException) {
                     HttpException httpException = (HttpException) e;
                     String value = null;
@@ -126,9 +130,12 @@ public class SubNodesParser {
                         value = ja.getString("code");
                         if ("TAG_CASCADE_NOT_EXIST".equalsIgnoreCase(value)) {
                             fetchMaterialChildNotes(current);
+                        } else {
+                            callBack.onFailed(e);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        callBack.onFailed(e);
                     }
                 } else {
                     callBack.onFailed(e);
