@@ -17,6 +17,7 @@ import com.nd.pptshell.util.WifiConditionUtils;
 import com.nd.sdp.android.netdisk.data.bean.ResourceType;
 import com.nd.sdp.android.netdisk.data.dao.INetDiskDao;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
@@ -234,10 +235,9 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
                         Variable.isSyncing = false;
                         mView.onSyncSuccess(null);
 
-                        // Apart from pptTagName, these analytics fields come from the cached
-                        // online courseware info, not from the local file.
+                        // These analytics fields describe the local file.
                         DataAnalysisHelper.getInstance().eventLocalCoursewareSync(true, App.context().getString(R.string.courseware_sync_cloud_success),
-                                beginTime, CourseUtil.isResRepeatSync(filePath), mCourseCacheInfo.filename, mCourseCacheInfo.fileSize, mCourseCacheInfo.pageSize, pptTagName, mCourseCacheInfo.position);
+                                beginTime, CourseUtil.isResRepeatSync(filePath), new File(filePath).getName(), new File(filePath).length(), pptsize, pptTagName, -1);
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
                         }
                         mView.onSyncFailed(errorMsg, null);
 
-                        DataAnalysisHelper.getInstance().eventLocalCoursewareSync(false, errorMsg, beginTime, CourseUtil.isResRepeatSync(filePath), mCourseCacheInfo.filename, mCourseCacheInfo.fileSize, mCourseCacheInfo.pageSize, pptTagName, mCourseCacheInfo.position);
+                        DataAnalysisHelper.getInstance().eventLocalCoursewareSync(false, errorMsg, beginTime, CourseUtil.isResRepeatSync(filePath), new File(filePath).getName(), new File(filePath).length(), pptsize, pptTagName, -1);
                     }
 
                     @Override
