@@ -216,7 +216,9 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
                     if (mPptFilePreviewer != null && mPptFilePreviewer.getImageUriList() != null && mPptFilePreviewer.getImageUriList().size() > 0) {
                         shareBean.setThumbUrl(mPptFilePreviewer.getImageUriList().get(0));
                     }
-                    shareBean.setResType(resType.value);
+                    if (resType != null) {
+                        shareBean.setResType(resType.value);
+                    }
                     shareBean.setPath(DownloadController.getPathByUrl(url));
 
                     // The flag after shareBean is true only when a local path was passed in by the
@@ -368,13 +370,18 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
                 Log.i(TAG, "s1: " + s1.substring(s1.lastIndexOf("/")).split("\\.")[0] + " s2: " + s2.substring(s2.lastIndexOf("/")).split("\\.")[0]);
                 int s1Index;
                 int s2Index;
-                // If either name lacks trailing digits, s1 is put first whatever the pair.
-                if (s1Matcher.find() && s2Matcher.find()) {
+                // Names with trailing digits sort before names without. Names without are ordered
+                // as strings.
+                boolean s1Found = s1Matcher.find();
+                boolean s2Found = s2Matcher.find();
+                if (s1Found && s2Found) {
                     // A digit run beyond int range throws NumberFormatException out of the sort.
                     s1Index = Integer.valueOf(s1Matcher.group());
                     s2Index = Integer.valueOf(s2Matcher.group());
+                } else if (s1Found != s2Found) {
+                    return s1Found ? -1 : 1;
                 } else {
-                    return -1;
+                    return s1.compareTo(s2);
                 }
 
                 return s1Index - s2Index;
@@ -504,6 +511,7 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
 
     @Override
     public void startBtnAnim(AnimationDrawable btnFrameAnim, int position) {
+        this.btnFrameAnim = btnFrameAnim;
         startTitleBtnAnim();
     }
 
