@@ -465,6 +465,7 @@ public class MediaPreviewActivity extends BaseActivity implements ISyncCloudCont
 
     @Override
     public void startBtnAnim(AnimationDrawable animDrawable, int tag) {
+        btnFrameAnim = animDrawable;
         startTitleBtnAnim();
     }
 
