@@ -400,10 +400,11 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
     }
 
     /**
-     * Both parameters are ignored; the activity animates its own btnFrameAnim field.
+     * The drawable is kept in btnFrameAnim and animated; the tag is ignored.
      */
     @Override
     public void startBtnAnim(AnimationDrawable animDrawable, int tag) {
+        btnFrameAnim = animDrawable;
         startTitleBtnAnim();
     }
 
@@ -451,9 +452,9 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The scale detector only gets touches while no previewer exists. The event always reaches
+        // The scale detector only gets touches while a previewer exists. The event always reaches
         // super, so the preview views still receive it either way.
-        if (mImageFilePreviewer == null) {
+        if (mImageFilePreviewer != null) {
             mScaleGestureDetector.onTouchEvent(ev);
         }
 
