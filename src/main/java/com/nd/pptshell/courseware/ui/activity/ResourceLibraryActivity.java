@@ -629,9 +629,9 @@ public class ResourceLibraryActivity extends BaseActivity implements View.OnClic
             // the current page.
             if(level1Tab > 0) {
                 mResViewPager.setCurrentItem(level1Tab);
-                // Only values above 0 switch the inner tab. Picture (0) leaves the multimedia page
-                // on its current sub-tab. The size check covers the index used in the Runnable.
-                if(level2Tab > 0 && mResFragments != null && mResFragments.size() >= 3 && mNavigationAppBarLayout != null) {
+                // Values of 0 and above switch the inner tab; -1 leaves the current sub-tab.
+                // The size check covers the index used in the Runnable.
+                if(level2Tab >= 0 && mResFragments != null && mResFragments.size() >= 3 && mNavigationAppBarLayout != null) {
                     final int finalLevel1Tab = level1Tab;
                     final int finalLevel2Tab = level2Tab;
                     // The sub-tab switch runs 300 ms after the pager switch, on the main thread
