@@ -82,8 +82,9 @@ public class CourseSearchAdapter extends BaseAdapter {
             holder.ivImage.setImageResource(R.drawable.bg_default_courseware_preview);
         }
         // Page count is the number of preview entries, e.g. 12 entries shows "12" followed by the
-        // page string. getPreview() must be non-null here.
-        holder.tvCount.setText(bean.getPreview().size() + mContext.getString(R.string.courseware_page));
+        // page string. A missing preview map counts as 0.
+        holder.tvCount.setText((bean.getPreview() == null ? 0 : bean.getPreview().size())
+                + mContext.getString(R.string.courseware_page));
         // With an empty title only the description is shown, without extension. Otherwise the
         // title gets the source file's extension, e.g. "Lesson" and ".../a.pptx" give
         // "Lesson.pptx".
