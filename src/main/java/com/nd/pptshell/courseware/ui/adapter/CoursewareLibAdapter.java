@@ -103,7 +103,7 @@ public class CoursewareLibAdapter extends BaseAdapter {
         } else {
             holder.ivImage.setImageResource(placeHolderId);
         }
-        holder.tvCount.setText(bean.getPreview().size() + mContext.getString(R.string.courseware_page));
+        holder.tvCount.setText((bean.getPreview() == null ? 0 : bean.getPreview().size()) + mContext.getString(R.string.courseware_page));
         holder.tvName.setContentText(CourseUtil.getPptTitle(bean), 2);
 
         // Href size wins. Source size is used when href is missing or reports ≤ 0, and negatives
