@@ -140,7 +140,7 @@ public class ResourceLibCourseWareAdapter extends ResourceLibBaseAdapter<SimpleN
             onBindViewHolder(holder, position);
         } else {
             // payload: 100 下载完成，-1 下载出错，其余为下载进度
-            Object payload = payloads.get(0);
+            Object payload = payloads.get(payloads.size() - 1);
             if (payload != null) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
                 final Integer progress = (Integer) payload;
