@@ -147,8 +147,8 @@ public class ResourceLibVideoAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Only the first payload is applied; later ones in the same batch are ignored.
-            Object o = payloads.get(0);
+            // Only the latest payload is applied; it carries the newest state for this row.
+            Object o = payloads.get(payloads.size() - 1);
             // Payloads that are not download events leave the row unchanged.
             if (o instanceof FileDownloadEvent) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
