@@ -400,7 +400,7 @@ public abstract class CoursewareBaseFragment extends Fragment implements View.On
 		// This is a sticky subscription, so it also fires when the fragment registers. It reloads
 		// only while the list is hidden, meaning an exception page is showing, and only if the
 		// network is up.
-		if (mTreeView.getVisibility() == View.GONE) {
+		if (mTreeView != null && mTreeView.getVisibility() == View.GONE) {
 			if (WifiConditionUtils.isNetAvailable(getContext())) {
 				onNetworkReconnected();
 			}
