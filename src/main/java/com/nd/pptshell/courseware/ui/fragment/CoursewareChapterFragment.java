@@ -251,6 +251,7 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
 
                             llComfirm.setVisibility(View.VISIBLE);
                         } else {
+                            teachingMaterialId = "";
                             showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
                         }
                     } else {
@@ -259,8 +260,8 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
                 } else {
                     // Confirm path (isLoadShow false). The tree is refetched to check that the
                     // stored chapter path still resolves to the selected node. The loaded tree is
-                    // not rebuilt. An empty result or no selection leaves the screen under the
-                    // loading page with the list hidden.
+                    // not rebuilt. An empty result shows the empty-course page and allows a
+                    // reload. No selection leaves the list hidden.
                     if (course != null && course.getBean() != null && !CollectionUtils.isEmpty((List) course.getBean())) {
                         if (selectedChapter != null) {
                             final LcmsChapter chapterNode = CourseUtil.getChapterByCode((List) course.getBean(),
@@ -279,6 +280,9 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
                                 ToastHelper.showShortToast(App.context(), R.string.courseware_chapter_dir_exception);
                             }
                         }
+                    } else {
+                        teachingMaterialId = "";
+                        showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
                     }
                 }
             }
@@ -286,6 +290,7 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
             @Override
             public void onFailed(Throwable e) {
 				/* 请求失败，显示错误页面 */
+                teachingMaterialId = "";
                 showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
 
                 hideLoading();
@@ -294,6 +299,7 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
             @Override
             public void onCanceled() {
 				/* 请求取消，显示错误页面 */
+                teachingMaterialId = "";
                 showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
 
                 hideLoading();
@@ -500,7 +506,7 @@ public class CoursewareChapterFragment extends Fragment implements View.OnClickL
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NetWorkConnectSuccessEvent event) {
-        if (lvChapterTreeview.getVisibility() == View.GONE && WifiConditionUtils.isNetAvailable(getContext())) {
+        if (lvChapterTreeview != null && lvChapterTreeview.getVisibility() == View.GONE && WifiConditionUtils.isNetAvailable(getContext())) {
             initData();
         }
     }
