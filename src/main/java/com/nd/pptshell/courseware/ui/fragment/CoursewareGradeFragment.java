@@ -299,11 +299,10 @@ public class CoursewareGradeFragment extends Fragment {
                                                         list.get(2).setLevelItems(kgCourseList);
                                                     }
                                                 }
-                                                //两个数据源都请求完成，展开树
-                                                if (isLoadeData[0] && isLoadeData[1]) {
-                                                    initTreeListData(list);
-                                                }
-
+                                            }
+                                            //两个数据源都请求完成，展开树
+                                            if (isLoadeData[0] && isLoadeData[1]) {
+                                                initTreeListData(list);
                                             }
 
                                         }
@@ -366,11 +365,10 @@ public class CoursewareGradeFragment extends Fragment {
                                                         list.get(3).setLevelItems(ndibCourseList);
                                                     }
                                                 }
-                                                //两个数据源都请求完成，展开树
-                                                if (isLoadeData[0] && isLoadeData[1]) {
-                                                    initTreeListData(list);
-                                                }
-
+                                            }
+                                            //两个数据源都请求完成，展开树
+                                            if (isLoadeData[0] && isLoadeData[1]) {
+                                                initTreeListData(list);
                                             }
 
                                         }
@@ -411,12 +409,14 @@ public class CoursewareGradeFragment extends Fragment {
 
             @Override
             public void onCanceled() {
+                CoursewareGradeFragment.this.sectionId = "";
                 showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
                 CoursewareGradeFragment.this.hideLoading();
             }
 
             @Override
             public void onFailed(Throwable reason) {
+                CoursewareGradeFragment.this.sectionId = "";
                 showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
                 CoursewareGradeFragment.this.hideLoading();
             }
@@ -632,7 +632,7 @@ public class CoursewareGradeFragment extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NetWorkConnectSuccessEvent event) {
-        if (lvGradeTreeview.getVisibility() == View.GONE &&
+        if (lvGradeTreeview != null && lvGradeTreeview.getVisibility() == View.GONE &&
                 WifiConditionUtils.isNetAvailable(getContext())) {
             // Reuses the current autoLocation and Constant.sectionId. The sectionId check in
             // requestGradeListData stops a reload of an id that is already loading or loaded.
