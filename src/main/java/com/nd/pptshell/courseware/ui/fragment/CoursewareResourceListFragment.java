@@ -139,6 +139,13 @@ public class CoursewareResourceListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCourseTabPage.destroy();
+        mLessonPlansTabPage.destroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The presenters and tab pages are created only in onCreateView, so this code expects that
@@ -667,6 +674,7 @@ public class CoursewareResourceListFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NetWorkConnectSuccessEvent event) {
         if (getActivity() instanceof CoursewareLibListActivity
+                && null != getCurrentTabPage()
                 && getCurrentTabPage().pageState == Constant.PAGE_STATE.PAGE_STATE_NETWORK
                 && WifiConditionUtils.isNetAvailable(getContext())) {
             requestListData();
@@ -739,7 +747,7 @@ public class CoursewareResourceListFragment extends Fragment {
 
         /**
          * Each TabPage subscribes to EventBus on its own. It stays registered until destroy() is
-         * called, which onDestroy does for both pages.
+         * called, which onDestroyView and onDestroy do for both pages.
          */
         public TabPage() {
             // 注册事件订阅者
@@ -1097,6 +1105,10 @@ public class CoursewareResourceListFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 //云备份
+                                if (item.getLcmsTeachInfo() == null || item.getLcmsTeachInfo().getSource() == null) {
+                                    ToastHelper.showShortToast(getActivity(), getString(R.string.courseware_sync_cloud_failed));
+                                    return;
+                                }
                                 if (tabPage.resourceType == ResourceType.COURSE) {
                                     mCourseSyncCloudPresenter.syncOnlineCoursewareToCloud(
                                             item.getIdentifier(),
