@@ -29,6 +29,7 @@ import com.nd.pptshell.util.ToastHelper;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class CoursewareSectionFragment extends Fragment implements View.OnClickL
     private TextView mEmptyTip;
     private TextView mEmptyTip2;
     private Button mExceptionBtn;
+    private Subscription mSubscription;
 
     public CoursewareSectionFragment() {
         // Required empty public constructor
@@ -60,6 +62,15 @@ public class CoursewareSectionFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -100,7 +111,7 @@ public class CoursewareSectionFragment extends Fragment implements View.OnClickL
         String provider = LocaleAnalysis.getInstance().getCurrentState().COURSEWARE_GROUP;
         // The request runs on the io scheduler; results come back on the main thread because
         // onNext and onError change views.
-        dao.getEduSection(provider, getLanguage())
+        mSubscription = dao.getEduSection(provider, getLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<SectionBean>>() {
