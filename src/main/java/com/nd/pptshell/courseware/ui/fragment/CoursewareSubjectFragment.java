@@ -438,7 +438,7 @@ public class CoursewareSubjectFragment extends Fragment {
     public void onEvent(NetWorkConnectSuccessEvent netWorkConnectSuccessEvent) {
         // Reloads only while the list is hidden, such as on an error page or during loading, and
         // only once the network is usable.
-        if (lvSubjectTreeview.getVisibility() == View.GONE && WifiConditionUtils.isNetAvailable(getContext())) {
+        if (null != lvSubjectTreeview && lvSubjectTreeview.getVisibility() == View.GONE && WifiConditionUtils.isNetAvailable(getContext())) {
             initData();
         }
     }
