@@ -386,19 +386,30 @@ public class CoursewareTeachingMaterialFragment extends Fragment {
                         gotoChapterListPage("", "");
                     } else {
                         node.setLoadSubList(true);
-                        mTreeListAdapter.setNodeExpandOrNot(node);
+                        if (isRefreshList) {
+                            hideLoading();
+                            initTreeListData(materialList);
+                        } else {
+                            mTreeListAdapter.setNodeExpandOrNot(node);
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailed(Throwable e) {
-
+                if (isRefreshList) {
+                    showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
+                    hideLoading();
+                }
             }
 
             @Override
             public void onCanceled() {
-
+                if (isRefreshList) {
+                    showExceptionPage(Constant.PAGE_STATE.PAGE_STATE_EMPTY_COURSE);
+                    hideLoading();
+                }
             }
 
             @Override
@@ -515,6 +526,9 @@ public class CoursewareTeachingMaterialFragment extends Fragment {
         // Reloads only while the list is hidden, i.e. after an error page or before data arrived,
         // and only once the network is back. The subscription is sticky, so the last posted event
         // is also delivered at registration.
+        if (lvTeachingMaterialTreeview == null) {
+            return;
+        }
         if (lvTeachingMaterialTreeview.getVisibility() == View.GONE && WifiConditionUtils.isNetAvailable(getContext())) {
             initData();
         }
