@@ -330,6 +330,12 @@ public class ResourceLibCourseWareFragment extends ResourceLibBaseFragment {
         public void onFailed(Throwable e) {
             hideLoadingLayout();
 
+            LoadMoreRecyclerView recyclerView = (targetTab == SUB_TAB_COURSE_WARE) ?
+                    mCourseWareRecyclerView : mLessonPlanRecyclerView;
+            if (recyclerView.isLoadingMore()) {
+                recyclerView.setLoadMoreComplete();
+            }
+
             // 请求失败，资源数量标记为-1
             mSubtypeTabView.updateResourceNumber(targetTab, -1);
 
@@ -338,6 +344,12 @@ public class ResourceLibCourseWareFragment extends ResourceLibBaseFragment {
         @Override
         public void onCanceled() {
             hideLoadingLayout();
+
+            LoadMoreRecyclerView recyclerView = (targetTab == SUB_TAB_COURSE_WARE) ?
+                    mCourseWareRecyclerView : mLessonPlanRecyclerView;
+            if (recyclerView.isLoadingMore()) {
+                recyclerView.setLoadMoreComplete();
+            }
 
             // 请求取消，资源数量标记为-1
             mSubtypeTabView.updateResourceNumber(targetTab, -1);
