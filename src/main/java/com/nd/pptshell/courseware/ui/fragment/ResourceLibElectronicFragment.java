@@ -55,6 +55,8 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
     private LoadMoreRecyclerView mDataRecyclerView;
     private ResourceLibElectronicAdapter mDataAdapter;
     private NdrResourceDao mNdrResourceDao;
+    // Server offset of the next page: rows dropped for a missing catalog still count.
+    private int mNextOffset;
 
     @Override
     protected int getLayoutId() {
@@ -119,6 +121,7 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
             // The list view and the adapter are reset before the first page, so the next offset is
             // 0 and the next result replaces rather than appends.
             mDataRecyclerView.reset();
+            mNextOffset = 0;
             if (mDataAdapter != null) {
                 mDataAdapter.reset();
             }
@@ -130,10 +133,10 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
     private void requestData() {
         NdrRequestBody request = new NdrRequestBody();
         request.setLanguage("zh-CN,en-US,zh-HK");
-        // The offset is the adapter's current item count, so paging depends on the adapter holding
-        // only rows from earlier pages. requestAllData resets the adapter first so that a fresh
-        // load starts at offset 0.
-        request.setOffset(mDataAdapter.getItemCount());
+        // The offset counts every resource the server returned on earlier pages, including those
+        // dropped for a missing catalog. requestAllData resets it so that a fresh load starts at
+        // offset 0.
+        request.setOffset(mNextOffset);
         // The page size of 20 must match the size check in onNext, which decides when there are no
         // more pages.
         request.setLimit(20);
@@ -208,8 +211,10 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
                     public void onNext(List<NdrResource> list) {
                         hideLoadingLayout();
                         // Resources without the chapter catalog come back as null from the zip
-                        // step and are dropped here. The size checks below therefore count only
-                        // resources that have a catalog.
+                        // step and are dropped here. The page size is taken before that, so the
+                        // last-page check counts every resource the server returned.
+                        int pageSize = list.size();
+                        mNextOffset += pageSize;
                         list.removeAll(Collections.singleton(null));
                         if (!CollectionUtils.isEmpty(list)) {
                             // Load-more results are appended, and any other request replaces the
@@ -223,7 +228,7 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
 
                             // A page shorter than the limit is treated as the last one and stops
                             // further load-more calls.
-                            if (list.size() < 20) {
+                            if (pageSize < 20) {
                                 mDataRecyclerView.setNoMore(true);
                             }
                         } else {
@@ -351,7 +356,7 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
                     // language.
                     shareBean.setTitle(ndrResource.getGlobalTitle().get(ndrResource.getLanguage()));
                     shareBean.setResType(type.getValue());
-                    shareBean.setChapterNamePath(Constant.chapterNamePath.split("COVID-19"));
+                    shareBean.setChapterNamePath(Constant.chapterNamePath.split(" > "));
                     shareBean.setThumbUrl(ResourceLibraryUtils.getPreviewUrl(ndrResource));
 
                     MoreOperateOptions.ShareOptions shareOptions = MoreOperateOptions.ShareOptions.newBuilder()
