@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,9 @@ public class ResourceLibSubjectToolFragment extends ResourceLibBaseFragment {
 
     private SubjectToolDao mSubjectToolDao;
 
+    private Subscription mSubjectsSubscription;
+    private Subscription mSubjectToolsSubscription;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_resource_lib_subjecttool;
@@ -66,6 +70,23 @@ public class ResourceLibSubjectToolFragment extends ResourceLibBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelRequests();
+        super.onDestroy();
+    }
+
+    private void cancelRequests() {
+        if (mSubjectsSubscription != null) {
+            mSubjectsSubscription.unsubscribe();
+            mSubjectsSubscription = null;
+        }
+        if (mSubjectToolsSubscription != null) {
+            mSubjectToolsSubscription.unsubscribe();
+            mSubjectToolsSubscription = null;
+        }
     }
 
     @Override
@@ -128,7 +149,8 @@ public class ResourceLibSubjectToolFragment extends ResourceLibBaseFragment {
             mSubjectToolAdapter.reset();
         }
 
-        getSubjectToolDao().getSubjects()
+        cancelRequests();
+        mSubjectsSubscription = getSubjectToolDao().getSubjects()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Subject.SubjectList>() {
@@ -204,7 +226,7 @@ public class ResourceLibSubjectToolFragment extends ResourceLibBaseFragment {
     public void requestSubjectTools(String areaCode, String language, String winVersion
             , String subjectCode, String subjectArea, String chapterPath, String groupLeteracyEnable, String includeCommon
             , String knowledgeLabelIds, Integer offset, Integer limit) {
-        getSubjectToolDao().getPreparedState(areaCode, language, winVersion, subjectCode, subjectArea,
+        mSubjectToolsSubscription = getSubjectToolDao().getPreparedState(areaCode, language, winVersion, subjectCode, subjectArea,
                 chapterPath, groupLeteracyEnable, includeCommon, knowledgeLabelIds, offset, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
