@@ -2,6 +2,7 @@ package com.nd.pptshell.courseware.ui.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nd.pptshell.R;
@@ -16,7 +17,7 @@ public class DialogUtil {
 
     /**
      * Holds the one open "not supported" dialog so repeated calls reuse it instead of stacking new
-     * ones. Only the button click clears it.
+     * ones. It is cleared whenever the dialog is dismissed.
      */
     private static Dialog notSupportCoursewareDialog;
 
@@ -80,8 +81,8 @@ public class DialogUtil {
      * 展示不支持的课件库云操作方法
      */
     public static void showNotSupportCoursewareDialog(final Activity activity) {
-        // The dialog is built only when none is cached. Later calls reuse the instance built with
-        // the first caller's activity.
+        // The dialog is built only when none is cached. Later calls reuse it only while it is
+        // still open, since its dismissal clears the cache.
         if (null == notSupportCoursewareDialog) {
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle(new ITitle() {
@@ -122,9 +123,8 @@ public class DialogUtil {
 
                 @Override
                 public void onClick(Dialog dialog) {
-                    // Clearing the field makes the next call build a new dialog. If the dialog
-                    // closes any other way, the field stays set and the else branch shows the same
-                    // instance again.
+                    // Clearing the field makes the next call build a new dialog. Any other way
+                    // of closing the dialog clears the field through its dismiss listener.
                     if (notSupportCoursewareDialog != null) {
                         notSupportCoursewareDialog.dismiss();
                         notSupportCoursewareDialog = null;
@@ -132,6 +132,14 @@ public class DialogUtil {
                 }
             });
             notSupportCoursewareDialog = builder.show();
+            notSupportCoursewareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (notSupportCoursewareDialog == dialog) {
+                        notSupportCoursewareDialog = null;
+                    }
+                }
+            });
         } else {
             if (!notSupportCoursewareDialog.isShowing()) {
                 notSupportCoursewareDialog.show();
