@@ -122,13 +122,13 @@ public class ResourceLibraryUtils {
     }
 
     /**
-     * Returns the size of the first item whose format contains fmt. An empty fmt returns 0, so the
-     * picture branch always stores size 0.
+     * Returns the size of the first item whose format contains fmt. An empty fmt takes the first
+     * item, matching the URL chosen by getMediaSourceUrl.
      */
     public static long getMediaSize(NdrResource ndr, String fmt) {
         long size = 0;
         if (ndr != null) {
-            if (!TextUtils.isEmpty(fmt) && ndr.getTiItems() != null) {
+            if (ndr.getTiItems() != null) {
                 for (NdrTiItem nti : ndr.getTiItems()) {
                     if (!TextUtils.isEmpty(fmt) && !nti.getLcFormat().contains(fmt)) {
                         continue;
