@@ -127,6 +127,7 @@ public class ResourceLibSubtypeTabView extends RelativeLayout implements View.On
     public void setCurrentTabIndex(int currentTabIndex) {
         if (currentTabIndex < mTitles.length && currentTabIndex < mRadioButtons.size() && currentTabIndex != mCurrentTabIndex) {
             mRadioButtons.get(currentTabIndex).setChecked(true);
+            mCurrentTabIndex = currentTabIndex;
         }
     }
 
@@ -134,7 +135,7 @@ public class ResourceLibSubtypeTabView extends RelativeLayout implements View.On
      * Returns an empty string when the index has no matching title.
      */
     public String getCurrentTabName() {
-        return mCurrentTabIndex >= 0 && mCurrentTabIndex < mTitles.length ? mTitles[mCurrentTabIndex] : "";
+        return mTitles != null && mCurrentTabIndex >= 0 && mCurrentTabIndex < mTitles.length ? mTitles[mCurrentTabIndex] : "";
     }
 
     @Override
