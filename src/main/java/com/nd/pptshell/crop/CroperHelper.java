@@ -153,9 +153,9 @@ public class CroperHelper {
 	 * @param result
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent result, OptionsInterface optionsInterface) {
-		// Only RESULT_OK is handled. A cancelled capture, pick or crop reaches no OnResult
-		// callback from here.
-		if (resultCode == Activity.RESULT_OK) {
+		// Only RESULT_OK is handled for capture and pick. A cancelled capture or pick reaches no
+		// OnResult callback from here.
+		if (resultCode == Activity.RESULT_OK || requestCode == UCrop.REQUEST_CROP) {
 			if (requestCode == UCrop.REQUEST_CROP) {
 				handleCrop(requestCode, resultCode, result);
 			} else if (requestCode == CroperHelper.REQUEST_CODE_CAPTURE_RECT || requestCode == CroperHelper.REQUEST_CODE_CAPTURE_CYCLE) {
@@ -203,10 +203,10 @@ public class CroperHelper {
 		// EXTRA_OUTPUT is set only when the temp file exists. Otherwise the camera app chooses
 		// where the picture goes.
 		if (cropFile != null && cropFile.exists()) {
-			// On SDK 25 and up the Uri goes through FileProvider. The authority
+			// On SDK 24 and up the Uri goes through FileProvider. The authority
 			// "<package>.fileprovider" must match a provider declared with that authority, or
 			// getUriForFile throws.
-			if (Build.VERSION.SDK_INT > 24) {
+			if (Build.VERSION.SDK_INT >= 24) {
 				photoUri = FileProvider.getUriForFile(App.context(), String.format("%s.fileprovider", App.context().getPackageName()), cropFile);
 				newSubsection.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
@@ -295,8 +295,7 @@ public class CroperHelper {
 
 		UCrop uCrop = UCrop.of(sourceUri, destinationUri);
 		uCrop.withOptions(options);
-		// aspectRatio is set by initCycleOptions and never cleared. After one circle crop on this
-		// instance, later rect crops also get 1:1.
+		// aspectRatio is set by initCycleOptions and cleared by initRectOptions.
 		if (aspectRatio != null) {
 			uCrop.withAspectRatio(aspectRatio.x, aspectRatio.y);
 		}
@@ -327,6 +326,7 @@ public class CroperHelper {
 	}
 
 	private void initRectOptions() {
+		aspectRatio = null;
 		options = new UCrop.Options();
 		options.setAllowedGestures(1, 0, 3);
 		options.setHideBottomControls(true);
