@@ -170,4 +170,11 @@ public class LinkInfo implements Comparable<LinkInfo>{
         }
         return isSame;
     }
+
+    @Override
+    public int hashCode() {
+        int result = pcId != null ? pcId.hashCode() : 0;
+        result = 31 * result + (publicIp != null ? publicIp.hashCode() : 0);
+        return result;
+    }
 }
