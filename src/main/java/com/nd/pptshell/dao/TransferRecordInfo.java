@@ -321,20 +321,39 @@ public class TransferRecordInfo implements Comparable<TransferRecordInfo>, Parce
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
-        dest.writeLong(this.tTaskId);
+        writeNullableLong(dest, this.id);
+        writeNullableLong(dest, this.tTaskId);
         dest.writeString(this.tFileName);
         dest.writeString(this.tFilePath);
-        dest.writeLong(this.tFileSize != null ? this.tFileSize : 0);
-        dest.writeInt(this.tFileType != null ? this.tFileType : 0);
-        dest.writeLong(this.tFileCreateTime != null ? this.tFileCreateTime : 0);
-        dest.writeInt(this.tClientId != null ? this.tClientId : 0);
+        writeNullableLong(dest, this.tFileSize);
+        writeNullableInt(dest, this.tFileType);
+        writeNullableLong(dest, this.tFileCrc);
+        writeNullableLong(dest, this.tFileCreateTime);
+        writeNullableInt(dest, this.tClientId);
         dest.writeString(this.tClientname);
-        dest.writeInt(this.tClientType != null ? this.tClientType : 0);
-        dest.writeInt(this.tTransferState != null ? this.tTransferState : 0);
-        dest.writeLong(this.tTransferDatetime != null ? this.tTransferDatetime : 0);
-        dest.writeInt(this.tIsShowDatetime ? 1 : 0);
-        dest.writeInt(this.tIsDirect ? 1 : 0);
+        writeNullableInt(dest, this.tClientType);
+        writeNullableInt(dest, this.tTransferState);
+        writeNullableLong(dest, this.tTransferDatetime);
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.tIsShowDatetime) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.tIsDirect) ? 1 : 0));
+    }
+
+    private static void writeNullableLong(Parcel dest, Long value) {
+        if (value == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeLong(value);
+        }
+    }
+
+    private static void writeNullableInt(Parcel dest, Integer value) {
+        if (value == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(value);
+        }
     }
 
     /**
