@@ -113,11 +113,14 @@ public class EventBusHacker {
     public static void checkIsHackSuccess() throws RuntimeException{
         CheckHackSubscriber subscriber = new CheckHackSubscriber();
         EventBus.getDefault().register(subscriber);
-        EventBus.getDefault().post(new CheckHackEvent());
-        if(!sIsHackSuccess){
-            throw new RuntimeException("EventBus注入失败，请检查，否则会导致PPT常规放映、本地放映功能事件相互冲突！");
+        try {
+            EventBus.getDefault().post(new CheckHackEvent());
+            if(!sIsHackSuccess){
+                throw new RuntimeException("EventBus注入失败，请检查，否则会导致PPT常规放映、本地放映功能事件相互冲突！");
+            }
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
         }
-        EventBus.getDefault().unregister(subscriber);
     }
 
     public static class CheckHackSubscriber{
