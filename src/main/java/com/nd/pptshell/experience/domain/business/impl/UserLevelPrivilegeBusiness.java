@@ -109,9 +109,10 @@ public class UserLevelPrivilegeBusiness implements IUserLevelPrivilegeBusiness {
 
                                 //获取数字等级
                                 int levelStrLen = String.valueOf(levelRs).length();
-                                int tenDigitNum = 0;
+                                int tenDigitNum = -1;
                                 int singleDigitNum = 0;
                                 if (levelStrLen == 1) {
+                                    tenDigitNum = 0;
                                     singleDigitNum = levelRs;
                                 } else if (levelStrLen == 2) {
                                     tenDigitNum = levelRs / 10;
