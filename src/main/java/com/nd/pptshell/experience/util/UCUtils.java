@@ -85,7 +85,7 @@ public class UCUtils {
         // timestamp.
         String random = getRandomString(8);
         // "12346677:ercytu"
-        return String.format(Locale.getDefault(), "%d:%s", timestamp, random);
+        return String.format(Locale.US, "%d:%s", timestamp, random);
     }
 
     @NonNull
