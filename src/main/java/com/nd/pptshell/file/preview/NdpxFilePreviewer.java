@@ -20,6 +20,7 @@ import rx.schedulers.Schedulers;
 @SupportUriType(supportList = UriType.LOCAL)
 public class NdpxFilePreviewer extends BasePptFilePreviewer {
     private String mPptPath;
+    private boolean mReleased;
     private String MSG_FAILED_EXTRACT_FILE = "Failed to extract the ndpx file.";
 
     public NdpxFilePreviewer(Context context, Bundle arguments) {
@@ -28,6 +29,7 @@ public class NdpxFilePreviewer extends BasePptFilePreviewer {
 
     @Override
     protected void onPreview() {
+        mReleased = false;
         // The loading view is shown before extraction, which can take a while.
         setOnlyOneViewVisible(mLoadingView);
         if (mRenderListener != null) {
@@ -58,11 +60,19 @@ public class NdpxFilePreviewer extends BasePptFilePreviewer {
 
             @Override
             public void onNext(String pptPath) {
+                if (mReleased) {
+                    // Released before extraction finished: discard the extracted file.
+                    if (!TextUtils.isEmpty(pptPath)) {
+                        new File(pptPath).delete();
+                    }
+                    return;
+                }
                 // Kept so onRelease can delete the extracted file.
                 mPptPath = pptPath;
 
                 // An empty result means extraction failed.
                 if(TextUtils.isEmpty(mPptPath)){
+                    setOnlyOneViewVisible(mErrorView);
                     if (mRenderListener != null) {
                         mRenderListener.onError(new Exception(MSG_FAILED_EXTRACT_FILE));
                     }
@@ -118,6 +128,7 @@ public class NdpxFilePreviewer extends BasePptFilePreviewer {
 
     @Override
     protected void onRelease() {
+        mReleased = true;
         super.onRelease();
         // Runs after the base cleanup and removes the file extracted in onPreview.
         if(!TextUtils.isEmpty(mPptPath)){
