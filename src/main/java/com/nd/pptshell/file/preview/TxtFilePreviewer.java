@@ -85,8 +85,7 @@ public class TxtFilePreviewer extends AbstractFilePreviewer {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestMethod("GET");
             StringBuilder sb = new StringBuilder();
-            // Any status other than 200 leaves sb empty, so empty text is shown and onComplete
-            // still fires.
+            // Any status other than 200 is reported to the listener as an error.
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = con.getInputStream();//返回InputStream，一般判断返回的结果是否200。
                 if (is != null) {
@@ -99,6 +98,8 @@ public class TxtFilePreviewer extends AbstractFilePreviewer {
                     }
                     sb.append(new String(bos.toByteArray(), "UTF-8"));
                 }
+            } else {
+                throw new IOException("HTTP response code: " + con.getResponseCode());
             }
             // onComplete is called before setText posts the text, so the listener hears of
             // completion before the text appears.
