@@ -59,6 +59,7 @@ public class FileDownloadPreviewFragment extends BaseFragment {
     private TransferTask mTask;
     private PreviewInterceptor mPreviewInterceptor;
     private String previewUrl;
+    private final List<TransferTask> mPausedTasks = new ArrayList<TransferTask>();
 
     @Override
     protected void initView() {
@@ -223,8 +224,8 @@ public class FileDownloadPreviewFragment extends BaseFragment {
 
                 mPreviewInterceptor = previewInterceptor;
 
-                // Running downloads are paused before this transfer starts. finish resumes every
-                // paused task afterwards.
+                // Running downloads are paused before this transfer starts. finish resumes the
+                // tasks paused here afterwards.
                 pauseAllDownloadTask(new Callback0() {
                     @Override
                     public void call() {
@@ -256,6 +257,7 @@ public class FileDownloadPreviewFragment extends BaseFragment {
                         // as they are.
                         if (task.getStatus().byteValue() == TransferStatus.PROGRESS.value) {
                             mDownloader.pause(task);
+                            mPausedTasks.add(task);
                         }
                     }
 
@@ -273,12 +275,23 @@ public class FileDownloadPreviewFragment extends BaseFragment {
                     // Tasks are sorted first, so resume calls follow that order.
                     NetDiskTaskHelper.sortTaskList(taskList, 1);
                     for (TransferTask task : taskList) {
-                        if (task.getStatus().byteValue() == TransferStatus.PAUSED.value) {
+                        if (task.getStatus().byteValue() == TransferStatus.PAUSED.value
+                                && isPausedHere(task)) {
                             mDownloader.resume(task, null);
                         }
                     }
+                    mPausedTasks.clear();
                 }
             });
         }
+    }
+
+    private boolean isPausedHere(TransferTask task) {
+        for (TransferTask paused : mPausedTasks) {
+            if (paused.getId() != null && paused.getId().equals(task.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
