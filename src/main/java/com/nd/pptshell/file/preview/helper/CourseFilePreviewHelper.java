@@ -37,6 +37,11 @@ public class CourseFilePreviewHelper {
     private static Handler sCallbackHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * Sequence of the latest preview call; a by-id result runs only if it still matches.
+     */
+    private static int sRequestSeq = 0;
+
+    /**
      * 预览文件
      * <p>
      * 若 identifier 和 localUri 都为空，则提示不支持预览
@@ -53,6 +58,7 @@ public class CourseFilePreviewHelper {
         // Drops pending results from an earlier request, so an older response cannot open a screen
         // after this newer call.
         cancelPreviewFile();
+        sRequestSeq++;
 
         if (TextUtils.isEmpty(identifier) && TextUtils.isEmpty(localUri)) {
             FilePreviewHelper.showNotSupportPreviewToast(context);
@@ -93,6 +99,7 @@ public class CourseFilePreviewHelper {
 
     private static void previewCourseFileById(final Context context, final String identifier, final ResourceType resType) {
         cancelPreviewFile();
+        final int requestSeq = sRequestSeq;
 
         boolean legalityInfo = false;
         // Only COURSE and LESSON_PLANS can be requested by id; null fails here too.
@@ -118,6 +125,9 @@ public class CourseFilePreviewHelper {
                             sCallbackHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (requestSeq != sRequestSeq) {
+                                        return;
+                                    }
                                     // A null response or bean ends here without any toast or
                                     // preview.
                                     if (jsonRpc != null) {
@@ -152,6 +162,9 @@ public class CourseFilePreviewHelper {
                             sCallbackHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (requestSeq != sRequestSeq) {
+                                        return;
+                                    }
                                     // Every failure shows the not-supported toast, never a network
                                     // error.
                                     FilePreviewHelper.showNotSupportPreviewToast(context);
