@@ -50,8 +50,8 @@ public class FilePreviewFragment extends BaseFragment {
         submit(new Runnable() {
             @Override
             public void run() {
-                // A null previewer does nothing at all, and the listener is not told.
-                if (previewer != null) {
+                // A null previewer is reported to the listener as an unsupported file type.
+                {
                     mFilePreviewer = previewer;
                     if (mFilePreviewer == null) {
                         if (listener != null) {
