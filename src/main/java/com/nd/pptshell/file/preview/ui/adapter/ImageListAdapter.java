@@ -50,12 +50,17 @@ public class ImageListAdapter extends EasyRVAdapter<String> {
     protected void onBindData(final EasyRVHolder viewHolder, final int position, String item) {
         final ImageView ivImage = viewHolder.getView(R.id.iv_image);
         final String uri = VerificationLegalFromField.convertPPTCourseDownloadPath(item);
+        Object pendingTarget = ivImage.getTag(R.id.iv_image);
+        if (pendingTarget instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) pendingTarget);
+            ivImage.setTag(R.id.iv_image, null);
+        }
 
         // With no usable size yet, the image is loaded into a SimpleTarget so its intrinsic size
         // can be read before the view is sized.
         if (mImageWidth == null || mImageHeight == null
                 || mImageWidth == 0 || mImageHeight == 0) {
-            Glide.with(context)
+            ivImage.setTag(R.id.iv_image, Glide.with(context)
                     .load(uri)
                     .placeholder(R.drawable.ppt_default)
                     .error(R.drawable.ppt_default)
@@ -77,7 +82,7 @@ public class ImageListAdapter extends EasyRVAdapter<String> {
                             mImageHeight = glideDrawable.getIntrinsicHeight();
                             initImageViewSize(ivImage);
                         }
-                    });
+                    }));
 
         } else {
             // The view is sized before loading so the placeholder and the crossfade already take
