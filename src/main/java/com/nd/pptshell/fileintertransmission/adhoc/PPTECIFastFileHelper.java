@@ -47,7 +47,7 @@ public class PPTECIFastFileHelper {
      */
     private AdhocTransData mTransCache;
 
-    private static PPTECIFastFileHelper instance;
+    private static volatile PPTECIFastFileHelper instance;
 
     /**
      * Error codes read from AdhocMsg.errorCode in fileSendException.
@@ -378,9 +378,9 @@ public class PPTECIFastFileHelper {
 
                 TransFileEntry fileEntry = FileWriterHelper.openOrCreateFileV2ECI(FilePathUtils.TRANSFER_FILE_RECV_PATH
                         , fileName, fileSize, fileCrc, fileType);
-                fileEntry.task_id = receiveFileV2.getTask_id();
-                Log.i(TAG,"@@@@@ fileRecieveStart task_id=" + fileEntry.task_id);
                 if (fileEntry != null) {
+                    fileEntry.task_id = receiveFileV2.getTask_id();
+                    Log.i(TAG,"@@@@@ fileRecieveStart task_id=" + fileEntry.task_id);
                     fileEntry.showProgress = false;
                     // The entry carries no file handle. Later write and close calls reach the file
                     // through its CRC instead.
