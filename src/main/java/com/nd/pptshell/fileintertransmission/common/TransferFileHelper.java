@@ -29,7 +29,9 @@ import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +45,8 @@ public class TransferFileHelper {
     private static final String TAG = TransferFileHelper.class.getSimpleName();
 
     private Map<Long, TransferInfo> mTransferInfoMap;
+    // Ids returned but not yet registered. Guarded by mTransferInfoMap.
+    private final Set<Long> mPendingTaskIds = new HashSet<Long>();
     private EventReceiver mEventReceiver;
 
     @SuppressWarnings("unused")
@@ -127,8 +131,11 @@ public class TransferFileHelper {
     @SuppressWarnings({"unused", "SameParameterValue"})
     public long transfer(PPTShellFileType bizType, String filepathWithName, TransferListener listener) {
         // The id is returned at once, but the task enters the map only after the 200 ms wait and
-        // the CRC read. A cancel(taskId) call before that finds nothing and does nothing.
+        // the CRC read. A cancel(taskId) call before that makes the worker drop the task.
         final long taskId = FileTransferUtil.getTaskId();
+        synchronized (mTransferInfoMap) {
+            mPendingTaskIds.add(taskId);
+        }
         final TransferListenerWrapper listenerWrapper = new TransferListenerWrapper(listener);
         final Runnable runnable = new Runnable() {
             @Override
@@ -148,7 +155,13 @@ public class TransferFileHelper {
                     // The task must be in the map before the order goes out, because the reply
                     // arrives as a FileResumeUploadExistEvent and is dropped unless its taskId is
                     // already registered.
-                    mTransferInfoMap.put(taskId, transferInfo);
+                    synchronized (mTransferInfoMap) {
+                        // Cancelled while being prepared, so it is neither registered nor sent.
+                        if (!mPendingTaskIds.remove(taskId)) {
+                            return;
+                        }
+                        mTransferInfoMap.put(taskId, transferInfo);
+                    }
                     TalkWithServer.getInstance().sendResumeCheckExistV2Order(transferInfo.fileInfo
                             , PPTShellTransferFileContinuTypeOrder.TFCF_LOCAL_PPT_TRANSFER.ordinal());
                     invokeInDebug(new Runnable() {
@@ -159,6 +172,9 @@ public class TransferFileHelper {
                         }
                     });
                 } catch (Exception e) {
+                    synchronized (mTransferInfoMap) {
+                        mPendingTaskIds.remove(taskId);
+                    }
                     listenerWrapper.error(e);
                 }
             }
@@ -204,6 +220,12 @@ public class TransferFileHelper {
      */
     @SuppressWarnings("unused")
     public void cancel(long taskId) {
+        synchronized (mTransferInfoMap) {
+            // A task still being prepared is dropped by its worker before registration.
+            if (mPendingTaskIds.remove(taskId)) {
+                return;
+            }
+        }
         if (isContainsTask(taskId)) {
             final TransferInfo transferInfo = mTransferInfoMap.get(taskId);
             // A local transfer may be running over any of three channels, so each one is told to
@@ -253,6 +275,9 @@ public class TransferFileHelper {
         listener.mIsCombineReceiveProgress = true;
         final long taskIdLong = FileTransferUtil.getTaskId();
         final String taskId = String.valueOf(taskIdLong);
+        synchronized (mTransferInfoMap) {
+            mPendingTaskIds.add(taskIdLong);
+        }
         final TransferListenerWrapper listenerWrapper = new TransferListenerWrapper(listener);
         Runnable runnable = new Runnable() {
             @Override
@@ -266,7 +291,12 @@ public class TransferFileHelper {
                     }
                     final TransferInfo transferInfo =
                             createTransferInfoByUrl(taskIdLong, downloadUrl, listenerWrapper);
-                    mTransferInfoMap.put(taskIdLong, transferInfo);
+                    synchronized (mTransferInfoMap) {
+                        if (!mPendingTaskIds.remove(taskIdLong)) {
+                            return;
+                        }
+                        mTransferInfoMap.put(taskIdLong, transferInfo);
+                    }
                     TalkWithServer.getInstance().getSendControlDownloadFileByUrl()
                         .sendTransferOrder(bizType, taskId, downloadUrl, title, lastUpdateTime);
                     invokeInDebug(new Runnable() {
@@ -277,6 +307,9 @@ public class TransferFileHelper {
                         }
                     });
                 } catch (Exception e) {
+                    synchronized (mTransferInfoMap) {
+                        mPendingTaskIds.remove(taskIdLong);
+                    }
                     listenerWrapper.error(e);
                 }
             }
