@@ -88,11 +88,11 @@ import com.nd.pptshell.util.WifiConditionUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -573,7 +573,7 @@ public class AppService extends Service {
             public void call() {
                 try {
                     List<TransferRecordInfo> mTransferRecordInfos = TransferRecordDaoUtil.getTransferRecordInfoList();
-                    Map<Long, TransferStatus> map = new HashMap<>();
+                    Map<Long, TransferStatus> map = new ConcurrentHashMap<>();
                     for (TransferRecordInfo info : mTransferRecordInfos) {
                         // Records saved as TRANSFERING or WAIT cannot still be running after a
                         // restart, so they are marked failed.

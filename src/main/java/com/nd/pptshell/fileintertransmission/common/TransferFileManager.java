@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +41,7 @@ public class TransferFileManager {
     private static final String TAG = "TransferFileManager";
     private LinkedBlockingQueue<FileStateBean> waitQueue = new LinkedBlockingQueue<>();
     private LinkedBlockingQueue<FileStateBean> transferQueue = new LinkedBlockingQueue<>();
-    private Map<Long, TransferStatus> mapStatus = new HashMap<>();
+    private Map<Long, TransferStatus> mapStatus = new ConcurrentHashMap<>();
     private UploadFileThread mThread;
     private Boolean exit = false;
     private Boolean success = false;
@@ -399,9 +400,8 @@ public class TransferFileManager {
             fileDownload.setDentryID(recordInfo.getTDentryId());
             fileDownload.setRandomID(String.valueOf(recordInfo.getTTaskId()));
             fileDownload.setFileName(recordInfo.getTFileName());
-            // A CRC outside int range, or a null CRC (which becomes the text "null"), makes
-            // Integer.valueOf throw NumberFormatException.
-            fileDownload.setFileCrc(Integer.valueOf(String.valueOf(recordInfo.getTFileCrc())));
+            // The CRC keeps its low 32 bits as an int; a null CRC becomes 0.
+            fileDownload.setFileCrc((int) (recordInfo.getTFileCrc() == null ? 0L : recordInfo.getTFileCrc().longValue()));
             fileDownload.setFileSize(recordInfo.getTFileSize());
             fileDownload.setFileType(13);
             TransfersFile toShare = new TransfersFile();
@@ -486,8 +486,8 @@ public class TransferFileManager {
                             // it there.
                             transferQueue.put(bean);
                             Log.i(TAG, "UploadFileThread  waitQueue take()   filename " + bean.filename + " taskid:  " + bean.taskId);
-                            TalkWithServer.getInstance().sendFileOrder(bean);
                             isTransfer = true;
+                            TalkWithServer.getInstance().sendFileOrder(bean);
                             mapStatus.put(bean.taskId, TransferStatus.TRANSFERING);
                             TransferRecordDaoUtil.updateTransferRecordState(bean.taskId, TransferStatus.TRANSFERING.ordinal());
                             EventBus.getDefault().postSticky(new UpLoadSatusEvent());
