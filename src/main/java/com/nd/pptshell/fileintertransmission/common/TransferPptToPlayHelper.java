@@ -44,8 +44,8 @@ public class TransferPptToPlayHelper {
     private EventReceiver mEventReceiver;
     private ProgressDialog mProgressDialog;
     /**
-     * True only while a transfer waits for a connection. It is cleared by cancelTransferToPlay or
-     * by a cancelled connect request with code 1201.
+     * True only while a transfer waits for a connection. It is cleared when the user comes online,
+     * by cancelTransferToPlay or by a cancelled connect request with code 1201.
      */
     private boolean mHasTransferFileRequest = false;
     /**
@@ -244,6 +244,7 @@ public class TransferPptToPlayHelper {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(UserOnlineEvent event) {
             if (mHasTransferFileRequest) {
+                mHasTransferFileRequest = false;
                 startTransferToPlay();
             }
         }
