@@ -209,6 +209,7 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
     @Override
     public void loadRefreshMediaList() {
         // The loader id is the type's ordinal, so each document type has its own loader.
+        pageNum = 0;
         activity.getSupportLoaderManager().initLoader(docType.ordinal(), null, mLoaderCallback);
     }
 
@@ -291,7 +292,7 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
                     }
                     if (j == tempResList.size() - 1
                             && targetCreateTime <= tempResList.get(j).getTFileCreateTime()) {
-                        resList.add(tempResList.size() - 1, targetBean);
+                        resList.add(tempResList.size(), targetBean);
                         break;
                     }
                     if (targetCreateTime <= tempResList.get(j).getTFileCreateTime()
