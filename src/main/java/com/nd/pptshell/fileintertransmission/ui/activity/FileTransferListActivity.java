@@ -80,6 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -127,6 +128,8 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     private int i = 0;
     // 分享模式下, 分享文件列表.
     private List<TransferRecordInfo> shareRecordList;
+    // 分享文件的后台处理订阅
+    private Subscription shareSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,8 +168,8 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // 隐藏数字红点
         FileTransferUtil.clearReceiveTipsNumber();
-        // onResume picks up shared paths whenever the extra is present. It is cleared only after
-        // the last file is sent.
+        // onResume picks up shared paths whenever the extra is present. It is cleared after the last
+        // file is sent or when the share fails.
         Intent intent = getIntent();
         if (intent != null) {
             shareUriList = intent.getStringArrayListExtra("share_file_path");
@@ -332,12 +335,17 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
 
     private void encapsulatedShareFile() {
         final List<TransferRecordInfo> recordInfoList = new ArrayList<>();
-        Observable.just("").flatMap(new Func1<String, Observable<Object>>() {
+        shareSubscription = Observable.just("").flatMap(new Func1<String, Observable<Object>>() {
 
             @Override
             public Observable<Object> call(String s) {
                 // Any missing path ends the whole batch with FileNotFoundException. Then onNext
                 // never runs, so nothing from this share is listed or sent.
+                for (String path : shareUriList) {
+                    if (!FileUtils.isFileExist(path)) {
+                        return Observable.error(new FileNotFoundException());
+                    }
+                }
                 for (String path : shareUriList) {
                     if (!FileUtils.isFileExist(path)) {
                         return Observable.error(new FileNotFoundException());
@@ -378,6 +386,8 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
+                // The failed share is not picked up again by the next onResume.
+                getIntent().putParcelableArrayListExtra("share_file_path", null);
                 if (e instanceof FileNotFoundException) {
                     ToastHelper.showShortToast(FileTransferListActivity.this, R.string.transferppt_file_not_exist);
                 }
@@ -544,6 +554,10 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         Constant.recordImageList.clear();
+        if (shareSubscription != null) {
+            shareSubscription.unsubscribe();
+            shareSubscription = null;
+        }
         // Removing every pending callback stops the paced send chains once the page is destroyed.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
