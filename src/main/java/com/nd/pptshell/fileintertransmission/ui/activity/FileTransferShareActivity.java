@@ -51,8 +51,9 @@ public class FileTransferShareActivity extends BaseActivity {
                 ToastHelper.showLongToast(AppUtils.getAppContext(), getString(R.string.file_transfer_not_exist));
                 finish();
             } else {
-                String filePath = FileUtils.getFileByUri(this, uri).getAbsolutePath();
-                if (!FileUtils.isFileAvailable(filePath)) {
+                File viewFile = FileUtils.getFileByUri(this, uri);
+                String filePath = viewFile == null ? null : viewFile.getAbsolutePath();
+                if (viewFile == null || !FileUtils.isFileAvailable(filePath)) {
                     ToastHelper.showLongToast(AppUtils.getAppContext(), getString(R.string.file_transfer_not_exist));
                 } else if (TextUtils.isEmpty(type) || ("application/*".equals(type) || "application/octet-stream".equals(type)) &&
                         (TextUtils.isEmpty(FileUtils.getFileExtension(filePath)) || !FileUtils.getFileExtension(filePath).equals("ndpx"))) {
