@@ -155,13 +155,14 @@ public class FileTransferSysShareActivity extends FragmentActivity implements Vi
                                 && (TextUtils.isEmpty(extensionName) || !extensionName.equals("ndpx")) && filePathList.size() == 1) {//扩展名为"ndpx"的特殊处理
                             ToastHelper.showLongToast(this, getString(R.string.file_transfer_no_support_file_sent));
                             finish();
+                            return;
                         } else if ("*/*".equals(type) && shareFileList.size() > 1) {
                             // "同时发送多个时必须要相同类型"限制条件
                             for (ShareFileBean fileBean : shareFileList) {
                                 if (!docType.equals(fileBean.getDocType())) {
                                     ToastHelper.showLongToast(AppUtils.getAppContext(), getString(R.string.file_transfer_different_types_of_files_cannot_sent));
                                     finish();
-                                    break;
+                                    return;
                                 }
                             }
                         }
