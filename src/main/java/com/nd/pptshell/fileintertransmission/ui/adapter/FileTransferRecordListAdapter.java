@@ -382,8 +382,8 @@ public class FileTransferRecordListAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 // A running transfer offers cancel. A failed PC transfer that is not direct offers
-                // retry. Anything else offers delete only. Returning false leaves the long press
-                // unconsumed.
+                // retry. Anything else offers delete only. Returning true consumes the long press,
+                // so no click follows it.
                 if (recordInfo.getTClientType() == Constant.CLIENT_TYPE.MOBILE.ordinal()) {
                     if (finalStatus == TransferStatus.TRANSFERING) {
                         showCancelAndDeletePop(v, position);
@@ -400,7 +400,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter {
                     }
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -942,8 +942,8 @@ public class FileTransferRecordListAdapter extends BaseAdapter {
             // unless that row already shows one. This runs before removeData, so nextPos is still
             // the following row. When the deleted row is the last one, the saved last file
             // datetime is reset to 0.
-            if (recordInfo.getTIsShowDatetime()) {
-                if (nextPos < getCount() && !getData(nextPos).getTIsShowDatetime()) {
+            if (Boolean.TRUE.equals(recordInfo.getTIsShowDatetime())) {
+                if (nextPos < getCount() && !Boolean.TRUE.equals(getData(nextPos).getTIsShowDatetime())) {
                     TransferRecordInfo nextItemInfo = getData(nextPos);
                     nextItemInfo.setTIsShowDatetime(true);
                     TransferRecordDaoUtil.updateRecordShowTimeState(nextItemInfo.getTTaskId(), true);
