@@ -41,7 +41,7 @@ public class ShareDocListAdapter extends AbstractListAdapter<ShareFileBean> {
         }
         viewHolder = (ViewHolder) convertView.getTag();
         ShareFileBean fileBean = (ShareFileBean) getItem(position);
-        // Icon chosen by document type. For any other type the image is left unchanged.
+        // Icon chosen by document type. For any other type the image is cleared.
         if (fileBean.getDocType().equals(Constant.DOCUMENT_TYPE.WORD)) {
             viewHolder.ivTypeImg.setImageResource(R.drawable.ic_file_transfer_word);
         } else if (fileBean.getDocType().equals(Constant.DOCUMENT_TYPE.EXCEL)) {
@@ -52,6 +52,8 @@ public class ShareDocListAdapter extends AbstractListAdapter<ShareFileBean> {
             viewHolder.ivTypeImg.setImageResource(R.drawable.ic_file_transfer_ndpx);
         } else if (fileBean.getDocType().equals(Constant.DOCUMENT_TYPE.AUDIO)) {
             viewHolder.ivTypeImg.setImageResource(R.drawable.ic_file_transfer_audio);
+        } else {
+            viewHolder.ivTypeImg.setImageDrawable(null);
         }
 
         viewHolder.tvFileName.setText(fileBean.getName());
