@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,9 +116,8 @@ public class FileTransferVideoListFragment extends Fragment implements IMediaCho
                 PackageManager.PERMISSION_GRANTED) {
             // Request code 2 must match the case in onRequestPermissionsResult. Loading starts
             // only once access is granted.
-            ActivityCompat.requestPermissions(getActivity(),
-                                              new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                              2);
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                               2);
         } else {
             videoChoosePresenter.loadRefreshMediaList();
         }
