@@ -17,7 +17,8 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * Builds the file-transfer action popups. Each of the three kinds lives in a static field. It is
  * created on its first show and reused after that. Later shows only replace the click listeners,
- * so the button texts and the inflating Context stay those of the first call.
+ * so the button texts and the inflating Context stay those of the first call, except that the
+ * delete popup is built again when it is shown from a different Context.
  */
 public class PopWindowUtil {
 
@@ -147,7 +148,7 @@ public class PopWindowUtil {
                                          View.OnClickListener multiSelectionListener, View.OnClickListener deleteListener) {
         // Listeners are replaced on reuse. Without this, clicks would still reach the handlers
         // passed on the first call.
-        if (deletePopupWindow == null) {
+        if (deletePopupWindow == null || deletePopupWindow.getContentView().getContext() != context) {
             deletePopupWindow = initDeletePop(context, multiSelectionListener, deleteListener);
         } else {
             setTwiceOperatePopListener(deletePopupWindow, multiSelectionListener, deleteListener);
