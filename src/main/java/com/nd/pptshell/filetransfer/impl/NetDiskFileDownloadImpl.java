@@ -44,6 +44,7 @@ import com.nd.sdp.android.netdisk.util.NetDiskFileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -66,7 +67,7 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
     private static final String TAG = NetDiskFileDownloadImpl.class.getSimpleName();
 
     //String ID, String localPath
-    private static Map<String, String> downloadedMap = new HashMap<String, String>();
+    private static Map<String, String> downloadedMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     private TaskPoolExecutor<NetDiskTaskBundle> mTaskPoolExecutor =
             new TaskPoolExecutor<NetDiskTaskBundle>(new ITaskExecute<NetDiskTaskBundle>() {
@@ -112,6 +113,10 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
 
                                 @Override
                                 public void onNext(Object[] result) {
+                                    // A task paused while its url was being looked up is not started.
+                                    if (task.getStatus() != null && task.getStatus().byteValue() == TransferStatus.PAUSED.value) {
+                                        return;
+                                    }
                                     // Index 1 holds the DownloadInfo because retrieveDownloadInfo
                                     // zips in the order FileItem, then DownloadInfo.
                                     DownloadInfo downloadInfo = (DownloadInfo) result[1];
@@ -386,7 +391,7 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
                             public void onNext(Object[] result) {
                                 List<FileItem> fileItemList = new ArrayList<FileItem>();
                                 fileItemList.add(fileItem);
-                                downloadFiles(activity, fileItemList, listener);
+                                download(activity, fileItemList, listener, true);
                             }
                         });
             }
@@ -448,6 +453,10 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
      * 下载文件
      */
     private static void download(final Context context, final List<FileItem> fileItemList, final ITransferFile.TransferListener listener) {
+        download(context, fileItemList, listener, false);
+    }
+
+    private static void download(final Context context, final List<FileItem> fileItemList, final ITransferFile.TransferListener listener, boolean checked) {
         if (!CollectionUtils.isEmpty(fileItemList)) {
             Iterator<FileItem> iterator = fileItemList.iterator();
             while (iterator.hasNext()) {
@@ -464,8 +473,7 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
         if (fileItemList.size() == 0) {
             CommonToast.showShortToast(context, R.string.downloaded);
         } else {
-            // The context must be an Activity, or this cast throws.
-            checkDownloadLegality((Activity) context, fileItemList, new Callback0() {
+            final Callback0 start = new Callback0() {
                 @Override
                 public void call() {
                     // Tasks are created on an io worker. The toast below shows at once, before
@@ -486,7 +494,13 @@ public class NetDiskFileDownloadImpl extends FileDownloadImpl<FileItem> {
 
                     CommonToast.showShortToast(context, R.string.netdisk_download_list_added);
                 }
-            });
+            };
+            if (checked) {
+                start.call();
+            } else {
+                // The context must be an Activity, or this cast throws.
+                checkDownloadLegality((Activity) context, fileItemList, start);
+            }
         }
 
     }
