@@ -68,6 +68,12 @@ public abstract class AbstractTransferListAdapter extends BaseAdapter implements
         // Elements are copied into the adapter's own list, so later changes to the caller's list
         // are not seen. A null argument throws.
         mDataList.addAll(dataList);
+        Set<String> ids = new HashSet<>();
+        for (TransferTaskExtend data : mDataList) {
+            ids.add(data.getId());
+        }
+        mCheckIdList.retainAll(ids);
+        mUnCheckIdList.retainAll(ids);
         notifyDataSetChanged();
     }
 
