@@ -70,8 +70,8 @@ public abstract class TransferItemViewHolder extends AbstractItemViewHolder {
 
     @Override
     public void bindViewData(AbstractTransferListAdapter.Mode mode, TransferTaskExtend dataExtend, int position) {
-        // Clears the download tag first, so a recycled row never keeps it when the extras or
-        // status below are missing.
+        // Clears the download tag and operate listener first, so a recycled row never keeps them
+        // when the extras or status below are missing.
         initView();
         // Any failure while binding is only logged, leaving the row partly bound.
         try {
@@ -100,6 +100,7 @@ public abstract class TransferItemViewHolder extends AbstractItemViewHolder {
      */
     private void initView() {
         ivDownloadTag.setVisibility(View.GONE);
+        ivOperate.setOnClickListener(null);
     }
 
     /**
