@@ -490,8 +490,11 @@ public class ToolFactory {
 			int toolId) {
         ToolItem tool = null;
 		MenuOrder toolId2 = MenuOrder.parseInt(toolId);
-		// toolId must parse to a MenuOrder constant. Switching on a null enum reference throws
-		// NullPointerException before any case is tried.
+		// An id that parses to no MenuOrder constant returns null here; switching on a null enum
+		// reference would throw NullPointerException before any case is tried.
+		if (toolId2 == null) {
+			return null;
+		}
 		switch (toolId2) {
 		// MENU_IMAGE_CONTRACT and MENU_SEND_IMAGE build the same name and icons and differ only in
 		// toolId.
