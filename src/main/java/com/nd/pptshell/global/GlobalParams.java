@@ -110,20 +110,33 @@ public class GlobalParams {
     }
 
     private static final Object UIInitedLock = new Object();
+    private static boolean isUIInited = false;
 
     /**
      * Blocks the calling thread for at most 4000 ms or until UIInited notifies, whichever comes
-     * first.
+     * first. Returns at once when UIInited was called since the last wait or reset.
      */
     public static void waitUI() {
         Log.i(Tag, "收到上线成功，开始等待UI初始化");
 
         try {
             synchronized (UIInitedLock) {
-                UIInitedLock.wait(4000);
+                if (!isUIInited) {
+                    UIInitedLock.wait(4000);
+                }
+                isUIInited = false;
             }
         } catch (Exception e) {
             Log.i(Tag, "命令队列等待UI初始化完成的锁，发生异常", e);
+        }
+    }
+
+    /**
+     * Forgets an UIInited of an earlier connection, so the next waitUI waits for this one's UI.
+     */
+    public static void resetUIInited() {
+        synchronized (UIInitedLock) {
+            isUIInited = false;
         }
     }
 
@@ -133,6 +146,7 @@ public class GlobalParams {
     public static void UIInited() {
         try {
             synchronized (UIInitedLock) {
+                isUIInited = true;
                 UIInitedLock.notifyAll();
             }
         } catch (Exception e) {}

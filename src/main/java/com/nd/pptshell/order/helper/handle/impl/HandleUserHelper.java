@@ -70,6 +70,7 @@ public class HandleUserHelper extends AHandleHelper {
                         GlobalParams.currentConnection.onOnlineFailure();
                         break;
                     } else {
+                        GlobalParams.resetUIInited();
                         GlobalParams.currentConnection.onOnlineSuccess();
                         GlobalParams.waitUI();
                     }
