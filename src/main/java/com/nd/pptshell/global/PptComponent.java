@@ -206,10 +206,10 @@ public class PptComponent extends ComponentBase {
                     @Override
                     public void onError(Throwable e) {
                         InvalidTokenHelper.isThrowTokenInvalid(e);
-                        if (e.getMessage().equals("USER_NO_LOGIN")) {
+                        if ("USER_NO_LOGIN".equals(e.getMessage())) {
                             ToastHelper.showShortToast(sContext, R.string.notlogin);
                         }
-                        Log.e("WEBIM",e.getMessage());
+                        Log.e("WEBIM",String.valueOf(e.getMessage()));
                     }
 
                     @Override
