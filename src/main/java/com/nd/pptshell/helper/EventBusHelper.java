@@ -24,10 +24,10 @@ public class EventBusHelper {
         worker.schedule(new Action0() {
             @Override
             public void call() {
-                // The lookup is by the event's class, so it removes whatever sticky event of that
-                // type is current after the delay. That may not be the object passed in.
+                // The lookup is by the event's class, so the current sticky event of that type is
+                // removed only when it is still the object passed in.
                 Object temp = EventBus.getDefault().getStickyEvent(event.getClass());
-                if (temp != null) {
+                if (temp != null && event.equals(temp)) {
                     EventBus.getDefault().removeStickyEvent(temp);
                 }
             }
