@@ -142,6 +142,9 @@ public class MarketScoreHelper {
 
                 @Override
                 public void call() {
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
                     putCanShow(false);
                     showScoreDialog(activity, 2);
                 }
