@@ -33,7 +33,7 @@ public class LocaleDataRequest {
      * Created on the first getInstance call. The locale service host is read only once, in
      * initRequest, so later changes to it are not picked up.
      */
-    private static LocaleDataRequest instance;
+    private static volatile LocaleDataRequest instance;
     /**
      * Seconds. Only the connect timeout is set; read and write keep OkHttp's defaults.
      */
