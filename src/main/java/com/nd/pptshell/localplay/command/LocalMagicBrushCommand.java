@@ -998,7 +998,8 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
         EventBus.getDefault().post(LocalPlayHelper.wrapEvent(new ExecuteCommandEvent(Command.TOOLBAR_LAND_HIDE)));
         LocalLandToolbarCommand.showOrHideOther(false);
         mBrushHelper.initBrushState();
-        newBrushView.goPage(GlobalDataForLocalPlay.pptCurPageNum);
+        mPageIndex = GlobalDataForLocalPlay.pptCurPageNum;
+        newBrushView.goPage(mPageIndex);
     }
 
     // Guarded by BRUSH_STATUS, so repeated close requests (delayed, mutex or button) are harmless.
@@ -1095,8 +1096,8 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
         }
     }
 
-    // The page is followed only while the brush is open. mPageIndex is updated only then, and
-    // onOpenBrush calls goPage itself.
+    // The page is followed only while the brush is open. mPageIndex is updated then and in
+    // onOpenBrush, which calls goPage itself.
     @IgnoreBroadcastEvent
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SlideUpdatedEvent event) {
