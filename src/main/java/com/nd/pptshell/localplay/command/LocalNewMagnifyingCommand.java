@@ -94,6 +94,7 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
      * Main-looper handler, so delayed opens, closes and status replays run on the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mToggleRunnable;
 
     public LocalNewMagnifyingCommand(Activity activity, View fragmentHostView) {
         super(activity, fragmentHostView);
@@ -395,16 +396,16 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
             // Other tools are told to close first. The open itself runs 100 ms later on the main
             // looper.
             EventBus.getDefault().post(LocalPlayHelper.wrapEvent(new CloseMutexToolsEvent(Command.MAGNIFYING_NEW)));
-            mHandler.removeCallbacks(null);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mToggleRunnable);
+            mHandler.postDelayed(mToggleRunnable = new Runnable() {
                 @Override
                 public void run() {
                     openOrCloseMagnifyingGlass(true, true);
                 }
             }, 100);
         } else {
-            mHandler.removeCallbacks(null);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mToggleRunnable);
+            mHandler.postDelayed(mToggleRunnable = new Runnable() {
                 @Override
                 public void run() {
                     openOrCloseMagnifyingGlass(false, true);
@@ -427,6 +428,9 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
             case MAGNIFIER_SPOTLIGHT:
                 //高光开关
                 com.nd.pptshell.util.Log.i(Tag, "MAGNIFIER_SPOTLIGHT");
+                if (magnifierView == null) {
+                    break;
+                }
                 boolean isOpen = event.isOpen;
                 if (isOpen) {
                     // Light on shows the light button unselected, and light off shows it selected.
@@ -456,7 +460,7 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
                 com.nd.pptshell.util.Log.i(Tag, "x:" + event.x + " y=" + event.y + " w=" + event.w + " h=" + event.h);
                 // While the user is touching the magnifier, PC moves are not applied, but the last
                 // values below are still recorded.
-                if (!magnifierView.isTouch()) {
+                if (magnifierView != null && !magnifierView.isTouch()) {
                     // isMove becomes true only when both x and y changed, and false when both w
                     // and h changed. If both change, the resize wins.
                     if (lastX != event.x && lastY != event.y) {
@@ -482,6 +486,9 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (magnifierView == null) {
+                            return;
+                        }
                         if (event.isOpen) {
                             // 高光打开
                             magnifierView.lightOpen();
@@ -531,6 +538,7 @@ public class LocalNewMagnifyingCommand extends BaseCommand implements IToolMessa
     @Override
     public void destroy() {
         super.destroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         ConstantForLocalPlay.MAGNIFYING_GLASS_STATUS = false;
         if (magnifierView != null && getToolSettingView().getCurrentPanel() == PanelType.PANEL_GLASS) {
