@@ -170,7 +170,7 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
 
         // The light button starts unselected, matching lightOpen above.
         ToolMessage msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
-        msg.panelType = PanelType.PANEL_GLASS;
+        msg.panelType = PanelType.PANEL_SPORT_LIGHT;
         msg.addUnSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
         ToolMessageDispatch.getInstance().sendMessage("tag_local_play", msg);
         // This is paired with TOOLBAR_LAND_SHOW in closeSpotlight.
@@ -326,7 +326,7 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
         switch (event.order) {
             case SPOTLIGHT_OPEN:
                 EventBus.getDefault().post(LocalPlayHelper.wrapEvent(new CloseMutexToolsEvent(Command.SPOTLIGHT)));
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 // The delayed run goes through the main looper with isFromPc set to true, so the
                 // change is not echoed to the PC.
                 mHandler.postDelayed(new Runnable() {
@@ -338,8 +338,11 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 break;
             case SPOTLIGHT_OPEN_LIGHT:
                 mPcSupport.reset();
-                // The light, switch, change and move orders dereference spotLightView. They assume
-                // the spotlight is already open.
+                // The light, switch, change and move orders dereference spotLightView. They are
+                // skipped while no spotlight view exists.
+                if (spotLightView == null) {
+                    break;
+                }
                 spotLightView.lightOpen();
 
                 ToolMessage msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
@@ -352,6 +355,9 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 DataAnalysisHelper.getInstance().getBeforeAndAfterPlayDataHelper().eventSpotlightLightOpera(0, 0);
                 break;
             case SPOTLIGHT_CLOSE_LIGHT:
+                if (spotLightView == null) {
+                    break;
+                }
                 spotLightView.lightClose();
                 msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
                 msg.panelType = PanelType.PANEL_SPORT_LIGHT;
@@ -363,7 +369,7 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 DataAnalysisHelper.getInstance().getBeforeAndAfterPlayDataHelper().eventSpotlightLightOpera(1, 0);
                 break;
             case SPOTLIGHT_CLOSE:
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -372,6 +378,9 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 }, 100);
                 break;
             case SPOTLIGHT_SWITCH:
+                if (spotLightView == null) {
+                    break;
+                }
                 mPcSupport.reset();
                 spotLightView.updateType(event.type);
                 spotLightView.invalidate();
@@ -389,6 +398,9 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 ToolMessageDispatch.getInstance().sendMessage("tag_local_play", msg);
                 break;
             case SPOTLIGHT_CHANGE:
+                if (spotLightView == null) {
+                    break;
+                }
                 if (event.circle) {
                     spotLightView.updateRadius(event.radius);
                     // A circle has one radius, which is tracked as both width and height.
@@ -402,6 +414,9 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
                 }
                 break;
             case SPOTLIGHT_MOVE:
+                if (spotLightView == null) {
+                    break;
+                }
                 spotLightView.updateCenterPoint(event.x, event.y);
                 mPcSupport.move(event.x, event.y);
                 break;
