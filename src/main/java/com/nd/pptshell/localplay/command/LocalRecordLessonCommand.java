@@ -561,11 +561,10 @@ public class LocalRecordLessonCommand extends BaseCommand {
                     }
                 }
 
-                // Errors thrown while saving end here with no action, so neither the stop callback
-                // nor the record list is opened on that path.
+                // Errors thrown while saving still run the stop callback and open the record list.
                 @Override
                 public void onError(Throwable e) {
-
+                    onCompleted();
                 }
 
                 @Override
