@@ -371,8 +371,10 @@ public class LocalPlayFragment extends Fragment
                     }
                 }
                 // The displayed slide size is published globally each time an image loads.
-                ConstantForLocalPlay.LOCAL_PPT_WIDTH = mSlideImageSize.getWidth();
-                ConstantForLocalPlay.LOCAL_PPT_HEIGHT = mSlideImageSize.getHeight();
+                if (mSlideImageSize != null) {
+                    ConstantForLocalPlay.LOCAL_PPT_WIDTH = mSlideImageSize.getWidth();
+                    ConstantForLocalPlay.LOCAL_PPT_HEIGHT = mSlideImageSize.getHeight();
+                }
             }
         });
         mPlayView.setOnGestureEventListener(new OnGestureEventListener.ListenerAdapter() {
@@ -1255,7 +1257,9 @@ public class LocalPlayFragment extends Fragment
         } else if (requestCode == 1458 || requestCode == 1459) {//手机快传
             if (resultCode == Activity.RESULT_OK) {
                 QuickTransferNewCommand quickTransferCmd = (QuickTransferNewCommand) commandMap.get(Command.QUICK_TRANSFER);
-                quickTransferCmd.startImageOperateActivity(data);
+                if (quickTransferCmd != null) {
+                    quickTransferCmd.startImageOperateActivity(data);
+                }
             }
         } else {
             if (requestCode == 228) {
