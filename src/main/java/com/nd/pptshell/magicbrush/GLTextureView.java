@@ -56,9 +56,33 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     public void setRenderer(Renderer renderer) {
         this.renderer = renderer;
+        if (renderThread != null) {
+            renderThread.quitSafely();
+        }
+        startRenderThread();
+    }
+
+    private void startRenderThread() {
         renderThread = new HandlerThread("GLTextureView");
         renderThread.start();
         renderHandler = new Handler(renderThread.getLooper());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null && renderThread == null) {
+            startRenderThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (renderThread != null) {
+            renderThread.quitSafely();
+            renderThread = null;
+        }
     }
 
     /** Runs the task on the render thread, after the tasks queued before it. */
