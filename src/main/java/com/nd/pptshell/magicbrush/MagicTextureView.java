@@ -71,7 +71,7 @@ public class MagicTextureView extends GLTextureView implements
 			return ;
 		}
 		long curTime = System.currentTimeMillis();
-		long deltaTime = curTime - mLastTime;
+		long deltaTime = mLastTime == 0 ? 0 : curTime - mLastTime;
 		mLastTime = curTime;
 		// Milliseconds are converted to seconds; a 16 ms gap gives 0.016.
 		mMagicBrush.draw(deltaTime / 1000f);
