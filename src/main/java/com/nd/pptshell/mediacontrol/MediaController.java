@@ -18,6 +18,8 @@ import com.nd.pptshell.mediacontrol.model.MediaStatus.PlayStatus;
 import com.nd.pptshell.mediacontrol.ui.view.PositionIndicatorView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -45,8 +47,8 @@ public class MediaController extends FrameLayout implements IMediaController {
     private TextView mTvExit;
     private View mVCenter;
 
-    private boolean mIsChangingVolume;
-    private boolean mIsChangingPosition;
+    private volatile boolean mIsChangingVolume;
+    private volatile boolean mIsChangingPosition;
 
     /**
      * The adjustment a drag or gesture currently owns; it goes back to NONE when the drag ends.
@@ -59,7 +61,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     /**
      * Two decimal places for the percent values passed to ActionCallback.
      */
-    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     private long mPositionWhenStartChange;
     private int mVolumeWhenStartChange;
     private ControlGestureDetector mControlGestureDetector;
