@@ -317,9 +317,11 @@ public class HomeTabContainerActivity extends ActivityGroup implements ActivityC
             EventBus.getDefault().unregister(this);
         }
 
-        UserTaskBusinessFactory.getInstance().getTaskScheduleBusiness().clearTaskCache();
-        UserTaskBusinessFactory.getInstance().getTaskSystemBusiness().cancelTaskListTimingRequest();
-        ImageTransferPresenter.clearCompressImageCache();
+        if (mContext != null) {
+            UserTaskBusinessFactory.getInstance().getTaskScheduleBusiness().clearTaskCache();
+            UserTaskBusinessFactory.getInstance().getTaskSystemBusiness().cancelTaskListTimingRequest();
+            ImageTransferPresenter.clearCompressImageCache();
+        }
     }
 
     private void initStatusBarColor() {
