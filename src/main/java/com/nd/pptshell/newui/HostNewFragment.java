@@ -982,6 +982,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
                 break;
             case 272:
                 ToastHelper.showShortToast(getActivity(), R.string.toast_no_audio_permission);
+                break;
             case 273:
                 ToastHelper.showShortToast(getActivity(), R.string.toast_no_audio_permission);
             default:
