@@ -30,8 +30,8 @@ import java.util.Map;
 public class BadgeManager {
 
     /**
-     * Created lazily by the first successful setBadgeNumber and held only for the life of the
-     * process.
+     * Created lazily by the first getBadgeNumber or successful setBadgeNumber and held only for
+     * the life of the process.
      */
     private static SharedPreferencesUtil sPreferencesUtil;
 
@@ -71,10 +71,10 @@ public class BadgeManager {
      */
     public static int getBadgeNumber(@NonNull Context context) {
         int badgeNumber = 0;
-        // This returns 0 until a badge has been set in this process, even if a value was stored
-        // earlier.
+        // If no badge has been set in this process yet, the stored value is loaded from the
+        // given context.
         if (sPreferencesUtil == null) {
-            return badgeNumber;
+            sPreferencesUtil = new SharedPreferencesUtil(context);
         }
         try {
             badgeNumber = sPreferencesUtil.getInt("badgeNumber", 0);
