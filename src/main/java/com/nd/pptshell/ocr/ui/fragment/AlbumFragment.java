@@ -37,6 +37,7 @@ public class AlbumFragment extends Fragment {
     private BaseAdapter mAdapter;
     private boolean mIsCanMultiSelect;
     private boolean mIsShowTakePictureButton = true;
+    private boolean mIsPermissionRequested;
 
     public void setIsCanMultiSelect(boolean isCanMultiSelect) {
         mIsCanMultiSelect = isCanMultiSelect;
@@ -93,7 +94,8 @@ public class AlbumFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             load();
-        } else {
+        } else if (!mIsPermissionRequested) {
+            mIsPermissionRequested = true;
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
     }
