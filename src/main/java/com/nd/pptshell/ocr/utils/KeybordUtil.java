@@ -30,7 +30,9 @@ public class KeybordUtil {
                     getSystemService(Context.INPUT_METHOD_SERVICE);
             //可打开，也可关闭
             imm.showSoftInput(ac.getWindow().getDecorView(), InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if (!isKeyboardShow(ac)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
