@@ -31,6 +31,7 @@ import com.nd.pptshell.util.ToastHelper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -51,6 +52,11 @@ public class ActivitiesHelperForHomeActivity {
      * click can drop them.
      */
     private Handler mCheckExpiredHandler;
+
+    /**
+     * Request started by the latest click, so a later click can cancel it while in flight.
+     */
+    private Subscription mCheckExpiredSubscription;
 
     public ActivitiesHelperForHomeActivity(Context context, LottieAnimationView floatingButton) {
         mContext = context;
@@ -243,9 +249,13 @@ public class ActivitiesHelperForHomeActivity {
             if (mCheckExpiredHandler == null) {
                 mCheckExpiredHandler = new Handler(Looper.getMainLooper());
             }
-            // Drops results of earlier clicks that are still queued, so only the latest click
-            // opens a page or shows a toast.
+            // Drops results of earlier clicks that are still queued or in flight, so only the
+            // latest click opens a page or shows a toast.
             mCheckExpiredHandler.removeCallbacksAndMessages(null);
+            if (mCheckExpiredSubscription != null) {
+                mCheckExpiredSubscription.unsubscribe();
+                mCheckExpiredSubscription = null;
+            }
 
             // When offline, no request is made and only a toast is shown.
             if (!NetworkUtils.isNetConnected(mContext)) {
@@ -253,7 +263,7 @@ public class ActivitiesHelperForHomeActivity {
             } else {
                 // The event is fetched again on click because it may have ended since the button
                 // appeared.
-                retrieveRecommendationActivities("3")
+                mCheckExpiredSubscription = retrieveRecommendationActivities("3")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RecommendationActivitiesResponse>() {
