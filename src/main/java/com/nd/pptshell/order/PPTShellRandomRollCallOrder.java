@@ -34,7 +34,8 @@ public enum PPTShellRandomRollCallOrder {
 
     public static PPTShellRandomRollCallOrder parse(int order){
         // This looks up by ordinal, not by value, so it only works while values run 0..12 in
-        // declaration order. A code outside that range throws ArrayIndexOutOfBoundsException.
-        return values()[order];
+        // declaration order. A code outside that range maps to RANDOM_NONE.
+        PPTShellRandomRollCallOrder[] orders = values();
+        return (order >= 0 && order < orders.length) ? orders[order] : RANDOM_NONE;
     }
 }
