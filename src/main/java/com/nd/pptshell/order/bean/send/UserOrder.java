@@ -71,14 +71,18 @@ public abstract class UserOrder extends Order {
             this.userId = (int) user.getUid();
             this.macKey = currentUser.getMacToken().getMacKey() + STRING_END;
             this.accessToken = currentUser.getMacToken().getAccessToken() + STRING_END;
-            this.realUserName = user.getOrgExInfo().get("real_name") + STRING_END;
+            this.realUserName = endOrEmpty(user.getOrgExInfo().get("real_name"));
             String sex = (String) user.getOrgExInfo().get("gender");
             this.sex = sex == null ? STRING_END : sex + STRING_END;
             subject = (String) user.getOrgExInfo().get("subject");
             subject = subject == null ? STRING_END : subject + STRING_END;
-            nodeName = user.getOrgExInfo().get("node_name") + STRING_END;
-            orgId = user.getOrgExInfo().get("org_id") + STRING_END;
+            nodeName = endOrEmpty(user.getOrgExInfo().get("node_name"));
+            orgId = endOrEmpty(user.getOrgExInfo().get("org_id"));
             this.asyncType = NORMAL_ASYNC;
+        }
+
+        private static String endOrEmpty(Object value) {
+            return value == null ? STRING_END : value + STRING_END;
         }
 
         public LogonInfoOrder(CurrentUser currentUser, int asyncType) {
