@@ -24,8 +24,8 @@ public class HandleRandomRollCallHelper extends AHandleHelper {
 
         String charsetName = "UTF-8";
         String result = null;
-        // Paddings shorter than 10 bytes leave result null, except for RANDOM_PICKER_NUMBER.
-        if (padding.length >= 10) {
+        // Paddings with no text after the code leave result null, except for RANDOM_PICKER_NUMBER.
+        if (padding.length > 5) {
             try {
                 // Decodes from offset 4 and leaves out the final byte.
                 result = new String(padding, 4, padding.length - 5, charsetName);
