@@ -243,21 +243,22 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
                     EventBus.getDefault().post(event);
                     File oldFile=new File(oldPath);
                     File newFile=new File(newPath);
-                    // The result of renameTo is not checked. Success is reported to the PC below
-                    // either way.
-                    oldFile.renameTo(newFile);//给文件正确文件名称
+                    // The result of renameTo is reported to the PC below.
+                    boolean renamed = oldFile.renameTo(newFile);//给文件正确文件名称
                     //编辑发送数据
                     TransferFileV2 tf = new TransferFileV2();
                     tf.setFile_CRC(transferFile.getFile_CRC());
                     tf.setFile_name(transferFile.getFile_name());
-                    NotificationUtil.showReceiveNotification(transferFile.getFile_name());
-                    EventBus.getDefault().post(new TransferPPTUploadSuccessEvent(transferFile.getFile_name()));
+                    if (renamed) {
+                        NotificationUtil.showReceiveNotification(transferFile.getFile_name());
+                        EventBus.getDefault().post(new TransferPPTUploadSuccessEvent(transferFile.getFile_name()));
+                    }
                     tf.setFile_Type(PPTShellTransferFileContinuTypeOrder.TFCF_LOCAL_PPT_TRANSFER.ordinal());
                     // Transfer type 1 is the direct LAN transfer, the same value tested as
                     // isLanTransfer below.
                     tf.setTransfer_Type(1);
-                    // 设置接收成功
-                    tf.setRecevie_bSucessful(true);
+                    // 设置接收结果
+                    tf.setRecevie_bSucessful(renamed);
                     TalkWithServer.getInstance().sendResumeEndResponseV2Order(tf);
                 } catch (IOException e) {
                     Log.e(Tag,"直连接收文件DONE:", e);
@@ -419,6 +420,7 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
                     // also match. The first match in traversal order decides.
                     if(file.getName().startsWith(file_name)){
                         if(file.getName().endsWith("tmp")){//临时文件
+                            if(!file.getName().endsWith("." + file_crc32 + ".tmp")) continue;
                             Log.d(Tag,"接收前手机端文件检测: 文件存在，但不完整"+" task_id : "+transferFile.getTask_id()+" fileName: "+file_name);
                             sendFile.setFile_isExist(CHECK_FLAG_INCOMPLETE);
                             // A partial temp file makes the PC resume at its current length. For
@@ -523,19 +525,18 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
             originalName=name;
         }
         int index=originalName.lastIndexOf(".");//扩展名前的点的位置
-        // A name with no dot comes back unchanged, even if a file with that name already exists.
-        if (index != -1) {
-            if(new File(FilePathUtils.TRANSFER_FILE_RECV_PATH+name).exists()){
-                // The suffix is always built from the first name, so numbers replace each other
-                // instead of nesting. "a.ppt" becomes "a(1).ppt", then "a(2).ppt", and never
-                // "a(1)(1).ppt". "x.tar.gz" becomes "x.tar(1).gz".
-                name=originalName.substring(0,index)+ "(" + (i++) + ")"+"." +originalName.substring(index+1);
-                // The recursive result is not used. The deepest call leaves the free name in
-                // originalName, and that field is what the outer call returns.
-                handleSameName(name);
-            }else {
-                originalName=name;
-            }
+        // A name with no dot gets the number appended at its end.
+        if(new File(FilePathUtils.TRANSFER_FILE_RECV_PATH+name).exists()){
+            // The suffix is always built from the first name, so numbers replace each other
+            // instead of nesting. "a.ppt" becomes "a(1).ppt", then "a(2).ppt", and never
+            // "a(1)(1).ppt". "x.tar.gz" becomes "x.tar(1).gz".
+            name=index != -1 ? originalName.substring(0,index)+ "(" + (i++) + ")"+"." +originalName.substring(index+1)
+                    : originalName + "(" + (i++) + ")";
+            // The recursive result is not used. The deepest call leaves the free name in
+            // originalName, and that field is what the outer call returns.
+            handleSameName(name);
+        }else {
+            originalName=name;
         }
         i=1;
         return originalName;
