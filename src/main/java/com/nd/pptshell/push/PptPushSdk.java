@@ -90,6 +90,9 @@ public enum PptPushSdk {
                 ApplicationInfo ai = localPackageManager.getApplicationInfo(ctx.getPackageName(),
                         PackageManager.GET_META_DATA);
                 Bundle metaData = ai.metaData;
+                if (null == metaData) {
+                    return;
+                }
                 Set<String> allkeys = metaData.keySet();
                 for (String keyname : allkeys) {
                     Object obj = metaData.get(keyname);
