@@ -38,6 +38,9 @@ public class AudioEncoder extends BaseEncoder {
             // Shares the encoder lock with start/stop/release, so the recorder cannot be stopped
             // or released in the middle of a read.
             synchronized (AudioEncoder.this) {
+                if (!mIsRunning.get()) {
+                    return;
+                }
                 ByteBuffer buffer = codec.getInputBuffer(index);
                 // Once recording has stopped, or there is no recorder, an empty buffer flagged
                 // end-of-stream is queued so the codec can drain.
@@ -55,7 +58,7 @@ public class AudioEncoder extends BaseEncoder {
                 // starts; the counter advances afterward.
                 long pts = calculatePts(mTotalPcmBytes.get());
                 mTotalPcmBytes.addAndGet(readBytesCount);
-                codec.queueInputBuffer(index, offset, readBytesCount, pts, ended ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 8);
+                codec.queueInputBuffer(index, offset, readBytesCount, pts, ended ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
             }
         }
 
@@ -169,6 +172,8 @@ public class AudioEncoder extends BaseEncoder {
             mIsRunning.set(false);
             getAudioRecord().release();
             getMediaCodec().release();
+            mAudioRecord = null;
+            mMediaCodec = null;
         }
     }
 }
