@@ -93,7 +93,12 @@ public class ScreenRecorderTargetN extends BaseScreenRecorder {
 
     @Override
     public synchronized void prepare() throws Exception {
-        initMediaRecorder();
+        try {
+            initMediaRecorder();
+        } catch (Exception e) {
+            release();
+            throw e;
+        }
 
         // Ticks every 1000 ms. Each tick's millis becomes the stored total, so resume() can
         // continue from it.
