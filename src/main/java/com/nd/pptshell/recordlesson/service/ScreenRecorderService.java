@@ -41,6 +41,7 @@ public class ScreenRecorderService extends Service {
      */
     private Object mScreenRecorderLock = new Object();
     private IScreenRecorder mScreenRecorder;
+    private MediaProjection mMediaProjection;
 
     private Object mCallbackLock = new Object();
     private IRecordCallback mCallback;
@@ -119,6 +120,10 @@ public class ScreenRecorderService extends Service {
                 mScreenRecorder.stop();
                 mScreenRecorder.release();
                 mScreenRecorder = null;
+                if (mMediaProjection != null) {
+                    mMediaProjection.stop();
+                    mMediaProjection = null;
+                }
             }
         });
     }
@@ -174,12 +179,23 @@ public class ScreenRecorderService extends Service {
                 // client.
                 if (mDisplayIntent != null) {
                     synchronized (mScreenRecorderLock) {
+                        VirtualDisplay virtualDisplay = null;
                         try {
+                            if (mScreenRecorder != null) {
+                                mScreenRecorder.stop();
+                                mScreenRecorder.release();
+                                mScreenRecorder = null;
+                            }
+                            if (mMediaProjection != null) {
+                                mMediaProjection.stop();
+                                mMediaProjection = null;
+                            }
                             MediaProjectionManager projectionManager
                                     = (MediaProjectionManager) mContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                             // RESULT_OK is passed because only accepted capture results are ever
                             // stored.
                             MediaProjection mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, mDisplayIntent);
+                            mMediaProjection = mediaProjection;
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                             // Only densityDpi is taken from the real metrics. The display size
@@ -187,7 +203,7 @@ public class ScreenRecorderService extends Service {
                             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
                             // Created without a surface. ScreenRecorderTargetN attaches its
                             // MediaRecorder surface during prepare().
-                            VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay(ScreenRecorderTargetN.class.getSimpleName(),
+                            virtualDisplay = mediaProjection.createVirtualDisplay(ScreenRecorderTargetN.class.getSimpleName(),
                                     record.getVideoWidth(), record.getVideoHeight(), displayMetrics.densityDpi,
                                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, null, null, null);
 
@@ -199,7 +215,17 @@ public class ScreenRecorderService extends Service {
                         } catch (Exception e) {
                             // Dropping the recorder turns later pause, resume and stop into
                             // no-ops.
+                            if (mScreenRecorder != null) {
+                                mScreenRecorder.release();
+                            }
                             mScreenRecorder = null;
+                            if (virtualDisplay != null) {
+                                virtualDisplay.release();
+                            }
+                            if (mMediaProjection != null) {
+                                mMediaProjection.stop();
+                                mMediaProjection = null;
+                            }
                             notifyError(e);
                         }
                     }
@@ -237,6 +263,10 @@ public class ScreenRecorderService extends Service {
 
                     // Cleared so the next start() builds a fresh recorder.
                     mScreenRecorder = null;
+                    if (mMediaProjection != null) {
+                        mMediaProjection.stop();
+                        mMediaProjection = null;
+                    }
                 }
             });
         }
