@@ -139,6 +139,9 @@ public class RecordDataCollector {
         int[] keys = new int[]{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT};
         String[] values = new String[2];
         ScreenRecordUtils.getVideoInfo(videoPath, keys, values);
+        if (values[0] == null || values[1] == null) {
+            return;
+        }
         int videoWidth = Integer.parseInt(values[0]);
         int videoHeight = Integer.parseInt(values[1]);
         if (isTargetQuality(videoWidth, videoHeight, Constant.QUALITY_STANDARD_SIZE)) {
