@@ -159,7 +159,7 @@ public class ScreenRecordUtils {
             if (isVideoNameCanUse(defaultName)) {
                 break;
             }
-            defaultName = defaultName + "(" + pos + ")";
+            defaultName = filterIllegalCharacter(courseName) + "(" + pos++ + ")";
         }
         return defaultName;
     }
