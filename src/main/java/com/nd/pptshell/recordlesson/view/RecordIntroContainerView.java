@@ -105,10 +105,14 @@ public class RecordIntroContainerView extends RelativeLayout {
             return;
         }
 
+        outLocation[0] += target.getLeft();
+        outLocation[1] += target.getTop();
+
         ViewParent parent = target.getParent();
-        // Sums left and top of every ancestor between the target and this view, excluding this
-        // view itself; one intermediate layout at (40, 10) gives (40, 10). The walk also stops at
-        // a parent that is not a View, so for a target outside this view it sums up to the root.
+        // Sums left and top of the target and every ancestor between it and this view, excluding
+        // this view itself; a target at (0, 0) in one intermediate layout at (40, 10) gives
+        // (40, 10). The walk also stops at a parent that is not a View, so for a target outside
+        // this view it sums up to the root.
         while (parent != null && parent instanceof View && parent != this) {
             final View vp = (View) parent;
             outLocation[0] += vp.getLeft();
