@@ -27,7 +27,7 @@ public class ShortVideoDao extends BaseRetrofitDao<ShortVideoApi> implements ISh
 
     public static final String NDR_V20 = "v1.0";
 
-    private static ShortVideoDao shortVideoDao;
+    private static volatile ShortVideoDao shortVideoDao;
 
     public ShortVideoDao() {
         if (Boolean.FALSE) {
@@ -41,7 +41,9 @@ public class ShortVideoDao extends BaseRetrofitDao<ShortVideoApi> implements ISh
     public static ShortVideoDao getInstance() {
         if (shortVideoDao == null) {
             synchronized (ShortVideoDao.class) {
-                shortVideoDao = new ShortVideoDao();
+                if (shortVideoDao == null) {
+                    shortVideoDao = new ShortVideoDao();
+                }
             }
         }
         return shortVideoDao;
