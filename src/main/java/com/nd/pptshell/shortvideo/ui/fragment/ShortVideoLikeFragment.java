@@ -140,7 +140,10 @@ public class ShortVideoLikeFragment extends Fragment implements IShortVideoLikeL
 
     @Override
     public void displayLikeList(List<NdrResource> resources, boolean firstPage) {
-        // Every page, including the first, is appended to the list.
+        // The first page replaces the list. Later pages are appended to it.
+        if (firstPage) {
+            likeListAdapter.clear();
+        }
         likeListAdapter.addAll(resources);
     }
 
