@@ -270,7 +270,7 @@ public class BrushView extends TextureView implements IBrushView {
            }
 
            void onAvailable() {
-               if (mState == State.INITED) {
+               if (mState == State.INITED && m_ptr != 0) {
                    // GL starts only from INITED, so repeated onAvailable or onResume calls never
                    // initialise it twice.
                    JniBrush.nativeInitGL(m_ptr, mTrueSurface, mSurfaceWidth, mSurfaceHeight);
@@ -312,7 +312,7 @@ public class BrushView extends TextureView implements IBrushView {
            void onSizeChanged(int width, int height) {
                // Size changes are ignored before init and after destroy. The stored size is the
                // one onAvailable uses; the scale passed is always 1.
-               if (mState == State.INVALID) {
+               if (mState == State.INVALID || m_ptr == 0) {
                    return;
                }
                mSurfaceWidth = width;
