@@ -132,7 +132,7 @@ public class UCUtils {
         long timestamp =  ServerTimeUtils.getRealTime();
         String  random = getRandomString(8);
         // Format is "<server time>:<8 random chars>", for example "123456:k3x9a0bq".
-        return String.format(Locale.getDefault(), "%d:%s", timestamp, random);
+        return String.format(Locale.US, "%d:%s", timestamp, random);
     }
 
     /**
