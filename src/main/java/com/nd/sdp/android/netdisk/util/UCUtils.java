@@ -280,7 +280,7 @@ public class UCUtils {
     public static String getNonce() {
         long time = ServerTimeUtils.getRealTime();
         String random = getRandomString(8);
-        return String.format(Locale.getDefault(), "%d:%s", time, random);
+        return String.format(Locale.US, "%d:%s", time, random);
     }
 
     /**
