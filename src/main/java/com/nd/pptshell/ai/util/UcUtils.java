@@ -145,6 +145,9 @@ public class UcUtils {
 
     // UC token过期前一天即为过期
     private static boolean isMacTokenExpired(MacToken macToken) {
+        if (macToken.getExpireAt() == null) {
+            return true;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(macToken.getExpireAt());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
