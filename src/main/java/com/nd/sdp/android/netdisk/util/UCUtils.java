@@ -123,6 +123,9 @@ public class UCUtils {
 
     // 提前一天视为过期
     private static boolean isMacTokenExpired(MacToken macToken) {
+        if (macToken.getExpireAt() == null) {
+            return true;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(macToken.getExpireAt());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
