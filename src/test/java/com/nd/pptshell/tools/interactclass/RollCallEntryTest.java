@@ -69,4 +69,16 @@ public class RollCallEntryTest {
 
         assertNull(pcOpensRollCall());
     }
+
+    @Test
+    public void drawingLeftWithTheBackKeyOpensAgain() throws Exception {
+        ProgramStart.start();
+        pc = ProgramStart.connectPc(tmp.newFolder());
+        ProgramStart.play();
+        Intent drawing = pcOpensRollCall();
+        assertNotNull(drawing);
+        Robolectric.buildActivity(RandomDrawingActivity.class, drawing).setup().get().onBackPressed();
+
+        assertNotNull(pcOpensRollCall());
+    }
 }
