@@ -580,7 +580,9 @@ public class AiAssistantActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 // Clearing the static list makes the next opening start from the initial messages.
                 if (AIAssistantPresenter.realMsgList != null) {
-                    AIAssistantPresenter.realMsgList.clear();
+                    synchronized (AIAssistantPresenter.realMsgList) {
+                        AIAssistantPresenter.realMsgList.clear();
+                    }
                 }
                 // The close event is posted with false before this screen finishes.
                 EventBus.getDefault().post(new CloseAiAssistantEvent(false));
@@ -597,7 +599,9 @@ public class AiAssistantActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseAiAssistantEvent event) {
         if (AIAssistantPresenter.realMsgList != null) {
-            AIAssistantPresenter.realMsgList.clear();
+            synchronized (AIAssistantPresenter.realMsgList) {
+                AIAssistantPresenter.realMsgList.clear();
+            }
         }
         finish();
         overridePendingTransition(0, R.anim.thumblist_anim_slide_out_top);
