@@ -74,9 +74,9 @@ public class FilePathUtils {
         if (null != file) {
         	APP_PRIVATE_CACHE_PATH = file.getAbsolutePath();
         } else {
-        	// When the cache dir is unavailable, APP_PRIVATE_CACHE_PATH keeps its earlier value
-        	// (null on first run), and the paths below are still built from it.
+        	// When the external cache dir is unavailable, the internal cache dir is used instead.
         	Log.e(Tag, "context.getExternalCacheDir()==null, so APP_PRIVATE_CACHE_PATH is NOT exist.");
+        	APP_PRIVATE_CACHE_PATH = context.getCacheDir().getAbsolutePath();
         }
         
         // APP_PRIVATE_FILE_PATH
