@@ -225,7 +225,7 @@ public class PermissionUtils {
      * @param callBack     OnPermissionRequestCallBack, 权限申请回调接口
      */
     public static void dealRequestPermissionResult(int requestCode, int[] grantResults, OnPermissionRequestCallBack callBack) {
-        // grantResults must be non-null and non-empty, or checkGrantResults throws.
+        // An empty grantResults array (an interrupted request) is reported as denial.
         if (callBack == null) {
             throw new IllegalArgumentException("OnPermissionRequestCallBack must not be null");
         }
@@ -245,7 +245,7 @@ public class PermissionUtils {
      */
     private static boolean checkGrantResults(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
-            throw new IllegalArgumentException("grantResults array must not be empty");
+            return false;
         }
         for (int i = 0; i < grantResults.length; i++) {
             // A single denied entry makes the whole request count as denied.
