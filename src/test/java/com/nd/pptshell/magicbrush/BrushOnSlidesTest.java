@@ -15,15 +15,18 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.bean.VersionInfo;
 import com.nd.pptshell.brush.view.NewBrushView;
 import com.nd.pptshell.command.Command;
+import com.nd.pptshell.event.BrushEvent;
 import com.nd.pptshell.event.ExecuteCommandEvent;
 import com.nd.pptshell.newui.MainNewActivity;
 import com.nd.pptshell.order.PPTShellControlBrushOrder;
 import com.nd.pptshell.order.PPTShellControlOrder;
+import com.nd.pptshell.order.PPTShellPushDataOrder;
 import com.nd.pptshell.pcstub.PcStandIn;
 import com.nd.pptshell.toolsetting.type.SizeType;
 import com.nd.pptshell.toolsetting.view.SizePanelView;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.pptshell.util.ClickResponseHelper;
+import com.nd.pptshell.util.ByteUtil;
 import com.nd.pptshell.util.ConstantUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,6 +122,23 @@ public class BrushOnSlidesTest {
         assertEquals(0.5f, xy.getFloat(), 0.001f);
         assertNotNull(awaitBrush(PPTShellControlBrushOrder.END));
         assertEquals(1, brush.getDrawLinesCount());
+    }
+
+    /** A PC without the magic brush turns its pen on (its brush push "open"): the phone's plain brush opens and tells the PC. */
+    @Test
+    public void thePcsOpenPushOpensThePlainBrush() throws Exception {
+        ProgramStart.start();
+        pc = new PcStandIn(false, "PC", tmp.newFolder()).toolVersion(~(1 << (VersionInfo.TOOL_VERSION_POSITION.MAGIC_BRUSH_SUPPORT.getBinaryPos() - 1)));
+        screen = ProgramStart.connect(pc);
+        ProgramStart.play();
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_BRUSH, ByteUtil.int2Byte(BrushEvent.BrushType.OPEN.ordinal()));
+        long end = System.currentTimeMillis() + 5000;
+        while (!ConstantUtils.BRUSH_STATUS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the push reaches the brush on the main thread
+            Thread.sleep(20);
+        }
+        assertTrue(ConstantUtils.BRUSH_STATUS);
+        assertNotNull(awaitBrush(PPTShellControlBrushOrder.BEGIN));
     }
 
     /**
