@@ -89,4 +89,31 @@ public class ClassroomTimerTest {
         String params = new String(order.padding, StandardCharsets.ISO_8859_1);
         assertTrue(params, params.contains("\"type\":" + Timer.STOP_WATCH));
     }
+
+    /** A timer order from the PC: its kind (4) and its JSON. */
+    private void pcTimer(PPTShellTimerOrder kind, String json) throws Exception {
+        byte[] words = json.getBytes(StandardCharsets.UTF_8);
+        byte[] padding = new byte[4 + words.length];
+        System.arraycopy(ByteUtil.int2Byte(kind.value), 0, padding, 0, 4);
+        System.arraycopy(words, 0, padding, 4, words.length);
+        pc.send(PPTShellMajorOrder.ACTION_TIMER.ordinal(), 0, padding);
+    }
+
+    /** The PC sets a one-minute count-down, runs it to 30 s and resets it with the clock screen not open: the phone's count-down is at one minute again. */
+    @Test
+    public void resettingTheCountDownOnThePcRestoresItsSetUpTime() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ProgramStart.connect(pc);
+        pcTimer(PPTShellTimerOrder.TICK_TIMER_SET_UP, "{\"type\":2,\"total_millis\":60000}");
+        pcTimer(PPTShellTimerOrder.TICK_TIMER_SYN_VALUE, "{\"type\":2,\"total_millis\":30000}");
+        pcTimer(PPTShellTimerOrder.TICK_TIMER_RESET, "{\"type\":2}");
+        long end = System.currentTimeMillis() + 5000;
+        while (TimerFactory.getCountDownTimer().getState() != 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); // the orders reach the timer on the main thread
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, TimerFactory.getCountDownTimer().getState());
+        assertEquals(60000, TimerFactory.getCountDownTimer().getRemainingMills());
+    }
 }
