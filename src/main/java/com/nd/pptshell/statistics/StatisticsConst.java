@@ -108,6 +108,9 @@ public class StatisticsConst {
      * example, a token expiring at 12:00 on a given day is refreshed after 12:00 the day before.
      */
     private static boolean isMacTokenExpired(UCUtils.MacToken macToken) {
+        if (macToken.expiredDate == null) {
+            return true;
+        }
         //根据expired_at和当前服务器时间判断是否过期
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(macToken.expiredDate);
