@@ -309,6 +309,7 @@ public class CourseLocalPreviewActivity extends BaseActivity implements ISyncClo
 
     @Override
     public void startBtnAnim(AnimationDrawable animDrawable, int tag) {
+        btnFrameAnim = animDrawable;
         startTitleBtnAnim();
     }
 
