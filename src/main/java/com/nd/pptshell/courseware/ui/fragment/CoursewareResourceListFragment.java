@@ -1019,7 +1019,7 @@ public class CoursewareResourceListFragment extends Fragment {
                                         item.getIdentifier(),
                                         CourseUtil.getPptTitle(item),
                                         item.getLcmsTeachInfo().getSource().getSize(),
-                                        item.getPreview().size(),
+                                        item.getPreview() == null ? 0 : item.getPreview().size(),
                                         CourseUtil.getPptTagName(item.getCategories()),
                                         position,
                                         btnFrameAnim);
@@ -1028,7 +1028,7 @@ public class CoursewareResourceListFragment extends Fragment {
                                         item.getIdentifier(),
                                         CourseUtil.getPptTitle(item),
                                         item.getLcmsTeachInfo().getSource().getSize(),
-                                        item.getPreview().size(),
+                                        item.getPreview() == null ? 0 : item.getPreview().size(),
                                         CourseUtil.getPptTagName(item.getCategories()),
                                         position,
                                         btnFrameAnim);
@@ -1114,7 +1114,7 @@ public class CoursewareResourceListFragment extends Fragment {
                                             item.getIdentifier(),
                                             CourseUtil.getPptTitle(item),
                                             item.getLcmsTeachInfo().getSource().getSize(),
-                                            item.getPreview().size(),
+                                            item.getPreview() == null ? 0 : item.getPreview().size(),
                                             CourseUtil.getPptTagName(item.getCategories()),
                                             position,
                                             null);
@@ -1123,7 +1123,7 @@ public class CoursewareResourceListFragment extends Fragment {
                                             item.getIdentifier(),
                                             CourseUtil.getPptTitle(item),
                                             item.getLcmsTeachInfo().getSource().getSize(),
-                                            item.getPreview().size(),
+                                            item.getPreview() == null ? 0 : item.getPreview().size(),
                                             CourseUtil.getPptTagName(item.getCategories()),
                                             position,
                                             null);
