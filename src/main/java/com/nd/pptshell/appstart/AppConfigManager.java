@@ -23,7 +23,7 @@ import java.util.Map;
 public class AppConfigManager {
     private static final String TAG = "AppConfigManager";
 
-    private static AppConfigManager instance;
+    private static volatile AppConfigManager instance;
     private AppConfig mAppConfig;
     private Context mContext;
 
@@ -33,7 +33,9 @@ public class AppConfigManager {
     public static AppConfigManager getInstance() {
         if (instance == null) {
             synchronized (AppConfigManager.class) {
-                instance = new AppConfigManager();
+                if (instance == null) {
+                    instance = new AppConfigManager();
+                }
             }
         }
         return instance;
