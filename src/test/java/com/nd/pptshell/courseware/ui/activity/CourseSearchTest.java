@@ -11,6 +11,7 @@ import com.nd.pptshell.servers.CoursewareServer;
 import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchTest {
     private final CoursewareServer server = LocalServers.COURSEWARE;
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null); // the next case opens the home screen of its own start
+    }
 
     @Test
     public void keywordSearchListsCoursewaresAndIsRemembered() throws Exception {
@@ -50,5 +56,19 @@ public class CourseSearchTest {
         assertTrue(ProgramStart.showsInside(ProgramStart.find(history, "deci")));
         assertTrue(ProgramStart.showsInside(ProgramStart.find(again.findViewById(R.id.rl_search_column), again.getString(R.string.global_delete))));
         assertTrue(ProgramStart.showsInside(ProgramStart.find(again.findViewById(R.id.local_course_search), again.getString(R.string.global_cancel))));
+    }
+
+    @Test
+    public void coursewareWithoutPreviewImagesIsListed() throws Exception {
+        // as on a phone, where Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        ProgramStart.start();
+        // the courseware service names no preview images for it
+        server.addResource("coursewares", "c3", "r3", "Percentages", "http://cs/r3.pptx", "pptx", 2048, 0).remove("preview");
+
+        CourseSearchActivity search = Rows.search("perc", "Percentages");
+        View list = search.findViewById(R.id.resource_list_fragment);
+        assertTrue(Rows.texts(list), Rows.shows(list, "Percentages"));
+        assertTrue(Rows.texts(list), Rows.shows(list, "0" + search.getString(R.string.courseware_page)));
     }
 }
