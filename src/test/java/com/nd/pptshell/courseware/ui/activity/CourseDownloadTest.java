@@ -16,6 +16,7 @@ import com.nd.pptshell.servers.LocalServers;
 import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest {
     private final CoursewareServer server = LocalServers.COURSEWARE;
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStart.disconnect(null); // the next case opens the home screen of its own start
+    }
 
     @Test
     public void downloadedFromThePreviewIsListedUnderLocalCourseware() throws Exception {
@@ -72,5 +78,27 @@ public class CourseDownloadTest {
             }
         }
         assertTrue(Rows.texts(local), Rows.shows(local, "Fractions"));
+    }
+
+    @Test
+    public void previewOfACoursewareInAnotherFormatOffersItsDownload() throws Exception {
+        // as on a phone, where Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProgramStart.start();
+        ProgramStart.online();
+        // a courseware kept as a PDF, neither a slide show nor a document
+        server.addResource("coursewares", "c2", "r2", "Geometry", server.url() + "v0.1/download?path=/r2.pdf", "pdf", 15, 2);
+
+        View found = Rows.search("geom", "Geometry").findViewById(R.id.resource_list_fragment);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
+        assertTrue(Rows.texts(found), Rows.tapRow(found, "Geometry"));
+        CoursePreviewActivity preview = ProgramStart.open(CoursePreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).isShown());
     }
 }
