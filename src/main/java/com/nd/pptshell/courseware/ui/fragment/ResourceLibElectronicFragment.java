@@ -202,6 +202,7 @@ public class ResourceLibElectronicFragment extends ResourceLibBaseFragment {
                         // A failure with the network still up leaves the current content on
                         // screen. The error layout is shown only when the network is gone.
                         hideLoadingLayout();
+                        mDataRecyclerView.setLoadMoreComplete();
                         if (!WifiConditionUtils.isNetAvailable(ResourceLibElectronicFragment.this.getContext())) {
                             showNetworkErrorLayout();
                         }
