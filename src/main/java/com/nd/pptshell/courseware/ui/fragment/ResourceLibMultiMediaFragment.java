@@ -325,9 +325,10 @@ public class ResourceLibMultiMediaFragment extends ResourceLibBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "requestPictureListData error：\n" + e.getMessage());
-                        // On failure only the loading layout is hidden. The list, the tab count
-                        // and the visible page stay as they were.
+                        // On failure the loading layout is hidden and load-more ends. The list,
+                        // the tab count and the visible page stay as they were.
                         hideLoadingLayout();
+                        mPictureRecyclerView.setLoadMoreComplete();
                     }
 
                     @Override
@@ -406,6 +407,7 @@ public class ResourceLibMultiMediaFragment extends ResourceLibBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideLoadingLayout();
+                        mVideoRecyclerView.setLoadMoreComplete();
                         Log.e(TAG, "requestVideoListData error：\n" + e.getMessage());
                     }
 
@@ -467,6 +469,7 @@ public class ResourceLibMultiMediaFragment extends ResourceLibBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideLoadingLayout();
+                        mAudioRecyclerView.setLoadMoreComplete();
                         Log.e(TAG, "requestAudioListData error：\n" + e.getMessage());
                     }
 
