@@ -185,7 +185,7 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
                     //电子书资源需要传递章节路径
                     if(NdrResourceType.EBOOKS.getValue().equals(mSimpleNdrResource.type)){
                         isShareByWechatMina = true;
-                        shareBean.setChapterNamePath(Constant.chapterNamePath.split("COVID-19"));
+                        shareBean.setChapterNamePath(Constant.chapterNamePath.split(" > "));
                     }
                     // mMoreOperateOptions may be null here when the page was opened without
                     // options.
