@@ -161,7 +161,7 @@ public class ResourceLibPictureAdapter extends ResourceLibBaseAdapter<SimpleNdrR
     }
 
     /**
-     * Partial refresh. An empty payload list means a full rebind. Otherwise only the first payload
+     * Partial refresh. An empty payload list means a full rebind. Otherwise only the latest payload
      * is examined, and only a FileDownloadEvent of type progress or completed changes anything.
      * The cover, title and flags are never touched here.
      */
@@ -172,7 +172,7 @@ public class ResourceLibPictureAdapter extends ResourceLibBaseAdapter<SimpleNdrR
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Object object = payloads.get(0);
+            Object object = payloads.get(payloads.size() - 1);
 
             if (object instanceof FileDownloadEvent) {
                 ItemHolder itemHolder = (ItemHolder) holder;
