@@ -163,9 +163,8 @@ public class ResourceLibAudioAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Only the first queued payload is applied, and later ones in the same list are
-            // dropped.
-            final Object payload = payloads.get(0);
+            // Only the latest queued payload is applied; it carries the newest state for this row.
+            final Object payload = payloads.get(payloads.size() - 1);
             if (payload instanceof FileDownloadEvent) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
                 final FileDownloadEvent event = (FileDownloadEvent) payload;
