@@ -1007,6 +1007,10 @@ public class CoursewareResourceListFragment extends Fragment {
                 switch (index) {
                     case 0: {
                         // 云盘同步
+                        if (item.getLcmsTeachInfo() == null || item.getLcmsTeachInfo().getSource() == null) {
+                            ToastHelper.showShortToast(getActivity(), getString(R.string.courseware_sync_cloud_failed));
+                            break;
+                        }
                         if (null == tabPage.syncCloudAnimArray.get(position)) {
                             // The menu icon is used as the frame animation. It is stopped here and
                             // handed to the presenter. It is recorded in syncCloudAnimArray only
