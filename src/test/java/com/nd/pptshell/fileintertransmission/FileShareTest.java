@@ -3,6 +3,7 @@ package com.nd.pptshell.fileintertransmission;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,17 @@ public class FileShareTest {
         Intent list = shadowOf(ask).getNextStartedActivity();
         assertEquals(FileTransferListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(doc.getAbsolutePath(), list.getStringArrayListExtra("share_file_path").get(0));
+    }
+
+    /** A file opened from another app whose file is gone is reported missing, and the entry closes. */
+    @Test
+    public void aFileOpenedFromAnotherAppThatIsGoneClosesTheEntry() throws Exception {
+        Uri gone = Uri.parse("content://com.nd.pptshell.fileprovider/cache/gone.pdf");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(gone, "application/pdf")
+                .setClass(RuntimeEnvironment.getApplication(), FileTransferShareActivity.class);
+        FileTransferShareActivity open = Robolectric.buildActivity(FileTransferShareActivity.class, view).setup().get();
+        assertTrue(open.isFinishing());
+        assertNull(shadowOf(open).getNextStartedActivity());
     }
 
     private static boolean click(View view, String text) {
