@@ -39,8 +39,8 @@ public class FileTransferSysOpenActivity extends BaseActivity {
                 finish();
             } else {
                 File file = FileUtils.getFileByUri(FileTransferSysOpenActivity.this, uri);
-                filePath = file.getAbsolutePath();
-                if (!FileUtils.isFileAvailable(filePath)) {
+                filePath = file == null ? null : file.getAbsolutePath();
+                if (file == null || !FileUtils.isFileAvailable(filePath)) {
                     ToastHelper.showLongToast(AppUtils.getAppContext(), getString(R.string.file_transfer_not_exist));
                 } else if (TextUtils.isEmpty(type) || ("application/*".equals(type) || "application/octet-stream".equals(type))
                         && (TextUtils.isEmpty(FileUtils.getFileExtension(filePath)) || !FileUtils.getFileExtension(filePath).equals("ndpx"))) {//"ndpx"特殊处理
