@@ -105,8 +105,10 @@ public class FileTransferSysShareActivity extends FragmentActivity implements Vi
                 if (!CollectionUtils.isEmpty(uriList)) {
                     filePathList = new ArrayList<>();
                     for (Uri u : uriList) {
-                        String path = FileUtils.getFileByUri(FileTransferSysShareActivity.this, u).getAbsolutePath();
-                        filePathList.add(path);
+                        File file = FileUtils.getFileByUri(FileTransferSysShareActivity.this, u);
+                        if (file != null) {
+                            filePathList.add(file.getAbsolutePath());
+                        }
                     }
                     try {
                         grantUriPermission(getPackageName(), uriList.get(0),
