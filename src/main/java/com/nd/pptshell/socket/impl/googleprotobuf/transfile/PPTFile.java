@@ -155,20 +155,18 @@ public class PPTFile extends AbsDownFile {
             originalName = name ;
         }
         int index = originalName.lastIndexOf(".");
-        // A name without a dot is returned as given, with no existence check.
-        if (index != -1) {
-            File file = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH + name);
-            if (file.exists()) {
-                String preName = originalName.substring(0, index);
-                String endName = originalName.substring(index + 1);
-                String newName = preName + "(" + i++ + ")" + "." + endName;
-                // The result comes back through originalName, not the return value; recursion
-                // depth equals the number of names already taken.
-                handleSameName(newName);
-            } else {
-                originalName = name;
-                // 跳出循环,
-            }
+        File file = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH + name);
+        if (file.exists()) {
+            // A name without a dot gets the number at its end: "notes" becomes "notes(1)".
+            String newName = index != -1
+                    ? originalName.substring(0, index) + "(" + i++ + ")" + "." + originalName.substring(index + 1)
+                    : originalName + "(" + i++ + ")";
+            // The result comes back through originalName, not the return value; recursion
+            // depth equals the number of names already taken.
+            handleSameName(newName);
+        } else {
+            originalName = name;
+            // 跳出循环,
         }
         // Reset so the next call starts from (1). It runs in every frame, after the deepest one
         // has already set originalName.
