@@ -32,10 +32,12 @@ import com.nd.pptshell.util.ThumbHelper;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -252,7 +254,7 @@ public class HandleTransferFileHelper extends AHandleHelper {
         if (present > 0 && total > 0) {
             if (present >= total)
                 return 100;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             String value = df.format((float) present / total);
             progress = (int) (Float.parseFloat(value) * 100);
 
