@@ -85,8 +85,8 @@ public class ClipBoardCoursewareHandler extends ClipBoardHandler {
             Log.e(TAG, "getSchemaByMetaData", e);
         }
 
-        // Returns "" when the package lookup fails.
-        return applicationInfo == null ? "" : applicationInfo.metaData.getString(KEY_SCHEME_URI);
+        // Returns "" when the package lookup fails or the manifest has no meta-data.
+        return applicationInfo == null || applicationInfo.metaData == null ? "" : applicationInfo.metaData.getString(KEY_SCHEME_URI);
     }
 
 }
