@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 /**
  * Controlling a video playing on the PC: what the PC reports (play, length, volume) shows on the
@@ -99,5 +100,38 @@ public class MediaControlTest {
         }
         assertTrue(ProgramStart.tap(screen, activity.getString(R.string.close)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void muteOnAPhoneWithCommaDecimalsReachesThePc() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ProgramStart.connect(pc);
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_PPT_VLCMEDIA,
+                mediaOrder(PPTShellMediaControlOrder.PVMO_PLAY, "{\"id\":7,\"total_time\":60000,\"volume\":40}"));
+        Intent intent = ProgramStart.nextActivity();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the phone writes 0,4 for 0.4
+        try {
+            MediaControlActivity activity = Robolectric.buildActivity(MediaControlActivity.class, intent).setup().get();
+            MediaView view = activity.findViewById(R.id.media_view);
+            for (int i = 0; i < 200 && !view.isPlaying(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(40, view.getVolume());
+
+            activity.findViewById(R.id.iv_volume).performClick(); // mute
+            assertEquals(0, view.getVolume());
+            while (true) {
+                PcStandIn.Order order = pc.awaitOrder(PPTShellMajorOrder.ACTION_CONTROL.ordinal(), 5000);
+                assertNotNull("no volume order", order);
+                if (order.subtype == PPTShellControlOrder.CONTROL_M2P_PPT_VLCMEDIA.ordinal()
+                        && order.cmd() == PPTShellMediaControlOrder.PVMO_ADJUST_VOLUME.value) {
+                    break;
+                }
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
