@@ -220,6 +220,28 @@ public class PcLinkTest {
     }
 
     @Test
+    public void aFileWithoutExtensionKeepsTheSameNamedFileThere() throws Exception {
+        pc = new PcStandIn(false, "PC", tmp.newFolder());
+        assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
+        File receiveDir = tmp.newFolder("receive");
+        FilePathUtils.TRANSFER_FILE_RECV_PATH = receiveDir.getPath() + File.separator;
+        byte[] kept = "notes received earlier".getBytes("UTF-8");
+        Files.write(new File(receiveDir, "notes").toPath(), kept);
+        File file = new File(tmp.newFolder("pc"), "notes");
+        byte[] data = "notes of today".getBytes("UTF-8");
+        Files.write(file.toPath(), data);
+
+        pc.sendFileToPhone(file, 6, PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue());
+        PcStandIn.Order reply;
+        do {
+            reply = pc.awaitOrder(PPTShellMajorOrder.ACTION_TRANSFER_FILE_RESUME.ordinal(), 10000);
+            assertNotNull(reply);
+        } while (reply.cmd() != PPTShellTransferFileResumeOrder.TFC_TRANSFER_FILE_END_RESPONSE.ordinal());
+        assertArrayEquals(kept, Files.readAllBytes(new File(receiveDir, "notes").toPath()));
+        assertArrayEquals(data, Files.readAllBytes(new File(receiveDir, "notes(1)").toPath()));
+    }
+
+    @Test
     public void aPresentationSentToPlayReachesThePc() throws Exception {
         pc = new PcStandIn(false, "PC", tmp.newFolder("pc"));
         assertTrue(connect(ProtoVersion.VERSION_BYTE, pc.start(0)));
