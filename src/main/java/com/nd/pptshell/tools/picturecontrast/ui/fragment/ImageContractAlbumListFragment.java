@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -195,7 +194,7 @@ public class ImageContractAlbumListFragment extends Fragment implements ViewPage
         if (ContextCompat.checkSelfPermission(getContext(), Manifest
                 .permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     STORAGE_WRITE_REQUEST_CODE);
         } else {
@@ -208,7 +207,7 @@ public class ImageContractAlbumListFragment extends Fragment implements ViewPage
         if (ContextCompat.checkSelfPermission(getContext(), Manifest
                 .permission.READ_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     STORAGE_READ_REQUEST_CODE);
         }
