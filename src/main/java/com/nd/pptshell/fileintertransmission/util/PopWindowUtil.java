@@ -17,8 +17,8 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * Builds the file-transfer action popups. Each of the three kinds lives in a static field. It is
  * created on its first show and reused after that. Later shows only replace the click listeners,
- * so the button texts and the inflating Context stay those of the first call, except that the
- * delete popup is built again when it is shown from a different Context.
+ * so the button texts stay those of the first call. A popup shown from a different Context is
+ * built again.
  */
 public class PopWindowUtil {
 
@@ -190,7 +190,7 @@ public class PopWindowUtil {
     public static void showRetryAndDeleteFilePop(Context context, final View dependView,
                                                  View.OnClickListener multiSelectionListener,
                                                  View.OnClickListener retryListener, View.OnClickListener deleteListener) {
-        if (retryAndDeletePopupWindow == null) {
+        if (retryAndDeletePopupWindow == null || retryAndDeletePopupWindow.getContentView().getContext() != context) {
             retryAndDeletePopupWindow = initRetryAndDeletePop(context, multiSelectionListener, retryListener, deleteListener);
         } else {
             setThirdOperatePopListener(retryAndDeletePopupWindow,
@@ -209,7 +209,7 @@ public class PopWindowUtil {
     public static void showCancelAndDeleteFilePop(Context context, final View dependView,
                                                   View.OnClickListener multiSelectionListener,
                                                   View.OnClickListener cancelListener, View.OnClickListener deleteListener) {
-        if (cancelAndDeletePopupWindow == null) {
+        if (cancelAndDeletePopupWindow == null || cancelAndDeletePopupWindow.getContentView().getContext() != context) {
             cancelAndDeletePopupWindow = initCancelAndDeletePop(context, multiSelectionListener, cancelListener, deleteListener);
         } else {
             setThirdOperatePopListener(cancelAndDeletePopupWindow, multiSelectionListener, cancelListener, deleteListener);
