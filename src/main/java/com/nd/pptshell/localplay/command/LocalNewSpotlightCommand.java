@@ -435,6 +435,7 @@ public class LocalNewSpotlightCommand extends BaseCommand implements IToolMessag
     @Override
     public void destroy() {
         super.destroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         ToolMessageDispatch.getInstance().removeListener(this);
         if (spotLightView != null) {
