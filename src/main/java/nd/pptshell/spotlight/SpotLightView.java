@@ -233,6 +233,11 @@ public class SpotLightView extends View {
                 lastMove = event.getEventTime();
                 invalidate();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (visibilityCallback != null) {
