@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.MatrixCursor;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -297,6 +299,44 @@ public class ImageCompareTest {
         assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.iv_image_contract_capture_btn)));
         assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.cv_image_contract_camera)));
         assertNotNull(ProgramStart.find(camera.getWindow().getDecorView(), camera.getString(R.string.label_edit))); // shown once a photo is taken
+    }
+
+    /**
+     * The chooser opened before the phone's pictures may be written to asks for that; once the
+     * teacher allows it in the system prompt, the album grid shows the phone's pictures after the
+     * camera.
+     */
+    @Test
+    public void theAlbumShowsThePicturesOnceStorageIsAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
+        LocalVideoToPcTest.AlbumProvider.media.addRow(new Object[]{1L, photo.getAbsolutePath(), "photo.png", 1700000000L});
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // reading allowed earlier, writing not yet
+        ProgramStart.start();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        screens.add(ProgramStart.connect(pc));
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+
+        // the system prompt: the teacher allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(browse).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        browse.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.getAdapter().getItemCount() > 1; // the camera, then the picture
+            }
+        });
+        assertEquals(2, album.getAdapter().getItemCount());
     }
 
     private static int[] centre(View view) {
