@@ -36,8 +36,7 @@ public class TaskExecutor<T> implements Runnable {
     public void run() {
         // execute() may return before the work is done. run() then holds its pool thread until
         // completed() or cancel() releases the latch.
-        try {
-        mTaskExecute.execute(mTaskInfo, new OnExecuteListener() {
+        OnExecuteListener listener = new OnExecuteListener() {
             @Override
             public void completed() {
                 try {
@@ -51,18 +50,14 @@ public class TaskExecutor<T> implements Runnable {
                     mCountDownLatch.countDown();
                 }
             }
-        });
+        };
+        try {
+            mTaskExecute.execute(mTaskInfo, listener);
         } catch (Exception e) {
             e.printStackTrace();
+            // A task that throws before calling back still frees its id and the latch.
             if (mCountDownLatch.getCount() > 0) {
-                try {
-                    if (mExecuteListener != null)
-                        mExecuteListener.completed();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                } finally {
-                    mCountDownLatch.countDown();
-                }
+                listener.completed();
             }
         }
         try {
