@@ -114,7 +114,7 @@ public class GlobalParams {
 
     /**
      * Blocks the calling thread for at most 4000 ms or until UIInited notifies, whichever comes
-     * first. Returns at once when UIInited was called since the last wait or reset.
+     * first. Returns at once when UIInited was called since the last reset.
      */
     public static void waitUI() {
         Log.i(Tag, "收到上线成功，开始等待UI初始化");
@@ -124,7 +124,6 @@ public class GlobalParams {
                 if (!isUIInited) {
                     UIInitedLock.wait(4000);
                 }
-                isUIInited = false;
             }
         } catch (Exception e) {
             Log.i(Tag, "命令队列等待UI初始化完成的锁，发生异常", e);
