@@ -229,7 +229,7 @@ public class ShortVideoPlayDetailFragment extends Fragment implements IShortVide
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         isVisible = isVisibleToUser;
-        Log.d(TAG, "setUserVisibleHint isVisible： " + isVisible + "  title: " + (ndrRes != null ? ndrRes.getGlobalTitle().get(ShortVideoDependency.getInstance().getCurrentLangAndCountry(getContext())) : ""));
+        Log.d(TAG, "setUserVisibleHint isVisible： " + isVisible + "  title: " + (ndrRes != null ? getVideoTitle() : ""));
         // Visibility hints can arrive before the fragment is attached. isVisible is still
         // recorded, so a later startPlay can pass its guard.
         if (!isAdded()) {
@@ -637,7 +637,7 @@ public class ShortVideoPlayDetailFragment extends Fragment implements IShortVide
                 video.setLastPosition(Video.LastPositionType.Manual, 0);
 
                 // an .mp4 entry goes first and ends the list
-                if (videoName.substring(videoName.lastIndexOf(".")).equals(".mp4")) {
+                if (videoName.endsWith(".mp4")) {
                     // The .mp4 entry is inserted at index 0 and the loop returns. Earlier entries
                     // stay behind it, and later ones are dropped. For example, a.m3u8, b.mp4,
                     // c.flv gives [b.mp4, a.m3u8].
@@ -1026,7 +1026,7 @@ public class ShortVideoPlayDetailFragment extends Fragment implements IShortVide
     }
 
     public String getVideoTitle() {
-        String s = ndrRes.getGlobalTitle().get(ShortVideoDependency.getInstance().getCurrentLangAndCountry(getContext()));
+        String s = ndrRes.getGlobalTitle() != null ? ndrRes.getGlobalTitle().get(ShortVideoDependency.getInstance().getCurrentLangAndCountry(getContext())) : null;
         return s;
     }
 
