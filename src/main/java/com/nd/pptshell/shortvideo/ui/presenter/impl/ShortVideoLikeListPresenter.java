@@ -34,6 +34,7 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
     private Context context;
     private int offset, pageSize;
     private int total;
+    private int loadCount;
 
     public ShortVideoLikeListPresenter(Context context, IShortVideoLikeListContract.IShortVideoLikeListView view) {
         this.context = context;
@@ -47,6 +48,7 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
     public void loadLikeVideoList() {
         offset = 0;
         pageSize = LIMIT;
+        loadCount++;
         getLikeVideoList();
     }
 
@@ -77,9 +79,12 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
     }
 
     private void getLikeVideoList() {
-        // With no network only the error view changes, and offset is left as it is.
+        // With no network only the error view changes, and an appended page's offset is undone.
         if (!NetworkUtils.isNetConnected(context)) {
             view.showExceptionView(ExceptionType.NETWORK_ERROR, null);
+            if (offset != 0) {
+                offset -= pageSize;
+            }
         } else {
             if (offset == 0) {
                 view.showLoadView();
@@ -87,6 +92,7 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
             }
 
             IShortVideoDao shortVideoDao = ShortVideoDao.getInstance();
+            final int requestLoad = loadCount;
             Observable<VotesVideoList> ob = shortVideoDao.getVotesResList(true, offset, LIMIT,
                     NdrResourceType.ASSERTS_VIDEO.getValue(), "v1.0", 1
                     , "App_fj_OWNER");
@@ -100,6 +106,9 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
                 @Override
                 public void onSuccess(VotesVideoList resList) {
                     super.onSuccess(resList);
+                    if (requestLoad != loadCount) {
+                        return;
+                    }
                     // Each reply refreshes total, which bounds later appends.
                     total = resList.getTotalCount();
 
@@ -122,11 +131,17 @@ public class ShortVideoLikeListPresenter extends BasePresenter<IShortVideoLikeLi
                 public void onError(ErrorMessage e) {
                     super.onError(e);
                     Log.e(TAG, "getLikeVideoList onError", e.getThrowable());
+                    if (requestLoad != loadCount) {
+                        return;
+                    }
 
-                    // Errors on later pages are only logged, so the rows already shown stay.
+                    // Errors on later pages are only logged and their offset is undone, so the
+                    // rows already shown stay and the page can be requested again.
                     if (offset == 0) {
                         view.hideLoadView();
                         view.showExceptionView(ExceptionType.FAILED, e);
+                    } else {
+                        offset -= pageSize;
                     }
                 }
             });
