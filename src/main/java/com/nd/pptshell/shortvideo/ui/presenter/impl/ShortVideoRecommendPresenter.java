@@ -78,6 +78,7 @@ public class ShortVideoRecommendPresenter extends BasePresenter<IShortVideoRecom
         } else {
             offset = 0;
             pageSize = LIMIT;
+            recommendList.clear();
             String lastestTime = SharedPreferencesHelper.getPreferences(context).getString("latest_update_time", "");
             String browsingTime = SharedPreferencesHelper.getPreferences(context).getString("recent_browsing_time", "");
 
@@ -142,10 +143,9 @@ public class ShortVideoRecommendPresenter extends BasePresenter<IShortVideoRecom
 
     @Override
     public void getNewVideoCount(Callback1 callback) {
-        // This resets offset, so isFirstPage is true afterwards. A limit of 0 is sent, and only
-        // the count in the reply is used.
-        offset = 0;
-        pageSize = 0;
+        // Offset 0 and a limit of 0 are sent, and only the count in the reply is used.
+        int offset = 0;
+        int pageSize = 0;
 
         String lastestTime = SharedPreferencesHelper.getPreferences(context).getString("latest_update_time", "");
 
@@ -158,7 +158,7 @@ public class ShortVideoRecommendPresenter extends BasePresenter<IShortVideoRecom
 
         NdrResourceDao ndrDao = HttpDaoFactory.getInstance().getNdrResourceDao();
         Observable<NdrResource.NdrResourceList> ob = ndrDao.getNdrResource(
-                "App_fj_OWNER", getRequestBody(context, pageSize, timeFilter));
+                "App_fj_OWNER", getRequestBody(context, offset, pageSize, timeFilter));
         request(ob, new RequestCallback<NdrResource.NdrResourceList>() {
             {
                 if (Boolean.FALSE) {
@@ -270,7 +270,7 @@ public class ShortVideoRecommendPresenter extends BasePresenter<IShortVideoRecom
                             // rows exist, it is 4, the last row.
                             int i = (recommendList.size() == resItemList.size() ? resItemList.size() - 1 : resItemList.size());
                             view.displayRecommendList(true, recommendList, i);
-                            offset += resItemList.size();
+                            offset += recommendList.size() - resItemList.size();
                         }
                     }
                 }
