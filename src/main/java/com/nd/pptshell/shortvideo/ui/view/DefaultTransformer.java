@@ -58,8 +58,8 @@ public class DefaultTransformer implements ViewPager.PageTransformer {
             view.setScaleY(scaleFactor);
 
             // Fade the page relative to its size.
-            view.setAlpha(alpha + (scaleFactor - scale)
-                    / (1 - scale) * (1 - alpha));
+            view.setAlpha(scale < 1 ? alpha + (scaleFactor - scale)
+                    / (1 - scale) * (1 - alpha) : 1f);
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
