@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,10 +41,10 @@ public class ShortVideoUtil {
             }
         } else {
             if (likes >= 1_000_000) {
-                count = String.format("%.1f", (likes / 1_000_000f)) + "m";
+                count = String.format(Locale.US, "%.1f", (likes / 1_000_000f)) + "m";
             } else if (likes >= 1000) {
                 // Example: 1500 gives "1.5k"; 999999 rounds to "1000.0k" and ends as "1000k".
-                count = String.format("%.1f", (likes / 1000f)) + "k";
+                count = String.format(Locale.US, "%.1f", (likes / 1000f)) + "k";
             } else {
                 count = String.valueOf(likes);
             }
