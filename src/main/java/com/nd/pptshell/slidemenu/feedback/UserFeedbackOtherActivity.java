@@ -635,11 +635,13 @@ public class UserFeedbackOtherActivity extends BaseActivity implements View.OnCl
             // SDK >= 19 && SDK版本是4.4或者以上
             if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(mContext, uri)) {
                 // A document id has the form "type:number", for example "image:42", and the part
-                // after the colon is the MediaStore _ID. An id without a colon makes index 1 out
-                // of range.
-                String id = DocumentsContract.getDocumentId(uri).split(":")[1];
+                // after the colon is the MediaStore _ID. An id without a colon has no such part
+                // and resolves to no path.
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String id = idParts.length > 1 ? idParts[1] : null;
                 Log.i(Tag, "id=" + id);
-                cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media._ID + "=?", new String[]{id}, null);
+                if (id != null)
+                    cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media._ID + "=?", new String[]{id}, null);
             } else {// 4.4以下的版本
                 ContentResolver contentResolver = getContentResolver();
                 // file: URIs already carry the path. Any other scheme is resolved through the DATA
@@ -934,6 +936,8 @@ public class UserFeedbackOtherActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        hideDialog();
+        executor.shutdownNow();
         super.onDestroy();
     }
 
@@ -944,6 +948,9 @@ public class UserFeedbackOtherActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    return;
+                }
                 // The 10dp corner radius is converted to pixels; at a density of 3 it is about
                 // 30px.
                 final int radius = DensityUtil.dip2px(mContext, 10.0F);
