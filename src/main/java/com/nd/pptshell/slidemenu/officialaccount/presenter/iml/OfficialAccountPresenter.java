@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.nd.pptshell.R;
 import com.nd.pptshell.slidemenu.officialaccount.presenter.IOfficialAccountContract;
@@ -69,7 +69,7 @@ public class OfficialAccountPresenter implements IOfficialAccountContract.Presen
             } finally {
                 out.close();
             }
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } catch (Exception e) {
             mView.showToast(e.getMessage());
             return;
