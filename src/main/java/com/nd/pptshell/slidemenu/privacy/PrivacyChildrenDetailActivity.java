@@ -194,9 +194,11 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
                                 .getInstance()
                                 .getPrivacyDataHelper()
                                 .eventPrivacyProtocolDetails(protocolBean.getProtocolCode());
+                    }else{
+                        loadFail(-14);
                     }
                 }else{
-                    // Only a null response reaches this failure path.
+                    // A null response fails here; one without a usable protocol fails above.
                     loadFail(-14);
                 }
             }
