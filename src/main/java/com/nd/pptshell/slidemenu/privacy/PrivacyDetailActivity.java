@@ -19,6 +19,7 @@ import com.nd.pptshell.tools.collection.DataAnalysisHelper;
 import com.nd.pptshell.util.FileUtils;
 import com.nd.smartcan.content.CsManager;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class PrivacyDetailActivity extends LoadUrlActivity {
     public static final int LOGIN_NOT_SHOW_AGREE = 2;
     private View mAgreeOrNoView;
     private BaseDownloadTask task;
+    private Subscription mSubscription;
     private String source;
 
     @Override
@@ -129,20 +131,20 @@ public class PrivacyDetailActivity extends LoadUrlActivity {
     private void initData() {
         mPbLoadWeb.setVisibility(View.VISIBLE);
         PrivacyDao privacyDao = new PrivacyDao();
-        privacyDao.getPrivacyProtocol()
+        mSubscription = privacyDao.getPrivacyProtocol()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ProtocolManagerBean>() {
                     @Override
                     public void call(ProtocolManagerBean protocolManagerBean) {
-                        // A null bean fails with -14. A missing protocol or an empty dentry
-                        // returns silently and leaves the progress bar visible.
+                        // A null bean, a missing protocol or an empty dentry fails with -14.
                         if (protocolManagerBean == null) {
                             loadFail(-14);
                             return;
                         }
                         ProtocolBean protocol = protocolManagerBean.getProtocol();
                         if (protocol == null || TextUtils.isEmpty(protocol.getDentry())) {
+                            loadFail(-14);
                             return;
                         }
                         mProtocol = protocol;
@@ -198,8 +200,10 @@ public class PrivacyDetailActivity extends LoadUrlActivity {
         super.loadSuccess();
         // The agree bar appears only after the document has actually loaded.
         mAgreeOrNoView.setVisibility(isShowAgree ? View.VISIBLE : View.GONE);
-        // 加载协议成功时，保存协议版本号
-        PrivacyManager.setPrivacyVersion(mProtocol.getProtocolCode(), mProtocol.getVersion());
+        // 加载本地协议文件成功时，保存协议版本号
+        if (("file://" + getPath()).equals(mWebDelegate.getWebView().getUrl())) {
+            PrivacyManager.setPrivacyVersion(mProtocol.getProtocolCode(), mProtocol.getVersion());
+        }
         PrivacyManager.setAgreeUpdate(false);
     }
 
@@ -226,6 +230,9 @@ public class PrivacyDetailActivity extends LoadUrlActivity {
         if (task != null) {
             task.setListener(null);
             task.pause();
+        }
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
         }
     }
 }
