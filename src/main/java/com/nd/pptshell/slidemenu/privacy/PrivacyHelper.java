@@ -432,10 +432,9 @@ public class PrivacyHelper {
             if (isSaveVersion) {
                 PrivacyManager.setAgreePrivacyWhenNetworkUnavailable(true);
             }
-            // afterAgree runs here whether or not anything was saved. The agree buttons call
-            // afterAgree again right after this method, so one agreement can trigger the callback
-            // twice.
-            if (mCallBack != null) {
+            // afterAgree runs here only outside save mode, because the agree buttons call
+            // afterAgree themselves right after this method.
+            if (!isSaveVersion && mCallBack != null) {
                 mCallBack.afterAgree();
             }
         } else {
@@ -522,9 +521,9 @@ public class PrivacyHelper {
                             if (!isAvailable && isSaveVersion) {
                                 PrivacyManager.setAgreePrivacyWhenNetworkUnavailable(true);
                             }
-                            // Errors still run afterAgree, so the caller continues even when the
-                            // request fails.
-                            if (mCallBack != null) {
+                            // Outside save mode, errors still run afterAgree, so the caller
+                            // continues even when the request fails.
+                            if (!isSaveVersion && mCallBack != null) {
                                 mCallBack.afterAgree();
                             }
                         }
