@@ -76,9 +76,9 @@ public final class PrivacyManager {
             if (TextUtils.isEmpty(next)) {
                 continue;
             }
-            // Removes the exact user and any entry containing user + '@'. Example: for "u1", both
-            // "u1" and "u1@x" go, and so does "au1@x".
-            if (TextUtils.equals(next, user) || next.contains(user + '@')) {
+            // Removes the exact user and any entry starting with user + '@'. Example: for "u1", both
+            // "u1" and "u1@x" go, but "au1@x" stays.
+            if (TextUtils.equals(next, user) || next.startsWith(user + '@')) {
                 iterator.remove();
             }
         }
