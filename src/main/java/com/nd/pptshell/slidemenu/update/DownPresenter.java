@@ -87,6 +87,7 @@ public class DownPresenter implements DownloadContract.Presenter {
                 }
             }
         }).subscribeOn(Schedulers.io())
+                .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
