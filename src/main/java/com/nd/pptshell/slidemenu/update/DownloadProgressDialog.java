@@ -19,6 +19,14 @@ public class DownloadProgressDialog {
         mDialog.setTitle(title);
         mDialog.setMax(100);
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (presenter != null) {
+                    presenter.cancelDownload();
+                }
+            }
+        });
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dlg_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
