@@ -314,9 +314,8 @@ public class VersionSync {
                 ProtoVersion protoVersion = getMatchVersion(result);
                 if (protoVersion == null) {
                     Log.e("连接相关log", "2，" + host + "与移动端无匹配版本协议，不予连接");
-                    // This GetInfoFailException leaves the loop in getFromPcFunc, so the remaining
-                    // hosts are not tried.
-                    throw new GetInfoFailException();
+                    // Returning null lets the loop in getFromPcFunc go on to the remaining hosts.
+                    return null;
                 } else {
                     Connection.Builder builder = new Connection.Builder();
                     builder.protoVersion(protoVersion);
@@ -328,7 +327,7 @@ public class VersionSync {
                 }
             } else {
                 Log.e("连接相关log", "2，" + host + " 从PC端获取版本信息失败,"+resultJson);
-                throw new GetInfoFailException();
+                return null;
             }
         } catch (IOException|JSONException e) {
             // Network and JSON errors return null, which lets the caller move on to the next host.
