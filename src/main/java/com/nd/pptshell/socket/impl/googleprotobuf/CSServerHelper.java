@@ -169,6 +169,7 @@ public class CSServerHelper {
 
                 return new Pair<>(session, mPath);
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +278,7 @@ public class CSServerHelper {
                         public void onNotifyProgress(String remoteUrl, String localFilePath, boolean isDownFile, long progress_num, long fileSize) {
                             Log.i(Tag, "onNotifyProgress 传输中 localFilePath: " + localFilePath + " progress_num:" + progress_num + " fileSize:" + fileSize + "");
 
-                            listener.onProgress(progress_num);
+                            listener.onProgress(progress_num * 100 / fileSize);
 
                             if (isCalculateRemainTime)
                                 calculateRemainTime(progress_num, fileSize, listener);
@@ -293,11 +294,13 @@ public class CSServerHelper {
                                 Dentry dentry = oMapper.readValue(obj.toString(), Dentry.class);
                                 listener.onSuccess(dentry);
                             } catch (IOException e) {
-                                // A parse failure is reported only when the result text is
-                                // non-empty. An empty result reaches neither onSuccess nor
-                                // onFailure.
+                                // A parse failure is reported with its own exception when the
+                                // result text is non-empty. An empty result is reported as a
+                                // separate failure.
                                 if (!TextUtils.isEmpty(obj.toString()))
                                     listener.onFailure(e);
+                                else
+                                    listener.onFailure(new Exception("Empty upload result."));
                                 e.printStackTrace();
                             }
 
@@ -328,7 +331,7 @@ public class CSServerHelper {
 
         // After that, speed is the average bytes per second in whole seconds. For example, 3000000
         // bytes in 6 s gives 500000, and 2000000 bytes left then gives 4 s.
-        if (useTime != 0)
+        if (useTime != 0 && current != 0)
             speed = current / useTime;
 
         int secondsUnit = (int)((max - current) / speed);
