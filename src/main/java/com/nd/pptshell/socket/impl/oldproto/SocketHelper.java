@@ -194,11 +194,13 @@ public class SocketHelper implements ISocketHelper {
     }
 
     private void fail(IBaseSocket reading) {
-        if (socket != reading || !running) {
-            return;
+        synchronized (this) {
+            if (socket != reading || !running) {
+                return;
+            }
+            running = false;
+            socket = null;
         }
-        running = false;
-        socket = null;
         reading.close(false);
         ISocketCallBack cb = callBack;
         if (cb != null) {
