@@ -71,9 +71,15 @@ public class ConnectLog {
     }
 
     private static void addLog(final String msg) {
-        String log = sdf.format(System.currentTimeMillis()) + " " + msg;
+        String log = formatNow() + " " + msg;
         logQueue.offer(log);
         openWriteThread();
+    }
+
+    private static String formatNow() {
+        synchronized (sdf) {
+            return sdf.format(System.currentTimeMillis());
+        }
     }
 
     private static void openWriteThread() {
@@ -132,7 +138,7 @@ public class ConnectLog {
 
     private static void writeHead(Context context) throws IOException {
         mWriter.write("===================== start log ====================\n");
-        mWriter.write("当前时间: " + sdf.format(System.currentTimeMillis()) + "\n");
+        mWriter.write("当前时间: " + formatNow() + "\n");
         mWriter.write("版本:    " + CommonUtils.getCurrentVersionName(context) + " (" + CommonUtils.getCurrentVersion
                 (context) + ")\n");
         mWriter.write("渠道：   " + AppChannelUtils.getChannelName(context) + "(" + AppChannelUtils.getChannelId
@@ -149,10 +155,12 @@ public class ConnectLog {
         if (!TextUtils.isEmpty(logPath)) {
             try {
                 synchronized (writerLock) {
-                    if (mWriter != null) {
-                        mWriter.close();
+                    if (logPath.equals(mCurrentLogPath)) {
+                        if (mWriter != null) {
+                            mWriter.close();
+                        }
+                        mWriter = null;
                     }
-                    mWriter = null;
                 }
                 File file = new File(logPath);
                 if (file.exists()) {
