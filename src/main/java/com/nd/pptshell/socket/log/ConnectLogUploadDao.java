@@ -184,11 +184,17 @@ public class ConnectLogUploadDao extends BaseRetrofitDao<ConnectLogUploadDao.CsS
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (mListener != null) {
+                                    mListener.onFailed();
+                                }
                             }
                         }
                     }, true);
         } catch (DaoException e1) {
             e1.printStackTrace();
+            if (mListener != null) {
+                mListener.onFailed();
+            }
         }
     }
 
@@ -231,6 +237,7 @@ public class ConnectLogUploadDao extends BaseRetrofitDao<ConnectLogUploadDao.CsS
                 String body = response.body().string();
                 return new JSONObject(body).optString("session");
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
