@@ -7,6 +7,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.nd.pptshell.commonsdk.utils.ServerTimeUtils;
 
@@ -159,7 +160,7 @@ public class StatisticsConst {
                 JSONObject result = JSON.parseObject(responseBody);
                 // Missing either key leaves isValid false, so null is returned and nothing is
                 // saved.
-                if (result.containsKey("mac_key") && result.containsKey("access_token")) {
+                if (result != null && result.containsKey("mac_key") && result.containsKey("access_token")) {
                     macToken = new UCUtils.MacToken();
                     macToken.macKey = result.getString("mac_key");
                     macToken.accessToken = result.getString("access_token");
@@ -170,6 +171,8 @@ public class StatisticsConst {
                     LogUtils.e(Tag, "数据采集获取token请求失败 json:" + result);
                 }
             } catch (IOException e) {
+                LogUtils.e(Tag, "数据采集获取token请求失败", e);
+            } catch (JSONException e) {
                 LogUtils.e(Tag, "数据采集获取token请求失败", e);
             }
         } else {
@@ -189,6 +192,9 @@ public class StatisticsConst {
         // returns null.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         Date date = null;
+        if (null == dateStr) {
+            return null;
+        }
         try {
             date = sdf.parse(dateStr);
         } catch (ParseException e) {
