@@ -10,7 +10,7 @@ public class WriteFileThread extends Thread {
 
     private final static int WRITE_QUEUE_WAITING_MS = 100;
 
-    public boolean isDead = false;
+    public volatile boolean isDead = false;
 
     @Override
     public void run() {
