@@ -515,7 +515,7 @@ public class HomeActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(HomeActivity.this)) {
             EventBus.getDefault().unregister(this);
         }
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         mOperatingActivitiesHelper.release();
     }
 
@@ -926,8 +926,8 @@ public class HomeActivity extends BaseActivity {
                     // extras below are applied.
                     if (mPrivacyDialog != null && mPrivacyDialog.isShowing()) {
                         mPrivacyDialog.dismiss();
-                        afterAgree();
                         PrivacyManager.setConfirmed(true);
+                        afterAgree();
                     }
                     // The stored version is updated only when the page reports agreement and
                     // returns the protocol. Otherwise only the agree flag changes.
