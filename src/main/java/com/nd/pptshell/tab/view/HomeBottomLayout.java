@@ -486,8 +486,10 @@ public class HomeBottomLayout extends FrameLayout {
         mConnectView.setVisibility(View.GONE);
         mDisconnectView.setVisibility(View.VISIBLE);
         updateLinkListItemVisibility();
-        // Disconnecting always collapses the sample.
-        showOrHideSample(false);
+        // Disconnecting collapses the sample unless the drawer is open.
+        if (!mIsDrawerOpen) {
+            showOrHideSample(false);
+        }
     }
 
     public void showConnectView() {
