@@ -74,6 +74,8 @@ public class PptBannerLayout extends NdBannerLayout {
             mIsDrag = true;
         } else if (i == 2) {
             setAutoPlay(true);
+        } else if (i == 0) {
+            mIsDrag = false;
         }
     }
 
@@ -98,6 +100,7 @@ public class PptBannerLayout extends NdBannerLayout {
         // rotation.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setAutoPlay(true);
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -108,13 +111,19 @@ public class PptBannerLayout extends NdBannerLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         if (mCorner > 0) {
             // 用圆角路径以 DST_IN 方式裁剪子视图内容
             canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, Canvas.MATRIX_SAVE_FLAG
                     | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                     | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-            // The path is built once, at the first draw, from the size and padding at that moment.
+            // The path is built at the first draw after each size change, from the size and padding at that moment.
             if (mPath == null) {
                 int leftPadding = getPaddingLeft();
                 int rightPadding = getPaddingRight();
