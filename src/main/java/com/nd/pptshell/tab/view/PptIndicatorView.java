@@ -118,6 +118,7 @@ public class PptIndicatorView extends LinearLayout implements NdBannerLayout.NdB
     @Override
     public void initIndicator(int count) {
         this.removeAllViews();
+        mCount = 0;
         // With fewer than two pages no dots are added.
         if (count >= 2) {
             for (int i = 0; i < count; i++) {
