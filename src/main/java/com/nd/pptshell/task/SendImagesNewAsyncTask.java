@@ -114,8 +114,8 @@ public class SendImagesNewAsyncTask extends AsyncTask<Void, Long, Void> {
     }
 
     public void sendCheckImagesExistsToPc() {
-        // Reset to the current selection. The send starts when this many replies have been
-        // matched.
+        // Reset to the current selection, then to the number of queries sent. The send starts
+        // when this many replies have been matched.
         total=Variable.choosedImageList.size();
         // Renaming, compression and queries run on an io thread. The subscriber ignores both
         // result and error.
@@ -143,7 +143,14 @@ public class SendImagesNewAsyncTask extends AsyncTask<Void, Long, Void> {
                 }
                 // Queried only after every path is final, so the names the PC replies with match
                 // the list entries.
+                List<String> queryPaths = new ArrayList<>();
                 for (String path : Variable.choosedImageList) {
+                    if (new File(path).exists() && GlobalParams.isConnected()) {
+                        queryPaths.add(path);
+                    }
+                }
+                total = queryPaths.size();
+                for (String path : queryPaths) {
                     checkImagesAndUpload(path);
                 }
                 return Observable.just("");
@@ -210,7 +217,7 @@ public class SendImagesNewAsyncTask extends AsyncTask<Void, Long, Void> {
         if(checkedImageList==null){
             checkedImageList=new ArrayList<>();
         }
-        // Matched by substring of the path, and the first path that contains the name wins. Names
+        // Matched by the file name of the path, and the first path with that name wins. Names
         // that match nothing are not counted.
         Picturebean picturebean=getPictureBeanByFilename(event.fileName);
         if(picturebean!=null){
@@ -230,7 +237,7 @@ public class SendImagesNewAsyncTask extends AsyncTask<Void, Long, Void> {
         Picturebean picturebean=null;
         for (int i = 0; i < Variable.choosedImageList.size(); i++) {
             String path=Variable.choosedImageList.get(i);
-            if(path.indexOf(filename)<0 ){
+            if(!new File(path).getName().equals(filename)){
                 continue;
             }else{
                 picturebean=new Picturebean();
