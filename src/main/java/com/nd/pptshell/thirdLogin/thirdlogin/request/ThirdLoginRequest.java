@@ -133,13 +133,15 @@ public class ThirdLoginRequest {
                     @Override
                     public Observable<ThirdLoginLayoutItem> call(ThirdLoginAreaItem thirdLoginAreaItem) {
                         // fall back to the default channel when the area lookup failed
+                        long channel;
                         if (thirdLoginAreaItem == null) {
-                            channelID = defChannelId;
+                            channel = defChannelId;
                         } else {
-                            channelID = thirdLoginAreaItem.channel_id;
+                            channel = thirdLoginAreaItem.channel_id;
                         }
+                        channelID = channel;
                         // Always asks for the first page: offset 0, limit 100.
-                        return requestThirdLoginList(offset, limit, channelID, sdpAppId);
+                        return requestThirdLoginList(offset, limit, channel, sdpAppId);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
