@@ -152,11 +152,13 @@ public class ZoomRecyclerView extends RecyclerView {
                         ev2.setAction(MotionEvent.ACTION_CANCEL);
                     }
                     //父类的触摸事件分发
-                    super.dispatchTouchEvent(ev2);
+                    result = super.dispatchTouchEvent(ev2);
+                } else {
+                    //父类的触摸事件分发,并作为返回结果
+                    result = super.dispatchTouchEvent(ev2);
                 }
-                //父类的触摸事件分发,并作为返回结果
-                result = super.dispatchTouchEvent(ev2);
             }
+            ev2.recycle();
         }
         return result;
     }
@@ -417,10 +419,10 @@ public class ZoomRecyclerView extends RecyclerView {
             mScalePivotX = detector.getFocusX();
             mScalePivotY = detector.getFocusY();
 
-            // Shifts the translation by the focus times the scale change; a focus of 400 going
+            // Shifts the translation so the content under the focus stays there; a focus of 400 going
             // from 1 to 1.5 moves it by -200. The result is not clamped until onScaleEnd.
-            float transX = mScalePivotX * (lastFactor - mScaleFactor);
-            float transY = mScalePivotY * (lastFactor - mScaleFactor);
+            float transX = (mScalePivotX - mTranX) * (lastFactor - mScaleFactor) / lastFactor;
+            float transY = (mScalePivotY - mTranY) * (lastFactor - mScaleFactor) / lastFactor;
 
             setTranslateXY(mTranX + transX, mTranY + transY);
 
