@@ -306,6 +306,7 @@ public class ToolBarBoxView extends LinearLayout implements
             }
             if (isNeedRefresh) {
                 resetData(toolItems);
+                refreshCommonTools();
             }
         }
     }
@@ -322,7 +323,13 @@ public class ToolBarBoxView extends LinearLayout implements
         }
         if (isNeedRefresh) {
             resetData(toolItems);
+            refreshCommonTools();
         }
+    }
+
+    private void refreshCommonTools () {
+        setCommonToolList(toolItems.size() >= CommonToolsView.MAX_NUM
+                ? toolItems.subList(0, CommonToolsView.MAX_NUM) : toolItems);
     }
 
     @Override
@@ -334,6 +341,7 @@ public class ToolBarBoxView extends LinearLayout implements
             if (toolItems.get(i).getToolId() == newToolItem.getToolId()) {
                 toolItems.set(i, newToolItem);
                 resetData(toolItems);
+                refreshCommonTools();
                 return;
             }
         }
