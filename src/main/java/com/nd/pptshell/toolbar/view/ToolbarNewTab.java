@@ -244,7 +244,9 @@ public class ToolbarNewTab extends LinearLayout implements View.OnClickListener 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Only the newly selected item is hidden once the mask arrives over it.
-                resetTabTextVisibility(position);
+                if (position == currentPos) {
+                    resetTabTextVisibility(position);
+                }
             }
 
             @Override
