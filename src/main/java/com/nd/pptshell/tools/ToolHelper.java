@@ -127,7 +127,7 @@ public class ToolHelper {
     public static void disableIfPcNotSupport(ToolItem tool, ToolGroupCollection toolGroup) {
         boolean isEnable = isPcSupport(toolGroup, tool.getToolId());
         if (!isEnable) {
-            tool.setEnable(true);
+            tool.setEnable(false);
             tool.setDisableReason(ToolItem.DisableReason.PC_VERSION_NOT_SUPPORT);
         }
     }
