@@ -169,6 +169,8 @@ public class AIAssistantPresenter implements AIAssistantControl.Presenter {
 
     public static synchronized void clearAllRoleMsg() {
         sRoleIdAndMsgListMap.clear();
+        realMsgList.clear();
+        sRoleIdAndMsgListMap.put(DEFAULT_AI_ROLE_ID, realMsgList);
         sHasSayHello = false;
     }
 
