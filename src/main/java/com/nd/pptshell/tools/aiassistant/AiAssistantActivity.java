@@ -217,6 +217,7 @@ public class AiAssistantActivity extends BaseActivity implements View.OnClickLis
                     if (talkFloatView.isShowCancelView()) {
                         // 取消发送
                         VoiceRecognizeManager.getInstance().cancelRecord();
+                        isStartRecord = false;
                     } else {
                         // isStartRecord is only true if downRunable passed the
                         // AiHelper.isCanRecord check and started recording. Otherwise the recorder
@@ -256,8 +257,18 @@ public class AiAssistantActivity extends BaseActivity implements View.OnClickLis
                             VoiceRecognizeManager.getInstance().startRecord(60 * 1000);
                         }
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    isUp = true;
+                    speakBtn.setSelected(false);
+                    tvSpeakHint.setVisibility(View.VISIBLE);
+                    if (isStartRecord) {
+                        VoiceRecognizeManager.getInstance().cancelRecord();
+                        isStartRecord = false;
+                    }
+                    talkFloatView.backToTalkView();
+                    talkFloatView.dismissView();
                 } else {
-                    // Actions other than down, up and move are not consumed.
+                    // Actions other than down, up, move and cancel are not consumed.
                     return false;
                 }
                 return true;
