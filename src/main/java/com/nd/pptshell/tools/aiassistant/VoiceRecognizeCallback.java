@@ -388,8 +388,8 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
                                 Log.i("VoiceRecognizeCallback", "superSmartPigChat onError:" + e.getMessage());
                             }
                         });
-                        // This returns early, so the chat path neither sends the result to the PC
-                        // nor starts a timeout.
+                        // This returns early. The chat answer is sent to the PC, with a timeout,
+                        // by handleParseAiResult when it waits for the PC.
                         return;
                     } else {
                         if (!TextUtils.isEmpty(event.say3D)) {
@@ -516,6 +516,35 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
             EventBus.getDefault().post(new AiAutoTimeEvent(0));
         }
         EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Starts a 5 second wait for the PC reply under a fresh session.
+     */
+    @SuppressWarnings("CheckResult")
+    private void startPcTimeout() {
+        session = UUID.randomUUID().toString();
+        Observable.just(session).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String s) {
+                        if (s == null || !s.equals(VoiceRecognizeCallback.session)) {
+                            return;
+                        }
+                        synchronized (AIAssistantPresenter.realMsgList) {
+                            if (ConstantUtils.AI_ASSISTANT_ANALYSISING) {
+                                AiResultEvent event = new AiResultEvent();
+                                event.error = App.context().getString(R.string.ppt_ai_assistant_timeout);
+                                if (AIAssistantPresenter.realMsgList.contains(AIAssistantPresenter.receiveLoading)) {
+                                    AIAssistantPresenter.realMsgList.add(new IMMessage.Builder(IMStatesManager.IMMessageUIType.RECEIVE.getValue()).setContentTxt(event.error).build());
+                                    hideLoading(event);
+                                }
+                                ConstantUtils.AI_ASSISTANT_PULL = false;
+                                ConstantUtils.AI_ASSISTANT_ANALYSISING = false;
+                            }
+                        }
+                    }
+                });
     }
 
 
@@ -661,6 +690,8 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
             event.say3D = null;
             hideLoading(event);
             showLoading(LEFT);
+            TalkWithServer.getInstance().getSendAiAssistantOrder().sendAiAssistantDatatoPc(JSON.toJSONString(finalAiResult));
+            startPcTimeout();
         } else {
             if (!TextUtils.isEmpty(event.say3D) && event.say3D.matches(".*\\{.*\\}.*")) {
                 CommandParseManager.getInstance().superSmartPigChat(finalAiResult.getText(),new CommandParseManager.Callback() {
