@@ -283,6 +283,9 @@ public class AiCourseFragment extends BaseFragment {
 
     private void removeGuideView() {
         // 去除引导页
+        if (mGuideHandler != null) {
+            mGuideHandler.removeCallbacksAndMessages(null);
+        }
         if (mAiCourseGuideView != null) {
             Activity activity = (Activity) mContext;
             ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
@@ -316,6 +319,7 @@ public class AiCourseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        removeGuideView();
         super.onDestroy();
     }
 
