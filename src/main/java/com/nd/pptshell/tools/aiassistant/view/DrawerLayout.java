@@ -107,7 +107,7 @@ public class DrawerLayout extends RelativeLayout {
             if (targetTranslateY > 0) {
                 top = (int) (oldTop + (0f - curTranslationY));
             } else if (targetTranslateY < -maxTranslateDis) {
-                top = (int) (oldTop + (-maxTranslateDis - dy));
+                top = (int) (oldTop + (-maxTranslateDis - curTranslationY));
             }
 
             return top;
