@@ -354,10 +354,11 @@ public class BlackboardPresenter implements IBlackboardContract.IPresenter
         DrawPage pageRecord = mPageList.getCurPageRecord();
         int curveId = pageRecord.addCurve(DrawMode.MODE_BRUSH, mCurveProperty.getColor(), mCurveProperty.getWidth());
         BrushPointF head = BrushPointFHelper.createInitialPointF(curveId);
-        mCurveTempMap.put(pointerId, head);
+        BrushPointF first = new BrushPointF(x, y, curveId);
+        mCurveTempMap.put(pointerId, first);
         pageRecord.appendPoint((int)x, (int) y, curveId);
         addPointToBuffer(head, false);
-        addPointToBuffer(new BrushPointF(x, y, curveId), true);
+        addPointToBuffer(first, true);
     }
 
     /**
