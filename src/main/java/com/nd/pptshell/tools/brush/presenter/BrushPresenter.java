@@ -134,7 +134,8 @@ public class BrushPresenter implements IBrushContract.IPresenter {
                     for (Integer id : page.intersect(erasePoints)) {
                         page.removeCurve(id);
                     }
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP
+                            || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                         erasePoints.clear();
                     }
                 }
