@@ -262,6 +262,7 @@ public class BlackboardView extends FrameLayout implements View.OnClickListener,
         // Otherwise removal waits for the user to confirm.
         if (!mPresenter.hasMode() && !mPresenter.hasPath()) {
             mPresenter.removePage();
+            updateBackground();
         } else {
             final DialogBuilder builder = new DialogBuilder(activity);
             builder.setContent(mContext.getString(R.string.dlg_cannot_recover_ensure)).
