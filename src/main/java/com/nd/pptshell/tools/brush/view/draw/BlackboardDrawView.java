@@ -86,6 +86,9 @@ public class BlackboardDrawView extends View {
         if (mPresenter == null) {
             return;
         }
+        if (this.getWidth() <= 0 || this.getHeight() <= 0) {
+            return;
+        }
         // Rebuilds the offscreen layer when the view size changes or the bitmap is missing or
         // recycled, so the layer always matches the view. The old drawing is not copied; strokes
         // are redrawn from the presenter below.
