@@ -59,9 +59,10 @@ public class BrushDrawView extends View implements IBrushContract.IView {
     }
 
     public void setLaserWidth(int laserWidth) {
-        if (this.laserWidth != laserWidth) {
+        int laserWidthPx = DeviceUtil.dp2px(context, laserWidth);
+        if (this.laserWidth != laserWidthPx) {
             // The argument is in dp and the stored value is in pixels.
-            this.laserWidth = DeviceUtil.dp2px(context, laserWidth);
+            this.laserWidth = laserWidthPx;
             invalidate();
         }
     }
