@@ -57,7 +57,7 @@ public class DataAnalysisHelper {
     private UserDataHelper mUserDataHelper;
     private LocalPlayPptDataHelper mLocalPlayPptDataHelper;
 
-    private static DataAnalysisHelper instance;
+    private static volatile DataAnalysisHelper instance;
 
     /**
      * Install channel passed to CollectionManager.init. It stays 1 unless init finds a non-empty
