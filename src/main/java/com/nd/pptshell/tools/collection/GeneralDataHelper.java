@@ -289,6 +289,7 @@ public class GeneralDataHelper extends BaseDataHelper {
         // in it.
         Map<String, Object> extra = getConnectShowMap();
         extra.putAll(getPptNameMap());
+        extra.put("operate_state", operate_state);
         extra.put("res_type", res_type);
         extra.put("res_name", res_name);
         CollectionManager.addFlag(EnumEvent.EVENT_RECEIVE_FILE, mContext, extra, beginTime, endTime,
