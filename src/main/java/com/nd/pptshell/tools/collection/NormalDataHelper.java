@@ -54,7 +54,7 @@ public class NormalDataHelper extends BaseDataHelper {
         //旧版本ID
         map.put("old_version_id", oldCode);
         //事件（更新）
-        CollectionManager.addFlag(EnumEvent.EVENT_UPDATE, mContext, map, DataType.TYPE_NETWORK, DataType.TPYE_DEVICE, DataType.TYPE_NETWORK);
+        CollectionManager.addFlag(EnumEvent.EVENT_UPDATE, mContext, map, DataType.TYPE_USER, DataType.TPYE_DEVICE, DataType.TYPE_NETWORK);
 
 
     }
