@@ -49,6 +49,9 @@ public class AutoDismissDialogHelper {
     }
 
     public void show(String text, View.OnClickListener onClickListener) {
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
         show(text, 0, true);
         mDialog.findViewById(R.id.content_txt).setOnClickListener(onClickListener);
     }
@@ -61,6 +64,7 @@ public class AutoDismissDialogHelper {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
+        closeDialog();
         final String uniqueName = mUniqueName;
         mDialog = new BindLifeCycleDialog(mActivity) {
             @Override
@@ -84,7 +88,9 @@ public class AutoDismissDialogHelper {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mHandler.removeCallbacks(mDismissRunnable);
+                if (dialog == mDialog) {
+                    mHandler.removeCallbacks(mDismissRunnable);
+                }
                 if (mCallback != null) {
                     mCallback.onAfterDismiss();
                 }
