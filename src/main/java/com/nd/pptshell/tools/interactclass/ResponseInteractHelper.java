@@ -458,7 +458,7 @@ public class ResponseInteractHelper {
                 //错误原因
                 final int failTyep = ByteUtil.byte2Int(padding, 8);
                 //错误信息
-                final String error = new String(event.padding);
+                final String error = new String(event.padding, 12, event.padding.length - 12);
                 // The top activity is compared by reference. If it is not the activity passed in,
                 // the dialog is shown 500 ms later instead of at once.
                 if (failTyep == open) {
