@@ -192,6 +192,7 @@ public class RandomRollCallActivity extends LoadUrlActivity implements LoadUrlAc
 
                     RandomNativeToJsModule.onReceiveStudentList(this, RandomRollCallUtil.getStudentListJsonStr(Variable.classInfo));
                 }
+                break;
             case RANDOM_OPEN_RESPONE: //点名器打开
                 dismissLoadingDialog();
                 RandomNativeToJsModule.onReceiveStudentList(this, RandomRollCallUtil.getStudentListJsonStr(Variable.classInfo));
