@@ -86,7 +86,7 @@ public class AirMouseLandscapeView extends FrameLayout {
                 }
             }, 2000L);
             imgTips.setVisibility(GONE);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (airMouseViewListener != null) {
                 airMouseViewListener.onTouchView(false);
             }
@@ -95,7 +95,7 @@ public class AirMouseLandscapeView extends FrameLayout {
             tvTips.setText(R.string.airmouse_tips);
             tvTips.setVisibility(VISIBLE);
             imgTips.setVisibility(VISIBLE);
-            // On release, the server is told the laser pointer has ended.
+            // On release or cancel, the server is told the laser pointer has ended.
             TalkWithServer.getInstance().getSendControlLaserPointerOrder().sendEndOrderV2();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             lottieAnimationView.setX(event.getX() - deltaPos);
