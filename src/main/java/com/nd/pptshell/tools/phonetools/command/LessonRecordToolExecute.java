@@ -78,27 +78,28 @@ public class LessonRecordToolExecute extends AbsPhoneToolExecute {
         if (mConverter != null) {
             mConverter.finish();
         }
+        dismissProgressDialog();
     }
 
     @Override
     public void execute() {
         // Falls back to the top activity when onCreate has not supplied one.
-        Activity activity = mActivity != null ? mActivity : App.getApp().getTopActivity().get();
+        final Activity activity = mActivity != null ? mActivity : App.getApp().getTopActivity().get();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         PermissionHelper.requestStoragePermission(activity, new Callback0() {
             @Override
             public void call() {
-                if (LocalRecordLessonCommand.isCanRecordLesson(mActivity)) {
+                if (LocalRecordLessonCommand.isCanRecordLesson(activity)) {
                     // The intro page is shown only the first time. The flag is set before starting
                     // it, so leaving the intro early still counts as seen.
-                    boolean hasIntroduce = PreferenceUtil.getValue(mActivity, "record_03", false);
+                    boolean hasIntroduce = PreferenceUtil.getValue(activity, "record_03", false);
                     if (!hasIntroduce) {
-                        PreferenceUtil.setValue(mActivity, "record_03", true);
-                        RecordLessonIntroActivity.start(mActivity);
+                        PreferenceUtil.setValue(activity, "record_03", true);
+                        RecordLessonIntroActivity.start(activity);
                     } else {
-                        RecordLessonListActivity.start(mActivity);
+                        RecordLessonListActivity.start(activity);
                     }
                     RecordDataCollector.eventEnterFromMine();
                 }
@@ -123,7 +124,8 @@ public class LessonRecordToolExecute extends AbsPhoneToolExecute {
 
         // 有identifier: 无预览图且本地文件存在时本地播放, 否则用预览图播放
         if (!TextUtils.isEmpty(event.fileItem.getIdentifier())) {
-            if (isPreviewImageListEmpty(event.fileItem) && new File(event.fileItem.getPath()).exists()) {
+            if (isPreviewImageListEmpty(event.fileItem) && !TextUtils.isEmpty(event.fileItem.getPath())
+                    && new File(event.fileItem.getPath()).exists()) {
                 playLocal(activity, event);
             } else {
                 playRemote(activity, event);
