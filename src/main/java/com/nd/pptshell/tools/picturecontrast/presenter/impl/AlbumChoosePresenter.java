@@ -49,20 +49,21 @@ public class AlbumChoosePresenter implements IAlbumChoosePresenter.IPresenter {
     }
 
     private void load(final int offset, final boolean refresh) {
+        final int[] end = new int[1];
         Subscription s = Observable.fromCallable(new java.util.concurrent.Callable<List<Picturebean>>() {
             @Override
             public List<Picturebean> call() {
-                return query(offset);
+                return query(offset, end);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Picturebean>>() {
                     @Override
                     public void call(List<Picturebean> list) {
                         if (refresh) {
-                            loaded = list.size();
+                            loaded = end[0];
                             view.displayList(list);
                         } else {
-                            loaded += list.size();
+                            loaded = end[0];
                             view.displayAppendingList(list);
                         }
                     }
@@ -79,6 +80,11 @@ public class AlbumChoosePresenter implements IAlbumChoosePresenter.IPresenter {
 
     /** One page of pictures whose files still exist, newest first. */
     List<Picturebean> query(int offset) {
+        return query(offset, new int[1]);
+    }
+
+    private List<Picturebean> query(int offset, int[] end) {
+        end[0] = offset;
         List<Picturebean> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
@@ -103,6 +109,7 @@ public class AlbumChoosePresenter implements IAlbumChoosePresenter.IPresenter {
                 bean.setUp_uploadDate(cursor.getLong(3) * 1000L);
                 list.add(bean);
             } while (list.size() < PAGE_SIZE && cursor.moveToNext());
+            end[0] = Math.min(cursor.getPosition() + 1, cursor.getCount());
         } finally {
             if (cursor != null) {
                 cursor.close();
