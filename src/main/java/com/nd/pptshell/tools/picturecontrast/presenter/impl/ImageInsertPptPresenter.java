@@ -42,8 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresenter {
     private static final String Tag = "ImageInsertPptPresenter";
-    private DialogBuilder builder;
-    private Dialog dialog;
+    private Reference<Dialog> dialogReference;
 
     private SendImagesNewAsyncTask sendImagesNewAsyncTask;
     private OnImageUploadOperateListener operateListener;
@@ -66,8 +65,8 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
     private void createIsInsertImageDialog() {
         final Activity activity = contextReference.get();
         if (activity == null) return;
-        builder = new DialogBuilder(activity);
-        dialog = builder.setContent(activity.getString(R.string.dlg_is_show_image_contract)).addButton(new IButton() {
+        DialogBuilder builder = new DialogBuilder(activity);
+        Dialog dialog = builder.setContent(activity.getString(R.string.dlg_is_show_image_contract)).addButton(new IButton() {
             @Override
             public String getLabel() {
                 return activity.getString(R.string.dlg_no);
@@ -128,6 +127,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
                 }
             }
         }).show();
+        dialogReference = new WeakReference<>(dialog);
     }
 
     /**
@@ -141,6 +141,7 @@ public class ImageInsertPptPresenter implements IImageInsertPptPresenter.IPresen
     }
 
     private void hideIsInsertImageDialog() {
+        Dialog dialog = dialogReference == null ? null : dialogReference.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
