@@ -202,6 +202,10 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
 
                         @Override
                         public void onError(Throwable e) {
+                            Log.e(TAG, "Cannot handle the captured picture.", e);
+                            ToastHelper.showShortToast(ImageContractCameraActivity.this, R.string.image_constract_take_phone_failed);
+                            deleteTempPhotoFile(true);
+                            restartCameraPreview();
                         }
 
                         @Override
@@ -259,6 +263,9 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Log.e(TAG, "Cannot rotate the photo.", e);
+                                    dismissProcessDialog();
+                                    ToastHelper.showShortToast(ImageContractCameraActivity.this, getString(R.string.image_contract_create_file_failed));
                                 }
 
                                 @Override
@@ -341,7 +348,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
             deleteTempPhotoFile(true);
             restartCameraPreview();
         } else {
-            DataAnalysisHelper.getInstance().eventImageTransferPhotoOperation(getFlashModeForAnalysis(mCameraView.getFlash()), 2);
+            DataAnalysisHelper.getInstance().eventImageTransferPhotoOperation(getFlashModeForAnalysis(FLASH_OPTIONS[mCurrentFlash]), 2);
 
             super.onBackPressed();
         }
@@ -370,10 +377,10 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                // Exactly one permission was requested, so any other result length is rejected. A
-                // denial only shows a toast.
+                // Exactly one permission was requested, so any other result length, such as an
+                // interrupted request, is ignored. A denial only shows a toast.
                 if (permissions.length != 1 || grantResults.length != 1) {
-                    throw new RuntimeException("Error on requesting camera permission.");
+                    break;
                 }
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastHelper.showShortToast(this, R.string.image_contract_permission_camera_denied);
@@ -456,7 +463,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
         if (id == R.id.iv_image_contract_capture_btn) {
             // A null aspect ratio means the camera has not opened yet, so the tap is ignored.
             if(mCameraView.getAspectRatio() != null) {
-                DataAnalysisHelper.getInstance().eventImageTransferPhotoOperation(getFlashModeForAnalysis(mCameraView.getFlash()), 1);
+                DataAnalysisHelper.getInstance().eventImageTransferPhotoOperation(getFlashModeForAnalysis(FLASH_OPTIONS[mCurrentFlash]), 1);
 
                 try {
                     // The chosen flash is applied only at capture time; mCurrentFlash indexes
@@ -466,6 +473,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "Cannot capture a still picture.", e);
                     ToastHelper.showShortToast(this, R.string.image_constract_take_phone_failed);
+                    return;
                 } catch (NullPointerException e) {
                     Log.e(TAG, "session null, throw NullPointerException.", e);
                     ToastHelper.showShortToast(this, R.string.image_constract_camera_init_failed);
@@ -477,7 +485,7 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                 }
 
                 // Capture stays disabled until hideEditOperateViews() re-enables it after a
-                // retake. This also disables it when capture threw and the activity stayed open.
+                // retake. It is not disabled when capture threw and the activity stayed open.
                 ivCaptureBtn.setEnabled(false);
                 titleBar.setRightEnabled(false);
                 titleBar.setRightEnabled2(true);
@@ -588,6 +596,9 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                     msg.what = 0;
                     handler.sendMessage(msg);
                 } else {
+                    if(degree != 0) {
+                        rotatePhoto();
+                    }
                     // 超过3M的图片需要压缩
                     boolean isNeedCompressImg = FileSizeUtil.getFilesSize(photoTempFilePath) > 3145728L;
                     boolean isCompressSuccess = false;
@@ -604,9 +615,6 @@ public class ImageContractCameraActivity extends BaseActivity implements Activit
                             msg.what = 0;
                         }
                     } else {
-                        if(degree != 0) {
-                            rotatePhoto();
-                        }
                         ImageUtils.insertImageDataInDB(getContentResolver(), photoTempFilePath, null, null);
                     }
 
