@@ -293,11 +293,11 @@ public class ImageContrastShowActivityV2 extends BaseActivity implements IImageC
 
     @Override
     public void showSystemUI() {
-        if (getWindow().hasFeature(WindowManager.LayoutParams.FLAG_FULLSCREEN)) {
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.getDecorView().setSystemUiVisibility(0);
         }
