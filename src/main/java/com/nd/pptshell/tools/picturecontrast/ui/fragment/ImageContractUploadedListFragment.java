@@ -88,6 +88,9 @@ public class ImageContractUploadedListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after onCreateView, so the grid and the empty-state text are already bound.
+        if (uploadListAdapter != null) {
+            rvImageList.setAdapter(uploadListAdapter);
+        }
         flushUploadedListView();
 
     }
@@ -122,8 +125,10 @@ public class ImageContractUploadedListFragment extends Fragment {
 
         }else{
 
-            // An empty list only shows the placeholder text. An existing adapter keeps its
-            // previous items.
+            // An empty list shows the placeholder text. An existing adapter is emptied.
+            if(uploadListAdapter != null){
+                uploadListAdapter.clear();
+            }
             if(tvNoUploaded != null && tvNoUploaded.getVisibility() == View.GONE ){
                 tvNoUploaded.setVisibility(View.VISIBLE);
             }
