@@ -146,8 +146,8 @@ public class ImageCollectMaskView extends RelativeLayout implements IImageOperat
 
     /**
      * Always returns true, so touches never reach the views below, even in default mode. The hint
-     * is hidden while a finger is down and restored on ACTION_UP with the current mode's text.
-     * ACTION_CANCEL and other actions change neither the hint nor the listener.
+     * is hidden while a finger is down and restored on ACTION_UP or ACTION_CANCEL with the current
+     * mode's text. Other actions change neither the hint nor the listener.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event)
@@ -160,7 +160,7 @@ public class ImageCollectMaskView extends RelativeLayout implements IImageOperat
                     tvOperateHint.setVisibility(View.GONE);
                 }
                 // The listener is notified only in spotlight mode, and it gets the matching false
-                // on ACTION_UP.
+                // on ACTION_UP or ACTION_CANCEL.
                 if (mPresenter.getDrawMode() == DrawMode.MODE_SPOTLIGHT && spotlightTouchEventListener != null)
                 {
                     spotlightTouchEventListener.isTouchDown(true);
@@ -175,6 +175,7 @@ public class ImageCollectMaskView extends RelativeLayout implements IImageOperat
                     DataAnalysisHelper.getInstance().eventImageTransferUseLaser(imageShowMode, Variable.choosedImageList);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 if (mPresenter.getDrawMode() == DrawMode.MODE_SPOTLIGHT)
