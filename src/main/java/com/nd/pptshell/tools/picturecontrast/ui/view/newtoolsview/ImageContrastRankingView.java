@@ -89,6 +89,7 @@ public class ImageContrastRankingView extends RelativeLayout {
                 medalMap.put(location,ranking);
                 DataAnalysisHelper.getInstance().eventImageTransferMedalsOperation(1,1,location, ranking,Variable.choosedImageList.get(location));
             }else{
+                medalMap.remove(location);
                 DataAnalysisHelper.getInstance().eventImageTransferMedalsOperation(1,2,location,0,Variable.choosedImageList.get(location));
             }
         }
