@@ -42,5 +42,6 @@ public class SingleToastHelper {
 
     public static void onDestory() {
         toastHandler.removeCallbacksAndMessages(null);
+        isShowToast = true;
     }
 }
