@@ -103,7 +103,9 @@ public class PptThumbRecyclerView extends FrameLayout {
     public void onEventMainThread(SlideTransCompleteEvent event) {
         // Rebinds every row so thumbnails are read again once slides have transferred.
         // pptThumbAdapter exists only after setPptThumbView has run.
-        pptThumbAdapter.notifyDataSetChanged();
+        if (pptThumbAdapter != null) {
+            pptThumbAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setOrientation(int ori) {
