@@ -881,9 +881,9 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(QuickVideoFullScreenEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        // Marks this rotation as PC-driven so the resulting configuration change does not echo a
-        // full-screen command back to the PC.
-        mIsPcSync = true;
+        // Marks this rotation as PC-driven, when one will follow, so the resulting configuration
+        // change does not echo a full-screen command back to the PC.
+        mIsPcSync = !isLand();
         mClick = true;
         landscape();
         // 旋转屏幕
@@ -895,7 +895,7 @@ public class VideoOperationActivity extends BaseActivity implements View.OnClick
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(QuickVideoNormalScreenEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        mIsPcSync = true;
+        mIsPcSync = isLand();
         mClick = true;
         portrait();
         // 旋转屏幕
