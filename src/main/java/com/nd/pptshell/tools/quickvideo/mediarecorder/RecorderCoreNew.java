@@ -66,7 +66,7 @@ public class RecorderCoreNew implements RecorderCommand {
     private MediaRecorder mMediaRecorder;
 
     private int mRecordStatus = RECORD_STATE_PREPARE;
-    private int mRecordDuration;
+    private volatile int mRecordDuration;
     private boolean isPreview = false;
     private final int BIT_RATE = 4800000;// 视频质量
 
@@ -648,7 +648,7 @@ public class RecorderCoreNew implements RecorderCommand {
     public boolean isZoomEnable() {
         if ( null == mCamera ) return false;
         Camera.Parameters params = mCamera.getParameters();
-        return !params.isSmoothZoomSupported();
+        return params.isZoomSupported();
 
     }
 
