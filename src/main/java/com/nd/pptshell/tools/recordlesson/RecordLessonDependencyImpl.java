@@ -300,7 +300,9 @@ public class RecordLessonDependencyImpl extends RecordLessonDependency {
 
                 RecordLessonInfoDao dao = (RecordLessonInfoDao) DbManager.getDao(RecordLessonInfo.class);
                 File file = new File(oldFilePath);
-                file.renameTo(new File(newFilePath));
+                if (!file.renameTo(new File(newFilePath))) {
+                    return Observable.just(false);
+                }
 
                 // 更新数据库
                 info.setSavePath(newFilePath);
