@@ -403,7 +403,7 @@ public class ScreenSync {
                             } else {
                                 msg = 0;
                             }
-                            String toastStr = mContext.getString(R.string.screen_cast_switched_clarity, mContext.getString(msg));
+                            String toastStr = mContext.getString(R.string.screen_cast_switched_clarity, msg != 0 ? mContext.getString(msg) : String.valueOf(definition));
                             EventBus.getDefault().post(new ScreenLiveSwitchDefinitionSuccessEvent(definition, toastStr));
                         }
 
