@@ -123,6 +123,9 @@ public class SPMagnifyingCommand extends BaseCommand {
 
             @Override
             public void onEndScreenShot(Bitmap bitmap) {
+                if (!ConstantUtils.SPRO_MAGNIFYING_GLASS_STATUS) {
+                    return;
+                }
                 ToastHelper.showShortToast(context, context.getString(R.string.toast_magnify_area));
                 // The factor is stored in tenths. 0 falls back to 20, which gives a zoom of 2.0,
                 // and setFactor(15) gives 1.5.
