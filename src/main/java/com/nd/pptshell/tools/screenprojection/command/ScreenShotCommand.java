@@ -110,6 +110,7 @@ public class ScreenShotCommand extends BaseCommand {
                 }
                 imageReader.setOnImageAvailableListener(null, null);
                 display.release();
+                imageReader.close();
                 projection.stop();
                 finish(bitmap);
             }
