@@ -297,6 +297,7 @@ public class ScreenSync {
     public void start(int port) {
         Log.i(TAG, "start() port " + port);
         this.port = port;
+        isScreenConnection = false;
         startAdhocService();
         startScreenService();
         screenConnectionHandler.sendMessageDelayed(Message.obtain(), CHECK_CONNECTION_DELAY_TIME);
@@ -313,6 +314,7 @@ public class ScreenSync {
     }
 
     public void stop() {
+        screenConnectionHandler.removeCallbacksAndMessages(null);
         stopScreenSync();
     }
 }
