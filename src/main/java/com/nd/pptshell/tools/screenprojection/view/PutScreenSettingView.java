@@ -428,6 +428,14 @@ public class PutScreenSettingView extends RelativeLayout implements View.OnClick
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         Log.i(TAG, "ScreenSync onDetachedFromWindow");
         super.onDetachedFromWindow();
