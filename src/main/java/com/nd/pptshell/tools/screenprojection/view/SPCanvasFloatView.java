@@ -382,6 +382,8 @@ public class SPCanvasFloatView extends RelativeLayout implements PutScreenSettin
         DialogUtil.destoryClearHandwritingDialog();
         DialogUtil.destroyExitSPDialog();
         DialogUtil.destroyTwiceComfirmTipsDialog();
+        brushIconResIds.recycle();
+        eraserIconResIds.recycle();
     }
 
     private OnChildItemChangeListener onChangeCursorPointerListener = new OnChildItemChangeListener() {
@@ -444,8 +446,12 @@ public class SPCanvasFloatView extends RelativeLayout implements PutScreenSettin
     private OnChildItemChangeListener onChangeMagnifyTimesListener = new OnChildItemChangeListener() {
         @Override
         public void onChangeValue(int pos, int value) {
-            ((SPMagnifyingCommand) getCommand(Command.MAGNIFYING)).setFactor(value);
-            executeCommand(Command.MAGNIFYING);
+            SPMagnifyingCommand spMagnifyingCommand = (SPMagnifyingCommand) getCommand(Command.MAGNIFYING);
+
+            if (spMagnifyingCommand != null) {
+                spMagnifyingCommand.setFactor(value);
+                executeCommand(Command.MAGNIFYING);
+            }
             psPutScreenSettingView.hideSettingView();
         }
     };
