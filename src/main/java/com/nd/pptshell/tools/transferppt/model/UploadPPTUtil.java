@@ -7,6 +7,7 @@ import com.nd.pptshell.util.Log;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +42,7 @@ public class UploadPPTUtil {
 
     public UploadPPTUtil() {
         queue = new LinkedBlockingQueue<>();
-        mapStatus = new HashMap<>();
+        mapStatus = new ConcurrentHashMap<>();
 
         exit = false;
         success = false;
@@ -139,8 +140,8 @@ public class UploadPPTUtil {
      * 是否没有待上传的课件
      */
     public boolean isEmpty() {
-        // True only when nothing is queued and lastFileName was cleared by a remove, cancel or
-        // fail. A success leaves lastFileName set.
+        // True only when nothing is queued and lastFileName was cleared by a remove, cancel,
+        // fail or success.
         boolean isEmpty=queue.isEmpty()&&lastFileName.equals("");
         return isEmpty;
     }
@@ -230,8 +231,8 @@ public class UploadPPTUtil {
         this.success = true;
         isTransfer=false;
         Log.i("send ppt error", "setSuccessNotify filename "+filename );
-        // No event is posted and lastFileName is kept, so adding the same filename next still
-        // skips the queue.
+        // No event is posted. lastFileName is cleared so the same filename can be queued again.
+        lastFileName="";
         mapStatus.put(filename, UploadStatus.AGAIN);
         synchronized (lock) {
             lock.notify();
@@ -281,14 +282,14 @@ public class UploadPPTUtil {
                         Log.i(TAG, "run/UploadPPTThread:"+this.getName()+":"+this.getId());
                         Log.i("send ppt error", "queue take()  filename " + bean.filename);
                         Log.i("cancel_all_task","isTransfer  "+bean.filename);
-                        // Called while holding lock, so any notify call blocks until the send
-                        // returns and the worker waits.
-                        TalkWithServer.getInstance().sendFileOrder(bean);
+                        // Called while holding lock, so any notify call blocks until the worker
+                        // releases it.
                         isTransfer=true;
                         mapStatus.put(bean.filename, UploadStatus.CANCEL);
+                        TalkWithServer.getInstance().sendFileOrder(bean);
                         EventBus.getDefault().postSticky(new UpLoadSatusEvent());
                         //没有执行完wait
-                        if (!success || !cancel || !fail) {
+                        if (!success && !cancel && !fail) {
                             Log.i("cancel_all_task","run wait  "+queue.size());
                             lock.wait();
                         }
