@@ -138,6 +138,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
                 file.setFile_name(getFileNameWithSuffix());
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             TalkWithServer.getInstance().sendResumeCheckExistV2Order(file, PPTShellTransferFileContinuTypeOrder.TFCF_LOCAL_PPT_TRANSFER.ordinal());
         } else {
@@ -157,6 +158,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
                 file.setFile_name(getNDPXNameWithSuffix());
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             TalkWithServer.getInstance().sendResumeCheckExistV2Order(file, PPTShellTransferFileContinuTypeOrder.TFCF_LOCAL_PPT_TRANSFER.ordinal());
         } else {
