@@ -355,11 +355,11 @@ public class CoursePreviewActivity extends BaseActivity implements IPPTPreviewCo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The preview gets the key first. Any key it does not consume, not only back, triggers the
+        // The preview gets the key first. Only a back key it does not consume triggers the
         // converter call.
         if (mRootview.onKeyDown(keyCode, event))
             return true;
-        if (mPresenter.getAbsConverter() != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mPresenter.getAbsConverter() != null) {
             mPresenter.getAbsConverter().finish();
         }
         return super.onKeyDown(keyCode, event);
