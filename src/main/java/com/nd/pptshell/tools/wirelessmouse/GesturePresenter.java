@@ -247,7 +247,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                         // count kept here.
                         waterWave2.animate().x((int) (event.getX(fingerCnt - 1) - waterWave1.getMeasuredWidth() / 2)).y((int) (event.getY(fingerCnt - 1) - waterWave1.getMeasuredHeight() / 2)).setDuration(0).start();
 
-                        PointF curScrollPoint = new PointF((event.getX(0) + event.getX(0)) / 2, (event.getY(1) + event.getY(1)) / 2);
+                        PointF curScrollPoint = new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                         PointF offset = scrollOffset(lastScrollPoint, curScrollPoint);
                         // A zero or positive y offset (fingers moving down the pad) scrolls down,
                         // and a negative one scrolls up.
@@ -268,23 +268,23 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                     Log.i("handleGestureOnPad", "#pointerList Add: " + event.findPointerIndex(event.getActionIndex()));
                     pointerList.clear();
                     // The list is rebuilt as indexes 0..fingerCnt-1, counted before the new finger
-                    // is added.
+                    // is added, and then the new finger's index is appended.
                     for (int i = 0; i < fingerCnt; i++) {
                         pointerList.add(i);
                     }
+                    pointerList.add(event.getActionIndex());
 
                     waterWave2.setRepeatCount(LottieDrawable.INFINITE);
                     waterWave2.layout((int) (event.getX(getLastPoint(pointerList)) - waterWave2.getMeasuredWidth() / 2), (int) (event.getY(getLastPoint(pointerList)) - waterWave2.getMeasuredHeight() / 2),
                             (int) (event.getX(getLastPoint(pointerList)) + waterWave2.getMeasuredWidth() / 2), (int) (event.getY(getLastPoint(pointerList)) + waterWave2.getMeasuredHeight() / 2));
                     waterWave2.playAnimation();
 
-                    // The count goes up only after the second wave has been placed from the old
-                    // count.
+                    // The count goes up only after the second wave has been placed.
                     fingerCnt++;
                     mStatus = DOUBLESLIDE;
                     // Sets the scroll baseline so that the first two-finger move is measured from
                     // here.
-                    lastScrollPoint.set((event.getX(0) + event.getX(0)) / 2, (event.getY(1) + event.getY(1)) / 2);
+                    lastScrollPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                 }
                 break;
             }
@@ -322,6 +322,8 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                         mStatus = DOUBLESLIDE;
                     } else {
                         mStatus = SINGLESLIDE;
+                        int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                        lastMovePoint.set(event.getX(remaining), event.getY(remaining));
                     }
 
                 }
@@ -518,7 +520,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
      * mStatus away from NONE.
      */
     private void cancelAnim1() {
-        mHandler1.removeCallbacks(null);
+        mHandler1.removeCallbacksAndMessages(null);
         mHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -532,7 +534,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
     }
 
     private void cancelAnim2() {
-        mHandler2.removeCallbacks(null);
+        mHandler2.removeCallbacksAndMessages(null);
         mHandler2.postDelayed(new Runnable() {
             @Override
             public void run() {
