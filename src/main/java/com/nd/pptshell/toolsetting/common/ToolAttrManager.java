@@ -438,7 +438,7 @@ public class ToolAttrManager {
 				continue;
 			}
 			for (ButtonAttr btn : rights) {
-				if (ButtonType.getTypeByCode(btn.getType()) == buttonType) {
+				if (ButtonType.getTypeByCode(btn.getType()) == buttonType && btn.getEnableText() != null) {
 					btn.getEnableText().setIcon(icon);
 				}
 			}
