@@ -96,7 +96,7 @@ public class LaserColorPanelView extends LinearLayout{
         try {
             String drawableStr = "pptshell_toolsetting_laser_" + color;
             int id = context.getResources().getIdentifier(drawableStr,"drawable", context.getPackageName());
-            imageView.setImageResource(id);
+            imageView.setImageResource(id != 0 ? id : R.drawable.pptshell_toolsetting_default_icon);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             imageView.setImageResource(R.drawable.pptshell_toolsetting_default_icon);
@@ -151,6 +151,9 @@ public class LaserColorPanelView extends LinearLayout{
             views.get(pos).setVisibility(VISIBLE);
             lastSelectedView = views.get(pos);
         } else {
+            if (lastSelectedView != null) {
+                lastSelectedView.setVisibility(INVISIBLE);
+            }
             views.get(0).setVisibility(VISIBLE);
             lastSelectedView = views.get(0);
         }
