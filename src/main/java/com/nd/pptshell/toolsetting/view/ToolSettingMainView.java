@@ -85,6 +85,7 @@ public class ToolSettingMainView extends BaseToolSettingView {
     public void goBack() {
         // The same rightMain instance is put back, so it keeps its state across forward and back.
         rightContainer.removeAllViews();
+        rightChild = null;
         setRightWidth(rightMainWidth);
         rightContainer.addView(rightMain);
         setChildViewVisible(false);
