@@ -36,6 +36,7 @@ public class PortToolSettingMainView extends BaseToolSettingView {
     private SettingChildBase child;
     private List<ButtonAttr> left;
     private List<ButtonAttr> right;
+    private boolean isSyncingSwitch;
 
     public PortToolSettingMainView(Context context) {
         super(context);
@@ -62,7 +63,9 @@ public class PortToolSettingMainView extends BaseToolSettingView {
         childSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onCheckCahnge(isChecked);
+                if (!isSyncingSwitch) {
+                    onCheckCahnge(isChecked);
+                }
             }
         });
         root.addView(childSwitch);
@@ -122,7 +125,9 @@ public class PortToolSettingMainView extends BaseToolSettingView {
 
     /** The shortcut-laser switch of the laser's settings. */
     public void setBottomChildSwitchViewCheck(boolean isCheck) {
+        isSyncingSwitch = true;
         childSwitch.setChecked(isCheck);
+        isSyncingSwitch = false;
     }
 
     @Override
@@ -158,5 +163,7 @@ public class PortToolSettingMainView extends BaseToolSettingView {
     @Override
     protected void startAuxiliaryToolbarAnim(boolean isShow) {
         childContainer.setVisibility(isShow && isChildViewVisible() ? View.VISIBLE : View.GONE);
+        childSwitch.setVisibility(isShow && isChildViewVisible()
+                && GlobalData.getData(mIdentifyTag).currentPanelType == PanelType.PANEL_LIGHT ? View.VISIBLE : View.GONE);
     }
 }
