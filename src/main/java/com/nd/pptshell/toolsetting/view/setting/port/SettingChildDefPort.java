@@ -186,7 +186,7 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
             colorPanelContainer.setVisibility(VISIBLE);
             setPanelHeight(colorPanelContainer, px(68));
             colorPanel.setSelectedColor(colorAttr.getSelectedPos());
-        }else{
+        }else if(laserColorAttr != null){
             initLaserColor();
             laserColorPanel.setVisibility(VISIBLE);
             devider.setVisibility(GONE);
