@@ -122,6 +122,10 @@ public class GenericDrawerLayout extends FrameLayout {
         if (anim) {
             open();
         } else {
+            if (drawerCallback != null) {
+                drawerCallback.onPreOpen();
+                drawerCallback.onStartOpen();
+            }
             jump(0, true);
         }
     }
