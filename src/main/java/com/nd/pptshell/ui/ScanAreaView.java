@@ -42,8 +42,8 @@ public class ScanAreaView extends LinearLayout {
      * Only these two children are positioned. The button's strip height is its measured height.
      */
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        this.mButtonView.layout(left, bottom - this.mButtonView.getMeasuredHeight(), right, bottom);
-        this.mIconHolderView.layout(left, 0, right, getMeasuredHeight() - this.mButtonView.getMeasuredHeight());
+        this.mButtonView.layout(0, (bottom - top) - this.mButtonView.getMeasuredHeight(), right - left, bottom - top);
+        this.mIconHolderView.layout(0, 0, right - left, getMeasuredHeight() - this.mButtonView.getMeasuredHeight());
     }
 
     /**
