@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class UserCenterPresenter implements IUserCenterContract.Presenter {
     private final IUserCenterContract.View mView;
     private final Context mContext;
     private CroperHelper mCroperHelper;
+    private Subscription mUploadSubscription;
 
     public UserCenterPresenter(IUserCenterContract.View view, Context context) {
         mView = view;
@@ -57,6 +59,10 @@ public class UserCenterPresenter implements IUserCenterContract.Presenter {
 
     @Override
     public void unsubscribe() {
+        if (mUploadSubscription != null) {
+            mUploadSubscription.unsubscribe();
+            mUploadSubscription = null;
+        }
     }
 
     public CroperHelper getmCroperHelper() {
@@ -111,7 +117,7 @@ public class UserCenterPresenter implements IUserCenterContract.Presenter {
 
     void uploadAvatar(final Uri uri) {
         mView.showLoadingView(mContext.getString(R.string.downloading));
-        Observable.fromCallable(new Callable<Boolean>() {
+        mUploadSubscription = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 CurrentUser user = UsManagerHelper.getUcChecked().getCurrentUser();
@@ -126,12 +132,14 @@ public class UserCenterPresenter implements IUserCenterContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        mUploadSubscription = null;
                         mView.hideLoadingView();
                         mView.toast(mContext.getString(R.string.toast_add_pic_fail));
                     }
 
                     @Override
                     public void onNext(Boolean success) {
+                        mUploadSubscription = null;
                         mView.hideLoadingView();
                         if (success) {
                             mView.setSculpture(uri);
