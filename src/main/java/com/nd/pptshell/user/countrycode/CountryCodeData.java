@@ -7,6 +7,7 @@ import com.nd.pptshell.util.HanziToPinyinUtils;
 import com.nd.pptshell.util.Log;
 import com.nd.sdp.imapp.fix.Hack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,12 +90,16 @@ public class CountryCodeData {
         String fileName = "Country_Code.json";
         String res = "";
         try {
-            // get number of bytes in file
+            // read all bytes of file
             InputStream in = context.getResources().getAssets().open(fileName);
-            int length = in.available();
-            byte[] buffer = new byte[length];
-            in.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
             in.close();
+            byte[] buffer = out.toByteArray();
             res = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
