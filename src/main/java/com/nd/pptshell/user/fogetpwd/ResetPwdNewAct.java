@@ -72,7 +72,7 @@ public class ResetPwdNewAct extends BaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         realAccount = intent.getStringExtra(INTENT_REAL_ACCOUNT);
         displayAccount = intent.getStringExtra(INTENT_DISPLAY_ACCOUNT);
-        displayAccount = realAccount;
+        if (TextUtils.isEmpty(displayAccount)) displayAccount = realAccount;
         // A missing extra defaults to the phone flow.
         isEmail = intent.getBooleanExtra(INTENT_IS_EMAIL, false);
     }
