@@ -75,13 +75,12 @@ public class ResetPwdTitleBar extends FrameLayout implements View.OnClickListene
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        boolean wasFullScreen = mIsFullScreen;
         boolean isFullScreen = isFullScreen();
-        if (isFullScreen != mIsFullScreen) {
+        if (isFullScreen != wasFullScreen) {
             if (isFullScreen) {
-                showInlineStatusBar(false);
+                mStatusBarHolder.setVisibility(GONE);
             } else {
-                // After showInlineStatusBar(false) has run once, mShouldIncludeStatusBar stays
-                // false, so the holder is never shown again from here.
                 showInlineStatusBar(mShouldIncludeStatusBar);
             }
 
@@ -118,7 +117,7 @@ public class ResetPwdTitleBar extends FrameLayout implements View.OnClickListene
 
         Activity activity = (Activity) getContext();
         if(this.isFullScreen()) {
-            this.showInlineStatusBar(false);
+            mStatusBarHolder.setVisibility(GONE);
         }
 
         // On M and above, the status bar is made translucent and the light flag is added to the
