@@ -75,8 +75,8 @@ public class UserLoginPresenter implements IUserLoginContract.Presenter {
 
     /**
      * Each call starts a new subscription. Every emission overwrites mSessionResult and calls the
-     * listener. Errors are only logged, and only while the view exists. The listener is never
-     * told, so a pending login simply stops.
+     * listener. Errors are logged, and while the view exists its loading view is hidden and the
+     * message shown. The listener is never told.
      */
     @Override
     public void setSessionResult(final OnSessionListener l) {
@@ -94,10 +94,13 @@ public class UserLoginPresenter implements IUserLoginContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                if (mView.get() != null) {
+                IUserLoginContract.View userLoginView = mView.get();
+                if (userLoginView != null) {
                     if (!TextUtils.isEmpty(e.getMessage())) {
                         Log.e("GET_SESSION_FAIL", e.getMessage());
+                        ToastHelper.showShortToast(App.context(), e.getMessage());
                     }
+                    userLoginView.hideLoadingView();
                 }
             }
 
