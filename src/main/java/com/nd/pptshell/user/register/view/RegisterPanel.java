@@ -458,8 +458,9 @@ public class RegisterPanel extends LinearLayout implements View.OnFocusChangeLis
                 if (isSuccess) {
                     //show success msg
                     accountView.setInfoText(context.getResources().getString(R.string.register_send_checkcode_suc));
-                    if (panelType != PanelType.BINDMOBILE) {
+                    if (panelType == PanelType.REGISTER) {
                         DataAnalysisHelper.getInstance().getUserDataHelper().eventRegisterSendVerificationCode(mVerificationCodeButton);
+                    } else if (panelType == PanelType.RESET) {
                         DataAnalysisHelper.getInstance().getUserDataHelper().eventResetPwdSendVerificationCode(mVerificationCodeButton);
                     }
                     //set button cd
@@ -536,7 +537,7 @@ public class RegisterPanel extends LinearLayout implements View.OnFocusChangeLis
      */
     private boolean checkAvailableToRegister(boolean focusChange) {
         boolean b = isEmailRegister ? validateEmail(false) : validatePhone(false);
-        if (b && !isEmailRegister) b = validateCheckCode(false);
+        if (b && !isEmailRegister) b = validateCheckCode(focusChange);
         if (panelType != PanelType.BINDMOBILE) {
             if (b) b = validatePwd(focusChange);
             if (b) b = validateConfirmPwd(focusChange);
@@ -740,8 +741,8 @@ public class RegisterPanel extends LinearLayout implements View.OnFocusChangeLis
             }
         });
         // Text is str1 + " " + str2 + " & " + str3. With lengths 5, 4 and 6 the text has 19 chars;
-        // this span runs from 6 to 12 and the next from 10 to 19.
-        spanRet.setSpan(new Clickable(mClick), str1.length() + 1, spanRet.length() - str3.length() - 1,
+        // this span runs from 6 to 10 and the next from 10 to 19.
+        spanRet.setSpan(new Clickable(mClick), str1.length() + 1, spanRet.length() - str3.length() - 3,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanRet.setSpan(new Clickable(mClick2), str1.length() + str2.length() + 1, spanRet.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
