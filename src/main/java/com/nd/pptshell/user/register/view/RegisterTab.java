@@ -23,7 +23,7 @@ public class RegisterTab extends LinearLayout implements View.OnClickListener{
     private TextView rightTv;
     private Context context;
     /**
-     * Stays -1 until setSelect runs. initView paints tab 0 without updating it, so a first
+     * Stays -1 until setSelect runs. initView paints tab 0 and resets it to -1, so a first
      * setSelect(0, ...) is not skipped as a repeat.
      */
     private int currentPos = -1;
@@ -78,6 +78,7 @@ public class RegisterTab extends LinearLayout implements View.OnClickListener{
         // and max widths set in createTextView.
         int specLeft = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         leftTv.measure(specLeft, specLeft);
+        rightTv.measure(specLeft, specLeft);
         int leftMeasureWidth = leftTv.getMeasuredWidth();
         int rightMeasureWidth = rightTv.getMeasuredWidth();
         // setWidth pins both min and max width, so the larger measured value is forced onto the
@@ -90,6 +91,7 @@ public class RegisterTab extends LinearLayout implements View.OnClickListener{
         addView(leftTv, layoutParams);
         addView(rightTv, layoutParams);
         setSelectRes(0);
+        currentPos = -1;
     }
 
     /**
@@ -172,6 +174,9 @@ public class RegisterTab extends LinearLayout implements View.OnClickListener{
             pos = 0;
         } else if (view == rightTv) {
             pos = 1;
+        }
+        if (pos == -1) {
+            return;
         }
         setSelect(pos, true);
     }
