@@ -94,7 +94,7 @@ public class UserRegTitleBar extends FrameLayout implements View.OnClickListener
         // Acts only on a change, so each layout pass does not rewrite the holder's visibility.
         if (isFullScreen != wasFullScreen) {
             if (isFullScreen) {
-                showInlineStatusBar(false);
+                mStatusBarHolder.setVisibility(View.GONE);
             } else {
                 showInlineStatusBar(mShouldIncludeStatusBar);
             }
@@ -107,7 +107,7 @@ public class UserRegTitleBar extends FrameLayout implements View.OnClickListener
         Activity activity = (Activity) getContext();
 
         if (isFullScreen()) {
-            showInlineStatusBar(false);
+            mStatusBarHolder.setVisibility(View.GONE);
         }
 
         // On M and later the status bar is made translucent with dark icons. KitKat up to M makes
