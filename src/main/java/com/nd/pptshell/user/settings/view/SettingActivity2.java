@@ -143,8 +143,8 @@ public class SettingActivity2 extends BaseActivity implements ISettingsContract.
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.setting_listview_header,null);
         listView = (ListView) findViewById(R.id.lv_setting);
         listView.addHeaderView(headerView);
-        // The login state sets the final visibility of the logout button.
-        if (App.isLogin()) {
+        // The login state sets the final visibility of the logout button, unless opened from a shortcut or another app.
+        if (App.isLogin() && !(GlobalParams.fromShortCutLaunch || GlobalParams.fromOtherAppLaunch)) {
             btnLogout.setVisibility(View.VISIBLE);
         }else{
             btnLogout.setVisibility(View.GONE);
