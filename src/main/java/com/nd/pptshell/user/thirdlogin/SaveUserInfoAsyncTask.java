@@ -86,7 +86,9 @@ public class SaveUserInfoAsyncTask extends AsyncTask<CurrentUser, Integer, Boole
             // Everything before the first "static" is swapped for the ThirdsServer avatar base.
             // For example, "h/a/static/u.jpg" with base "B/" becomes "B/static/u.jpg".
             int index = headIcon.indexOf("static");
-            headIcon = newAvatarUrl + headIcon.substring(index);
+            if (index >= 0) {
+                headIcon = newAvatarUrl + headIcon.substring(index);
+            }
         }
         App.setNickName(nickName);
         // 保存当前账号（手机号或邮箱）
