@@ -49,7 +49,7 @@ public class UserThirdParties {
                             // EDUYUNFJ, google and facebook don't assign thirdPlat, so it keeps
                             // its previous value. Unknown platforms fall back to the plain user
                             // and App.getAccount().
-                            switch (UsManagerHelper.getUcNotChecked().getCurrentUser().getThirdLoginParam().getPlatformType()) {
+                            switch (user.getThirdLoginParam().getPlatformType()) {
                                 case "weixin":
                                     type = AccountType.WeChat;
                                     thirdIconResId=R.drawable.ic_account_wechat;
