@@ -345,10 +345,13 @@ public class UserHttpHelper {
                             return ERROR_CODE_OTHER;
                         }
                     }
-                    // isEmail follows the format of the typed account, not which field the server
-                    // filled. Typing an email gives isEmail true and account set to
+                    if (checkResult == null) {
+                        return ERROR_CODE_OTHER;
+                    }
+                    // isEmail is true when the typed account is an email or the record has no
+                    // mobile. Typing an email gives isEmail true and account set to
                     // checkResult.email.
-                    if (checkResult != null && CommonUtils.isEmail( account )) {
+                    if (CommonUtils.isEmail( account ) || TextUtils.isEmpty( checkResult.mobile )) {
                         isEmail = true;
                         account = checkResult.email;
                     } else {
@@ -432,7 +435,8 @@ public class UserHttpHelper {
                     errMsg = App.context().getString( R.string.register_unkown_error );
                 }
                 if (callBack != null) {
-                    callBack.callBack( false, errMsg, error.getExtraErrorInfo().getCode() );
+                    callBack.callBack( false, errMsg,
+                            error.getExtraErrorInfo() != null ? error.getExtraErrorInfo().getCode() : "" );
                 }
             }
         }
