@@ -62,9 +62,9 @@ public class AppChannelUtils {
      */
     private static void loadChannel(Context context) {
         String channel = getChannelFromApk(context);
-        String[] channelMessage = channel.split("_");
-        channelName = channelMessage[0];
-        channelId = channelMessage[1];
+        int index = channel.lastIndexOf("_");
+        channelName = channel.substring(0, index);
+        channelId = channel.substring(index + 1);
     }
 
     /**
