@@ -121,10 +121,11 @@ public class PPTFileUtil {
      */
     public static String unpackPptFromZip(String path, String zipname){
 	    String name = "";   
+	    ZipArchiveInputStream zais = null;
 	    try {   
 	        InputStream is = new FileInputStream(path + zipname);   
 	        // Entry names are decoded as GB2312.
-	        ZipArchiveInputStream zais = new ZipArchiveInputStream(new BufferedInputStream(is), "GB2312");   
+	        zais = new ZipArchiveInputStream(new BufferedInputStream(is), "GB2312");   
 	        ArchiveEntry ze;
 	        byte[] buffer = new byte[8192];
 	        int count;
@@ -157,14 +158,17 @@ public class PPTFileUtil {
 	            	}
 	            	if (flag) {
 	            		// Every match is written, but only the last one's path is returned.
-	            		name=path+filename;
 	            		FileOutputStream fout = new FileOutputStream(path  + filename);   
 	            		// On the archive stream, read() returns only the current entry's bytes and
 	            		// then -1.
-	            		while ((count = zais.read(buffer)) != -1) {   
-	            			fout.write(buffer, 0, count);   
-	            		}   
-	            		fout.close();
+	            		try {
+	            			while ((count = zais.read(buffer)) != -1) {   
+	            				fout.write(buffer, 0, count);   
+	            			}   
+	            		} finally {
+	            			fout.close();
+	            		}
+	            		name=path+filename;
                     }
 				}
 	            
@@ -172,8 +176,16 @@ public class PPTFileUtil {
 	        zais.close();
 	    }catch(IOException e) { 
 	        e.printStackTrace();   
+	    } finally {
+	        if (zais != null) {
+	            try {
+	                zais.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
-	    // "" if no ppt or pptx entry was found, or if an error came before the first match.
+	    // "" if no ppt or pptx entry was found, or if an error came before the first match was fully written.
 	    return name;
     }
 
@@ -181,7 +193,7 @@ public class PPTFileUtil {
     	 int count;
     	 String name = "";
     	 File tmpFile;
-    	 SevenZFile sevenZFile;
+    	 SevenZFile sevenZFile = null;
     	 try {
     		 tmpFile = new File(path + filename);
 			 sevenZFile = new SevenZFile(tmpFile);
@@ -206,14 +218,14 @@ public class PPTFileUtil {
 									flag=true;
 		            			}
 								if (flag) {
-									name=path+tmpfilename;
-									FileOutputStream fout = new FileOutputStream(name);
+									FileOutputStream fout = new FileOutputStream(path+tmpfilename);
 									 // SevenZFile.read() reads only the entry last returned by
 									 // getNextEntry().
 									 while ((count = sevenZFile.read(buffer)) != -1) {   
 						                    fout.write(buffer, 0, count);   
 						                }
 						                fout.close();
+						                name=path+tmpfilename;
 						            }
 								}
 						}
@@ -221,7 +233,15 @@ public class PPTFileUtil {
 			 sevenZFile.close();
 			}catch(IOException e) { 
 				e.printStackTrace();   
-			}	
+			} finally {
+				if (sevenZFile != null) {
+					try {
+						sevenZFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		    return name;
     }
 
