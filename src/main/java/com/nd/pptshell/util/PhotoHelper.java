@@ -268,7 +268,8 @@ public class PhotoHelper {
      * no callback.
      */
     private static void handleTakePhotoResult(final Context context, int resultCode) {
-        if (sTakePhotoRequestData == null) {
+        final TakePhotoRequestData requestData = sTakePhotoRequestData;
+        if (requestData == null) {
             return;
         }
 
@@ -278,34 +279,34 @@ public class PhotoHelper {
             ExecutorsHelper.instance().getCommonExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    int degree = ImageUtils.readPictureDegree(sTakePhotoRequestData.storePath);
+                    int degree = ImageUtils.readPictureDegree(requestData.storePath);
                     // A positive angle rewrites the photo upright at the same path: rotated bitmap
                     // first, then delete, then save.
                     if (degree > 0) {
-                        Bitmap scaledBitmap = ImageUtils.rotateBitmapByDegree(sTakePhotoRequestData.storePath, degree);
-                        FileUtils.deleteFile(sTakePhotoRequestData.storePath);
-                        ImageUtils.bitmapToFile(scaledBitmap, sTakePhotoRequestData.storePath);
+                        Bitmap scaledBitmap = ImageUtils.rotateBitmapByDegree(requestData.storePath, degree);
+                        FileUtils.deleteFile(requestData.storePath);
+                        ImageUtils.bitmapToFile(scaledBitmap, requestData.storePath);
                     }
 
                     //将图片添加至手机图库
-                    ImageUtils.insertImageDataInDB(context.getContentResolver(), sTakePhotoRequestData.storePath, "", "");
+                    ImageUtils.insertImageDataInDB(context.getContentResolver(), requestData.storePath, "", "");
 
-                    if (sTakePhotoRequestData.listener != null) {
-                        post(sTakePhotoRequestData.handler, new Runnable() {
+                    if (requestData.listener != null) {
+                        post(requestData.handler, new Runnable() {
                             @Override
                             public void run() {
-                                sTakePhotoRequestData.listener.onSuccess(sTakePhotoRequestData.storePath);
+                                requestData.listener.onSuccess(requestData.storePath);
                             }
                         });
                     }
                 }
             });
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (sTakePhotoRequestData.listener != null) {
-                post(sTakePhotoRequestData.handler, new Runnable() {
+            if (requestData.listener != null) {
+                post(requestData.handler, new Runnable() {
                     @Override
                     public void run() {
-                        sTakePhotoRequestData.listener.onFailure(ERROR_USER_CANCEL);
+                        requestData.listener.onFailure(ERROR_USER_CANCEL);
                     }
                 });
             }
