@@ -150,6 +150,7 @@ public class SavePowerUtil {
 
     //当系统亮度模式改变
     public void onSystemModeChanged() {
+        switchClickStopTime = System.currentTimeMillis();
         if (switchClickStopTime - switchClickStartTime > CLICK_MAX_DURATION) {
             ConstantUtils.SAVE_MODE_ENABLE = false;
             systemMode = getScreenMode();
