@@ -38,7 +38,7 @@ public class SwitchLanguageUtil {
 			new Locale("es","ES"),
 			new Locale("fr","FR"),
 			new Locale("de","DE"),
-			new Locale("ja","JA")
+			new Locale("ja")
 	);
 
 	/**
@@ -110,7 +110,7 @@ public class SwitchLanguageUtil {
 
 	public static Context switchLanguageContext(Locale locale, Context context) {
 		String channel = CommonUtils.getInstallChannel(context);
-		if ("EN".equals(locale.getLanguage())) {
+		if ("en".equals(locale.getLanguage())) {
 			locale = new Locale("EN");
 		}
 		if (!languages.contains(locale) && "google".equals(channel)) {
