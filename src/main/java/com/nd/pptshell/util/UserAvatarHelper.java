@@ -12,6 +12,8 @@ import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -23,6 +25,8 @@ public class UserAvatarHelper {
     private LruCache<String, Bitmap> mAvatarCache;
     private Executor mExecutor;
     private Handler mHandler;
+    // The URL each view was last asked to show; read and written on the main thread only.
+    private final Map<ImageView, String> mViewUrls = new WeakHashMap<>();
 
     private UserAvatarHelper() {
         // There is no sizeOf override, so only the two most recently used URLs stay cached.
@@ -45,6 +49,7 @@ public class UserAvatarHelper {
     }
 
     public void displayCircle(final ImageView imageView, final String url, int defaultResId) {
+        mViewUrls.put(imageView, url);
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(defaultResId);
             return;
@@ -71,7 +76,9 @@ public class UserAvatarHelper {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showCircleBitmap(imageView, bitmap);
+                            if (url.equals(mViewUrls.get(imageView))) {
+                                showCircleBitmap(imageView, bitmap);
+                            }
                         }
                     });
                 } catch (Exception e) {
