@@ -10,6 +10,7 @@ import com.nd.smartcan.webview.outerInterface.IWebView;
 import com.nd.smartcan.webview.webinterface.IBridge;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Map;
 
@@ -67,11 +68,12 @@ public class WebPageInfoUtils {
 	//读取assets中的文件内容，出错时返回空字符串
 	private static String getFromAssets(Context context, String fileName){
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			// Decoded with the platform default charset. Every line gets a trailing newline, so
 			// "a\nb" comes back as "a\nb\n".
 			InputStreamReader inputReader = new InputStreamReader( context.getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line="";
 			StringBuilder Result1 = new StringBuilder();
 			while((line = bufReader.readLine()) != null)
@@ -79,6 +81,14 @@ public class WebPageInfoUtils {
 			Result = Result1.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
