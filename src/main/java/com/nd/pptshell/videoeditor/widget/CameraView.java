@@ -9,6 +9,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -52,6 +53,8 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
     private boolean recording;
     private boolean recordPaused;
     private boolean livePaused;
+    private boolean waitKeyFrame;
+    private long keyFrameFromUs;
     private long maxDuration = Long.MAX_VALUE;
     private long minDuration;
     private long recordStartNanos;
@@ -247,6 +250,8 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
+                c.setPreviewCallback(CameraView.this);
+                c.startPreview();
                 callback.onPictureTaken(data);
             }
         });
@@ -266,6 +271,16 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
         encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
+    }
+
+    private void requestKeyFrame() {
+        waitKeyFrame = true;
+        keyFrameFromUs = SystemClock.elapsedRealtimeNanos() / 1000;
+        if (encoder != null) {
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            encoder.setParameters(params);
+        }
     }
 
     private void stopEncoder() {
@@ -325,8 +340,14 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
                     CameraPreviewCallbackManager.getInstance().onPreviewFrame(frame, WIDTH, HEIGHT);
                 }
                 if (recording && !recordPaused && muxerTrack >= 0) {
-                    output.position(info.offset);
-                    muxer.writeSampleData(muxerTrack, output, info);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && info.presentationTimeUs >= keyFrameFromUs) {
+                        waitKeyFrame = false;
+                    }
+                    if (!waitKeyFrame) {
+                        output.position(info.offset);
+                        info.presentationTimeUs -= pausedNanos / 1000;
+                        muxer.writeSampleData(muxerTrack, output, info);
+                    }
                 }
             }
             encoder.releaseOutputBuffer(out, false);
@@ -361,6 +382,7 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
             lastDuration = 0;
             recordPaused = false;
             recording = true;
+            requestKeyFrame();
             if (listener != null) {
                 listener.onPrepared();
             }
@@ -391,6 +413,7 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
         if (recording && recordPaused) {
             pausedNanos += SystemClock.elapsedRealtimeNanos() - pauseStartNanos;
             recordPaused = false;
+            requestKeyFrame();
         }
         if (postToTV) {
             livePaused = false;
@@ -411,6 +434,7 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
             muxer.release();
         } catch (Exception e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new MediaRecordExceptionEvent(e));
         }
         muxer = null;
         muxerTrack = -1;

@@ -831,9 +831,6 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
     }
 
     private void takePicture() {
-        // The preview is paused before the shot. It is resumed in onNext only after the file has
-        // been written.
-        mCameraView.onPause();
         final String savePath = getAppAlbumPath() + System.currentTimeMillis() + JPG_SUFFIX;
         // The picture rotation is offset by -90 from the screen angle. For example, 0 gives -90,
         // 90 gives 0, and 270 gives 180.
