@@ -112,6 +112,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
         mTvTip.setId(R.id.recorder_tv_tip);
         mTvTip.setTextColor(Color.WHITE);
         mTvTip.setText(R.string.video_record_too_short);
+        mTvTip.setVisibility(View.INVISIBLE);
         root.addView(mTvTip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         LinearLayout bar = new LinearLayout(this);
