@@ -131,7 +131,6 @@ public class FloatingHeaderLayout extends RelativeLayout {
     }
 
     private void scrollVertical(float diff) {
-        setY(getY() - diff);
         if (diff < 0) {
             // Moving down past 0 sets diff to getY(), so the final setY lands on 0.
             if (getY() - diff > 0) {
@@ -139,7 +138,7 @@ public class FloatingHeaderLayout extends RelativeLayout {
             }
         } else if (diff > 0) {
             if (getY() - diff < -mVerticalScrollOffset) {
-                diff = -mVerticalScrollOffset + getY();
+                diff = mVerticalScrollOffset + getY();
             }
         }
         setY(getY() - diff);
