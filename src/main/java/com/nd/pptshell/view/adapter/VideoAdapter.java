@@ -247,9 +247,16 @@ public class VideoAdapter extends BaseAdapter {
 
     private void removeData(int pos, boolean isNotify) {
         datas.remove(pos);
+        checkedIndexList.remove(Integer.valueOf(pos));
+        for (int i = 0; i < checkedIndexList.size(); i++) {
+            if (checkedIndexList.get(i) > pos) {
+                checkedIndexList.set(i, checkedIndexList.get(i) - 1);
+            }
+        }
         if (isNotify) {
             notifyDataSetChanged();
         }
+        updateCheckedList(false, NONE_POS);
     }
 
     /**
@@ -348,8 +355,10 @@ public class VideoAdapter extends BaseAdapter {
         // NONE_POS leaves the list unchanged but still reports the current count and select-all
         // state to the callback.
         if (position != NONE_POS) {
-            if (isChecking && !checkedIndexList.contains(position)) {
-                checkedIndexList.add(position);
+            if (isChecking) {
+                if (!checkedIndexList.contains(position)) {
+                    checkedIndexList.add(position);
+                }
             } else {
                 checkedIndexList.remove(Integer.valueOf(position));
             }
