@@ -43,9 +43,9 @@ public class ConnectDialogHelper extends BaseDialogHelper {
             }
         });
         CommonUtils.setCursorDrawable(etName, com.nd.pptshell.ui.connectlist.R.drawable.shape_cursor_color);
-        // With a null remark the field starts empty and the clear icon keeps the visibility it was
-        // inflated with.
-        if (linkInfo.getPcRemark() != null) {
+        // With a null or empty remark the field starts empty and the clear icon keeps the visibility
+        // it was inflated with.
+        if (!TextUtils.isEmpty(linkInfo.getPcRemark())) {
             etName.setText(linkInfo.getPcRemark());
             // Puts the cursor after the prefilled name.
             etName.setSelection(etName.getText().length());
