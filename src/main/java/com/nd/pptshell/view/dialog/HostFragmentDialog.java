@@ -61,9 +61,10 @@ public class HostFragmentDialog {
         // Both buttons report durations measured from this moment, when the dialog was requested,
         // not from when it appeared.
         final long beginTime = System.currentTimeMillis();
-        // This dismisses only the general `dialog`. A force-landscape dialog that is already open
-        // is not dismissed here, and its reference is simply overwritten.
+        // This dismisses the general `dialog` and any force-landscape dialog that is already open
+        // before its reference is overwritten.
         hideDialog();
+        hideDialog(forceLandscapeDialog);
         DialogBuilder builder = new DialogBuilder(activity);
         forceLandscapeDialog = builder.setTitle(activity.getString(titleId)).setContent(activity.getString(contentId))
                 .addButton(new IButton() {
