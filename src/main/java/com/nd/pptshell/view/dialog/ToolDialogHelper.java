@@ -65,7 +65,7 @@ public class ToolDialogHelper extends BaseDialogHelper {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         input.setText(oldName);
         if (oldName != null) {
-            input.setSelection(oldName.length());
+            input.setSelection(input.getText().length());
         }
         content.addView(input);
         final TextView warning = new TextView(activity);
