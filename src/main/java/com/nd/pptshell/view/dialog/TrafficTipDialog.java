@@ -184,6 +184,8 @@ public class TrafficTipDialog {
                     if (callback != null) {
                         callback.onCancel();
                     }
+                } else {
+                    isOk = false;
                 }
             }
         });
