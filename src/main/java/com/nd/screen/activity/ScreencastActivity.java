@@ -118,13 +118,17 @@ public class ScreencastActivity extends Activity {
         }
         running = false;
         try {
-            drainThread.join(500);
+            drainThread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        Surface surface = display.getSurface();
         display.release();
         encoder.stop();
         encoder.release();
+        if (surface != null) {
+            surface.release();
+        }
         display = null;
         encoder = null;
     }
