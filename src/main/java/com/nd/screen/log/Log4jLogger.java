@@ -149,7 +149,7 @@ public class Log4jLogger {
 	}
 
 	public static void info(String messagePattern, Object... arguments) {
-		FormattingTuple ft = MessageFormatter.format(messagePattern, arguments);
+		FormattingTuple ft = MessageFormatter.arrayFormat(messagePattern, arguments);
 		logger.info(ft.getMessage(), ft.getThrowable());
 	}
 	
