@@ -147,7 +147,10 @@ public class ScreenPlayerSink implements SurfaceHolder.Callback {
      * output buffer is checked per input. If no input buffer frees up within 1 ms, the frame is
      * dropped.
      */
-    private void decodeVideoData(byte[] videoData) {
+    private synchronized void decodeVideoData(byte[] videoData) {
+        if (mInitingCodec.get()) {
+            return;
+        }
         if (mMediaCodec == null) {
             if (isSps(videoData)) {
                 setSps(videoData);
@@ -356,6 +359,9 @@ public class ScreenPlayerSink implements SurfaceHolder.Callback {
                                     localSocket.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                }
+                                synchronized (mViewMutex) {
+                                    callbackClosed();
                                 }
                                 localSocket = null;
                                 continue;
