@@ -16,7 +16,7 @@ public class ScreenPlayerSource {
 
     public static final String TAG = "AdhocScreenPlayerSource";
     private BlockingQueue<byte[]> mQueue = new LinkedBlockingDeque<byte[]>();
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private Thread mSendingThread;
     private String mLocalSocketUuid = "AdhocScreenPlayerLocalSocketUuid";
 
@@ -74,6 +74,7 @@ public class ScreenPlayerSource {
                             Log4jLogger.i(TAG, "connected ");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mQueue.clear();
                             try {
                                 localSocket.close();
                                 Thread.currentThread().sleep(50);
