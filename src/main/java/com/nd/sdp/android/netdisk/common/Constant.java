@@ -19,7 +19,7 @@ public class Constant {
 
     // image list
     public static final String[] IMAGE_EXTENSIONS = new String[]{
-            "png", "jpg", "bmp", "gif", "jepg", "webp",
+            "png", "jpg", "bmp", "gif", "jpeg", "webp",
     };
     // audio list
     public static final String[] AUDIO_EXTENSIONS = new String[]{
@@ -104,7 +104,7 @@ public class Constant {
     public static final int OUTSIDE_FILENAME_PADDING = 112;
 
     // ndr api error code
-    public static final String  API_ERROR_CODE_FOLDER_NOT_FOUND = " NETWORK_DISK/FOLDER_NOT_FOUND"; // folder not found
+    public static final String  API_ERROR_CODE_FOLDER_NOT_FOUND = "NETWORK_DISK/FOLDER_NOT_FOUND"; // folder not found
     public static final String API_ERROR_CODE_INVALID_ARGUMENT = "NETWORK_DISK/INVALID_ARGUMENT";
 
     public static final String API_ERROR_CODE_RESOURCE_NOT_FOUND = "NETWORK_DISK/RESOURCE_NOT_FOUND";
