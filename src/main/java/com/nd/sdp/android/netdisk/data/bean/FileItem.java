@@ -363,7 +363,7 @@ public class FileItem implements Parcelable, Serializable {
 
         FileItem fileItem = (FileItem) o;
 
-        return fileItem.getPath().equals(getPath());
+        return TextUtils.equals(fileItem.getPath(), getPath());
     }
 
     @Override
@@ -406,7 +406,7 @@ public class FileItem implements Parcelable, Serializable {
 
     /**
      * Adds the extension of the source file's location to name, e.g. name "lesson" with a location
-     * ending in ".pdf" gives "lesson.pdf". Falls back to plain name when there is no source,
+     * ending in ".pdf" gives "lesson.pdf". Falls back to plain name when there is no name, source,
      * location or extension.
      */
     private String getDisplayNameInternal() {
@@ -419,7 +419,7 @@ public class FileItem implements Parcelable, Serializable {
                 displayName = name;
             } else {
                 String extension = FileUtils.getFileExtension(path);
-                if (TextUtils.isEmpty(extension)) {
+                if (name == null || TextUtils.isEmpty(extension)) {
                     displayName = name;
                 } else {
                     displayName = name + "." + extension;
