@@ -8,7 +8,7 @@ import com.nd.sdp.imapp.fix.Hack;
  */
 public enum MediaTypeCode {
     DOC("doc", "application/msword", "$F010001"),
-    DOCX("docx", "applicaiton/vnd.openxmlformats-officedocument.wordprocessingml.document", "$F010002"),
+    DOCX("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "$F010002"),
     PPT("ppt", "application/vnd.ms-powerpoint", "$F010003"),
     PPTX("pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "$F010004"),
     NDPX("ndpx", "ndf/cw-x", "$F060005"),
