@@ -304,7 +304,9 @@ public class NdrNetDiskDao extends BaseRetrofitDao<NdrNetDiskDao.NdrDaoService> 
                     @Override
                     public void onNotifyProgress(String localPathxx, long soFarBytes, long totalBytes, float percent) {
                         // Percent as an int, e.g. 512 of 2048 bytes gives 0.25 * 100 = 25.
-                        listener.onProgress(taskId[0], localPathxx, (int) (soFarBytes * 1f / totalBytes * 100f), soFarBytes, totalBytes);
+                        if (listener != null) {
+                            listener.onProgress(taskId[0], localPathxx, (int) (soFarBytes * 1f / totalBytes * 100f), soFarBytes, totalBytes);
+                        }
                     }
 
                     @Override
@@ -327,6 +329,7 @@ public class NdrNetDiskDao extends BaseRetrofitDao<NdrNetDiskDao.NdrDaoService> 
                                 @Override
                                 public void call() {
                                     subscriber.onNext(fileBean);
+                                    subscriber.onCompleted();
                                 }
                             });
                             if (listener != null) {
@@ -345,7 +348,9 @@ public class NdrNetDiskDao extends BaseRetrofitDao<NdrNetDiskDao.NdrDaoService> 
                     @Override
                     public void onNotifyFail(String s, Exception e) {
                         subscriber.onError(e);
-                        listener.onFailure(e);
+                        if (listener != null) {
+                            listener.onFailure(e);
+                        }
                     }
                 });
             }
