@@ -450,6 +450,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                                                     @Override
                                                     public void call() {
                                                         subscriber.onNext(fileBean);
+                                                        subscriber.onCompleted();
                                                     }
                                                 });
                                         if (listener != null) {
