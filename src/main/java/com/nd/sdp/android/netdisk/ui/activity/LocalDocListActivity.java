@@ -535,6 +535,7 @@ public class LocalDocListActivity extends BaseActivity implements ILocalDocContr
             tvExceptionText.setText(R.string.local_doc_data_empty);
             tvExceptionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_net_disk_dir_empty, 0, 0);
         } else {
+            lvLocalDocListView.onRefreshComplete();
             tvExceptionText.setText(R.string.ppt_netdisk_load_error);
             tvExceptionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_net_disk_error, 0, 0);
             btExceptionBtn.setVisibility(View.VISIBLE);
