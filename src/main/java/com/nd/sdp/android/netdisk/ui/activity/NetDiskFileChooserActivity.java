@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -79,6 +80,7 @@ public class NetDiskFileChooserActivity extends BaseActivity {
     private static final int PAGE_SIZE = 80;
     private boolean isAutoFinish;
     private int requestCode;
+    private Subscription mSubscription;
 
     /**
      * AUTO_FINISH is always true here and no REQUEST_CODE extra is set, so the chooser's
@@ -124,6 +126,9 @@ public class NetDiskFileChooserActivity extends BaseActivity {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
         }
     }
 
@@ -222,7 +227,7 @@ public class NetDiskFileChooserActivity extends BaseActivity {
             mLoadingView.setVisibility(View.VISIBLE);
         }
         final INetDiskDao netDiskDao = NetDiskDaoFactory.getInstance().getNetDiskDao();
-        netDiskDao.initPersonalCloud()
+        mSubscription = netDiskDao.initPersonalCloud()
                 .flatMap(new Func1<UserSpaceBean, Observable<EntityList<FileItem>>>() {
                     @Override
                     public Observable<EntityList<FileItem>> call(UserSpaceBean userSpaceBean) {
@@ -250,6 +255,9 @@ public class NetDiskFileChooserActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (isAppend) {
+                            offset = offset - PAGE_SIZE;
+                        }
                         // Hiding the footer here lets a later idle scroll start another load.
                         mLoadingView.setVisibility(View.GONE);
                         mFootView.setVisibility(View.GONE);
