@@ -225,10 +225,10 @@ public class NetDiskSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onShowLoading(boolean show) {
-        // Input is locked while a request loads. The delete icon is toggled only after a search
-        // key was entered, and it stays hidden until loading ends.
+        // Input is locked while a request loads. The delete icon is toggled only while the field
+        // holds text, and it stays hidden until loading ends.
         mEtSearch.setEnabled(!show);
-        if (!TextUtils.isEmpty(mSearchKey)) {
+        if (!TextUtils.isEmpty(mEtSearch.getText())) {
             mIvDelete.setVisibility(show ? View.GONE : View.VISIBLE);
         }
     }
