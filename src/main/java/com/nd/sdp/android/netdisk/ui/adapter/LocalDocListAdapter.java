@@ -163,10 +163,9 @@ public class LocalDocListAdapter extends AbstractListAdapter<FileItem> {
         if (position != NONE_POS) {
             if (isChecked && !checkedIndexList.contains(position)) {
                 checkedIndexList.add(position);
-            } else {
+            } else if (!isChecked) {
                 // The (Integer) cast selects List.remove(Object), which removes by value. Without
-                // it, remove(int) would drop the entry at that slot instead. This branch also runs
-                // when a checked position is already stored.
+                // it, remove(int) would drop the entry at that slot instead.
                 checkedIndexList.remove((Integer) position);
             }
         }
@@ -333,8 +332,18 @@ public class LocalDocListAdapter extends AbstractListAdapter<FileItem> {
     }
 
     public boolean isCheckAll() {
-        // Counts every row, directories included, against the checked indices.
-        return getCheckedCount() == getCount();
+        // Only files count: every non-directory row must have its index checked, and at least one
+        // file must be checked.
+        List<FileItem> fileItemList = getData();
+        int index = 0;
+        for (FileItem fileItem : fileItemList) {
+            if (fileItem.getResType() != FileItem.ResType.DIR.ordinal()
+                    && !checkedIndexList.contains(index)) {
+                return false;
+            }
+            index++;
+        }
+        return !checkedIndexList.isEmpty();
     }
 
     public boolean isUnChecked() {
