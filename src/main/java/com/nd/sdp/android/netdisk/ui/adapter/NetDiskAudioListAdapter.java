@@ -116,7 +116,7 @@ public class NetDiskAudioListAdapter extends AbstractListAdapter<FileItem> {
 			// Adding skips a position that is already present.
 			if (check && !checkedIndexList.contains(position)) {
 				checkedIndexList.add(position);
-			} else {
+			} else if (!check) {
 				checkedIndexList.remove((Integer) position);
 			}
 		}
