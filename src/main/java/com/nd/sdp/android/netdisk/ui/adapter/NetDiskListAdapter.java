@@ -186,7 +186,7 @@ public class NetDiskListAdapter extends AbstractListAdapter<FileItem> implements
         if (position != -1) {
             if (isChecked && !checkedIndexList.contains(position)) {
                 checkedIndexList.add(position);
-            } else {
+            } else if (!isChecked) {
                 // The cast makes this remove(Object) by value; an int would remove by index
                 // instead.
                 checkedIndexList.remove((Integer) position);
