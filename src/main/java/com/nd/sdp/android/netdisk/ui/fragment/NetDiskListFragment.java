@@ -141,9 +141,6 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
             folderId = getArguments().getString(FOLDER_ID);
             scope = isOnlyFolders ? Scope.FOLDER : Scope.ALL;
         }
-        // Paired with the unregister in onDetach. Sticky subscriptions below receive their last
-        // posted event as soon as this runs.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -290,6 +287,12 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
         if (isFirst &&  !TextUtils.isEmpty(pushDirName)) {
             isFirst = false;
             presenter.pushDirName(pushDirName);
+        }
+
+        // Paired with the unregister in onDetach. Sticky subscriptions below receive their last
+        // posted event as soon as this runs, after the views exist.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -703,6 +706,7 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
         if (vFootEmptyView != null) {
             ViewGroup.LayoutParams layoutParams = vFootEmptyView.getLayoutParams();
             layoutParams.height = DeviceUtil.dp2px(getContext(), EMPTY_ROOT_HEIGHT);
+            vFootEmptyView.setLayoutParams(layoutParams);
         }
     }
 
@@ -710,6 +714,7 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
         if (vFootEmptyView != null) {
             ViewGroup.LayoutParams layoutParams = vFootEmptyView.getLayoutParams();
             layoutParams.height = 0;
+            vFootEmptyView.setLayoutParams(layoutParams);
         }
     }
 
@@ -930,7 +935,11 @@ public class NetDiskListFragment extends Fragment implements INetDiskListContrac
     @Override
     public void refreshNetDiskSize(final long usedSize, final long totalSize) {
         // The listener is always called on the UI thread, whatever thread this method runs on.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
