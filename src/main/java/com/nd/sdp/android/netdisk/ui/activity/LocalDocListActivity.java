@@ -121,6 +121,7 @@ public class LocalDocListActivity extends BaseActivity implements ILocalDocContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.unsubscribe();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

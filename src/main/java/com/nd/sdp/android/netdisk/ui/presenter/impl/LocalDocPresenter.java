@@ -42,6 +42,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -53,6 +54,9 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
     private Category mCategory;
     private String TAG = getClass().getSimpleName();
     private ILocalDocContract.ILocalDocView view;
+    private static final Object CACHE_LOCK = new Object();
+    private Subscription loadSubscription;
+    private Subscription filterSubscription;
 
     public LocalDocPresenter(FragmentActivity activity) {
         view = (ILocalDocContract.ILocalDocView) activity;
@@ -69,9 +73,14 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
 
     @Override
     public void unsubscribe() {
-        // Only the activity reference is cleared. The view reference and any pending load are left
-        // as they are.
+        // The activity reference is cleared and any pending load or filter job is cancelled.
         activity = null;
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        if (filterSubscription != null) {
+            filterSubscription.unsubscribe();
+        }
 
     }
 
@@ -87,7 +96,7 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
             view.clearListView();
             view.showLoadView();
         }
-        Observable.just("")
+        loadSubscription = Observable.just("")
                 .map(new Func1<String, List<FileItem>>() {
                     {
                         if (Boolean.FALSE) {
@@ -97,22 +106,25 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
 
                     @Override
                     public List<FileItem> call(String s) {
-                        // This shared static list is rebuilt on an io thread, and filterFileList
-                        // and deleteFileCache read or change it. Clearing first stops entries from
-                        // a previous load from piling up.
-                        Variable.localDocCacheList.clear();
-                        Variable.localDocCacheList.addAll(loadSDCardDocList());
-                        Variable.localDocCacheList.addAll(loadCourseWareLibList());
-                        Variable.localDocCacheList.addAll(loadNetDiskDownloadList());
-                        Variable.localDocCacheList.addAll(loadFileTransferReceiveList());
+                        // The list is built on an io thread into a new list, which then
+                        // replaces the shared static list under a lock, because filterFileList
+                        // and deleteFileCache read or change it.
+                        List<FileItem> docList = new ArrayList<>();
+                        docList.addAll(loadSDCardDocList());
+                        docList.addAll(loadCourseWareLibList());
+                        docList.addAll(loadNetDiskDownloadList());
+                        docList.addAll(loadFileTransferReceiveList());
                         // distinct uses FileItem.equals to drop the same file reported by more
                         // than one source. The field now points at a new list, so anyone holding
                         // the old list does not see this result.
-                        Variable.localDocCacheList = Stream.of(Variable.localDocCacheList).distinct().collect(Collectors
+                        docList = Stream.of(docList).distinct().collect(Collectors
                                 .toList());
                         // Sorted newest first, so every item needs a non-null last update date.
-                        Collections.sort(Variable.localDocCacheList, new FileSortComparator());
-                        return Variable.localDocCacheList;
+                        Collections.sort(docList, new FileSortComparator());
+                        synchronized (CACHE_LOCK) {
+                            Variable.localDocCacheList = docList;
+                        }
+                        return docList;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -258,6 +270,9 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
             String newFilePath = new StringBuilder(path.substring(0, path.lastIndexOf("/") + 1)).append(newFileName)
                     .append(".").append(FileUtils.getFileExtension(path)).toString();
             File newFile = new File(newFilePath);
+            if (newFile.exists() && !newFile.equals(oldFile)) {
+                return;
+            }
             // A failed rename calls no callback and updates no record. On success, the callback
             // runs before the source records are changed.
             if (oldFile.renameTo(newFile)) {
@@ -277,7 +292,9 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
     @Override
     public void deleteFileCache(FileItem fileItem) {
         // Removal uses FileItem.equals. The displayed list is not refreshed here.
-        Variable.localDocCacheList.remove(fileItem);
+        synchronized (CACHE_LOCK) {
+            Variable.localDocCacheList.remove(fileItem);
+        }
     }
 
     @Override
@@ -293,7 +310,7 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
             view.hideLoadView();
             view.showExceptionView(ExceptionType.EMPTY, null);
         } else {
-            Observable.just("")
+            filterSubscription = Observable.just("")
                     .map(new Func1<String, List<FileItem>>() {
                         {
                             if (Boolean.FALSE) {
@@ -304,7 +321,11 @@ public class LocalDocPresenter extends BasePresenter<ILocalDocContract.ILocalDoc
                         @Override
                         public List<FileItem> call(String s) {
                             List<FileItem> filterList = new ArrayList<>();
-                            for (FileItem fileItem : Variable.localDocCacheList) {
+                            List<FileItem> cacheList;
+                            synchronized (CACHE_LOCK) {
+                                cacheList = new ArrayList<>(Variable.localDocCacheList);
+                            }
+                            for (FileItem fileItem : cacheList) {
                                 String path = fileItem.getPath();
                                 String ext = FileUtils.getFileExtension(path);
                                 // Under EXERCISES, zip files are classified by their stored
