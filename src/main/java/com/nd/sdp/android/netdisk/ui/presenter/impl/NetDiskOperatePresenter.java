@@ -107,9 +107,11 @@ public class NetDiskOperatePresenter extends BasePresenter<INetDiskOperateContra
 							fileBody.setId(fileOperateBean.getId());
 							fileBody.setParent_id(parentId);
 							//从列表中移除一项已发起请求的文件
-							if (it.hasNext()){
-								it.next();
-								it.remove();
+							while (it.hasNext()){
+								if (it.next() == fileOperateBean) {
+									it.remove();
+									break;
+								}
 							}
 							INetDiskDao netDiskDao = NetDiskDaoFactory.getInstance().getNetDiskDao();
 							observable = netDiskDao.moveFile(fileBody);
@@ -155,9 +157,11 @@ public class NetDiskOperatePresenter extends BasePresenter<INetDiskOperateContra
 						if (operateBean.getResType() == FileItem.ResType.FILE.ordinal()) {
 
 							//从列表中移除一项已发起请求的文件
-							if (it.hasNext()){
-								it.next();
-								it.remove();
+							while (it.hasNext()){
+								if (it.next() == operateBean) {
+									it.remove();
+									break;
+								}
 							}
 							//删除单个文件
 							observable = NetDiskDaoFactory.getInstance().getNetDiskDao().deleteFile(operateBean.getId());
