@@ -42,15 +42,15 @@ public class DocLoadHelper {
     }
 
     /**
-     * The loader id is the category ordinal, so each category has its own loader. initLoader
-     * reuses an existing loader with the same id instead of creating a new one. The fields are
-     * overwritten on every call, and the callback reads the latest values.
+     * The loader id is the category ordinal, so each category has its own loader. restartLoader
+     * starts a new query each time, since the cursor of an earlier load is closed once read. The
+     * fields are overwritten on every call, and the callback reads the latest values.
      */
     public void loadDocList(FragmentActivity activity, SubCategory subCategory, LoaderCallbacks loaderCallbacks) {
         this.activity = activity;
         this.loaderCallbacks = loaderCallbacks;
         this.subCategory = subCategory;
-        LoaderManager.getInstance(activity).initLoader(subCategory.ordinal(), null, mLoaderCallback);
+        LoaderManager.getInstance(activity).restartLoader(subCategory.ordinal(), null, mLoaderCallback);
     }
 
     private LoaderManager.LoaderCallbacks<Cursor> mLoaderCallback = new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -109,8 +109,8 @@ public class DocLoadHelper {
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, final Cursor data) {
-            // Reading the cursor runs on the io scheduler and the result is delivered on the main
-            // thread.
+            // Reading the cursor runs on the calling thread, since the loader may close it once a
+            // newer cursor arrives, and the result is delivered on the main thread.
             Observable.just(null)
                     .flatMap(new Func1<Object, Observable<List<FileItem>>>() {
                         {
@@ -160,7 +160,7 @@ public class DocLoadHelper {
                             return Observable.just(docBeanList);
                         }
                     })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.immediate())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<FileItem>>() {
                         {
