@@ -26,8 +26,7 @@ public class UCLogin {
 
     /**
      * Runs getSession(1) on the io scheduler and delivers on the main thread. It emits one value
-     * or one error and never calls onCompleted. Subscribers that wait for completion will not be
-     * released.
+     * followed by onCompleted, or one error.
      */
     public static Observable<SessionResult> getSessionResult(){
         Observable<SessionResult> resultObservable = Observable.create(new Observable.OnSubscribe<SessionResult>() {
@@ -42,6 +41,7 @@ public class UCLogin {
                 try {
                     SessionResult sessionResult = UCManager.getInstance().getSession(1);
                     subscriber.onNext(sessionResult);
+                    subscriber.onCompleted();
                 } catch (ResourceException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
