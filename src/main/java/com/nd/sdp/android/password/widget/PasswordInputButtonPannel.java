@@ -83,6 +83,7 @@ class PasswordInputButtonPannel extends LinearLayout{
 		lp.weight = 1;
 		lp.setMargins(0, Util.dp2px(mContext, 1), 0, 0);
 		btnNum1.setLayoutParams(lp);
+		lp = new LayoutParams(0, Util.dp2px(mContext, 60), 1);
 		lp.setMargins(Util.dp2px(mContext, 1), Util.dp2px(mContext, 1), 0, 0);
 		btnNum2.setLayoutParams(lp);
 		btnNum3.setLayoutParams(lp);
