@@ -139,6 +139,9 @@ public class PasswordInputMainDialog extends Dialog {
 	
 	private void initView(){
 		mExpendGroupView = (LinearLayout) findViewById(R.id.password_input_ll_expend);
+		View expendView = mExpendView;
+		mExpendView = null;
+		addExtendView(expendView);
 		mbtnClose = (Button) findViewById(R.id.password_input_close_btn);
 		mbtnClose.setOnClickListener(mClickListener);
 		if (miBtnResId != 0) {
@@ -233,10 +236,14 @@ public class PasswordInputMainDialog extends Dialog {
 	 * @param extendView
 	 */
 	public void addExtendView(View extendView) {
-		// Must run after the dialog is created, since the group view is looked up in onCreate. A
+		// Before the dialog is created the view is only stored and is added in onCreate. A
 		// null view is ignored; a second call replaces the first. The new view goes before the
 		// group's last child, e.g. with 2 children at index 1.
 		if (extendView != null) {
+			if (mExpendGroupView == null) {
+				mExpendView = extendView;
+				return;
+			}
 			if (mExpendView != null) {
 				mExpendGroupView.removeView(mExpendView);
 			}
