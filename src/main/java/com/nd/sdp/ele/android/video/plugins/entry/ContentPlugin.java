@@ -79,6 +79,9 @@ public class ContentPlugin extends VideoPlugin implements OnFullScreenListener {
                         // image instead of the empty video surface.
                         if (!isContainVideo) {
                             showDefaultBackground();
+                        } else {
+                            mIvAudioBg.setVisibility(View.GONE);
+                            mVideoView.setVisibility(View.VISIBLE);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
