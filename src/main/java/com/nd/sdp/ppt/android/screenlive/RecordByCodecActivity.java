@@ -685,8 +685,9 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
         CommonToast.showShortToast(mContext, R.string.recorder_record_video_failed);
         deleteVideoFile();
         initOrResetView();
-        // Passing true lets the onStop callback reset the view again. The runnable does nothing.
-        onRecordStop(true, new Runnable() {
+        // Passing false keeps the onStop callback from touching the view or saving the deleted
+        // file. The runnable does nothing.
+        onRecordStop(false, new Runnable() {
             @Override
             public void run() {
 
@@ -883,6 +884,9 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
             if (mVideoThumbBitmap != null) {
                 width = mVideoThumbBitmap.getWidth();
                 height = mVideoThumbBitmap.getHeight();
+            }
+            if (provider == null) {
+                provider = new VideoProvider(this);
             }
             provider.insertVideoToMediaStore(this, savePath, width, height);
             // The duration is measured from the start of recording, not from the start of the
