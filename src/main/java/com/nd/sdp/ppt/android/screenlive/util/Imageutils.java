@@ -28,9 +28,12 @@ public class Imageutils {
             }
 
             FileOutputStream fout = new FileOutputStream(filepath);
-            fout.write(data,0,data.length);
-            fout.flush();
-            fout.close();
+            try {
+                fout.write(data,0,data.length);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             return true;
         } catch (Exception e) {
             Log.e(TAG, "bytesToImageFile", e);
