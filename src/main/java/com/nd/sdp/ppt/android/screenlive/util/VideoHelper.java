@@ -19,7 +19,7 @@ public class VideoHelper {
      * @return Size
      */
     public static Size getCameraSupportedSize() {
-        Camera mCamera;
+        Camera mCamera = null;
         List<Size> videoSizes;
         // Opens the default camera only to read its sizes, then releases it. Returns null if
         // opening or reading throws, for example when the camera is busy.
@@ -39,6 +39,9 @@ public class VideoHelper {
         } catch (RuntimeException e) {
             // open camera 可能抛出异常
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+            }
             return null;
         }
 
