@@ -233,7 +233,7 @@ public class UcMigrateSmsLoginActivity extends UcBaseActivity implements View.On
                     @Override
                     public void onFailed(AccountException error) {
                         dismissDialog();
-                        // Without error info, the dialog is closed and no message is shown.
+                        // Without error info, the dialog is closed and a generic message is shown.
                         if (error != null && error.getErrorInfo() != null) {
                             String code = error.getErrorInfo().getCode();
                             if ("UC/ACCOUNT_NOT_EXIST".equals(code)) { //用户不可用
@@ -241,6 +241,8 @@ public class UcMigrateSmsLoginActivity extends UcBaseActivity implements View.On
                             } else {
                                 GlobalToast.showToast(UcMigrateSmsLoginActivity.this, UcComponentUtils.getErrorMessage(UcMigrateSmsLoginActivity.this, error), Toast.LENGTH_SHORT);
                             }
+                        } else {
+                            GlobalToast.showToast(UcMigrateSmsLoginActivity.this, R.string.uc_component_network_unavailable, Toast.LENGTH_SHORT);
                         }
                     }
                 });
