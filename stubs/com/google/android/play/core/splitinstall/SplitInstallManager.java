@@ -19,6 +19,10 @@ public class SplitInstallManager {
         mListeners.add(l);
     }
 
+    public void unregisterListener(SplitInstallStateUpdatedListener l) {
+        mListeners.remove(l);
+    }
+
     public Task<Integer> startInstall(SplitInstallRequest request) {
         SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.FAILED, MODULE_UNAVAILABLE, request.mModules);
         for (SplitInstallStateUpdatedListener l : new ArrayList<>(mListeners)) {

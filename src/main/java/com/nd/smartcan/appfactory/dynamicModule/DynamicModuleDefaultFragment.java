@@ -34,6 +34,8 @@ public class DynamicModuleDefaultFragment extends Fragment {
     private static final String TAG = DynamicModuleDefaultFragment.class.getSimpleName();
     private ProgressBar mPb;
     private TextView mTv;
+    private SplitInstallManager mSplitInstallManager;
+    private SplitInstallStateUpdatedListener mListener;
 
     /**
      * Boolean.FALSE unboxes to false, so the print never runs. The branch only leaves a reference
@@ -163,6 +165,8 @@ public class DynamicModuleDefaultFragment extends Fragment {
 
                                 Log.i(TAG, "dynamic module " + componentId + " is installed");
 
+                                splitInstallManager.unregisterListener(this);
+
                                 // 懒加载组件
                                 LazyInitUtils.initLazyComponentBase(componentId);
 
@@ -175,6 +179,8 @@ public class DynamicModuleDefaultFragment extends Fragment {
                             case SplitInstallSessionStatus.FAILED:
 
                                 dismissLoadingState();
+
+                                splitInstallManager.unregisterListener(this);
 
                                 String msg = "dynamic module " + state.moduleNames() + " install failed, errorCode = " + state.errorCode();
 
@@ -213,6 +219,8 @@ public class DynamicModuleDefaultFragment extends Fragment {
 
                 // Registers the listener.
                 splitInstallManager.registerListener(listener);
+                mSplitInstallManager = splitInstallManager;
+                mListener = listener;
 
                 // 组件id转module名
                 String moduleName = DynamicModuleUtils.componentId2ModuleName(componentId);
@@ -252,6 +260,15 @@ public class DynamicModuleDefaultFragment extends Fragment {
                         });
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSplitInstallManager != null && mListener != null) {
+            mSplitInstallManager.unregisterListener(mListener);
+        }
+        mListener = null;
+        super.onDestroyView();
     }
 
     /**
