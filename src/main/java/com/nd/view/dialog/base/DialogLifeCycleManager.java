@@ -102,9 +102,10 @@ public class DialogLifeCycleManager {
 		if (TextUtils.isEmpty(uniquName)) {
 			throw new RuntimeException("唯一性窗口名字不能为空");
 		}
-		// Removes by name, so an entry that another dialog later registered under the same name is
-		// removed as well.
-		lifeDialog.remove(uniquName);
+		// Removes by name only while the entry still belongs to this dialog.
+		if (lifeDialog.get(uniquName) == dialog) {
+			lifeDialog.remove(uniquName);
+		}
 		Context localContext = getUniqueContext(dialog.getContext());
 
 		List<BindLifeCycleDialog> data = bindDialog.get(localContext);
@@ -175,17 +176,18 @@ public class DialogLifeCycleManager {
 		// the map.
 		if (Build.VERSION.SDK_INT >= 17) {
 			Set<Context> keys = bindDialog.keySet();
-			Context attachContext = null;
+			List<Context> attachContexts = new ArrayList<Context>();
 			for (Context key : keys) {
 				if (key instanceof Activity) {
 					Activity tempActivity = (Activity) key;
 					if (tempActivity.isDestroyed()) {
-						dismiss(bindDialog.get(key));
-						attachContext = key;
+						attachContexts.add(key);
 					}
 				}
 			}
-			bindDialog.remove(attachContext);
+			for (Context attachContext : attachContexts) {
+				dismiss(bindDialog.remove(attachContext));
+			}
 		}
 
 	}
