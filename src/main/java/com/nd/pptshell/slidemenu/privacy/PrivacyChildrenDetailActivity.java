@@ -22,6 +22,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.appfactory.script.webkit.utils.WebViewConst;
 import com.nd.smartcan.content.CsManager;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -52,6 +53,7 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
     private ProtocolBean mProtocol;
     private boolean isShowAgree;
     private BaseDownloadTask task;
+    private Subscription mSubscription;
 
     @Override
     protected void initView() {
@@ -143,7 +145,7 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
     private void initData() {
         mPbLoadWeb.setVisibility(View.VISIBLE);
         PrivacyDao privacyDao=new PrivacyDao();
-        privacyDao.getChildrenPrivacyProtocol().subscribeOn(Schedulers.io())
+        mSubscription = privacyDao.getChildrenPrivacyProtocol().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ProtocolManagerBean>() {
             {
                 if (Boolean.FALSE) {
@@ -237,9 +239,11 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
         // that failed to display.
         mAgreeOrNoView.setVisibility(isShowAgree?View.VISIBLE:View.GONE);
         if(!App.isChinaVersion()){
-            // The shown version is recorded so a later visit can use the cached file. The China
-            // version never records it.
-            PrivacyManager.setChildrenPrivacyVersion(mProtocol.getProtocolCode(),mProtocol.getVersion());
+            // The version is recorded only when the cached file is shown, so a later visit can use
+            // it. The China version never records it.
+            if(("file://"+getPath()).equals(mWebDelegate.getWebView().getUrl())){
+                PrivacyManager.setChildrenPrivacyVersion(mProtocol.getProtocolCode(),mProtocol.getVersion());
+            }
             PrivacyManager.setAgreeChildrenPrivacyUpdate(false);
         }
     }
@@ -266,6 +270,9 @@ public class PrivacyChildrenDetailActivity extends LoadUrlActivity {
             // destroyed activity's WebView.
             task.setListener(null);
             task.pause();
+        }
+        if(mSubscription!=null){
+            mSubscription.unsubscribe();
         }
     }
 }
