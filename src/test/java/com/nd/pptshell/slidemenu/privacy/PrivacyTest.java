@@ -116,6 +116,28 @@ public class PrivacyTest {
     }
 
     @Test
+    public void aPolicyWithoutItsDocumentOffersARetry() throws Exception {
+        ProgramStart.start();
+        String language = SwitchLanguageUtil.getCurrentLangAndCountry(org.robolectric.RuntimeEnvironment.getApplication());
+        // the protocol manager names the policy but no document for it
+        server.publish("privacy_" + language, "privacy_" + language, 1, "");
+
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class,
+                privacyRow(ProgramStart.settings())).setup().get();
+        ((View) find(privacy.findViewById(R.id.ll_container), TextView.class,
+                privacy.getString(R.string.privacy_detail_title)).getParent()).performClick();
+        PrivacyDetailActivity detail = Robolectric.buildActivity(PrivacyDetailActivity.class, next(privacy)).setup().get();
+
+        View retry = detail.findViewById(R.id.btn_retry);
+        for (int i = 0; i < 100 && !retry.isShown(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(retry.isShown());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_act_auth101).getVisibility());
+    }
+
+    @Test
     public void theLegalStatementShows() throws Exception {
         ProgramStart.start();
         PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class,
