@@ -667,7 +667,7 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
 
     @Override
     public void showSystemUI() {
-        if (mActivity.getWindow().hasFeature(WindowManager.LayoutParams.FLAG_FULLSCREEN)) {
+        if ((mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // On API 23 and above the light status-bar flag is OR-ed into the current flags, keeping
