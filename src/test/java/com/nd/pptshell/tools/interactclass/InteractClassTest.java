@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -212,6 +213,23 @@ public class InteractClassTest {
         ByteBuffer order = nextPcOrder(PPTShellControlOrder.CONTROL_M2P_SUBJECTTOOLS);
         assertNotNull("the PC got no order", order);
         assertEquals(PPTShellControlSubjectToolOrder.CONTROL_M2P_LIBRA.getValue(), order.getInt());
+    }
+
+    /** The PC cannot open the roll call and tells why: the reason shows as the PC wrote it. */
+    @Test
+    public void aRollCallThePcCannotOpenShowsItsReason() throws Exception {
+        ProgramStart.play();
+        tapTool(R.id.it_tv, R.string.random_people);
+        assertPcOrder(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT, Operate.INTERACTCLASS_OPEN);
+        byte[] reason = "No class is open".getBytes(StandardCharsets.UTF_8);
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_INTERACTCLASS, ByteBuffer.allocate(12 + reason.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(PPTShellInteractClassTypeOrder.INTERACTCLASS_RANDOM_SELECT.ordinal())
+                .putInt(Operate.INTERACTCLASS_RANDOM_FAIL.ordinal()).putInt(Operate.INTERACTCLASS_OPEN.ordinal()).put(reason).array());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shownText("No class is open");
     }
 
     @Test
