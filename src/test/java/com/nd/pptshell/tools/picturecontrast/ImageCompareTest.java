@@ -1,6 +1,7 @@
 package com.nd.pptshell.tools.picturecontrast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,6 +300,43 @@ public class ImageCompareTest {
         assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.iv_image_contract_capture_btn)));
         assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.cv_image_contract_camera)));
         assertNotNull(ProgramStart.find(camera.getWindow().getDecorView(), camera.getString(R.string.label_edit))); // shown once a photo is taken
+    }
+
+    /** The camera screen asks for the camera again; a prompt closed unanswered leaves the screen open. */
+    @Test
+    public void theCameraScreenStaysOpenWhenItsPermissionPromptIsInterrupted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ProgramStart.start();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        screens.add(ProgramStart.connect(pc));
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.getChildCount() > 0;
+            }
+        });
+        album.getChildAt(0).performClick();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA); // taken back in the system settings meanwhile
+        ImageContractCameraActivity camera = open(ImageContractCameraActivity.class, ProgramStart.nextActivity(ImageContractCameraActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        camera.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]); // the prompt closed unanswered
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isFinishing());
+        assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.iv_image_contract_capture_btn)));
     }
 
     /**
