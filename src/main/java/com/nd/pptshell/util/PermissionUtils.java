@@ -141,12 +141,13 @@ public class PermissionUtils {
                             }
                         }).setCancelable(false).create();
                 // The dialog cannot be cancelled, so the user must press one of the two buttons
-                // and exactly one outcome follows. If show() throws, the error is only printed and
-                // nothing is requested on this call.
+                // and exactly one outcome follows. If show() throws, the error is printed and
+                // denial is reported without asking the system.
                 try {
                     build.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onPermissionsDenied(requestCode);
                 }
             } else {
                 //直接发起系统权限申请
@@ -323,6 +324,7 @@ public class PermissionUtils {
              */
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 // If the recorder is not recording after start, there is no microphone access.
+                audioRecord.release();
                 return false;
             }
             byte[] bytes = new byte[1024];
@@ -331,9 +333,12 @@ public class PermissionUtils {
             int readSize = audioRecord.read(bytes, 0, 1024);
             if (readSize == AudioRecord.ERROR_INVALID_OPERATION
                     || readSize <= 0) {
+                audioRecord.stop();
+                audioRecord.release();
                 return false;
             }
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                audioRecord.release();
                 return true;
             }
             // Stop comes before release so the microphone is freed.
