@@ -155,6 +155,28 @@ public class AccountTest {
         assertTrue(signsIn("13800000005", "secret12"));
     }
 
+    /** After registering by e-mail, a tap on the bind-phone form's title leaves that form on the screen. */
+    @Test
+    public void theBindPhoneTitleKeepsTheBindForm() throws Exception {
+        RegisterActivity register = register();
+        assertTrue(tap(register.getWindow().getDecorView(), register.getString(R.string.register_tv_title_email)));
+        type(register, R.id.account_v, "cid@school.org");
+        type(register, R.id.pwd_view, "secret12");
+        type(register, R.id.confirm_pwd_view, "secret12");
+        ((CheckBox) register.findViewById(R.id.cb_agree_privacy)).setChecked(true);
+        register.findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 100 && register.findViewById(R.id.pwd_view).isShown(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(register.findViewById(R.id.check_code_v).isShown()); // the bind-phone form
+
+        assertTrue(tap(register.getWindow().getDecorView(), register.getString(R.string.verification_mobile_phone)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(register.findViewById(R.id.check_code_v).isShown());
+        assertFalse(register.findViewById(R.id.pwd_view).isShown());
+    }
+
     @Test
     public void aSignedInUserWithoutPhoneBindsOne() throws Exception {
         UCManager.getInstance().registerUserByEmail("ann@school.org", "secret12", null, null, null);
