@@ -1048,7 +1048,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter {
                 if (checkedAllCount < recordTotal) {
                     checkedAllCount ++;
                 }
-            } else {
+            } else if (!isChecked) {
                 // Integer.valueOf selects remove(Object), which removes the value; remove(int)
                 // would remove by index.
                 checkedIndexList.remove(Integer.valueOf(position));
