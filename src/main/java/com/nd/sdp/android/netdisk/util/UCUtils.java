@@ -176,7 +176,12 @@ public class UCUtils {
             responseBody = response.body().string();
 
             JSONObject resultJson = JSON.parseObject(responseBody);
-            saveUserId(context,resultJson.getLong("user_id"));
+            Long userId = resultJson.getLong("user_id");
+            if (null == userId) {
+                throw new ConnectionRuntimeException("获取默认账号MacToken失败" + resultJson,
+                        9001);
+            }
+            saveUserId(context, userId);
             if (!resultJson.containsKey("mac_key") || !resultJson.containsKey("access_token")) {
                 throw new ConnectionRuntimeException("获取默认账号MacToken失败" + resultJson,
                         9001);
@@ -186,7 +191,7 @@ public class UCUtils {
             accessToken = resultJson.getString("access_token");
             macToken.setMacKey(macKey);
             macToken.setAccessToken(accessToken);
-            // If "expires_at" does not parse, the token is cached without an expiry set.
+            // If "expires_at" is missing or does not parse, the token is cached without an expiry set.
             Date expiredDate = parseStr2Date(resultJson.getString("expires_at"));
             if (null != expiredDate) {
                 macToken.setExpireAt(expiredDate);
@@ -208,6 +213,9 @@ public class UCUtils {
         // instead of throwing.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         Date date = null;
+        if (null == dateStr) {
+            return null;
+        }
         try {
             date = sdf.parse(dateStr);
         } catch (ParseException e) {
