@@ -202,6 +202,25 @@ public class ImageCompareTest {
         assertNotNull(ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_LASER_V2, PPTShellControlLaserPointerOrder.LASER_END.ordinal()));
     }
 
+    /** One picture's name ends the other's: the PC still gets each picture once. */
+    @Test
+    public void picturesWhoseNamesEndAlikeBothReachThePc() throws Exception {
+        showOnPc("ba.png", "a.png");
+        HashSet<String> received = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            final File[] file = new File[1];
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    file[0] = pc.awaitReceivedFile(10);
+                    return file[0] != null;
+                }
+            });
+            received.add(file[0].getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("ba.png", "a.png")), received);
+    }
+
     @Test
     public void aMedalDroppedOnAPictureRanksThatPictureOnThePc() throws Exception {
         ImageContrastShowActivityV2 show = showOnPc("left.png", "right.png");
