@@ -1,6 +1,7 @@
 package com.nd.pptshell.tools.aiassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,20 @@ public class AiAssistantTest {
         assertNotNull("the PC got no parsed order", order);
         assertTrue(order, order.contains("\"normValue\":\"ruler\""));
         assertEquals("ruler", lastReply());
+    }
+
+    /** A held speak button whose touch the system takes away lets go: the recording ends and the hint is back. */
+    @Test
+    public void aCancelledHoldOnTheSpeakButtonEndsTheRecording() throws Exception {
+        View speak = assistant.findViewById(R.id.btn_assistant_speak);
+        long now = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // held: the recording starts
+        assertNotNull("no recording", ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speak.isSelected());
+        assertEquals(View.VISIBLE, assistant.findViewById(R.id.txt_speak_hint).getVisibility());
     }
 
     @Test
