@@ -414,47 +414,7 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
                     // later. A newer handleVoiceParse replaces the static session, and parseError
                     // sets it to null. Either way the stale timer returns without touching the
                     // list, so only the latest request can time out.
-                    String strSession = new String(session);
-
-                    Observable.just(strSession).delay(5,TimeUnit.SECONDS).subscribeOn(Schedulers.io())
-                            .subscribe(new Action1< String>() {
-                                {
-                                    if (Boolean.FALSE) {
-                                        System.out.println(Hack.class);
-                                    }
-                                }
-
-                                @Override
-                                public void call(String session) {
-
-                                    Log.d(Tag, "time out task session:" + session + ",current session:" + VoiceRecognizeCallback.session);
-
-                                    // A null or mismatched session means this request was replaced
-                                    // or has already failed, so the timeout is dropped.
-                                    if (session == null || !session.equals(VoiceRecognizeCallback.session)) {
-                                        return;
-                                    }
-
-                                    // Locks the shared message list because this runs on an io
-                                    // thread while the UI side may also be changing it.
-                                    synchronized (AIAssistantPresenter.realMsgList) {
-                                        if (ConstantUtils.AI_ASSISTANT_ANALYSISING) {
-                                            Log.d(Tag, "pc response timeout");
-                                            AiResultEvent event = new AiResultEvent();
-                                            event.error = App.context().getString(R.string.ppt_ai_assistant_timeout);
-                                            // The timeout message is added only while the left
-                                            // loading bubble is still in the list. If the PC reply
-                                            // already removed it, only the flags are reset.
-                                            if (AIAssistantPresenter.realMsgList.contains(AIAssistantPresenter.receiveLoading)) {
-                                                AIAssistantPresenter.realMsgList.add(new IMMessage.Builder(IMStatesManager.IMMessageUIType.RECEIVE.getValue()).setContentTxt(event.error).build());
-                                                hideLoading(event);
-                                            }
-                                            ConstantUtils.AI_ASSISTANT_PULL = false;
-                                            ConstantUtils.AI_ASSISTANT_ANALYSISING = false;
-                                        }
-                                    }
-                                }
-                            });
+                    startPcTimeout(new String(session));
 
                 }
 
@@ -519,22 +479,39 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
     }
 
     /**
-     * Starts a 5 second wait for the PC reply under a fresh session.
+     * Starts a 5 second wait for the PC reply under the given session.
      */
     @SuppressWarnings("CheckResult")
-    private void startPcTimeout() {
-        session = UUID.randomUUID().toString();
-        Observable.just(session).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
-                .subscribe(new Action1<String>() {
+    private void startPcTimeout(String strSession) {
+        Observable.just(strSession).delay(5,TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .subscribe(new Action1< String>() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(Hack.class);
+                        }
+                    }
+
                     @Override
-                    public void call(String s) {
-                        if (s == null || !s.equals(VoiceRecognizeCallback.session)) {
+                    public void call(String session) {
+
+                        Log.d(Tag, "time out task session:" + session + ",current session:" + VoiceRecognizeCallback.session);
+
+                        // A null or mismatched session means this request was replaced
+                        // or has already failed, so the timeout is dropped.
+                        if (session == null || !session.equals(VoiceRecognizeCallback.session)) {
                             return;
                         }
+
+                        // Locks the shared message list because this runs on an io
+                        // thread while the UI side may also be changing it.
                         synchronized (AIAssistantPresenter.realMsgList) {
                             if (ConstantUtils.AI_ASSISTANT_ANALYSISING) {
+                                Log.d(Tag, "pc response timeout");
                                 AiResultEvent event = new AiResultEvent();
                                 event.error = App.context().getString(R.string.ppt_ai_assistant_timeout);
+                                // The timeout message is added only while the left
+                                // loading bubble is still in the list. If the PC reply
+                                // already removed it, only the flags are reset.
                                 if (AIAssistantPresenter.realMsgList.contains(AIAssistantPresenter.receiveLoading)) {
                                     AIAssistantPresenter.realMsgList.add(new IMMessage.Builder(IMStatesManager.IMMessageUIType.RECEIVE.getValue()).setContentTxt(event.error).build());
                                     hideLoading(event);
@@ -691,7 +668,8 @@ public class VoiceRecognizeCallback implements VoiceRecognizeManager.Callback {
             hideLoading(event);
             showLoading(LEFT);
             TalkWithServer.getInstance().getSendAiAssistantOrder().sendAiAssistantDatatoPc(JSON.toJSONString(finalAiResult));
-            startPcTimeout();
+            session = UUID.randomUUID().toString();
+            startPcTimeout(session);
         } else {
             if (!TextUtils.isEmpty(event.say3D) && event.say3D.matches(".*\\{.*\\}.*")) {
                 CommandParseManager.getInstance().superSmartPigChat(finalAiResult.getText(),new CommandParseManager.Callback() {
