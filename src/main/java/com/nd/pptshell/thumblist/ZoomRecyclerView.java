@@ -151,12 +151,9 @@ public class ZoomRecyclerView extends RecyclerView {
                     if (result) {
                         ev2.setAction(MotionEvent.ACTION_CANCEL);
                     }
-                    //父类的触摸事件分发
-                    result = super.dispatchTouchEvent(ev2);
-                } else {
-                    //父类的触摸事件分发,并作为返回结果
-                    result = super.dispatchTouchEvent(ev2);
                 }
+                //父类的触摸事件分发,并作为返回结果
+                result = super.dispatchTouchEvent(ev2);
             }
             ev2.recycle();
         }
