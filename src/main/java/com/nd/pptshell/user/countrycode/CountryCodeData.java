@@ -7,12 +7,12 @@ import com.nd.pptshell.util.HanziToPinyinUtils;
 import com.nd.pptshell.util.Log;
 import com.nd.sdp.imapp.fix.Hack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,14 +92,8 @@ public class CountryCodeData {
         try {
             // read all bytes of file
             InputStream in = context.getResources().getAssets().open(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                out.write(chunk, 0, n);
-            }
+            byte[] buffer = IOUtils.toByteArray(in);
             in.close();
-            byte[] buffer = out.toByteArray();
             res = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
