@@ -170,9 +170,7 @@ public class StatisticsConst {
                 } else {
                     LogUtils.e(Tag, "数据采集获取token请求失败 json:" + result);
                 }
-            } catch (IOException e) {
-                LogUtils.e(Tag, "数据采集获取token请求失败", e);
-            } catch (JSONException e) {
+            } catch (IOException | JSONException e) {
                 LogUtils.e(Tag, "数据采集获取token请求失败", e);
             }
         } else {

@@ -355,11 +355,9 @@ public class VideoAdapter extends BaseAdapter {
         // NONE_POS leaves the list unchanged but still reports the current count and select-all
         // state to the callback.
         if (position != NONE_POS) {
-            if (isChecking) {
-                if (!checkedIndexList.contains(position)) {
-                    checkedIndexList.add(position);
-                }
-            } else {
+            if (isChecking && !checkedIndexList.contains(position)) {
+                checkedIndexList.add(position);
+            } else if (!isChecking) {
                 checkedIndexList.remove(Integer.valueOf(position));
             }
         }

@@ -25,7 +25,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * Loads local media files of one SubCategory through MediaStore and returns them as FileItems.
@@ -160,7 +159,6 @@ public class DocLoadHelper {
                             return Observable.just(docBeanList);
                         }
                     })
-                    .subscribeOn(Schedulers.immediate())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<FileItem>>() {
                         {

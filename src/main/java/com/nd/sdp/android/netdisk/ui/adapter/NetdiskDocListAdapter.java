@@ -240,11 +240,9 @@ public class NetdiskDocListAdapter extends BaseExpandableListAdapter {
         // For example, group 0, child 2 becomes "0;2".
         String indexStr = groupPos + ";" + childPos;
         if (groupPos != NONE_POS && childPos != NONE_POS) {//单项位置设置选中
-            if (isChecked) {
-                if (!checkedIndexList.contains(indexStr)) {
-                    checkedIndexList.add(indexStr);
-                }
-            } else {
+            if (isChecked && !checkedIndexList.contains(indexStr)) {
+                checkedIndexList.add(indexStr);
+            } else if (!isChecked) {
                 checkedIndexList.remove(indexStr);
             }
         }
