@@ -157,6 +157,34 @@ public class ImageCompareTest {
     }
 
     /** A PC that shows nine pictures, and the show screen the app opens for these pictures sent to it. */
+    /** Connected with no pictures on the phone but a camera app, the image compare tool's album grid (camera first). */
+    private RecyclerView openTheAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED}); // no pictures yet
+        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo(); // the phone has a camera app
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ProgramStart.start();
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
+        screens.add(ProgramStart.connect(pc));
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
+        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
+        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.getChildCount() > 0;
+            }
+        });
+        return album;
+    }
+
     private ImageContrastShowActivityV2 showOnPc(String... names) throws Exception {
         pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
         Intent show = sendPictures(tmp, pc, screens, names);
@@ -290,30 +318,7 @@ public class ImageCompareTest {
     /** The chooser's album grid starts with the camera, which opens the camera screen with its shutter shown. */
     @Test
     public void theAlbumsCameraOpensTheCameraScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED}); // no pictures yet
-        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        ResolveInfo cameraApp = new ResolveInfo(); // the phone has a camera app
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        ProgramStart.start();
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
-        screens.add(ProgramStart.connect(pc));
-        ProgramStart.play();
-        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
-        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
-        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return album.getChildCount() > 0;
-            }
-        });
-        album.getChildAt(0).performClick();
+        openTheAlbum().getChildAt(0).performClick();
         ImageContractCameraActivity camera = open(ImageContractCameraActivity.class, ProgramStart.nextActivity(ImageContractCameraActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ProgramStart.showsInside(camera.findViewById(R.id.iv_image_contract_capture_btn)));
@@ -324,31 +329,8 @@ public class ImageCompareTest {
     /** The camera screen asks for the camera again; a prompt closed unanswered leaves the screen open. */
     @Test
     public void theCameraScreenStaysOpenWhenItsPermissionPromptIsInterrupted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalVideoToPcTest.AlbumProvider.media = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-        Robolectric.setupContentProvider(LocalVideoToPcTest.AlbumProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        ProgramStart.start();
-        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder("pc"));
-        screens.add(ProgramStart.connect(pc));
-        ProgramStart.play();
-        EventBus.getDefault().post(new ExecuteCommandEvent(Command.IMAGE_CONTRACT));
-        ImageContractBrowseActivity browse = open(ImageContractBrowseActivity.class, ProgramStart.nextActivity(ImageContractBrowseActivity.class));
-        final RecyclerView album = ProgramStart.find(browse.getWindow().getDecorView(), RecyclerView.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return album.getChildCount() > 0;
-            }
-        });
-        album.getChildAt(0).performClick();
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA); // taken back in the system settings meanwhile
+        openTheAlbum().getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA); // taken back in the system settings meanwhile
         ImageContractCameraActivity camera = open(ImageContractCameraActivity.class, ProgramStart.nextActivity(ImageContractCameraActivity.class));
         ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
