@@ -95,7 +95,7 @@ public class UCManager {
         prefs().edit().putString("acct:" + a.optString("name"), a.toString()).apply();
     }
 
-    private String randomHex(int bytes) {
+    private String randomBase64(int bytes) {
         byte[] b = new byte[bytes];
         mRandom.nextBytes(b);
         return Base64.encodeToString(b, Base64.NO_WRAP | Base64.URL_SAFE);
@@ -104,9 +104,9 @@ public class UCManager {
     private synchronized CurrentUser signIn(JSONObject a) {
         User user = new UserData(a);
         MacToken token = new MacToken();
-        token.setAccessToken(randomHex(16));
-        token.setRefreshToken(randomHex(16));
-        token.setMacKey(randomHex(12));
+        token.setAccessToken(randomBase64(16));
+        token.setRefreshToken(randomBase64(16));
+        token.setMacKey(randomBase64(12));
         token.setExpireAt(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
         mCurrentUser = new CurrentUser(user, token, a.optString("plat", null));
         prefs().edit().putString(KEY_CURRENT, a.optString("name")).apply();
@@ -153,7 +153,7 @@ public class UCManager {
     }
 
     public SessionResult getSession(int type) throws ResourceException {
-        return new SessionResult(UUID.randomUUID().toString(), randomHex(16), true);
+        return new SessionResult(UUID.randomUUID().toString(), randomBase64(16), true);
     }
 
     public void login(String account, String password, String loginNameType, String orgName, String sessionId,
