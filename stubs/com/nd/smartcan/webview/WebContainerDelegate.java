@@ -217,7 +217,7 @@ public class WebContainerDelegate {
                 for (Method m : target.getClass().getMethods()) {
                     if (m.getName().equals(method) && m.isAnnotationPresent(JsMethod.class)) {
                         try {
-                            Object r = m.invoke(target, new Context(), param == null ? new JSONObject() : new JSONObject(param));
+                            Object r = m.invoke(target, new NativeContext(), param == null ? new JSONObject() : new JSONObject(param));
                             return r == null ? null : String.valueOf(r);
                         } catch (Exception e) {
                             return null;
@@ -239,7 +239,7 @@ public class WebContainerDelegate {
         });
     }
 
-    private class Context implements INativeContext {
+    private class NativeContext implements INativeContext {
         @Override
         public android.content.Context getContext() {
             return mActivity;
