@@ -294,7 +294,7 @@ public class PermissionUtils {
      */
     public static boolean checkRecorderPermission() {
         //6.0 以下权限默认为true
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int audioSource = MediaRecorder.AudioSource.MIC;
             //设置采样率,44100是目前的标准,但是某些设备仍然支持22050,16000,11025
             int sampleRateInHz = 44100;

@@ -64,7 +64,7 @@ public class PhotoHelper {
             if (sPhotoHandler != null) {
                 // quitSafely, from API 18, still runs messages already due; quit drops everything
                 // pending.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     sPhotoHandler.getLooper().quitSafely();
                 } else {
                     sPhotoHandler.getLooper().quit();

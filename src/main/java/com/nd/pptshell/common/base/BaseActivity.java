@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
         resources =  super.getResources();
         Configuration config = resources.getConfiguration();
         config.fontScale = 1.0f;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             resources = createConfigurationContext(config).getResources();
         }
         else {

@@ -174,7 +174,7 @@ public class DialogLifeCycleManager {
 
 		// isDestroyed needs API 17; this also sweeps other destroyed Activities still present in
 		// the map.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Set<Context> keys = bindDialog.keySet();
 			List<Context> attachContexts = new ArrayList<Context>();
 			for (Context key : keys) {
