@@ -218,8 +218,7 @@ public class StatisticsConst {
         Uri uri = Uri.parse(url);
         // The authority includes a port when present, e.g. "host:8080", and that exact string goes
         // into the signature.
-        String host = uri.getAuthority();
-        return host;
+        return uri.getAuthority();
     }
 
     static String getMachineCode() {

@@ -123,9 +123,8 @@ public class TenantManage {
     }
 
     public TenantInfo getTenant() {
-        TenantInfo tenantInfo = new TenantInfo(NewElearningConfigs.getBizType(),
-                                               NewElearningConfigs.getProjectId(),
-                                               NewElearningConfigs.getsOriginAppkey());
-        return tenantInfo;
+        return new TenantInfo(NewElearningConfigs.getBizType(),
+                              NewElearningConfigs.getProjectId(),
+                              NewElearningConfigs.getsOriginAppkey());
     }
 }

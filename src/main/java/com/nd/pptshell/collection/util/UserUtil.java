@@ -121,8 +121,7 @@ public class UserUtil {
      * 获得当前用户信息
      */
     public static CurrentUser getCurrentUser() {
-        CurrentUser currentUser = UCManager.getInstance().getCurrentUser();
-        return currentUser;
+        return UCManager.getInstance().getCurrentUser();
     }
 
     /**

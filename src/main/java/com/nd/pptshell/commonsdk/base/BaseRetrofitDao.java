@@ -169,8 +169,7 @@ public abstract class BaseRetrofitDao<T> {
      * extends BaseRetrofitDao<FooApi> gives FooApi.
      */
     protected Class<T> getEntityClass(){
-        Class<T> entityClass = (Class<T>) ((ParameterizedType)getBaseClass(this.getClass()).getGenericSuperclass()).getActualTypeArguments()[0];
-        return entityClass;
+        return (Class<T>) ((ParameterizedType)getBaseClass(this.getClass()).getGenericSuperclass()).getActualTypeArguments()[0];
     }
     /**
      * Walks up the superclasses until it reaches the one whose parent is BaseRetrofitDao.

@@ -67,8 +67,7 @@ public class BaseDataHelper {
     @Deprecated
     protected Map<String, Object> getConnectShowMap() {
         // This map is always empty.
-        Map<String, Object> map = newMap();
-        return map;
+        return newMap();
     }
     @Deprecated
     protected Map<String, Object> getPptNameShowState() {
