@@ -67,7 +67,7 @@ public class WebPageInfoUtils {
 
 	//读取assets中的文件内容，出错时返回空字符串
 	private static String getFromAssets(Context context, String fileName){
-		String Result = "";
+		String result = "";
 		BufferedReader bufReader = null;
 		try {
 			// Decoded with the platform default charset. Every line gets a trailing newline, so
@@ -75,10 +75,10 @@ public class WebPageInfoUtils {
 			InputStreamReader inputReader = new InputStreamReader( context.getAssets().open(fileName));
 			bufReader = new BufferedReader(inputReader);
 			String line="";
-			StringBuilder Result1 = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			while((line = bufReader.readLine()) != null)
-				Result1.append(line).append("\n");
-			Result = Result1.toString();
+				builder.append(line).append("\n");
+			result = builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -90,7 +90,7 @@ public class WebPageInfoUtils {
 				}
 			}
 		}
-		return Result;
+		return result;
 	}
 	//拼接获取页面信息的JS
 	private static String getPageInfo(Map param) {

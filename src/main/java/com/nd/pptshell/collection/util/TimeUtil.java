@@ -24,10 +24,10 @@ public class TimeUtil {
      * 获取时间段，结束时间为0
      */
     public static TimeData getTimeData() {
-        long beginTime1 = ServerTimeUtils.getRealTime();
+        long beginTime = ServerTimeUtils.getRealTime();
         // An end time of 0 tells the overload to leave the end time unset.
-        long endTime1 = 0;
-        return getTimeData(beginTime1, endTime1);
+        long endTime = 0;
+        return getTimeData(beginTime, endTime);
     }
 
     /**

@@ -55,7 +55,7 @@ public class UserUtil {
         // The result is cached per user id and rebuilt only when the current user changes. With no
         // user, or user id 0, a fresh empty UserData is returned and nothing is cached.
         CurrentUser currentUser = getCurrentUser();
-        UserData userData1;
+        UserData result;
         if (null != currentUser && currentUser.getUserId() != 0) {
             if (userData == null || userData.getUserId() != currentUser.getUserId()) {
                 userData = new UserData();
@@ -73,11 +73,11 @@ public class UserUtil {
                     userData.setBirthday(String.valueOf(birthday));
                 }
             }
-            userData1 = userData;
+            result = userData;
         } else {
-            userData1 = new UserData();
+            result = new UserData();
         }
-        return userData1;
+        return result;
     }
 
 
