@@ -21,7 +21,7 @@ public class HDThumbHelper {
 
     private final static int HANDLER_HD = 1;
 
-    private HashMap<Integer, String> thumbstory;
+    private HashMap<Integer, String> thumbPaths;
 
     private HDThumbHelper() {
         init();
@@ -35,7 +35,7 @@ public class HDThumbHelper {
     }
 
     private void init() {
-        thumbstory = new HashMap<>();
+        thumbPaths = new HashMap<>();
     }
 
     public synchronized void syncThumb(int page) {
@@ -51,13 +51,13 @@ public class HDThumbHelper {
     }
 
     public void setThumbPath(int page, String path) {
-        thumbstory.put(page, path);
+        thumbPaths.put(page, path);
     }
 
     public String getThumbPath(int page) {
         // null is returned until setThumbPath() stores a path, and each miss restarts the
         // one-second wait.
-        String path = thumbstory.get(page);
+        String path = thumbPaths.get(page);
         if (null == path) {
             syncThumb(page);
         }
@@ -66,11 +66,11 @@ public class HDThumbHelper {
 
     public void setThumbDirty(int page) {
         // After removal, the next getThumbPath() for this page requests the thumbnail again.
-        thumbstory.remove(page);
+        thumbPaths.remove(page);
     }
 
     public void cleanThumb() {
-        thumbstory.clear();
+        thumbPaths.clear();
     }
 
     /**

@@ -17,9 +17,9 @@ import java.util.HashMap;
 public class ThumbHelper {
 
     //当前各页码的缩略图文件路径
-    private HashMap<Integer, String> thumbstory;
+    private HashMap<Integer, String> thumbPaths;
     //镜像保存的各页码缩略图文件路径
-    private HashMap<Integer, String> thumbmirror;
+    private HashMap<Integer, String> mirrorThumbPaths;
 
     static private ThumbHelper sharedInstance = null;
 
@@ -37,8 +37,8 @@ public class ThumbHelper {
 
     private void init() {
 
-        thumbmirror = new HashMap<Integer, String>();
-        thumbstory = new HashMap<Integer, String>();
+        mirrorThumbPaths = new HashMap<Integer, String>();
+        thumbPaths = new HashMap<Integer, String>();
         thumbsync = new HashMap<Integer, SyncThumbEntry>();
         // There is no sizeOf override, so the limit is 50 bitmaps regardless of their size.
         bitmapCache = new LruCache<>(50);
@@ -65,14 +65,14 @@ public class ThumbHelper {
         TalkWithServer.getInstance().getSendSyncDataOrder().sendRequestPPTThumbOrder( page);
     }
     public void setThumbPath(int page, String path) {
-        thumbstory.put(page, path);
+        thumbPaths.put(page, path);
         // Clearing the throttle entry lets a later miss on this page send a request again
         // immediately.
         thumbsync.remove(page);
         bitmapCache.remove(page);
     }
     public String getThumbPath(int page, boolean autosync) {
-        String str = thumbstory.get(page);
+        String str = thumbPaths.get(page);
         if (str == null) {
             if (autosync) {
                 syncThumb(page);
@@ -83,26 +83,26 @@ public class ThumbHelper {
     }
 
     public void setThumbDirty(int page) {
-        thumbstory.remove(page);
+        thumbPaths.remove(page);
         bitmapCache.remove(page);
     }
     public String getThumbMirrorPath(int page) {
-        return thumbmirror.get(page);
+        return mirrorThumbPaths.get(page);
     }
 
     public void setThumbmirrorPath(int page, String path) {
-        thumbmirror.put(page, path);
+        mirrorThumbPaths.put(page, path);
     }
 
     public void makeThumbPathMirror() {
         // The current map becomes the mirror without copying, and the previous mirror is dropped.
-        thumbmirror = thumbstory;
-        thumbstory = new HashMap<Integer, String>();
+        mirrorThumbPaths = thumbPaths;
+        thumbPaths = new HashMap<Integer, String>();
     }
 
     public void cleanThumb() {
-        thumbstory.clear();
-        thumbmirror.clear();
+        thumbPaths.clear();
+        mirrorThumbPaths.clear();
         thumbsync.clear();
         bitmapCache.evictAll();
     }
