@@ -383,10 +383,10 @@ public class LaserCommand extends BaseCommand implements IToolMessageListener {
                 return;
             }
         }
-        ButtonAttr btn1 = (ButtonAttr) toolAttr.getRight().get(0);
-        ButtonAttr btn2 = (ButtonAttr) toolAttr.getRight().get(1);
-        ButtonAttr btn3 = (ButtonAttr) toolAttr.getRight().get(2);
-        SettingAttr colorSetting = (SettingAttr) btn3.getAction().getValues().get(0);
+        ButtonAttr btn1 = toolAttr.getRight().get(0);
+        ButtonAttr btn2 = toolAttr.getRight().get(1);
+        ButtonAttr btn3 = toolAttr.getRight().get(2);
+        SettingAttr colorSetting = btn3.getAction().getValues().get(0);
 
         mode = btn1.getEnableText().getName();
 
