@@ -672,14 +672,14 @@ public class MagicBrushCommand extends BaseCommand implements
             }
 
             if (isPortOrientation()) {
-                v = (View) toolSettingViewPort.findViewById(R.id.pen_mode_magicbrush);
+                v = toolSettingViewPort.findViewById(R.id.pen_mode_magicbrush);
                 // Offsets are negative pixels. Portrait x = -(20dp + textWidth/2 - viewWidth/2).
                 // For example, with 20dp = 40px, textWidth 100 and viewWidth 60, that is -(40 + 50
                 // - 30) = -60.
                 x = (int)((DensityUtil.dip2px(activity,20) + width * 0.5f - v.getWidth() * 0.5f ) * -1);
                 resId = R.layout.layout_guide_popup_magic_bursh_port;
             } else {
-                v = (View) toolSettingViewLand.findViewById(R.id.pen_mode_magicbrush);
+                v = toolSettingViewLand.findViewById(R.id.pen_mode_magicbrush);
                 // Landscape uses 14dp and the full text width: -(28 + 100 - 30) = -98 for the same
                 // example at 2x density.
                 x = (int)((DensityUtil.dip2px(activity,14) +  width - v.getWidth() * 0.5f ) * -1);

@@ -193,7 +193,7 @@ public class ShortcutLazerCommand extends BaseCommand {
     private void showDialog(float currentX, float currentY) {
         // The dialog is attached to whatever activity is on top, not to the activity this command
         // was built with.
-        Activity curAct = (Activity) App.getApp().getTopActivity().get();
+        Activity curAct = App.getApp().getTopActivity().get();
         if (curAct != null) {
             dialog = new FullScreenDialog(curAct);
             // Losing the dialog's window also tears down the laser, so the laser never outlives
