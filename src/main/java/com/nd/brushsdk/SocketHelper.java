@@ -131,7 +131,7 @@ public class SocketHelper {
 	 * Little-endian reading: bytes 00 01 00 00 give 256.
 	 */
 	public int convertirOctetEnEntier(byte[] source) {
-		int result = (int) (source[0] & 0x000000FF);
+		int result = source[0] & 0x000000FF;
 		result += (source[1] & 0x000000FF) << 8;
 		result += (source[2] & 0x000000FF) << 16;
 		result += (source[3] & 0x000000FF) << 24;

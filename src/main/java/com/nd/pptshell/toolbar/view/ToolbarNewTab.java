@@ -135,7 +135,7 @@ public class ToolbarNewTab extends LinearLayout implements View.OnClickListener 
         shapeLayout.setOnClickListener(this);
         // Overhang in px that lets the mask slide past either edge of the bar. The initial
         // currentX matches the left clamp in selectTab.
-        xDis = (int) DensityUtil.dip2px(context, 13);
+        xDis = DensityUtil.dip2px(context, 13);
 
         currentX = -xDis;
 
@@ -283,13 +283,13 @@ public class ToolbarNewTab extends LinearLayout implements View.OnClickListener 
     }
 
     private Drawable getShapeDrawable(Drawable bg) {
-        maskWidth = (int) DensityUtil.dip2px(context, 152);
+        maskWidth = DensityUtil.dip2px(context, 152);
         // Keeps the mask's aspect ratio, for example intrinsic 200x100 gives maskHeight
         // maskWidth/2. The mask drawable needs a positive intrinsic width for this integer
         // division.
         int maskHeight = maskWidth * mMaskDrawable.getIntrinsicHeight() / mMaskDrawable.getIntrinsicWidth();
 
-        int height = (int) DensityUtil.dip2px(context, 48);
+        int height = DensityUtil.dip2px(context, 48);
 
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
