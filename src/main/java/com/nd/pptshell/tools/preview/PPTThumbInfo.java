@@ -60,7 +60,7 @@ public class PPTThumbInfo extends BaseObservable {
         int zoomLength = buffer.indexOf("/");
         if(zoomLength != -1)
             spannableString.setSpan(
-                    new AbsoluteSizeSpan((int) (22), true), 0,
+                    new AbsoluteSizeSpan(22, true), 0,
                     zoomLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
