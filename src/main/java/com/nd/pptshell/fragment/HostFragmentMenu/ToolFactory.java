@@ -658,10 +658,9 @@ public class ToolFactory {
 	 */
 	private static ToolItem createClassTool(Context context,
 			int groupId, int toolId, String defaultToolName) {
-		ToolItem tool = genToolItem(groupId, toolId,
+		return genToolItem(groupId, toolId,
 				getNameById(context, toolId, defaultToolName),
 				getIconById(toolId), 0);
-		return tool;
 	}
 
 	/**
@@ -693,9 +692,8 @@ public class ToolFactory {
 		} else {
 			toolName = defaultToolName;
 		}
-		ToolItem tool = genToolItem(groupId, toolId, toolName,
+		return genToolItem(groupId, toolId, toolName,
 				getIconById(toolId), 0);
-		return tool;
 	}
 
 	/**

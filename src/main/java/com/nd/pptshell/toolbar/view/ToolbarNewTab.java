@@ -301,8 +301,7 @@ public class ToolbarNewTab extends LinearLayout implements View.OnClickListener 
         shape.setBorderDrawable(mBorderViewDrawable);
         shape.setMaskDrawable(mMaskDrawable);
 
-        Drawable d = MakeShapeUtils.makeShape(shape);
-        return d;
+        return MakeShapeUtils.makeShape(shape);
     }
 
     private void doTranAnimation(View view, float fromX, float toX, Animator.AnimatorListener listener) {

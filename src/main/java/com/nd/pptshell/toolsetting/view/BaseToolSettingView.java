@@ -313,15 +313,13 @@ public abstract class BaseToolSettingView extends RelativeLayout implements Tool
         // "toolsetting_button_eraser_enable_size_small", the same drawable parseSizeIcon picks.
         String resourceName = new StringBuffer("toolsetting").append("_").append(btnType.toString())
                 .append("_").append("enable").append("_").append(colorType.toString()).toString().toLowerCase();
-        int drawableId = ResourceUtil.getDrawableId(context, resourceName);
-        return drawableId;
+        return ResourceUtil.getDrawableId(context, resourceName);
     }
 
     private int findButtonIconResource(SizeType sizeType, ButtonType btnType) {
         String resourceName = new StringBuffer("toolsetting").append("_").append(btnType.toString())
                 .append("_").append("enable").append("_").append(sizeType.toString()).toString().toLowerCase();
-        int drawableId = ResourceUtil.getDrawableId(context, resourceName);
-        return drawableId;
+        return ResourceUtil.getDrawableId(context, resourceName);
     }
 
     @Override

@@ -202,8 +202,7 @@ public class SettingChildDefPort extends SettingChildBase implements SettingAttr
 }
 
     private static String getCurrentLauguage() {
-        String mCurrentLanguage = Locale.getDefault().getLanguage();
-        return mCurrentLanguage;
+        return Locale.getDefault().getLanguage();
     }
 
     /**
