@@ -37,7 +37,7 @@ public class CommonToolsView extends FrameLayout {
     private Context context;
     private OnToolbarItemListener listener;
     private List<ToolItem> list;
-    private int orientation = 0;
+    private int orientation = LinearLayout.HORIZONTAL;
     private int textTopMargin;
     private View noDataView;
 
@@ -87,10 +87,10 @@ public class CommonToolsView extends FrameLayout {
         // Inverts the argument into a LinearLayout constant: 1 (VERTICAL) stores 0 (HORIZONTAL),
         // and 0 stores 1. The field therefore holds the item container's direction, the opposite
         // of the argument.
-        this.orientation = orientation == 1 ? 0 : 1;
+        this.orientation = orientation == LinearLayout.VERTICAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
         itemContainer.setOrientation(this.orientation);
         // Uses the raw argument: only argument 0 pulls the text 4dp up toward the icon.
-        textTopMargin = orientation == 0 ? DensityUtil.dip2px(context, -4) : 0;
+        textTopMargin = orientation == LinearLayout.HORIZONTAL ? DensityUtil.dip2px(context, -4) : 0;
     }
 
     public void setItemClickListener (OnToolbarItemListener listener) {
@@ -122,7 +122,7 @@ public class CommonToolsView extends FrameLayout {
         for (int i = 0; i < MAX_NUM; i++) {
             ItemLayout itemLayout = createItemView(getItem(i));
             LinearLayout.LayoutParams lp;
-            if (orientation == 0) {
+            if (orientation == LinearLayout.HORIZONTAL) {
                 lp = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             } else {
@@ -135,7 +135,7 @@ public class CommonToolsView extends FrameLayout {
             itemContainer.addView(itemLayout.rootView, lp);
         }
         // Horizontal rows get 10dp side padding; vertical columns get none.
-        if (orientation == 0) {
+        if (orientation == LinearLayout.HORIZONTAL) {
             int left = DensityUtil.dip2px(context, 10);
             itemContainer.setPadding(left, 0, left, 0);
         } else {
@@ -155,7 +155,7 @@ public class CommonToolsView extends FrameLayout {
         result.textView = (TextView) itemView.findViewById(R.id.tv_item_text);
         // Vertical column uses single-line text 62dp wide and a 40dp icon. Otherwise the text may
         // wrap to two lines and the icon is 44dp.
-        if (orientation == 1) {
+        if (orientation == LinearLayout.VERTICAL) {
             result.textView.setMaxLines(1);
             // These casts require the icon and text to sit directly in a LinearLayout inside the
             // item layout.
@@ -190,7 +190,7 @@ public class CommonToolsView extends FrameLayout {
             }
         });
         RelativeLayout.LayoutParams lp;
-        if (orientation == 0) {
+        if (orientation == LinearLayout.HORIZONTAL) {
             lp = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         } else {
