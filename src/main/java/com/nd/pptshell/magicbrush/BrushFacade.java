@@ -14,7 +14,7 @@ public class BrushFacade {
 	 */
 	public void setFace(int size) {
 		// Mode 2 is the face mode; the size applies only after the mode is switched.
-		magicView.setMode(2);
+		magicView.setMode(BrushConfig.BRUSH_MODE_SMILE);
 		magicView.setSmileSize(size);
 	}
 
@@ -24,33 +24,33 @@ public class BrushFacade {
 	private void setMagicRed() {
 		// Each preset sets mode 1 first, then the light, highlight and particle colours for that
 		// preset.
-		magicView.setMode(1);
-		magicView.setLightColor(6);
-		magicView.setLightBgColor(7);
-		magicView.setLightColor(6);
-		magicView.setParticleColor(12);
+		magicView.setMode(BrushConfig.BRUSH_MODE_MAGIC);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_RED);
+		magicView.setLightBgColor(BrushConfig.BRUSH_COLOR_MAGIC_RED_BG);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_RED);
+		magicView.setParticleColor(BrushConfig.BRUSH_COLOR_PARTICLE_RED);
 	}
 
 	/**
 	 * 新绿物语
 	 */
 	private void setMagicGreen() {
-		magicView.setMode(1);
-		magicView.setLightColor(8);
-		magicView.setLightBgColor(9);
-		magicView.setLightColor(8);
-		magicView.setParticleColor(13);
+		magicView.setMode(BrushConfig.BRUSH_MODE_MAGIC);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_GREEN);
+		magicView.setLightBgColor(BrushConfig.BRUSH_COLOR_MAGIC_GREEN_BG);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_GREEN);
+		magicView.setParticleColor(BrushConfig.BRUSH_COLOR_PARTICLE_GREEN);
 	}
 
 	/**
 	 * 音之魔法
 	 */
 	private void setMagicYellow() {
-		magicView.setMode(1);
-		magicView.setLightColor(10);
-		magicView.setLightBgColor(11);
-		magicView.setLightColor(10);
-		magicView.setParticleColor(14);
+		magicView.setMode(BrushConfig.BRUSH_MODE_MAGIC);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_YELLOW);
+		magicView.setLightBgColor(BrushConfig.BRUSH_COLOR_MAGIC_YELLOW_BG);
+		magicView.setLightColor(BrushConfig.BRUSH_COLOR_MAGIC_YELLOW);
+		magicView.setParticleColor(BrushConfig.BRUSH_COLOR_PARTICLE_YELLOW);
 	}
 	
 	/**
@@ -59,11 +59,11 @@ public class BrushFacade {
 	 */
 	public void setMagicMode(int color, int size) {
 		// Any other colour value keeps the current preset, and only the width below is applied.
-		if (color == 7) {
+		if (color == BrushConfig.BRUSH_COLOR_MAGIC_RED_BG) {
 			setMagicRed();
-		} else if (color == 9) {
+		} else if (color == BrushConfig.BRUSH_COLOR_MAGIC_GREEN_BG) {
 			setMagicGreen();
-		} else if (color == 11) {
+		} else if (color == BrushConfig.BRUSH_COLOR_MAGIC_YELLOW_BG) {
 			setMagicYellow();
 		}
 		magicView.setLightBgWidth(size);
