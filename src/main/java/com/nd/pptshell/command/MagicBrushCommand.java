@@ -32,6 +32,7 @@ import com.nd.pptshell.event.SubjectToolDrawLine;
 import com.nd.pptshell.event.UpdateMenuStateEvent;
 import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.global.GlobalParams;
+import com.nd.pptshell.magicbrush.BrushConfig;
 import com.nd.pptshell.magicbrush.BrushFacade;
 import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
@@ -129,7 +130,7 @@ public class MagicBrushCommand extends BaseCommand implements
             @Override
             public void onToolFirstOpera(ToolMoveSupport.OPERATE_TYPE type) {
                 // mode 3 is the eraser mode
-                if(type == ToolMoveSupport.OPERATE_TYPE.MOVE && newBrushView.getMode() == 3){
+                if(type == ToolMoveSupport.OPERATE_TYPE.MOVE && newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER){
                     SizeType sizeType = ToolAttrManager.getInstance(activity).getCurrentSettingSize(ButtonType.BUTTON_ERASER);
                     // The last argument is 0 while the brush is locked and 1 while it is unlocked.
                     DataAnalysisHelper.getInstance().getBrushDataHelper().eventEraserUse(sizeType.getWidth(), ConstantUtils.BRUSH_LOCK_STATUS ? 0 : 1);
@@ -544,7 +545,7 @@ public class MagicBrushCommand extends BaseCommand implements
                     SizeType sizeType = msg.sizeType;
                     // Mode 3 is the eraser. Widths 9, 10 and 11 are the eraser handles from
                     // sizeTypeToHandle.
-                    newBrushView.setMode(3);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
 
                     if (sizeType == SizeType.SIZE_SMALL) {
                         newBrushView.setEraserWidth(9);
@@ -751,7 +752,7 @@ public class MagicBrushCommand extends BaseCommand implements
 
                 // A stroke in eraser mode makes undo available. Any other stroke makes clean
                 // available, but the clean enable only lands after the 700 ms delay.
-                if (newBrushView.getMode() == 3) {
+                if (newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER) {
                     mBrushHelper.enableUndoButton();
                 } else {
                     mBrushHelper.enableCleanButton();
@@ -775,7 +776,7 @@ public class MagicBrushCommand extends BaseCommand implements
                 break;
         }
         // Eraser moves are tracked for every action while in mode 3, not only DOWN and UP.
-        if(newBrushView.getMode() == 3) {
+        if(newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER) {
             mEraserMoveSupport.move(event.getX(), event.getY());
         }
     }
@@ -856,7 +857,7 @@ public class MagicBrushCommand extends BaseCommand implements
             if(currentData != null) {
                 currentData.brushModeType = BrushModeType.BrushModelEraser;
 
-                newBrushView.setMode(3);
+                newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                 // The stored pen data is set to eraser, and the width uses the eraser handle 9–11
                 // for the current eraser size.
                 SizeType sizeType = ToolAttrManager.getInstance(activity).getCurrentSettingSize(ButtonType.BUTTON_ERASER);
@@ -915,7 +916,7 @@ public class MagicBrushCommand extends BaseCommand implements
 
                 switch (modeHandle) {
                     case BrushModeNormal:
-                        magicView.setMode(0);
+                        magicView.setMode(BrushConfig.BRUSH_MODE_NORMAL);
 
                         int width = sizeTypeToHandle(modeHandle,null,sizeHandle1);
                         magicView.setStrokeWidth(width);
@@ -924,7 +925,7 @@ public class MagicBrushCommand extends BaseCommand implements
                         magicView.setStrokeColor(color);
                         break;
                     case BrushModelEraser:
-                        magicView.setMode(3);
+                        magicView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                         int eraserSize = sizeTypeToHandle(modeHandle,null,sizeHandle3);
                         magicView.setEraserWidth(eraserSize);
                         break;
@@ -932,7 +933,7 @@ public class MagicBrushCommand extends BaseCommand implements
                     case BrushModeMagic:
                         // the smile magic type draws faces, the others use the magic effect
                         if (colorHandle == MagicType.SMILE) {
-                            magicView.setMode(2);
+                            magicView.setMode(BrushConfig.BRUSH_MODE_SMILE);
                             int smileSize = sizeTypeToHandle(modeHandle,colorHandle,sizeHandle2);
                             brushFacade.setFace(smileSize);
                             break;
@@ -1168,16 +1169,16 @@ public class MagicBrushCommand extends BaseCommand implements
             // value is treated as normal.
             BrushModeType mode = BrushModeType.BrushModeNormal;
             switch (modeHandle) {
-                case 0:  // 画笔
+                case BrushConfig.BRUSH_MODE_NORMAL:  // 画笔
                     mode = BrushModeType.BrushModeNormal;
                     break;
-                case 1:   // 魔幻画笔
+                case BrushConfig.BRUSH_MODE_MAGIC:   // 魔幻画笔
                     mode = BrushModeType.BrushModeMagic;
                     break;
-                case 2:
+                case BrushConfig.BRUSH_MODE_SMILE:
                     mode = BrushModeType.BrushModeSmile;
                     break;
-                case 3:         // 橡皮
+                case BrushConfig.BRUSH_MODE_ERASER:         // 橡皮
                     mode = BrushModeType.BrushModelEraser;
                     break;
             }
@@ -1317,16 +1318,16 @@ public class MagicBrushCommand extends BaseCommand implements
         private void setBrushMode(BrushModeType mode) {
             switch (mode) {
                 case BrushModeNormal:
-                    newBrushView.setMode(0);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_NORMAL);
                     break;
                 case BrushModelEraser:
-                    newBrushView.setMode(3);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                     break;
                 case BrushModeMagic:
-                    newBrushView.setMode(1);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_MAGIC);
                     break;
                 case BrushModeSmile:
-                    newBrushView.setMode(2);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_SMILE);
                     break;
             }
         }
