@@ -548,11 +548,11 @@ public class MagicBrushCommand extends BaseCommand implements
                     newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
 
                     if (sizeType == SizeType.SIZE_SMALL) {
-                        newBrushView.setEraserWidth(9);
+                        newBrushView.setEraserWidth(BrushConfig.BRUSH_SIZE_ERASER_SMALL);
                     } else if (sizeType == SizeType.SIZE_MIDDLE) {
-                        newBrushView.setEraserWidth(10);
+                        newBrushView.setEraserWidth(BrushConfig.BRUSH_SIZE_ERASER_MIDDLE);
                     } else if(sizeType == SizeType.SIZE_LARGE){
-                        newBrushView.setEraserWidth(11);
+                        newBrushView.setEraserWidth(BrushConfig.BRUSH_SIZE_ERASER_LARGE);
                     }
 
                 }
@@ -1025,23 +1025,23 @@ public class MagicBrushCommand extends BaseCommand implements
                     // Handles 0 to 5 set the plain colour and 7, 9 and 11 set the magic type.
                     // These are the inverse of normalColorTypeToHandle and magicTypeToHandle. Any
                     // other handle changes nothing, but a COLOR_CHANGE refresh is still sent.
-                    if (0 == colorHandle) {
+                    if (BrushConfig.BRUSH_COLOR_RED == colorHandle) {
                         currentData.colorType = ColorType.COLOR_RED;
-                    } else if (4 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_BLACK == colorHandle) {
                         currentData.colorType = ColorType.COLOR_BLACK;
-                    } else if (1 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_BLUE == colorHandle) {
                         currentData.colorType = ColorType.COLOR_BLUE;
-                    } else if (5 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_WHITE == colorHandle) {
                         currentData.colorType = ColorType.COLOR_WHITE;
-                    } else if (2 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_YELLOW == colorHandle) {
                         currentData.colorType = ColorType.COLOR_YELLOW;
-                    } else if (3 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_GREEN == colorHandle) {
                         currentData.colorType = ColorType.COLOR_GREEN;
-                    } else if (7 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_MAGIC_RED_BG == colorHandle) {
                         currentData.magicType = MagicType.RED;
-                    } else if (11 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_MAGIC_YELLOW_BG == colorHandle) {
                         currentData.magicType = MagicType.YELLOW;
-                    } else if (9 == colorHandle) {
+                    } else if (BrushConfig.BRUSH_COLOR_MAGIC_GREEN_BG == colorHandle) {
                         currentData.magicType = MagicType.GREEN;
                     }
 
@@ -1083,42 +1083,42 @@ public class MagicBrushCommand extends BaseCommand implements
                         // unknown handle leaves sizeType unchanged, but the refresh below is still
                         // sent.
                         switch (sizeHandle) {
-                            case 0:
+                            case BrushConfig.BRUSH_SIZE_SMALL:
                                 currentData.sizeType = SizeType.SIZE_SMALL;
                                 break;
-                            case 1:
+                            case BrushConfig.BRUSH_SIZE_MIDDLE:
                                 currentData.sizeType = SizeType.SIZE_MIDDLE;
                                 break;
-                            case 2:
+                            case BrushConfig.BRUSH_SIZE_LARGE:
                                 currentData.sizeType = SizeType.SIZE_LARGE;
                                 break;
-                            case 9:
+                            case BrushConfig.BRUSH_SIZE_ERASER_SMALL:
                                 currentData.sizeType = SizeType.SIZE_SMALL;
                                 break;
-                            case 10:
+                            case BrushConfig.BRUSH_SIZE_ERASER_MIDDLE:
                                 currentData.sizeType = SizeType.SIZE_MIDDLE;
                                 break;
-                            case 11:
-                                currentData.sizeType = SizeType.SIZE_LARGE;
-                                break;
-
-                            case 3:
-                                currentData.sizeType = SizeType.SIZE_SMALL;
-                                break;
-                            case 4:
-                                currentData.sizeType = SizeType.SIZE_MIDDLE;
-                                break;
-                            case 5:
+                            case BrushConfig.BRUSH_SIZE_ERASER_LARGE:
                                 currentData.sizeType = SizeType.SIZE_LARGE;
                                 break;
 
-                            case 6:
+                            case BrushConfig.BRUSH_SIZE_MAGIC_SMALL:
                                 currentData.sizeType = SizeType.SIZE_SMALL;
                                 break;
-                            case 7:
+                            case BrushConfig.BRUSH_SIZE_MAGIC_MIDDLE:
                                 currentData.sizeType = SizeType.SIZE_MIDDLE;
                                 break;
-                            case 8:
+                            case BrushConfig.BRUSH_SIZE_MAGIC_LARGE:
+                                currentData.sizeType = SizeType.SIZE_LARGE;
+                                break;
+
+                            case BrushConfig.BRUSH_SIZE_FACE_SMALL:
+                                currentData.sizeType = SizeType.SIZE_SMALL;
+                                break;
+                            case BrushConfig.BRUSH_SIZE_FACE_MIDDLE:
+                                currentData.sizeType = SizeType.SIZE_MIDDLE;
+                                break;
+                            case BrushConfig.BRUSH_SIZE_FACE_LARGE:
                                 currentData.sizeType = SizeType.SIZE_LARGE;
                                 break;
                         }
@@ -1150,13 +1150,13 @@ public class MagicBrushCommand extends BaseCommand implements
             // pen handles 0–8, is treated as middle.
             SizeType sizeType = SizeType.SIZE_MIDDLE;
             switch (widthHandle) {
-                case 9:
+                case BrushConfig.BRUSH_SIZE_ERASER_SMALL:
                     sizeType = SizeType.SIZE_SMALL;
                     break;
-                case 10:
+                case BrushConfig.BRUSH_SIZE_ERASER_MIDDLE:
                     sizeType = SizeType.SIZE_MIDDLE;
                     break;
-                case 11:
+                case BrushConfig.BRUSH_SIZE_ERASER_LARGE:
                     sizeType = SizeType.SIZE_LARGE;
                     break;
 
@@ -1193,13 +1193,13 @@ public class MagicBrushCommand extends BaseCommand implements
 
             switch (type) {
                 case RED:
-                    handle = 7;
+                    handle = BrushConfig.BRUSH_COLOR_MAGIC_RED_BG;
                     break;
                 case GREEN:
-                    handle = 9;
+                    handle = BrushConfig.BRUSH_COLOR_MAGIC_GREEN_BG;
                     break;
                 case YELLOW:
-                    handle = 11;
+                    handle = BrushConfig.BRUSH_COLOR_MAGIC_YELLOW_BG;
                     break;
             }
             return handle;
@@ -1211,22 +1211,22 @@ public class MagicBrushCommand extends BaseCommand implements
             int handle = 0;
             switch (type) {
                 case COLOR_GREEN:
-                    handle = 3;
+                    handle = BrushConfig.BRUSH_COLOR_GREEN;
                     break;
                 case COLOR_RED:
-                    handle = 0;
+                    handle = BrushConfig.BRUSH_COLOR_RED;
                     break;
                 case COLOR_BLUE:
-                    handle = 1;
+                    handle = BrushConfig.BRUSH_COLOR_BLUE;
                     break;
                 case COLOR_BLACK:
-                    handle = 4;
+                    handle = BrushConfig.BRUSH_COLOR_BLACK;
                     break;
                 case COLOR_YELLOW:
-                    handle = 2;
+                    handle = BrushConfig.BRUSH_COLOR_YELLOW;
                     break;
                 case COLOR_WHITE:
-                    handle = 5;
+                    handle = BrushConfig.BRUSH_COLOR_WHITE;
                     break;
             }
 
@@ -1246,26 +1246,26 @@ public class MagicBrushCommand extends BaseCommand implements
                 case BrushModeNormal:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 0;
+                            handle = BrushConfig.BRUSH_SIZE_SMALL;
                             break;
                         case SIZE_MIDDLE:
-                            handle = 1;
+                            handle = BrushConfig.BRUSH_SIZE_MIDDLE;
                             break;
                         case SIZE_LARGE:
-                            handle = 2;
+                            handle = BrushConfig.BRUSH_SIZE_LARGE;
                             break;
                     }
                     break;
                 case BrushModelEraser:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 9;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_SMALL;
                             break;
                         case SIZE_MIDDLE:
-                            handle = 10;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_MIDDLE;
                             break;
                         case SIZE_LARGE:
-                            handle = 11;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_LARGE;
                             break;
                     }
                     break;
@@ -1273,39 +1273,39 @@ public class MagicBrushCommand extends BaseCommand implements
                     if (magicType == MagicType.SMILE) {
                         switch (sizeType) {
                             case SIZE_SMALL:
-                                handle = 6;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_SMALL;
                                 break;
                             case SIZE_MIDDLE:
-                                handle = 7;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_MIDDLE;
                                 break;
                             case SIZE_LARGE:
-                                handle = 8;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_LARGE;
                                 break;
                         }
                         break;
                     }
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 3;
+                            handle = BrushConfig.BRUSH_SIZE_MAGIC_SMALL;
                             break;
                         case SIZE_MIDDLE:
-                            handle = 4;
+                            handle = BrushConfig.BRUSH_SIZE_MAGIC_MIDDLE;
                             break;
                         case SIZE_LARGE:
-                            handle = 5;
+                            handle = BrushConfig.BRUSH_SIZE_MAGIC_LARGE;
                             break;
                     }
                     break;
                 case BrushModeSmile:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 6;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_SMALL;
                             break;
                         case SIZE_MIDDLE:
-                            handle = 7;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_MIDDLE;
                             break;
                         case SIZE_LARGE:
-                            handle = 8;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_LARGE;
                             break;
                     }
                     break;
