@@ -149,19 +149,19 @@ public class OldBrushApiProxy implements IMagicView
         // to these same values. Any other mode posts nothing.
         switch (mode)
         {
-            case 0:
+            case BrushConfig.BRUSH_MODE_NORMAL:
                 //line
                 event = new ToolEvent(EventType.TOOL_LINE.getValue(), 0, 0);
                 break;
-            case 1:
+            case BrushConfig.BRUSH_MODE_MAGIC:
                 //magic
                 event = new ToolEvent(EventType.TOOL_MAGIC.getValue(), 0, 0);
                 break;
-            case 2:
+            case BrushConfig.BRUSH_MODE_SMILE:
                 //smile
                 event = new ToolEvent(EventType.TOOL_SMILE.getValue(), 0, 0);
                 break;
-            case 3:
+            case BrushConfig.BRUSH_MODE_ERASER:
                 //eraser
                 event = new ToolEvent(EventType.TOOL_ERASER.getValue(), 0, 0);
                 break;
@@ -294,13 +294,13 @@ public class OldBrushApiProxy implements IMagicView
         // posted.
         switch (scaleType)
         {
-            case 0:
+            case BrushConfig.BRUSH_VIEW_SCALE_TOP:
                 mCanvasScaleType = ScaleAlignType.SCALE_ALIGN_TYPE_TOP_CENTER.ordinal();
                 break;
-            case 1:
+            case BrushConfig.BRUSH_VIEW_SCALE_CENTER:
                 mCanvasScaleType = ScaleAlignType.SCALE_ALIGN_TYPE_CENTER.ordinal();
                 break;
-            case 2:
+            case BrushConfig.BRUSH_VIEW_SCALE_BOTTOM:
                 mCanvasScaleType = ScaleAlignType.SCALE_ALIGN_TYPE_BOTTOM_CENTER.ordinal();
                 break;
             default:
@@ -712,16 +712,16 @@ public class OldBrushApiProxy implements IMagicView
             switch (convertType)
             {
                 case TOOL_LINE:
-                    resultMode = 0;
+                    resultMode = BrushConfig.BRUSH_MODE_NORMAL;
                     break;
                 case TOOL_MAGIC:
-                    resultMode = 1;
+                    resultMode = BrushConfig.BRUSH_MODE_MAGIC;
                     break;
                 case TOOL_SMILE:
-                    resultMode = 2;
+                    resultMode = BrushConfig.BRUSH_MODE_SMILE;
                     break;
                 case TOOL_ERASER:
-                    resultMode = 3;
+                    resultMode = BrushConfig.BRUSH_MODE_ERASER;
                     break;
                 default:
                     resultMode = -1;
