@@ -21,6 +21,7 @@ import com.nd.pptshell.tools.screenprojection.util.DialogUtil;
 import com.nd.pptshell.tools.screenprojection.util.FloatWindowPermissionUtil;
 import com.nd.pptshell.ui.dialog.DialogBuilder;
 import com.nd.pptshell.ui.dialog.IButton;
+import com.nd.pptshell.util.ConstantForLocalPlay;
 import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.ToastHelper;
 
@@ -109,7 +110,7 @@ public class PutScreenCommand extends BaseCommand {
                 MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 // The user's answer comes back to the activity's onActivityResult with request
                 // code 4104, not to this command.
-                activity.startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 4104);
+                activity.startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), ConstantForLocalPlay.REQUEST_MEDIA_PROJECTION);
             }
         } catch (Exception e) {
             ConstantUtils.hasScreenProjection = false;

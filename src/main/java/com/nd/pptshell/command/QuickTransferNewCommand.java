@@ -120,7 +120,7 @@ public class QuickTransferNewCommand extends QuickTransferCommand {
             intent.setData(source);
             // Feeds the URI to the crop helper as if an OK result with code 1458 had arrived.
             // Nothing happens if initCrop has not run.
-            croperHelper.onActivityResult(1458, Activity.RESULT_OK, intent);
+            croperHelper.onActivityResult(CroperHelper.REQUEST_CODE_CAPTURE_RECT, Activity.RESULT_OK, intent);
         }
     }
 
