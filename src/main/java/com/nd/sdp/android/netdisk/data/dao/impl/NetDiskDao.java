@@ -29,7 +29,6 @@ import com.nd.sdp.android.netdisk.data.bean.UploadFileBean;
 import com.nd.sdp.android.netdisk.data.bean.UploadResPropertyBean;
 import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
 import com.nd.sdp.android.netdisk.data.dao.INetDiskDao;
-import com.nd.sdp.android.netdisk.data.dao.NetDiskApi;
 import com.nd.sdp.android.netdisk.data.dao.NetDiskSyncException;
 import com.nd.sdp.android.netdisk.dependency.NetDiskDependency;
 import com.nd.sdp.android.netdisk.util.CommonUtils;
@@ -90,7 +89,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<UserSpaceBean> initPersonalCloud() {
-        return ((NetDiskApi) getService()).initPersonalCloud(getCurrentUserId());
+        return getService().initPersonalCloud(getCurrentUserId());
     }
 
     /**
@@ -118,7 +117,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
             }
         }
         // Only paramMap is sent.
-        return ((NetDiskApi) getService()).getFileDirById(paramMap);
+        return getService().getFileDirById(paramMap);
     }
 
     /**
@@ -159,7 +158,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "getFileListByKeyword", e);
         }
-        return ((NetDiskApi) getService()).getFileListByKeyword(paramMap);
+        return getService().getFileListByKeyword(paramMap);
     }
 
     /**
@@ -172,7 +171,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<String> copyResource(String uuid, String resType, Map<String, String> params) {
-        return ((NetDiskApi) getService()).copyResource(resType, uuid, params);
+        return getService().copyResource(resType, uuid, params);
     }
 
 
@@ -186,7 +185,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<String> updateResourceDB(String uuid, String resType, UploadResPropertyBean info) {
-        return ((NetDiskApi) getService()).updateResourceDB(resType, uuid, info);
+        return getService().updateResourceDB(resType, uuid, info);
     }
 
     /**
@@ -215,7 +214,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                         json.put("res_id", resId);
                         json.put("res_type", resType);
                         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
-                        return ((NetDiskApi) getService()).addFileDirRelationship(autoRename, body);
+                        return getService().addFileDirRelationship(autoRename, body);
                     }
                 });
     }
@@ -226,12 +225,12 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
         // An empty or null parent falls back to the root folder.
         params.put("parent_id", TextUtils.isEmpty(parentId) ? ROOT_DIR_ID : parentId);
         params.put("name", FileUtils.formatFileName(fileName));
-        return ((NetDiskApi) getService()).getRecommendName(params);
+        return getService().getRecommendName(params);
     }
 
     @Override
     public Observable<UploadFileAccessBean> getUploadFileAccess(String resType) {
-        return ((NetDiskApi) getService()).getUpFileAccess(LIFE_CYCLE_BSY_KEY, resType, getCurrentUserId());
+        return getService().getUpFileAccess(LIFE_CYCLE_BSY_KEY, resType, getCurrentUserId());
     }
 
     /**
@@ -263,7 +262,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
             json.put("md5", md5);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
-            stringObservable = ((NetDiskApi) getService()).topSpeedUploadFile(session, body);
+            stringObservable = getService().topSpeedUploadFile(session, body);
         } else {
             stringObservable = Observable.just(null);
         }
@@ -279,7 +278,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<String> createResourceDB(String resType, UploadResPropertyBean info) {
-        return ((NetDiskApi) getService()).createResourceDB(resType, info.getIdentifier(), info);
+        return getService().createResourceDB(resType, info.getIdentifier(), info);
     }
 
     /**
@@ -290,7 +289,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<DownloadInfo> getDownloadUrlByResId(String id) {
-        return ((NetDiskApi) getService()).getDownloadUrlByResId(id);
+        return getService().getDownloadUrlByResId(id);
     }
 
     /**
@@ -301,13 +300,13 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
      */
     @Override
     public Observable<DownloadInfo> getDownloadUrlByResIdDef(String id) {
-        return ((NetDiskApi) getService()).getDownloadUrlByResIdDef(id);
+        return getService().getDownloadUrlByResIdDef(id);
     }
 
     @Override
     public Observable<DownloadInfo> getArchiveInfoByResId(String resType, String uuid) {
         String uid = String.valueOf(getCurrentUserId());
-        return ((NetDiskApi) getService()).getArchiveInfoByResId(resType, uuid, uid);
+        return getService().getArchiveInfoByResId(resType, uuid, uid);
     }
 
     /**
@@ -340,7 +339,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                     .flatMap(new Func1<Object, Observable<Map<String, FileItemDetail>>>() {
                         @Override
                         public Observable<Map<String, FileItemDetail>> call(Object o) {
-                            return ((NetDiskApi) getService()).getNetDiskDetail("coursewares", ids);
+                            return getService().getNetDiskDetail("coursewares", ids);
                         }
                     }).flatMap(new Func1<Map<String, FileItemDetail>, Observable<Map<String, FileItemDetail>>>() {
                         @Override
@@ -349,7 +348,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                             if (courseWareMap != null && courseWareMap.size() > 0) {
                                 resultMap.putAll(courseWareMap);
                             }
-                            return ((NetDiskApi) getService()).getNetDiskDetail("assets", ids);
+                            return getService().getNetDiskDetail("assets", ids);
                         }
                     }).flatMap(new Func1<Map<String, FileItemDetail>, Observable<Map<String, FileItemDetail>>>() {
                         @Override
@@ -358,7 +357,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                             if (assetsMap != null && assetsMap.size() > 0) {
                                 resultMap.putAll(assetsMap);
                             }
-                            return ((NetDiskApi) getService()).getNetDiskDetail("lessonplans", ids);
+                            return getService().getNetDiskDetail("lessonplans", ids);
                         }
                     }).flatMap(new Func1<Map<String, FileItemDetail>, Observable<EntityList<FileItem>>>() {
                         @Override
@@ -508,27 +507,27 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
 
     @Override
     public Observable<FileItem> createFolderName(NetdiskFileBody fileBody) {
-        return ((NetDiskApi) getService()).postCreateFolder(fileBody);
+        return getService().postCreateFolder(fileBody);
     }
 
     @Override
     public Observable<FileItem> renameFolderName(NetdiskFileBody fileBody) {
-        return ((NetDiskApi) getService()).patchFolderRename(fileBody);
+        return getService().patchFolderRename(fileBody);
     }
 
     @Override
     public Observable<FileItem> renameFileName(NetdiskFileBody fileBody) {
-        return ((NetDiskApi) getService()).patchFileRename(fileBody);
+        return getService().patchFileRename(fileBody);
     }
 
     @Override
     public Observable<FileItem> moveFolder(NetdiskFileBody fileBody) {
-        return ((NetDiskApi) getService()).patchFolderMove(fileBody);
+        return getService().patchFolderMove(fileBody);
     }
 
     @Override
     public Observable<FileItem> moveFile(NetdiskFileBody fileBody) {
-        return ((NetDiskApi) getService()).patchFileMove(fileBody);
+        return getService().patchFileMove(fileBody);
     }
 
     @Override
@@ -536,7 +535,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("id", id);
         paramMap.put("clear", "true");
-        return ((NetDiskApi) getService()).delFolders(paramMap);
+        return getService().delFolders(paramMap);
     }
 
     @Override
@@ -544,22 +543,22 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("id", id);
         paramMap.put("clear", "true");
-        return ((NetDiskApi) getService()).delFile(paramMap);
+        return getService().delFile(paramMap);
     }
 
     @Override
     public Observable<FileItem> getFolder(String id) {
-        return ((NetDiskApi) getService()).getFolder(id);
+        return getService().getFolder(id);
     }
 
     @Override
     public Observable<FileItem> getFileById(String id) {
-        return ((NetDiskApi) getService()).getFileById(id);
+        return getService().getFileById(id);
     }
 
     @Override
     public Observable<FileItem> getFileByIdDef(String id) {
-        return ((NetDiskApi) getService()).getFileByIdDef(id);
+        return getService().getFileByIdDef(id);
     }
 
     /**
