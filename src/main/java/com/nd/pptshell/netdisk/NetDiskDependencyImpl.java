@@ -180,7 +180,7 @@ public class NetDiskDependencyImpl extends NetDiskDependency {
 
     @Override
     public Activity getTopActivity() {
-        return (Activity) App.getApp().getTopActivity().get();
+        return App.getApp().getTopActivity().get();
     }
 
     /**

@@ -69,7 +69,7 @@ public class ActivitiesCommonHelper {
      */
     public static boolean isCurrentInHomeActivity() {
         boolean isInHome = false;
-        Activity activityToRemove = (Activity) App.getApp().getTopActivity().get();
+        Activity activityToRemove = App.getApp().getTopActivity().get();
         List<TabItemInfo> tabItemInfoList = MainContainerUtil.getInstance().getTabItemInfoList();
 
         // True only when the top activity's class name equals one tab's class name. A null top

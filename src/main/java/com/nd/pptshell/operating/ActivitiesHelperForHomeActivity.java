@@ -126,7 +126,7 @@ public class ActivitiesHelperForHomeActivity {
                         String levelTwoChannelId = CommonUtils.getInstallChannelId(App.context());
                         String versionId = CommonUtils.getCurrentGrayUpdateVerId();
                         String sdpAppId = ConstantUtils.SDP_APP_ID;
-                        return ((OperatingActivitiesDao.Service) mOperatingActivitiesDao.getService())
+                        return mOperatingActivitiesDao.getService()
                                 .getRecommendationActivities(sdpAppId, adPlaceType, macAddress, levelTwoChannelId, versionId, 1);
                     }
                 });

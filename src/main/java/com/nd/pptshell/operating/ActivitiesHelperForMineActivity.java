@@ -273,7 +273,7 @@ public class ActivitiesHelperForMineActivity {
                         String levelTwoChannelId = CommonUtils.getInstallChannelId(App.context());
                         String versionId = CommonUtils.getCurrentGrayUpdateVerId();
                         String sdpAppId = ConstantUtils.SDP_APP_ID;
-                        return ((OperatingActivitiesDao.Service) mOperatingActivitiesDao.getService())
+                        return mOperatingActivitiesDao.getService()
                                 .getRecommendationActivities(sdpAppId, "1", macAddress, levelTwoChannelId, versionId, 1);
                     }
                 });
@@ -294,7 +294,7 @@ public class ActivitiesHelperForMineActivity {
                         String levelTwoChannelId = CommonUtils.getInstallChannelId(App.context());
                         String versionId = CommonUtils.getCurrentGrayUpdateVerId();
                         String sdpAppId = ConstantUtils.SDP_APP_ID;
-                        return ((OperatingActivitiesDao.Service) mOperatingActivitiesDao.getService())
+                        return mOperatingActivitiesDao.getService()
                                 .getLastFinishActivity(sdpAppId, 10, macAddress, levelTwoChannelId, versionId);
                     }
                 });

@@ -203,7 +203,7 @@ public class OperatingActivitiesHelper {
                         String versionId = CommonUtils.getCurrentGrayUpdateVerId();
                         String sdpAppId = ConstantUtils.SDP_APP_ID;
 
-                        return ((OperatingActivitiesDao.Service) mOperatingActivitiesDao.getService()).getRecommendationActivities(sdpAppId, "1", macAddress, levelTwoChannelId,
+                        return mOperatingActivitiesDao.getService().getRecommendationActivities(sdpAppId, "1", macAddress, levelTwoChannelId,
                                 versionId, 1);
                     }
                 });

@@ -81,7 +81,7 @@ public class ShortVideoDependencyImpl extends ShortVideoDependency {
     // 获取栈顶页面
     @Override
     public Activity getTopActivity() {
-        return (Activity) App.getApp().getTopActivity().get();
+        return App.getApp().getTopActivity().get();
     }
 
     // 获取并格式化视频时长

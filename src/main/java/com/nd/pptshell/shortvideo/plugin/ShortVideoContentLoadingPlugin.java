@@ -25,7 +25,7 @@ public class ShortVideoContentLoadingPlugin extends OnContentLoadingPlugin {
     public void onCreated() {
         super.onCreated();
         // If either id is missing from the layout, the calls below throw NullPointerException.
-        View loadingView = (View) findViewById(R.id.iv_loading);
+        View loadingView = findViewById(R.id.iv_loading);
 
         TextView progressView = (TextView) findViewById(R.id.tv_progress);
         // Hides the spinner image, leaving only the text, which is set to the loading string.

@@ -233,7 +233,7 @@ public class ShortVideoPlayListFragment extends Fragment {
                 if (position > maxPosition && recommendAdapter.getCount() > 0 && recommendAdapter.getCount() > position) {
                     maxPosition = position;
                     SharedPreferencesHelper.getPreferences(getContext()).edit()
-                            .putString("recent_browsing_time", ((NdrResource) recommendAdapter.getData().get(position)).getUpdateTime())
+                            .putString("recent_browsing_time", recommendAdapter.getData().get(position).getUpdateTime())
                             .apply();
                 }
 

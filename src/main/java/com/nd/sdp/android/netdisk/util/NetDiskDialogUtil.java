@@ -1293,7 +1293,7 @@ public class NetDiskDialogUtil {
                 if (onClickListener != null) {
                     // This overload passes the bean itself, so callers can switch on its
                     // OperateType and stay correct whichever array is shown.
-                    OperateFileFuncBean operateFileFuncBean = (OperateFileFuncBean) operateFileListAdapter.getItem(position);
+                    OperateFileFuncBean operateFileFuncBean = operateFileListAdapter.getItem(position);
                     onClickListener.onClick(operateFileFuncBean);
                 }
             }

@@ -740,7 +740,7 @@ public class NetDiskMainActivity extends BaseActivity implements View.OnClickLis
         // The value is a percentage, and a zero total is replaced by 1 to avoid dividing by zero.
         // For example, 300 used of 1200 gives 25. With a zero total, any usage over 1 gives more
         // than 100, and ProgressBar clamps it to its max.
-        pbCapacityProgress.setProgress((int)Math.round(usedSize * 100.0f / (totalSize == 0 ? 1 : totalSize)));
+        pbCapacityProgress.setProgress(Math.round(usedSize * 100.0f / (totalSize == 0 ? 1 : totalSize)));
         refreshLevelView();
     }
 
