@@ -184,8 +184,7 @@ public class RegisterActivity extends BaseActivity implements RegisterTab.OnTabC
     }
 
     private <T> T findById(int id) {
-        T view = (T) findViewById(id);
-        return view;
+        return (T) findViewById(id);
     }
 
     @Override

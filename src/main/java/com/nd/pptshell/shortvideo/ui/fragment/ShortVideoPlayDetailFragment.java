@@ -190,8 +190,7 @@ public class ShortVideoPlayDetailFragment extends Fragment implements IShortVide
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.item_short_video_recommend, container, false);
-        return v;
+        return inflater.inflate(R.layout.item_short_video_recommend, container, false);
     }
 
     @Override
@@ -1026,8 +1025,7 @@ public class ShortVideoPlayDetailFragment extends Fragment implements IShortVide
     }
 
     public String getVideoTitle() {
-        String s = ndrRes.getGlobalTitle() != null ? ndrRes.getGlobalTitle().get(ShortVideoDependency.getInstance().getCurrentLangAndCountry(getContext())) : null;
-        return s;
+        return ndrRes.getGlobalTitle() != null ? ndrRes.getGlobalTitle().get(ShortVideoDependency.getInstance().getCurrentLangAndCountry(getContext())) : null;
     }
 
     public void setVisible(boolean visible) {

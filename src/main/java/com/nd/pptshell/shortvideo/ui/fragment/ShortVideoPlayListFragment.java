@@ -85,8 +85,7 @@ public class ShortVideoPlayListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_short_video_recommend, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_short_video_recommend, container, false);
     }
 
     @Override

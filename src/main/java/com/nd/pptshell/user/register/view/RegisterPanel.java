@@ -241,8 +241,7 @@ public class RegisterPanel extends LinearLayout implements View.OnFocusChangeLis
      */
     @SuppressWarnings("unchecked")
     private <T> T findById(int id) {
-        T view = (T) findViewById(id);
-        return view;
+        return (T) findViewById(id);
     }
 
     @Override

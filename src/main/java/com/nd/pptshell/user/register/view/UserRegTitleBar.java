@@ -58,8 +58,7 @@ public class UserRegTitleBar extends FrameLayout implements View.OnClickListener
      * assignment, not here.
      */
     private <T> T getViewById(int id) {
-        T view = (T) findViewById(id);
-        return view;
+        return (T) findViewById(id);
     }
 
     private boolean mIsFullScreen;

@@ -465,9 +465,7 @@ public class NetDiskDao extends NetDiskBaseDao implements INetDiskDao {
                             }
 
                             private UploadFileBean parse(String json) throws Exception {
-                                Gson gson = new Gson();
-                                UploadFileBean bean = gson.fromJson(json, UploadFileBean.class);
-                                return bean;
+                                return new Gson().fromJson(json, UploadFileBean.class);
                             }
 
                             @Override
