@@ -206,7 +206,7 @@ public class CroperHelper {
 			// On SDK 24 and up the Uri goes through FileProvider. The authority
 			// "<package>.fileprovider" must match a provider declared with that authority, or
 			// getUriForFile throws.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				photoUri = FileProvider.getUriForFile(App.context(), String.format("%s.fileprovider", App.context().getPackageName()), cropFile);
 				newSubsection.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {

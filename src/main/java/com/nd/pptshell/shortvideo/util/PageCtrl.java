@@ -23,7 +23,7 @@ public class PageCtrl {
         Intent intent = new Intent(context, ShortVideoPlayListActivity.class);
         intent.putExtra("key_video_index",index);
         // Below API 24 a non-Activity context gets FLAG_ACTIVITY_NEW_TASK.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

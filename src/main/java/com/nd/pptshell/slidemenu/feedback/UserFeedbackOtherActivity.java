@@ -633,7 +633,7 @@ public class UserFeedbackOtherActivity extends BaseActivity implements View.OnCl
             String[] proj = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = null;
             // SDK >= 19 && SDK版本是4.4或者以上
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(mContext, uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(mContext, uri)) {
                 // A document id has the form "type:number", for example "image:42", and the part
                 // after the colon is the MediaStore _ID. An id without a colon has no such part
                 // and resolves to no path.
