@@ -180,7 +180,7 @@ public class TransferLoadingActivity extends BaseActivity {
 
         switch (requestCode) {
             // Request code 221 closes this screen whatever resultCode is.
-            case 221:
+            case QuickVideoHelper.REQUEST_TRANSFER:
                 finish();
                 break;
             default:

@@ -165,7 +165,7 @@ public class TransferLoadingNewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 221:
+            case QuickVideoHelper.REQUEST_TRANSFER:
                 finish();
                 break;
             default:

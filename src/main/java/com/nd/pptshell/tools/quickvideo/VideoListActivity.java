@@ -267,13 +267,13 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         // Request codes 221 and 223 ignore resultCode and finish only when the
         // "is_finish_list_page" extra was true. Code 222 finishes on any result except cancel.
         switch (requestCode) {
-            case 221:
+            case QuickVideoHelper.REQUEST_TRANSFER:
             case 223:
                 if (isExitPageAfterActivityResult) {
                     finish();
                 }
                 break;
-            case 222:
+            case QuickVideoHelper.REQUEST_PREVIEW:
                 if (resultCode != RESULT_CANCELED) {
                     finish();
                 }
