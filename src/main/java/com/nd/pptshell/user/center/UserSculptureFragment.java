@@ -1,6 +1,7 @@
 package com.nd.pptshell.user.center;
 
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class UserSculptureFragment extends Fragment {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(0xff000000);
+        root.setBackgroundColor(Color.BLACK);
         root.setClickable(true);
         root.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.nd.pptshell.user.countrycode;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class CountryCodeFragment extends Fragment {
         }
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         root.setClickable(true);
         TextView back = new TextView(getContext());
         back.setText(R.string.dlg_cancel);

@@ -1,5 +1,6 @@
 package com.nd.pptshell.user.thirdlogin;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class UserThirdLogin1Fragment extends Fragment {
         final ArrayList<ThirdLoginItem> items = list == null ? new ArrayList<ThirdLoginItem>() : list;
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         root.setClickable(true);
         TextView back = new TextView(getContext());
         back.setText(R.string.more_login);
