@@ -233,7 +233,7 @@ public class PptComponent extends ComponentBase {
     public MapScriptable onWebIMClosePageEvent(SmcContext context, MapScriptable data) {
         // Acts only while a top activity is still held; otherwise nothing happens.
         if (App.getApp().getTopActivity() != null && App.getApp().getTopActivity().get() != null) {
-            Activity webViewAct = (Activity) App.getApp().getTopActivity().get();
+            Activity webViewAct = App.getApp().getTopActivity().get();
             HomeTabContainerActivity.start(webViewAct);
             // 反馈按钮小红点设置状态
             FeedbackMsgReadEvent event = new FeedbackMsgReadEvent(true);
