@@ -1602,7 +1602,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
                 // Each command is called inside its own try, so one throwing command does not stop
                 // the rest from resuming.
                 try {
-                    ((BaseCommand) this.commandMap.get(key)).onResume();
+                    this.commandMap.get(key).onResume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1621,7 +1621,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
                 // Same as onResume: an exception from one command's onPause is printed and the
                 // loop continues.
                 try {
-                    ((BaseCommand) this.commandMap.get(key)).onPause();
+                    this.commandMap.get(key).onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1641,7 +1641,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
 
                 // Each destroy is wrapped in its own try, so one failure does not stop the others.
                 try {
-                    ((BaseCommand) this.commandMap.get(key)).destroy();
+                    this.commandMap.get(key).destroy();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
