@@ -44,9 +44,9 @@ public class SchemaCoursewareCommand extends SchemaBaseCommand<SchemaCoursewareP
             }, 300);
             // Return to the home tab unless the top activity already lives inside it
             if (App.getApp().getTopActivity() != null && App.getApp().getTopActivity().get() != null
-                    && (((Activity) App.getApp().getTopActivity().get()).getParent() != null
-                    && !(((Activity) App.getApp().getTopActivity().get()).getParent() instanceof HomeTabContainerActivity)
-                    || ((Activity) App.getApp().getTopActivity().get()).getParent() == null)) {
+                    && (App.getApp().getTopActivity().get().getParent() != null
+                    && !(App.getApp().getTopActivity().get().getParent() instanceof HomeTabContainerActivity)
+                    || App.getApp().getTopActivity().get().getParent() == null)) {
                 HomeTabContainerActivity.start(activity);
             }
         }
