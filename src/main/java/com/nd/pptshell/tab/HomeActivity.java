@@ -2,7 +2,6 @@ package com.nd.pptshell.tab;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -715,7 +714,7 @@ public class HomeActivity extends BaseActivity {
                         }
                         // 加载背景图
                         if (!TextUtils.isEmpty(thumbPath)) {
-                            Glide.with((Context) mContext).load(thumbPath).asBitmap()
+                            Glide.with(mContext).load(thumbPath).asBitmap()
                                     .placeholder(defaultRid)
                                     .error(defaultRid)
                                     .into(imageView);
