@@ -145,14 +145,12 @@ public class App implements PPTShellAppInterface {
 
 
     public LinkInfoDao getLinkInfoDao() {
-        LinkInfoDao linkInfoDao = (LinkInfoDao) DbManager.getDao(LinkInfo.class);
-        return linkInfoDao;
+        return (LinkInfoDao) DbManager.getDao(LinkInfo.class);
     }
 
 
     public PicturebeanDao getUploadedPictureDao() {
-        PicturebeanDao uploadedPictureDao = (PicturebeanDao) DbManager.getDao(Picturebean.class);
-        return uploadedPictureDao;
+        return (PicturebeanDao) DbManager.getDao(Picturebean.class);
     }
 
     public PPTCourseDownloadInfoDao getPPTCourseDownloadDao() {
