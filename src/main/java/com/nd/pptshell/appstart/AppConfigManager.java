@@ -116,8 +116,7 @@ public class AppConfigManager {
     public String getGrayUrl() {
         Map<String, String> extraInfo = mAppConfig.extraInfo;
         String debug_gray_url = extraInfo.get("debug_gray_url");
-        String release_gray_url = extraInfo.get("release_gray_url");
-        return release_gray_url;
+        return extraInfo.get("release_gray_url");
     }
 
     //********************************************//
