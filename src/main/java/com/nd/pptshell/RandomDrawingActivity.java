@@ -502,12 +502,12 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
         int btn_width = DensityUtil.dip2px(this, 148);
         int btn_width_20 = DensityUtil.dip2px(this, 70);
         int btn_height = DensityUtil.dip2px(this, 32);
-        int marege150 = DensityUtil.dip2px(this, 35);
+        int marginRight = DensityUtil.dip2px(this, 35);
         if (btn_whole_class.getVisibility() == View.VISIBLE && btn_online.getVisibility() == View.GONE) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     btn_width, btn_height);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp.rightMargin = marege150;
+            lp.rightMargin = marginRight;
             btn_whole_class.setLayoutParams(lp);
             resetRandomNumLp(btn_whole_class, btn_width_20);
 
@@ -515,7 +515,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     btn_width, btn_height);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp.rightMargin = marege150;
+            lp.rightMargin = marginRight;
             btn_online.setLayoutParams(lp);
             resetRandomNumLp(btn_online, btn_width_20);
         } else if (btn_whole_class.getVisibility() == View.VISIBLE && btn_online.getVisibility() == View.VISIBLE) {
@@ -523,7 +523,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
                     btn_width_20, btn_height);
             lpOnline.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lpOnline.leftMargin = DensityUtil.dip2px(this, 8);
-            lpOnline.rightMargin = marege150;
+            lpOnline.rightMargin = marginRight;
             btn_online.setLayoutParams(lpOnline);
 
             RelativeLayout.LayoutParams lpAll = new RelativeLayout.LayoutParams(
