@@ -188,7 +188,7 @@ public enum PptPushSdk {
         }
 
         @Override
-        public void onPushUpstreamSent(String traceId, int resultoOde) throws RemoteException {
+        public void onPushUpstreamSent(String traceId, int resultCode) throws RemoteException {
             //暂不处理
         }
 
