@@ -105,7 +105,7 @@ public class FactoryClassDelegate {
 
         Log.i(TAG,"执行新应用工厂初始化方法，从map中获取配置项");
         List<ComponentEntry> componentEntries = ConfigUtils.getComponentEntries(componentEntryMap, appLang);
-        mock(config, componentEntries);
+        buildAppFactory(config, componentEntries);
     }
 
     public static void onTerminate() {
@@ -127,7 +127,7 @@ public class FactoryClassDelegate {
      * concurrent callers from building at once. Component entries are handed over on every call,
      * even when the factory is already configured.
      */
-    public static void mock(AppFactoryConfig wantConfiguration, List<ComponentEntry> componentEntries) {
+    public static void buildAppFactory(AppFactoryConfig wantConfiguration, List<ComponentEntry> componentEntries) {
         synchronized (AppFactory.class) {
             AppFactory appFactory = AppFactory.instance();
 
