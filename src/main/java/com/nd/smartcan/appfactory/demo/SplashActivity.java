@@ -64,9 +64,9 @@ public class SplashActivity extends Activity implements IComponentEntryInterface
 		SplashActivityDelegate.onBeforeCreate(this);
 		Intent localIntent = getIntent();
 		int i = localIntent.getFlags();
-		// 0x400000 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. When it is set, an existing task was brought
+		// When FLAG_ACTIVITY_BROUGHT_TO_FRONT is set, an existing task was brought
 		// forward, so this extra splash closes without a content view and mContext stays null.
-		if ((0x400000 & i) != 0) {
+		if ((Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT & i) != 0) {
 			Log.d(TAG, "Schema FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 			//如果多次启动，启动多次，则直接结束
 			finish();
