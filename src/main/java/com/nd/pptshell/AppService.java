@@ -625,7 +625,7 @@ public class AppService extends Service {
     public void onEventMainThread(IntoBackEvent event) {
         // On API 26 and later, the notification is shown on entering the background only while
         // connected. It is removed again when the app returns to the front.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (GlobalParams.isConnected()) {
                 ServiceNotificationUtils.makeServiceNotification(this);
             }
@@ -641,7 +641,7 @@ public class AppService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IntoFrontEvent event) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         DataAnalysisHelper.getInstance().eventSwitchBackground(false);

@@ -177,7 +177,7 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
         // hideFailureDialog clears both failure fields, so when the PC dialog was showing, the
         // linkFailureDialog check below sees null. Only the PC dialog comes back then, rebuilt
         // from the last stored link and failure types.
-        if (Build.VERSION.SDK_INT >= 28) {// 重新显示之前正在显示的对话框
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// 重新显示之前正在显示的对话框
             if (pcLinkFailureDialog != null && pcLinkFailureDialog.isShowing()) {
                 hideFailureDialog();
                 showCheckPcDialog(lastLinkType, lastFailedType);
@@ -427,7 +427,7 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
             @Override
             public void onClick(Dialog dialog) {
                 try {
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         mActivity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                     } else {
                         mActivity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -672,11 +672,11 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
         }
         // On API 23 and above the light status-bar flag is OR-ed into the current flags, keeping
         // any already set. API 19 to 22 only get a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.translucentStatusBar(mActivity, true);
             int lFlags = mActivity.getWindow().getDecorView().getSystemUiVisibility();
             mActivity.getWindow().getDecorView().setSystemUiVisibility(lFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarCompat.translucentStatusBar(mActivity);
         }
     }
@@ -1163,7 +1163,7 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
                     // From API 23, changing system settings needs the write-settings grant.
                     // Without it the user is sent to the settings prompt first, and the save-power
                     // events are not posted here.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(mActivity)) {
                             showGoToSettingDialog();
                         } else {

@@ -299,7 +299,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
         initNumberState();
         int num = Integer.parseInt(random_number.getText().toString());
         int color;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getColor(android.R.color.white);
         } else {
             color = getResources().getColor(android.R.color.white);
@@ -335,7 +335,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
 
     private void initNumberState() {
         int color;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getColor(android.R.color.black);
         } else {
             color = getResources().getColor(android.R.color.black);
@@ -452,7 +452,7 @@ public class RandomDrawingActivity extends BaseActivity implements View.OnClickL
 
             // removeRule needs API 17; on older releases, adding RIGHT_OF with anchor 0 clears the
             // rule instead.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 randomNumLp.removeRule(RelativeLayout.RIGHT_OF);
             } else {
                 randomNumLp.addRule(RelativeLayout.RIGHT_OF, 0);

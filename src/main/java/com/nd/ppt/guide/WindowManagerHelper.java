@@ -65,7 +65,7 @@ public class WindowManagerHelper {
         wnmParams.y = y;
         // The cutout field exists only from API 28. SHORT_EDGES lets the guide extend into the
         // cutout area on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wnmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         return wnmParams;

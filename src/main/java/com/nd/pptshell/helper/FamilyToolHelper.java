@@ -166,7 +166,7 @@ public class FamilyToolHelper {
                 if (!activity.isFinishing()) {
                     // removeOnGlobalLayoutListener exists from API 16; older versions only have
                     // removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

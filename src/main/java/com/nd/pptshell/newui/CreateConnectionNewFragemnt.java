@@ -249,7 +249,7 @@ public class CreateConnectionNewFragemnt extends ConnectListFragment
 				dlgVerticalTextView.dismiss();
 				// Above API level 10 the general settings screen is opened; older versions get the
 				// application settings screen.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					startActivity(new Intent("android.settings.SETTINGS"));
 				} else {
 					startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));

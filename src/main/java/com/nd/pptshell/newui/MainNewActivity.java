@@ -429,7 +429,7 @@ public class MainNewActivity extends BaseActivity implements MainActivityInterac
         values.put(MediaStore.Video.VideoColumns._ID, mVideoId);
         // Width and height are written only on API 17 and above, and only when positive. Otherwise
         // the columns are left unset.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
                 values.put(MediaStore.Video.VideoColumns.WIDTH, width);
             }

@@ -179,7 +179,7 @@ public class RecentToolPresenter implements IRecentToolPresenter {
                         public void onGlobalLayout() {
                             // removeOnGlobalLayoutListener exists only from API 16; older versions
                             // need the deprecated name.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // The listener removes itself on the first layout pass, so the
                                 // guide is shown once per call.
                                 mActivity.getWindow().getDecorView().getViewTreeObserver()
