@@ -75,6 +75,7 @@ import com.nd.pptshell.common.listener.OnTabListener;
 import com.nd.pptshell.common.util.DeviceUtil;
 import com.nd.pptshell.common.util.MakeShapeUtils;
 import com.nd.pptshell.common.util.NetworkUtils;
+import com.nd.pptshell.crop.CroperHelper;
 import com.nd.pptshell.event.AiAssistantReConnectEvent;
 import com.nd.pptshell.event.ChangeScreenOrientationEvent;
 import com.nd.pptshell.event.CloseMutexToolsEvent;
@@ -123,6 +124,7 @@ import com.nd.pptshell.toolsetting.type.SettingPenStyle;
 import com.nd.pptshell.toolsetting.view.BaseToolSettingView;
 import com.nd.pptshell.util.AndroidSystemUtil;
 import com.nd.pptshell.util.ClickResponseHelper;
+import com.nd.pptshell.util.ConstantForLocalPlay;
 import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.HDThumbHelper;
 import com.nd.pptshell.util.Log;
@@ -1510,8 +1512,8 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
         if (requestCode == 228) {
             startTime = System.currentTimeMillis();
         }
-        if (requestCode == 4104) {
-            // Result 4104 is handled only when projection is enabled. Otherwise it is ignored and
+        if (requestCode == ConstantForLocalPlay.REQUEST_MEDIA_PROJECTION) {
+            // The projection result is handled only when projection is enabled. Otherwise it is ignored and
             // does not fall through to the later branches.
             if (ConstantUtils.hasScreenProjection) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -1537,8 +1539,8 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
                     DataAnalysisHelper.getInstance().getPutScreenDataHelper().eventScreenSyncMediaPermission("取消");
                 }
             }
-        } else if ((requestCode == 1458
-                || requestCode == 1459) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == CroperHelper.REQUEST_CODE_CAPTURE_RECT
+                || requestCode == CroperHelper.REQUEST_CODE_CAPTURE_CYCLE) && resultCode == Activity.RESULT_OK) {
             QuickTransferNewCommand quickTransferCmd = (QuickTransferNewCommand) commandMap.get(Command.QUICK_TRANSFER);
             quickTransferCmd.startImageOperateActivity(data);
         } else if (requestCode == 228) {
@@ -1546,7 +1548,7 @@ public class HostNewFragment extends Fragment implements ThumbListAdapter.Thumbn
 
             DataAnalysisHelper.getInstance().eventCancelImageQuick(ConstantUtils.PPT_PLAY_STATUS, startTime, endTime);
 
-        } else if (requestCode == 229) { // AI助手
+        } else if (requestCode == ConstantForLocalPlay.REQUEST_CODE_AI_ASSISTANT) { // AI助手
             final AiAssistantCommand command = (AiAssistantCommand) commandMap.get(Command.AI_ASSISTANT);
             // The AI assistant tip is shown once, 500 ms after an OK result. AI_ASSISTANT_TIP then
             // stays true and blocks later tips.
