@@ -336,9 +336,9 @@ public class ConnectHistoryPresenter implements IConnectHistoryPresenter {
         int requestCode = event.getRequestCode();
         // This flag is recomputed on every request, so a request code other than 1003, 1001 or
         // 1101 clears a flag left over from an earlier request.
-        mIsStartMainActivity = (requestCode == 1003 ||
-                requestCode == 1001 ||
-                requestCode == 1101);
+        mIsStartMainActivity = (requestCode == ConnectRequestEvent.REQUEST_COM_CONNECT ||
+                requestCode == ConnectRequestEvent.REQUEST_COM_OPEN_TOOL ||
+                requestCode == ConnectRequestEvent.REQUEST_OCR_INSERT_TEXT);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
