@@ -358,7 +358,7 @@ public class ImageOperateActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else if (requestCode == 216
-                && (resultCode == RESULT_OK || resultCode == 217)) {
+                && (resultCode == RESULT_OK || resultCode == ImagePreviewActivity.RESULT_FLOW_DONE)) {
             finish();
         }
     }
