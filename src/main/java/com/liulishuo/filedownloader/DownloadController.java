@@ -476,7 +476,7 @@ public class DownloadController {
         pptCache.isHot = CourseUtil.isHotPpt(courseInfo.getCategories());
         pptCache.url = path;
         // 第一页预览图作为缩略图
-        String thumbPath = (String) courseInfo.getPreview().get("Slide1");
+        String thumbPath = courseInfo.getPreview().get("Slide1");
         if (null != thumbPath)
         {
             pptCache.thumbPath = thumbPath;

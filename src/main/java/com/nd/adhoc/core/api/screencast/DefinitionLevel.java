@@ -29,7 +29,7 @@ public enum DefinitionLevel {
      * such as 0 or 4.
      */
     public static  DefinitionLevel valueOf(int pageType) {
-        return (DefinitionLevel) map.get(pageType);
+        return map.get(pageType);
     }	
 	
 	

@@ -844,7 +844,7 @@ public class LocalCourseActivity extends BaseActivity
             final int pageSize = pptPageSize;
             // The traffic prompt is shown off Wi-Fi unless the preference is set to false, and an
             // unset preference counts as true.
-            boolean isNotice = (boolean) PreferenceUtil.getValue(mContext
+            boolean isNotice = PreferenceUtil.getValue(mContext
                     , "enableSyncPptOptions", true);
             if (!NetworkUtils.isWifiConnected(mContext) && isNotice) {
                 TrafficTipDialog dialog = new TrafficTipDialog(this);

@@ -102,7 +102,7 @@ public class CourseSearchAdapter extends BaseAdapter {
         // Tag codes from the "101PPT PS" category drive the badges: PS001 new, PS002 hot, PS003
         // star. Empty codes are skipped. Both branches set all three badges, so recycled rows keep
         // no stale badges.
-        List<PPTCourseAttribute> attrs = (List<PPTCourseAttribute>) bean.getCategories().get("101PPT PS");
+        List<PPTCourseAttribute> attrs = bean.getCategories().get("101PPT PS");
         if (!CollectionUtils.isEmpty(attrs)) {
             List<String> codes = new ArrayList<>();
             for (PPTCourseAttribute attr : attrs) {

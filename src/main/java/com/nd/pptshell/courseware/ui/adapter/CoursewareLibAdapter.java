@@ -122,7 +122,7 @@ public class CoursewareLibAdapter extends BaseAdapter {
         }
         holder.tvSize.setText(FileSizeUtil.getHumanFileSize(fileSize));
 
-        List<PPTCourseAttribute> attrs = (List<PPTCourseAttribute>) bean.getCategories().get("101PPT PS");
+        List<PPTCourseAttribute> attrs = bean.getCategories().get("101PPT PS");
         if (!CollectionUtils.isEmpty(attrs)) {
             List<String> codes = new ArrayList<>();
             for (PPTCourseAttribute attr : attrs) {

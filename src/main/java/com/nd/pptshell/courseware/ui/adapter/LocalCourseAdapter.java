@@ -123,7 +123,7 @@ public class LocalCourseAdapter extends BaseAdapter {
             holder.ivImage.setImageResource(R.drawable.bg_default_courseware_preview);
         }
         holder.tvName.setContentText(FileUtils.getFileName(item.getPath()), 2);
-        holder.tvSize.setText(FileSizeUtil.getHumanFileSize((long) item.getTotalBytes()));
+        holder.tvSize.setText(FileSizeUtil.getHumanFileSize(item.getTotalBytes()));
         Integer pages = item.getPptThumbileCount();
         holder.tvCount.setText(pages != null && pages > 0 ? pages + mContext.getString(R.string.courseware_page) : "");
         holder.ivHot.setVisibility(item.getHots() == 1 ? View.VISIBLE : View.GONE);

@@ -376,7 +376,7 @@ public class CoursewareTeachingMaterialFragment extends Fragment {
                     } else {
                         LcmsKeyWorld keyWorld = keyWorldList.get(0);
                         String previewImg = keyWorld.getPreview() == null || keyWorld.getPreview().size() == 0
-                                ? "" : (String) keyWorld.getPreview().get("fm");
+                                ? "" : keyWorld.getPreview().get("fm");
                         gotoChapterListPage(keyWorld.getIdentifier(), previewImg);
                     }
                 } else {
@@ -427,7 +427,7 @@ public class CoursewareTeachingMaterialFragment extends Fragment {
         lcmsCourse.setTarget(courseTarget);
         // The image url is empty when the keyword has no preview map or an empty one.
         lcmsCourse.setImageUrl(keyWorld.getPreview() == null || keyWorld.getPreview().size() == 0
-                ? "" : (String) keyWorld.getPreview().get("fm"));
+                ? "" : keyWorld.getPreview().get("fm"));
         lcmsCourse.setParent(parent);
         lcmsCourse.setLevelIndex(position);
         return lcmsCourse;
