@@ -312,8 +312,7 @@ public class ScreenRecorderLowerThanN extends BaseScreenRecorder {
         // Prepared means the video encoder and muxer exist, and also the audio encoder when the
         // mic is recorded.
         boolean isAudioEncoderPrepared = !mConfig.isRecordMic() || (mConfig.isRecordMic() && getAudioEncoder() != null);
-        boolean prepared = getVideoEncoder() != null && isAudioEncoderPrepared && getMuxer() != null;
-        return prepared;
+        return getVideoEncoder() != null && isAudioEncoderPrepared && getMuxer() != null;
     }
 
     @Override

@@ -55,8 +55,7 @@ public class VerificationLegalFromFiled {
     }
 
     public static String fileFilterFromLocal(String filePath){
-        String outPath = FileUtils.getFileNameWithoutExtension(filePath);
-        return  outPath;
+        return FileUtils.getFileNameWithoutExtension(filePath);
     }
     public static boolean isMD5Exists(String cacPath,String goalMd5) throws IOException, NoSuchAlgorithmException {
 

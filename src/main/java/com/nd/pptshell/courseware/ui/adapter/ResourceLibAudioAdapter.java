@@ -82,8 +82,7 @@ public class ResourceLibAudioAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemHolder itemHolder = new ItemHolder(mInflater.inflate(R.layout.item_resource_lib_audio, parent, false));
-        return itemHolder;
+        return new ItemHolder(mInflater.inflate(R.layout.item_resource_lib_audio, parent, false));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ResourceLibCourseWareAdapter extends ResourceLibBaseAdapter<SimpleN
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemHolder itemHolder = new ItemHolder(mInflater.inflate(R.layout.local_course_item, parent, false));
-        return itemHolder;
+        return new ItemHolder(mInflater.inflate(R.layout.local_course_item, parent, false));
     }
 
     @Override

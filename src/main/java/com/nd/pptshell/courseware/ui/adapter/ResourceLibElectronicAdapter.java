@@ -33,8 +33,7 @@ public class ResourceLibElectronicAdapter extends ResourceLibBaseAdapter<NdrReso
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_resource_lib_electronic, viewGroup, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     /**

@@ -41,8 +41,7 @@ public class ResourceLibPictureAdapter extends ResourceLibBaseAdapter<SimpleNdrR
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_resource_lib_picture, viewGroup, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     /**

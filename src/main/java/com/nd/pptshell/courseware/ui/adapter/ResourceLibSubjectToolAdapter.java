@@ -31,8 +31,7 @@ public class ResourceLibSubjectToolAdapter extends ResourceLibBaseAdapter<Subjec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_resource_lib_subjecttool, viewGroup, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     /**
