@@ -125,7 +125,7 @@ public class DownloadController {
     }
     public static void replaceDownloaderNotification(Context context){
         // The foreground notification config is only replaced on API 26 and above.
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             ServiceNotificationUtils.NotificationConfig nConfig = ServiceNotificationUtils.fetchNotificationConfig(context);
             ForegroundServiceConfig config = CustomComponentHolder.getImpl().getForegroundConfigInstance();
             if (config != null) {

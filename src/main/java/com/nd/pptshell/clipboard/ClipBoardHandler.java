@@ -44,7 +44,7 @@ public abstract class ClipBoardHandler {
     protected void clearPrimaryClip() {
         // clearPrimaryClip exists from API 28; older versions overwrite the clip with an empty
         // plain-text one.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cm.clearPrimaryClip();
         } else {
             cm.setPrimaryClip(ClipData.newPlainText(null, null));

@@ -164,7 +164,7 @@ public class ScreenPlayerSink implements SurfaceHolder.Callback {
                 return;
 
             // getInputBuffer(int) exists from API 21. Older releases use the buffer array.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 mInputBuffer = mMediaCodec.getInputBuffer(inIndex);
             else {
                 mInputBuffer = mMediaCodec.getInputBuffers()[inIndex];

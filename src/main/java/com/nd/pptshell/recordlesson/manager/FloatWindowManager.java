@@ -83,7 +83,7 @@ public class FloatWindowManager extends BaseManager {
         this.mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         // 如果版本大于9.0,设置窗口使用刘海区域
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.mLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }

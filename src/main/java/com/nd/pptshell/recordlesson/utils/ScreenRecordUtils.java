@@ -347,7 +347,7 @@ public class ScreenRecordUtils {
             try {
                 Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
                 Method collapse;
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     collapse = statusbarManager.getMethod("collapse");
                 } else {
                     collapse = statusbarManager.getMethod("collapsePanels");

@@ -485,7 +485,7 @@ public class DialogUtil {
 						Intent intent;
 						// Above API level 10 the general settings screen is opened, otherwise the
 						// wireless settings screen.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(Settings.ACTION_SETTINGS);
 						} else {
 							intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

@@ -901,7 +901,7 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
         if (FileUtils.isFileAvailable(path)) {
             // From API 19 only the single file is scanned. ACTION_MEDIA_MOUNTED is a protected
             // broadcast there.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Revise the mediastore database;
                 Intent resultIntent = new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
