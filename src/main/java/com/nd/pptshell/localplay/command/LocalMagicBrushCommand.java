@@ -37,6 +37,7 @@ import com.nd.pptshell.fragment.HostFragmentMenu.MenuOrder;
 import com.nd.pptshell.localplay.GlobalDataForLocalPlay;
 import com.nd.pptshell.localplay.helper.LocalPlayHelper;
 import com.nd.pptshell.localplay.ui.view.MagicViewProxy;
+import com.nd.pptshell.magicbrush.BrushConfig;
 import com.nd.pptshell.magicbrush.BrushFacade;
 import com.nd.brushsdk.IBrushStateCallback;
 import com.nd.pptshell.magicbrush.IMagicView;
@@ -131,7 +132,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 // Reports eraser use only when the first tracked operation is a move while the
                 // view is in mode 3, which handleToBrushMode maps to the eraser. The lock flag is
                 // sent as 0 when locked and 1 when unlocked.
-                if (type == ToolMoveSupport.OPERATE_TYPE.MOVE && newBrushView.getMode() == 3) {
+                if (type == ToolMoveSupport.OPERATE_TYPE.MOVE && newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER) {
                     SizeType size = ToolAttrManager.getInstance(LocalMagicBrushCommand.this.activity, "tag_local_play").getCurrentSettingSize(ButtonType.BUTTON_ERASER);
                     DataAnalysisHelper.getInstance().getBrushDataHelper().eventEraserUse(size.getWidth(), ConstantForLocalPlay.BRUSH_LOCK_STATUS ? 0 : 1);
                 }
@@ -349,7 +350,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                     .getCustomSettingData(PanelType.PANEL_PEN, ButtonType.BUTTON_PEN);
             if (customData != null) {
                 customData.brushModeType = BrushModeType.BrushModelEraser;
-                newBrushView.setMode(3);
+                newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                 SizeType size = ToolAttrManager.getInstance(activity, "tag_local_play")
                         .getCurrentSettingSize(ButtonType.BUTTON_ERASER);
                 // The eraser panel's undo button follows the view's current undo state.
@@ -406,7 +407,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 }
                 switch (modeType) {
                     case BrushModeNormal:
-                        magicView.setMode(0);
+                        magicView.setMode(BrushConfig.BRUSH_MODE_NORMAL);
                         sizeHandle = sizeTypeToHandle(modeType, null, normalSize);
                         magicView.setStrokeWidth(sizeHandle);
                         colorHandle = normalColorTypeToHandle(colorType);
@@ -414,7 +415,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                         break;
 
                     case BrushModelEraser:
-                        magicView.setMode(3);
+                        magicView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                         sizeHandle = sizeTypeToHandle(modeType, null, eraserSize);
                         magicView.setEraserWidth(sizeHandle);
                         break;
@@ -425,7 +426,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                     case BrushModeSmile:
                     case BrushModeMagic:
                         if (magicType == MagicType.SMILE) {
-                            magicView.setMode(2);
+                            magicView.setMode(BrushConfig.BRUSH_MODE_SMILE);
                             sizeHandle = sizeTypeToHandle(modeType, magicType, facelSize);
                             brushFacade.setFace(sizeHandle);
                         } else {
@@ -845,19 +846,19 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
         private void setBrushMode(BrushModeType modeType) {
             switch (modeType) {
                 case BrushModeMagic:
-                    newBrushView.setMode(1);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_MAGIC);
                     break;
 
                 case BrushModeNormal:
-                    newBrushView.setMode(0);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_NORMAL);
                     break;
 
                 case BrushModeSmile:
-                    newBrushView.setMode(2);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_SMILE);
                     break;
 
                 case BrushModelEraser:
-                    newBrushView.setMode(3);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                     break;
             }
         }
@@ -1175,7 +1176,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 // eraser. The view is also switched to mode 3.
                 if (msg.btnType == ButtonType.BUTTON_ERASER) {
                     SizeType type = msg.sizeType;
-                    newBrushView.setMode(3);
+                    newBrushView.setMode(BrushConfig.BRUSH_MODE_ERASER);
                     if (type == SizeType.SIZE_SMALL) {
                         newBrushView.setEraserWidth(9);
                     } else if (type == SizeType.SIZE_MIDDLE) {
@@ -1395,7 +1396,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 LocalLandToolbarCommand.showOrHideOther(false);
                 // In eraser mode undo is enabled at once. Otherwise clear is enabled after the 700
                 // ms debounce.
-                if (newBrushView.getMode() == 3) {
+                if (newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER) {
                     mBrushHelper.enableUndoButton();
                 } else {
                     mBrushHelper.enableCleanButton();
@@ -1422,7 +1423,7 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 break;
         }
         // Eraser moves are tracked on every event while in mode 3.
-        if (newBrushView.getMode() == 3) {
+        if (newBrushView.getMode() == BrushConfig.BRUSH_MODE_ERASER) {
             mEraserMoveSupport.move(event.getX(), event.getY());
         }
     }

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.nd.brushsdk.IBrushErrorCallback;
 import com.nd.brushsdk.IBrushStateCallback;
+import com.nd.pptshell.magicbrush.BrushConfig;
 import com.nd.pptshell.magicbrush.IMagicView;
 import com.nd.brushsdk.ITouchEvent;
 import com.nd.sdp.imapp.fix.Hack;
@@ -59,7 +60,7 @@ public class MagicViewProxy implements IMagicView {
         // mLastStrokeMode, so restore() never applies mode 3.
         mMagicView.setMode(mode);
         mMode = mode;
-        if (mMode != 3) {
+        if (mMode != BrushConfig.BRUSH_MODE_ERASER) {
             mLastStrokeMode = mode;
         }
     }
