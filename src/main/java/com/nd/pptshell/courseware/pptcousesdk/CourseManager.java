@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.nd.pptshell.commonsdk.retrofit2.GsonConverterFactory;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.common.KeyWorldsStore;
 import com.nd.pptshell.courseware.pptcousesdk.common.VerificationLegalFromField;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
@@ -322,9 +323,9 @@ public class CourseManager implements ICourseManager{
             // Result code 4005 carries the map, or null when nothing is stored. onComplete is not
             // called on this path.
             if(courseAddressCaches.size() > 0){
-                callBack.onSuccess(new JsonRpc<>("", 4005, courseAddressCaches));
+                callBack.onSuccess(new JsonRpc<>("", CoursewareSDKType.COUSEWARE_TYPE_ADDRESS, courseAddressCaches));
             }else {
-                callBack.onSuccess(new JsonRpc<>("", 4005, null));
+                callBack.onSuccess(new JsonRpc<>("", CoursewareSDKType.COUSEWARE_TYPE_ADDRESS, null));
             }
         }catch (Exception e){
             callBack.onFailed(e);

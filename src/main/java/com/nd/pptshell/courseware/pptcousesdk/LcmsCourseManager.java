@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.nd.pptshell.App;
 import com.nd.sdp.android.netdisk.util.Md5CompactUtil;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.api.RequestCourseApi;
 import com.nd.sdp.android.netdisk.data.bean.UserSpaceBean;
 import com.nd.pptshell.courseware.pptcousesdk.common.VerificationLegalFromField;
@@ -758,9 +759,9 @@ public class LcmsCourseManager implements ILcmsCourseManager {
             if (couseinfo != null && couseinfo.size() > 0) {
                 // An empty table is also reported as success, with an empty list. onComplete is
                 // not called on this path.
-                callBack.onSuccess(new JsonRpc("", 3007, couseinfo));
+                callBack.onSuccess(new JsonRpc("", CoursewareSDKType.COUSEWARE_TYPE_DOWNLOAD_LIST, couseinfo));
             } else {
-                callBack.onSuccess(new JsonRpc("", 3007, couseinfo));
+                callBack.onSuccess(new JsonRpc("", CoursewareSDKType.COUSEWARE_TYPE_DOWNLOAD_LIST, couseinfo));
 
             }
         } catch (Exception e) {

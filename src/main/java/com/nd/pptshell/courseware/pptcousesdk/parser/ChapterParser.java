@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrChapterNode;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.restful.JsonRpc;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.chapter.LcmsChapter;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.chapter.LcmsChapterResult;
@@ -63,10 +64,10 @@ public class ChapterParser extends JsonRpcPaser {
                 Log.i(getClass().getName(), JSON.toJSONString(params));
 
                // 4004 marks success and 506 marks failure.
-               rpcResult= setResult(jsonRpc, "success", 4004, mTotalLcmsChapter);
+               rpcResult= setResult(jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_CHAPTER, mTotalLcmsChapter);
             } catch (Exception e) {
                 e.printStackTrace();
-                rpcResult= setResult(jsonRpc, e.getLocalizedMessage(), 506, null);
+                rpcResult= setResult(jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_CHAPTER_ERROR_JSONRPC, null);
 
             }
         }
@@ -124,10 +125,10 @@ return rpcResult;
             }
             //直接返回
             try {
-                result= super.setResult(jsonRpc, "success", 4004,chapterList);
+                result= super.setResult(jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_CHAPTER,chapterList);
             }catch (Exception e){
                 e.printStackTrace();
-                result = setResult(jsonRpc, e.getLocalizedMessage(), 506, null);
+                result = setResult(jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_CHAPTER_ERROR_JSONRPC, null);
             }
         }
         return result;

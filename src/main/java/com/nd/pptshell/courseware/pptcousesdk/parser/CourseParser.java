@@ -9,6 +9,7 @@ import com.nd.pptshell.R;
 import com.nd.pptshell.common.util.CollectionUtils;
 import com.nd.pptshell.courseware.pptcousesdk.common.VerificationLegalFromField;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.restful.JsonRpc;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.course.LcmsCourse;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.course.LcmsCourseResult;
@@ -50,12 +51,12 @@ public class CourseParser extends JsonRpcPaser
                 params = parser(params);
                 // this.jsonRpc is one object per parser. Each call overwrites the previous result
                 // and returns that same instance.
-                jsonRpc = super.setResult( this.jsonRpc, "success", 4000, params );
+                jsonRpc = super.setResult( this.jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_COURSE, params );
             }
             catch ( Exception e )
             {
                 e.printStackTrace();
-                jsonRpc = super.setResult( this.jsonRpc, e.getLocalizedMessage(), 505, null );
+                jsonRpc = super.setResult( this.jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_COURSE_ERROR_JSONRPC, null );
             }
         }
         return jsonRpc;
@@ -79,12 +80,12 @@ public class CourseParser extends JsonRpcPaser
                     params.addAll(tempParam);
                 }
                 params = parser(params);
-                jsonRpc = super.setResult( this.jsonRpc, "success", 4000, params );
+                jsonRpc = super.setResult( this.jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_COURSE, params );
             }
             catch ( Exception e )
             {
                 Log.e( TAG, "parser array responses ", e );
-                jsonRpc = super.setResult( this.jsonRpc, e.getLocalizedMessage(), 505, null );
+                jsonRpc = super.setResult( this.jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_COURSE_ERROR_JSONRPC, null );
             }
         }
         return jsonRpc;
@@ -232,7 +233,7 @@ public class CourseParser extends JsonRpcPaser
         g1LcmsResult.setItems( g1LcmsCourseList );
 
         mLcmsCourseResult.add( g1LcmsResult );
-        return super.setResult( this.jsonRpc, "success", 4000, mLcmsCourseResult );
+        return super.setResult( this.jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_COURSE, mLcmsCourseResult );
     }
 
     /**
@@ -314,7 +315,7 @@ public class CourseParser extends JsonRpcPaser
         // Still reports success with an empty item list when nothing matches.
         mLcmsSubjectList.add(subjectLcmsResult);
 
-        return super.setResult( this.jsonRpc, "success", 4000, mLcmsSubjectList );
+        return super.setResult( this.jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_COURSE, mLcmsSubjectList );
     }
 
     /**
@@ -334,10 +335,10 @@ public class CourseParser extends JsonRpcPaser
                 try {
                     PPTCouseInfo couseInfo = JSON.parseObject(courseDetail, PPTCouseInfo.class);
                     Log.i(getClass().getName(), JSON.toJSONString(couseInfo));
-                    jsonRpc = super.setResult(this.jsonRpc, "success", 4000, couseInfo);
+                    jsonRpc = super.setResult(this.jsonRpc, "success", CoursewareSDKType.COUSEWARE_TYPE_COURSE, couseInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsonRpc = super.setResult(this.jsonRpc, e.getLocalizedMessage(), 505, null);
+                    jsonRpc = super.setResult(this.jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_COURSE_ERROR_JSONRPC, null);
                 }
             }
             return jsonRpc;

@@ -2,6 +2,7 @@ package com.nd.pptshell.courseware.pptcousesdk.parser;
 
 import com.alibaba.fastjson.JSON;
 import com.nd.pptshell.courseware.pptcousesdk.dto.PPTCourseInfoDTO;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.restful.JsonRpc;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -29,12 +30,12 @@ public class KeyWordParser extends JsonRpcPaser
         {
             PPTCourseInfoDTO rsp = JSON.parseObject( jsonString, PPTCourseInfoDTO.class );
             
-            jsonRpc = super.setResult( this.jsonRpc, "", 4001, rsp );
+            jsonRpc = super.setResult( this.jsonRpc, "", CoursewareSDKType.COUSEWARE_TYPE_PPT, rsp );
         }
         catch ( Exception e )
         {
             e.printStackTrace();
-            jsonRpc = super.setResult( this.jsonRpc, "", 507, null );
+            jsonRpc = super.setResult( this.jsonRpc, "", CoursewareSDKType.TYPE_PPT_ERROR_JSONRPC, null );
         }
         return jsonRpc;
     }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.nd.pptshell.App;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResource;
 import com.nd.pptshell.commonsdk.utils.NdrUtils;
+import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.restful.JsonRpc;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.ppts.LcmsKeyWorld;
 import com.nd.pptshell.courseware.pptcousesdk.restful.original.ppts.LcmsPPTResult;
@@ -38,10 +39,10 @@ public class TeachMaterialsParser extends JsonRpcPaser {
                 // The result is serialized back to JSON only for this log line, so each call does
                 // a second JSON pass.
                 Log.i(getClass().getName(), JSON.toJSONString(mRes));
-                item = super.setResult(jsonRpc, "success", 4006, mRes);
+                item = super.setResult(jsonRpc, "success", CoursewareSDKType.COURSEWARE_TYPE_TECHINFO, mRes);
             } catch (Exception e) {
                 e.printStackTrace();
-                item = super.setResult(jsonRpc, e.getLocalizedMessage(), 508, null);
+                item = super.setResult(jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_TECH_ERROR_JSONRPC, null);
             }
         }
         return item;
@@ -77,10 +78,10 @@ public class TeachMaterialsParser extends JsonRpcPaser {
                 m.setTotal(_res.getCount());
                 m.setItems(items);
                 try {
-                    item = super.setResult(jsonRpc, "success", 4006, m);
+                    item = super.setResult(jsonRpc, "success", CoursewareSDKType.COURSEWARE_TYPE_TECHINFO, m);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    item = super.setResult(jsonRpc, e.getLocalizedMessage(), 508, null);
+                    item = super.setResult(jsonRpc, e.getLocalizedMessage(), CoursewareSDKType.TYPE_TECH_ERROR_JSONRPC, null);
                 }
             }
         }
