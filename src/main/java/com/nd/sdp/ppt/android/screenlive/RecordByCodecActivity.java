@@ -166,7 +166,7 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
     private final long HIDE_ANIM_EXE_TIME = 3000;
     private CameraView mCameraView;
     private Bitmap mVideoThumbBitmap;
-    private PopupWindow flashPopupWindow;
+    private PopupWindow definitionPopupWindow;
     private boolean isSupportScreenLive;
     private boolean isSwitched;
     /**
@@ -1368,10 +1368,10 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
     }
 
     public PopupWindow showPopupWindowByDefinition(View dependView, Integer[] data) {
-        flashPopupWindow = showPopWindow(flashPopupWindow, dependView, data, new AdapterView.OnItemClickListener() {
+        definitionPopupWindow = showPopWindow(definitionPopupWindow, dependView, data, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                flashPopupWindow.dismiss();
+                definitionPopupWindow.dismiss();
                 DefinitionPopListAdapter adapter = (DefinitionPopListAdapter) parent.getAdapter();
                 // Choosing the entry that is already selected only closes the popup.
                 if (adapter.getSelectPosition() != position) {
@@ -1379,7 +1379,7 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        return flashPopupWindow;
+        return definitionPopupWindow;
     }
 
     private PopupWindow showPopWindow(PopupWindow popupWindow, View dependView, Integer[] data, AdapterView.OnItemClickListener listener) {
@@ -1387,7 +1387,7 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
         // used.
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.layout_srl_pop_list, null);
-            ListView flashlist = (ListView) contentView.findViewById(R.id.lv_netdisk_pop_listview);
+            ListView definitionListView = (ListView) contentView.findViewById(R.id.lv_netdisk_pop_listview);
             //设置popupwindow显示的内容
             popupWindow = new PopupWindow(contentView, DeviceUtil.dp2px(this, 53), ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable is set so that outside touches dismiss the window on older
@@ -1401,8 +1401,8 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
             adapter = new DefinitionPopListAdapter(this, R.layout.item_srl_pop);
             adapter.setSelectPosition(definitionIndex);
             adapter.loadData(Arrays.asList(data));
-            flashlist.setAdapter(adapter);
-            flashlist.setOnItemClickListener(listener);
+            definitionListView.setAdapter(adapter);
+            definitionListView.setOnItemClickListener(listener);
         }
 
         // Each call toggles the popup between shown and dismissed.
@@ -1417,8 +1417,8 @@ public class RecordByCodecActivity extends BaseActivity implements View.OnClickL
     }
 
     private void hideDefinitoinPopWindow() {
-        if (flashPopupWindow != null) {
-            flashPopupWindow.dismiss();
+        if (definitionPopupWindow != null) {
+            definitionPopupWindow.dismiss();
         }
     }
 
