@@ -429,7 +429,7 @@ public class ResponseInteractHelper {
                 if (App.getApp().getTopActivity() != null
                         && App.getApp().getTopActivity().get() != null
                         && App.getApp().getTopActivity().get() instanceof RandomDisplayActivity) {
-                    ((Activity) App.getApp().getTopActivity().get()).finish();
+                    App.getApp().getTopActivity().get().finish();
                 }
             } else if (event.cmd == random_result) {// 抽取结果回调
                 Log.d("#####", "随机点名抽取结果-random_result");

@@ -430,7 +430,7 @@ public class ImageTransferPresenter implements IImageInsertPptPresenter.IPresent
         // Posted sticky so an animation page that registers after this call still receives HIDE.
         // The top-activity check below also finishes a page that is already showing.
         EventBus.getDefault().postSticky(new ImageContractEvent(ImageContractEvent.Type.HIDE));
-        Activity topActivity = (Activity) App.getApp().getTopActivity().get();
+        Activity topActivity = App.getApp().getTopActivity().get();
         if(topActivity != null && topActivity instanceof ImageContractAnimActivity && ! topActivity.isFinishing()){
             topActivity.finish();
         }
