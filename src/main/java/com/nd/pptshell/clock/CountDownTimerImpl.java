@@ -7,6 +7,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.nd.pptshell.clock.data.State;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.clock.event.TimerSetUpEvent;
 import com.nd.pptshell.clock.event.TimerStateEvent;
@@ -37,7 +38,7 @@ public class CountDownTimerImpl implements ICountDownTimer {
     private CountDownTimerListener mListener;
 
     /** 当前的定时器状态 **/
-    private int mState = 1;
+    private int mState = State.IDLE;
     /** 用户最后一次设置定时器的毫秒数 **/
     private long mSetUpMillis;
     /** 剩余时间 **/
@@ -108,7 +109,7 @@ public class CountDownTimerImpl implements ICountDownTimer {
      */
     @Override
     public void stop() {
-        dispatchStateChange(6);
+        dispatchStateChange(State.STOP);
     }
 
     private ITalkService getTalkService() {
@@ -200,7 +201,7 @@ public class CountDownTimerImpl implements ICountDownTimer {
             // even when paused; only the alerts depend on state 2 or 4.
             mRemainingMills = event.totalMillis;
             // 仅在开始或继续状态下提醒
-            if (mState == 2 || mState == 4) {
+            if (mState == State.START || mState == State.RESUME) {
                 /**
                  * 处理最后3秒声音、震动提醒、时间到的声音、震动提醒
                  */
@@ -284,19 +285,19 @@ public class CountDownTimerImpl implements ICountDownTimer {
         cancelVibrate();
         mState = state;
         // Reset restores the remaining time locally to the last setup value, listener or not.
-        if (state == 5) mRemainingMills = mSetUpMillis;
+        if (state == State.RESET) mRemainingMills = mSetUpMillis;
         if (mListener == null) return;
         switch (state) {
-            case 2:
+            case State.START:
                 mListener.onStart();
                 break;
-            case 5:
+            case State.RESET:
                 mListener.onReset();
                 break;
-            case 3:
+            case State.PAUSE:
                 mListener.onPause();
                 break;
-            case 4:
+            case State.RESUME:
                 mListener.onResume();
                 break;
             // Other values, including 1 and 6, are stored without any callback.

@@ -3,6 +3,7 @@ package com.nd.pptshell.clock;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.nd.pptshell.clock.data.State;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.clock.event.TimerStateEvent;
 import com.nd.pptshell.clock.event.TimerSyncValueEvent;
@@ -26,7 +27,7 @@ public class StopWatchImpl implements IStopWatch {
     private StopWatchListener mListener;
 
     /** 当前的秒表状态 **/
-    private int mState = 1;
+    private int mState = State.IDLE;
     /**
      * Changed only by value events and by reset.
      */
@@ -143,19 +144,19 @@ public class StopWatchImpl implements IStopWatch {
         // Stored before the listener check, so getState stays correct without a listener.
         mState = state;
         // Reset returns the time to 0, not to a setup value as the count-down timer does.
-        if (state == 5) mCurrentMillis = 0;
+        if (state == State.RESET) mCurrentMillis = 0;
         if (mListener == null) return;
         switch (state) {
-            case 2:
+            case State.START:
                 mListener.onStart();
                 break;
-            case 5:
+            case State.RESET:
                 mListener.onReset();
                 break;
-            case 3:
+            case State.PAUSE:
                 mListener.onPause();
                 break;
-            case 4:
+            case State.RESUME:
                 mListener.onResume();
                 break;
             // Other state values are stored without any callback.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nd.pptshell.clock.CountDownTimerListener;
 import com.nd.pptshell.clock.R;
 import com.nd.pptshell.clock.TimerFactory;
+import com.nd.pptshell.clock.data.State;
 import com.nd.pptshell.clock.data.TimerDataCache;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.clock.event.TimerMinEvent;
@@ -311,8 +312,8 @@ public class CountDownTimerFragment extends BaseFragment {
         tvMin.setVisibility(View.VISIBLE);
         tvMin.setEnabled(true);
         switch (state) {
-            case 1:
-            case 5: {
+            case State.IDLE:
+            case State.RESET: {
                 llWheelContainer.setVisibility(View.VISIBLE);
                 tvReset.setVisibility(View.VISIBLE);
                 tvStart.setVisibility(View.VISIBLE);
@@ -332,8 +333,8 @@ public class CountDownTimerFragment extends BaseFragment {
                 tvMin.setEnabled(false);
                 break;
             }
-            case 2:
-            case 4: {
+            case State.START:
+            case State.RESUME: {
                 // onTick ignores its argument, so the remaining time is always read from the timer
                 // at render time.
                 tvTime.setText(TimeUtils.formatTime(
@@ -343,7 +344,7 @@ public class CountDownTimerFragment extends BaseFragment {
                 tvPause.setVisibility(View.VISIBLE);
                 break;
             }
-            case 3: {
+            case State.PAUSE: {
                 tvTime.setText(TimeUtils.formatTime(
                         TimerFactory.getCountDownTimer().getRemainingMills(), "mm:ss"));
                 tvTime.setVisibility(View.VISIBLE);
@@ -351,7 +352,7 @@ public class CountDownTimerFragment extends BaseFragment {
                 tvResume.setVisibility(View.VISIBLE);
                 break;
             }
-            case 6: {
+            case State.STOP: {
                 tvMin.setVisibility(View.GONE);
                 rlTimeUpContainer.setVisibility(View.VISIBLE);
                 long setUpMillis = TimerFactory.getCountDownTimer().getSetUpMills();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.nd.pptshell.clock.R;
 import com.nd.pptshell.clock.StopWatchListener;
 import com.nd.pptshell.clock.TimerFactory;
+import com.nd.pptshell.clock.data.State;
 import com.nd.pptshell.clock.data.TimerDataCache;
 import com.nd.pptshell.clock.dependency.TimerDependency;
 import com.nd.pptshell.clock.event.TimerMinEvent;
@@ -183,22 +184,22 @@ public class StopWatchFragment extends BaseFragment {
         long currentMillis = TimerFactory.getStopWatch().getCurrentMillis();
 
         switch (state) {
-            case 1:
-            case 5: {
+            case State.IDLE:
+            case State.RESET: {
                 // These states always display 00:00, whatever getCurrentMillis returns.
                 tvTime.setText(TimeUtils.formatTime(0L, "mm:ss"));
                 tvStart.setVisibility(View.VISIBLE);
                 break;
             }
-            case 2:
-            case 4: {
+            case State.START:
+            case State.RESUME: {
                 tvTime.setText(TimeUtils.formatTime(currentMillis, "mm:ss"));
                 tvPause.setVisibility(View.VISIBLE);
                 break;
             }
             // Reset is offered only in this state, so the stopwatch has to be paused before it can
             // be cleared.
-            case 3: {
+            case State.PAUSE: {
                 tvTime.setText(TimeUtils.formatTime(currentMillis, "mm:ss"));
                 tvReset.setVisibility(View.VISIBLE);
                 tvResume.setVisibility(View.VISIBLE);
