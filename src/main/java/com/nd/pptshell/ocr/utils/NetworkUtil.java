@@ -109,9 +109,9 @@ public class NetworkUtil {
         // Null or empty from either helper leaves the fallback value; the result is always
         // upper-cased.
         String tempMacSerial = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             tempMacSerial = getMacAddressBelowM(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tempMacSerial = getMacAddressAboveM();
         }
         if (!TextUtils.isEmpty(tempMacSerial)) {

@@ -534,7 +534,7 @@ public class AiAssistantActivity extends BaseActivity implements View.OnClickLis
         try {
             // Above SDK 10 the general settings screen is opened, otherwise the wireless settings
             // screen. If no activity handles the intent, a toast is shown instead of crashing.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else {
                 startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -64,7 +64,7 @@ public class MyRecognizer {
         Object infile = params.get("infile");
         mFileSession = infile != null;
         if (mFileSession) {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 mListener.onAsrFinishError(10, 10006, "file recognition unsupported", "needs Android 13",
                         new RecogResult());
                 return;

@@ -50,12 +50,12 @@ public class BaseActivity extends com.nd.pptshell.common.base.BaseActivity {
     private void setStatusBarTranslucent() {
         // API 23 and up adds the light status bar flag on top of translucency. API 19 to 22 gets
         // translucency only, and lower versions get neither.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.translucentStatusBar(this, true);
             int lFlags = getWindow().getDecorView().getSystemUiVisibility();
             getWindow().getDecorView().setSystemUiVisibility(lFlags |
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarCompat.translucentStatusBar(this);
         }
     }

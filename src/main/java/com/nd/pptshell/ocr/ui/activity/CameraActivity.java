@@ -208,7 +208,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (mImageHandler != null) {
             // On API 18 and up, quitSafely still runs messages that are already due. quit drops
             // all pending ones, including a save still in the queue.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mImageHandler.getLooper().quitSafely();
             } else {
                 mImageHandler.getLooper().quit();

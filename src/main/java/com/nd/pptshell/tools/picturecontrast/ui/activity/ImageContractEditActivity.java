@@ -346,7 +346,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
         if (mBackgroundHandler != null) {
             // quitSafely exists only from API 18. On earlier versions the looper is quit directly,
             // dropping any pending messages.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mBackgroundHandler.getLooper().quitSafely();
             } else {
                 mBackgroundHandler.getLooper().quit();
