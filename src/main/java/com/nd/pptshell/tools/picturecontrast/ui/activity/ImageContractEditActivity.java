@@ -251,9 +251,9 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop's crop screen returns with. Results for any other request
+        // UCrop's crop screen returns with UCrop.REQUEST_CROP. Results for any other request
         // code are ignored here.
-        if (requestCode == 69) {  //裁剪图片方式返回
+        if (requestCode == UCrop.REQUEST_CROP) {  //裁剪图片方式返回
             // The temporary album copy is removed as soon as the crop screen returns, whether the
             // crop was confirmed or cancelled. It is removed before uri is reassigned below,
             // because the check inside compares against the old uri.
