@@ -49,9 +49,7 @@ public class RandomStudentRvAdapter extends RecyclerView.Adapter<RandomStudentRv
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.list_cell_random_student_item, parent, false));
-
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.list_cell_random_student_item, parent, false));
     }
 
     @Override

@@ -655,8 +655,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     private String formatPositionTime(float position) {
         // Milliseconds to whole seconds, truncated: 59999 ms gives 59.
         int positionInSeconds = (int) (position / 1000);
-        String time = formatTime(positionInSeconds);
-        return time;
+        return formatTime(positionInSeconds);
     }
 
     /**

@@ -111,8 +111,7 @@ public class UcUtils {
         if (macToken == null) {
             return null;
         }
-        String auth = getAuthorization(method, postBody, url, macToken, serverDate);
-        return auth;
+        return getAuthorization(method, postBody, url, macToken, serverDate);
     }
 
     public static String getAuth(Context context, String url, String method, String postBody) {
@@ -121,8 +120,7 @@ public class UcUtils {
             return null;
         }
         // -1 makes the nonce use the local clock.
-        String auth = getAuthorization(method, postBody, url, macToken, -1);
-        return auth;
+        return getAuthorization(method, postBody, url, macToken, -1);
     }
 
     // 尝试获取保存的TOKEN
