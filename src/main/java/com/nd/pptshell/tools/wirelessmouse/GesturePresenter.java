@@ -152,7 +152,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                     // Loops while the finger stays down. ACTION_UP sets the repeat count to 0 so
                     // the current cycle finishes instead of cutting off.
                     waterWave1.setRepeatCount(LottieDrawable.INFINITE);
-                    waterWave1.setSpeed((float) 1.0);
+                    waterWave1.setSpeed(1.0f);
 
                 }
                 break;
@@ -161,9 +161,9 @@ public class GesturePresenter implements IGestureContact.IPresenter {
             case MotionEvent.ACTION_UP: {
                 if (!mView.getLeftBtnStatus()) {
                     waterWave1.setRepeatCount(0);
-                    waterWave1.setSpeed((float) 1.2);
+                    waterWave1.setSpeed(1.2f);
                     waterWave2.setRepeatCount(0);
-                    waterWave2.setSpeed((float) 1.2);
+                    waterWave2.setSpeed(1.2f);
 
                     pointerList.clear();
                     cancelAnim1();
@@ -239,7 +239,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                     }
                     if (mStatus == DOUBLESLIDE && mOnSendListener != null) {
                         waterWave2.setRepeatCount(LottieDrawable.INFINITE);
-                        waterWave2.setSpeed((float) 1.2);
+                        waterWave2.setSpeed(1.2f);
 
                         waterWave1.animate().x((int) (event.getX(0) - waterWave1.getMeasuredWidth() / 2)).y((int) (event.getY(0) - waterWave1.getMeasuredHeight() / 2)).setDuration(0).start();
                         Log.i("handleGestureOnPad", "pointerList size: " + pointerList.size());
@@ -308,7 +308,7 @@ public class GesturePresenter implements IGestureContact.IPresenter {
 
                     } else {
                         waterWave2.setRepeatCount(0);
-                        waterWave2.setSpeed((float) 1.2);
+                        waterWave2.setSpeed(1.2f);
                         cancelAnim2();
 
                         waterWave1.layout((int) (event.getX(getLastPoint(pointerList)) - waterWave2.getMeasuredWidth() / 2), (int) (event.getY(getLastPoint(pointerList)) - waterWave2.getMeasuredHeight() / 2),
@@ -497,8 +497,8 @@ public class GesturePresenter implements IGestureContact.IPresenter {
                         waterWave2.setComposition(composition);
                         waterWave1.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.dp2px(mView.getLocalContext(), 164), DeviceUtil.dp2px(mView.getLocalContext(), 164)));
                         waterWave2.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.dp2px(mView.getLocalContext(), 164), DeviceUtil.dp2px(mView.getLocalContext(), 164)));
-                        waterWave1.setSpeed((float) 1.2);
-                        waterWave2.setSpeed((float) 1.2);
+                        waterWave1.setSpeed(1.2f);
+                        waterWave2.setSpeed(1.2f);
                         waterWave1.setRepeatMode(LottieDrawable.RESTART);  //设置重复情况
                         waterWave2.setRepeatMode(LottieDrawable.RESTART);  //设置重复情况
 
