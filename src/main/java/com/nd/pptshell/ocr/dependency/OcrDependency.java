@@ -53,15 +53,15 @@ public abstract class OcrDependency {
 
     public abstract void onRotateImage(float rotate);
 
-    public abstract void onScrawlImage(float rotate, long time);
+    public abstract void onScrawlImage(float percent, long time);
 
-    public abstract void onRecognizeImage(int bi, String words, long time);
+    public abstract void onRecognizeImage(int mode, String words, long time);
 
     public abstract void onEditText(long time);
 
-    public abstract void onInsertTextToPPT(int bi, String words, long time);
+    public abstract void onInsertTextToPPT(int mode, String words, long time);
 
-    public abstract void onUploadTextToNetDisk(int bi, String words, long time);
+    public abstract void onUploadTextToNetDisk(int mode, String words, long time);
 
     public abstract void onStartOcr();
 

@@ -168,13 +168,13 @@ public class OcrDependencyImpl extends OcrDependency {
     }
 
     @Override
-    public void onScrawlImage(float rotate, long time) {
-        DataAnalysisHelper.getInstance().eventOcrScrawlImage(rotate, time);
+    public void onScrawlImage(float percent, long time) {
+        DataAnalysisHelper.getInstance().eventOcrScrawlImage(percent, time);
     }
 
     @Override
-    public void onRecognizeImage(int bi, String words, long time) {
-        DataAnalysisHelper.getInstance().eventOcrRecognizeImage(bi, words, time);
+    public void onRecognizeImage(int mode, String words, long time) {
+        DataAnalysisHelper.getInstance().eventOcrRecognizeImage(mode, words, time);
     }
 
     @Override
@@ -183,13 +183,13 @@ public class OcrDependencyImpl extends OcrDependency {
     }
 
     @Override
-    public void onInsertTextToPPT(int bi, String words, long time) {
-        DataAnalysisHelper.getInstance().eventOcrInsertTextToPPT(bi, words, time);
+    public void onInsertTextToPPT(int mode, String words, long time) {
+        DataAnalysisHelper.getInstance().eventOcrInsertTextToPPT(mode, words, time);
     }
 
     @Override
-    public void onUploadTextToNetDisk(int bi, String words, long time) {
-        DataAnalysisHelper.getInstance().eventOcrUploadTextToNetDisk(bi, words, time);
+    public void onUploadTextToNetDisk(int mode, String words, long time) {
+        DataAnalysisHelper.getInstance().eventOcrUploadTextToNetDisk(mode, words, time);
     }
 
     @Override
