@@ -40,7 +40,7 @@ public class ShareDocListAdapter extends AbstractListAdapter<ShareFileBean> {
             viewHolder = new ViewHolder(convertView);
         }
         viewHolder = (ViewHolder) convertView.getTag();
-        ShareFileBean fileBean = (ShareFileBean) getItem(position);
+        ShareFileBean fileBean = getItem(position);
         // Icon chosen by document type. For any other type the image is cleared.
         if (fileBean.getDocType().equals(Constant.DOCUMENT_TYPE.WORD)) {
             viewHolder.ivTypeImg.setImageResource(R.drawable.ic_file_transfer_word);
