@@ -95,8 +95,7 @@ public class UCDefaultUtils {
                             ILoginDao dao = new LoginDao();
                             // With no cached token, log in with the default account for the
                             // configured org.
-                            Observable<MacToken> response =  dao.login("demo.account@example.com","PASSWORD_PLACEHOLDER", ConstantUtils.getOrgName());
-                            return response;
+                            return dao.login("demo.account@example.com","PASSWORD_PLACEHOLDER", ConstantUtils.getOrgName());
                         }
 
                     }
