@@ -100,14 +100,12 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
                         + "')";
             }
             // The cursor is sorted newest first by DATE_ADDED, the order insertMediaList expects.
-            CursorLoader cursorLoader = new CursorLoader(activity,
+            return new CursorLoader(activity,
                     queryUri,
                     IMAGE_PROJECTION,
                     selection,
                     null,
                     IMAGE_PROJECTION[3] + " DESC");
-
-            return cursorLoader;
         }
 
         @Override
