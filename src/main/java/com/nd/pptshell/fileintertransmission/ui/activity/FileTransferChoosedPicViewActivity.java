@@ -1,5 +1,6 @@
 package com.nd.pptshell.fileintertransmission.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,7 @@ public class FileTransferChoosedPicViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         paths.addAll(Constant.choosedImageList);
         ViewPager viewPager = new ViewPager(this);
-        viewPager.setBackgroundColor(0xFF000000);
+        viewPager.setBackgroundColor(Color.BLACK);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
