@@ -73,7 +73,7 @@ public class PageCtrl {
     public static void startSystemAudioActivity(Context context, String filePath){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri selectedUri  = FileUtils.getUriForPath(filePath);
-        if(Build.VERSION.SDK_INT > 24){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(selectedUri, "audio/*");
@@ -180,7 +180,7 @@ public class PageCtrl {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             Uri photoURI = FileUtils.getUriForPath(photoPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
