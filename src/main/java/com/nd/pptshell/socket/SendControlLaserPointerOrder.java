@@ -47,10 +47,10 @@ public class SendControlLaserPointerOrder extends BaseSendOrderHelper {
         mPackage.setMajorType(PPTShellMajorOrder.ACTION_CONTROL.ordinal());
         mPackage.setSubtype(PPTShellControlOrder.CONTROL_M2P_LASER_V2.ordinal());
         byte[] cmd = ByteUtil.int2Byte(PPTShellControlLaserPointerOrder.LASER_WIDTH.ordinal());
-        byte[] co = ByteUtil.int2Byte(width);
+        byte[] w = ByteUtil.int2Byte(width);
         byte[] padding = new byte[8];
         System.arraycopy(cmd, 0, padding, 0, 4);
-        System.arraycopy(co, 0, padding, 4, 4);
+        System.arraycopy(w, 0, padding, 4, 4);
         mPackage.setPadding(padding);
         mSocketHelper.sendOrder(mPackage);
 
