@@ -73,13 +73,13 @@ public class CustomDialog extends Dialog implements ISystemState {
 
     /**
      * True only when the platform's config_showNavigationBar resource exists and is true, and the
-     * activity's decor flags equal exactly 8192.
+     * activity's decor flags equal exactly View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (8192).
      */
     private boolean hasNavBar(Activity activity) {
         int resourceId = activity.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         if (resourceId > 0) {
             boolean hasNav = activity.getResources().getBoolean(resourceId);
-            if (hasNav && activity.getWindow().getDecorView().getSystemUiVisibility() == 8192) {
+            if (hasNav && activity.getWindow().getDecorView().getSystemUiVisibility() == View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) {
                 return true;
             }
         }
@@ -91,7 +91,7 @@ public class CustomDialog extends Dialog implements ISystemState {
         hasNavigationBar = hasNavBar(activity);
         // The activity's current flags become the ones reapplied later.
         hideSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
-        if (hideSystemUiVisibility != 8192) {
+        if (hideSystemUiVisibility != View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) {
             //监听系统UI的隐藏变换事件
             activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
