@@ -567,22 +567,22 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FileResumeUploadExistEvent eventZ) {
-        Log.i(TAG,"FileResumeUploadExistEvent isExist: "+eventZ.isExist+" fileName: "+eventZ.fileName+" taskid: "+eventZ.taskId);
+    public void onEventMainThread(FileResumeUploadExistEvent event) {
+        Log.i(TAG,"FileResumeUploadExistEvent isExist: "+event.isExist+" fileName: "+event.fileName+" taskid: "+event.taskId);
         // Not yet on the PC: register the upload bean. Already there: mark the task as a success
         // and record the upload as complete.
-        if (!eventZ.isExist) {
+        if (!event.isExist) {
             // 通知presenter进度
-            mPresenter.setUploadingFileInfo(eventZ.taskId);
-            addBeanUpload(eventZ);
+            mPresenter.setUploadingFileInfo(event.taskId);
+            addBeanUpload(event);
         } else {
-            AppService.getTransferFileManager().setSuccessNotify(eventZ.taskId);
+            AppService.getTransferFileManager().setSuccessNotify(event.taskId);
             // 刷新状态
             mPresenter.notifyStatus();
             long uplaodEndTime = System.currentTimeMillis();
-            DataAnalysisHelper.getInstance().eventUploadFile(1, eventZ.fileName, FileUtils.getFileExtension(eventZ.fileName), getString(R.string.collect_upload_sucess), 1,
+            DataAnalysisHelper.getInstance().eventUploadFile(1, event.fileName, FileUtils.getFileExtension(event.fileName), getString(R.string.collect_upload_sucess), 1,
                     FileTransferBrowseActivity.uploadBegin, uplaodEndTime);
-            DataAnalysisHelper.getInstance().getFileTransferDataHelper().eventUploadFileComplete(eventZ.taskId, true, getString(R.string.collect_upload_sucess));
+            DataAnalysisHelper.getInstance().getFileTransferDataHelper().eventUploadFileComplete(event.taskId, true, getString(R.string.collect_upload_sucess));
         }
     }
 
@@ -591,15 +591,15 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
      * the next registration.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FileResumeReceiveExistEvent eventZ) {
-        Log.i(TAG, "FileResumeReceiveExistEvent.fileName " + eventZ.fileToPc.getFile_name());
-        if (eventZ.isExist) {
-            File file = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH + eventZ.fileToPc.getFile_name());
-            createDownloadRecordData(eventZ.fileToPc.getTask_id());
+    public void onEventMainThread(FileResumeReceiveExistEvent event) {
+        Log.i(TAG, "FileResumeReceiveExistEvent.fileName " + event.fileToPc.getFile_name());
+        if (event.isExist) {
+            File file = new File(FilePathUtils.TRANSFER_FILE_RECV_PATH + event.fileToPc.getFile_name());
+            createDownloadRecordData(event.fileToPc.getTask_id());
 
         } else {
             // 剩余空间不足时提示
-            if (eventZ.fileToPc.getFile_isExist() == (HandleTransferFileResumeV2Helper.CHECK_FLAG_LACK_OF_SPACE)) {
+            if (event.fileToPc.getFile_isExist() == (HandleTransferFileResumeV2Helper.CHECK_FLAG_LACK_OF_SPACE)) {
                 ToastHelper.showCustomToast(App.context(),
                         App.context().getResources().getString(R.string.transferppt_out_of_space_mobile), R.drawable.toast_warning);
 
@@ -607,11 +607,11 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
                 // 2G/3G/4G网络提醒
                 boolean isNotice = PreferenceUtil.getValue(mContext, "enableLocalPptOptions", true);
                 if (isNotice) {
-                    showFileReceiveTipsDialog(eventZ.fileToPc);
+                    showFileReceiveTipsDialog(event.fileToPc);
                 }
             }
         }
-        EventBus.getDefault().removeStickyEvent(eventZ);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void addBeanUpload(FileResumeUploadExistEvent event) {
@@ -694,39 +694,39 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(FileTransferUpProgressEvent eventZ) {
+    public void onEvent(FileTransferUpProgressEvent event) {
         // Progress is dropped while disconnected, so the list does not move while the banner is
         // shown.
         if(!GlobalParams.isConnected()){
             return;
         }
         int progressCss;
-        mPresenter.setUploadingFileInfo(eventZ.taskId);
-        if (eventZ.isCss) {
-            progressCss = eventZ.progressCss;
+        mPresenter.setUploadingFileInfo(event.taskId);
+        if (event.isCss) {
+            progressCss = event.progressCss;
         } else {
             // Float division keeps small ratios from truncating to 0 before scaling. For example,
             // 512 of 2048 bytes gives 25.
-            progressCss = (int) (((float) eventZ.progress / (float) mPresenter.getUploadingFileInfo().getTFileSize()) * 100);
+            progressCss = (int) (((float) event.progress / (float) mPresenter.getUploadingFileInfo().getTFileSize()) * 100);
         }
-        Log.i(TAG, "FileTransferUpProgressEvent 上传进度： filename: " + eventZ.fileName + " progressCss: " + progressCss);
+        Log.i(TAG, "FileTransferUpProgressEvent 上传进度： filename: " + event.fileName + " progressCss: " + progressCss);
         mPresenter.setUploadingProgress(progressCss);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FileTransferCancelEvent eventZ) {
+    public void onEvent(FileTransferCancelEvent event) {
         // 刷新状态
         mPresenter.notifyStatus();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(OutOfDiskSpace eventZ) {
+    public void onEvent(OutOfDiskSpace event) {
         ToastHelper.showCustomToast(mContext, mContext.getResources().getString(R.string.transferppt_out_of_space_pc), R.drawable.toast_warning);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final TransferFileEvent eventZ) {
-        TransFileEntry fileEntry = eventZ.fileEntry;
+    public void onEvent(final TransferFileEvent event) {
+        TransFileEntry fileEntry = event.fileEntry;
         // Only common-file transfers are shown on this page. Other types and null entries are
         // ignored.
         if (fileEntry == null || PPTShellFileType.parseInt(fileEntry.fileType) != PPTShellFileType.FILE_TYPE_COMMON_FILE) {
@@ -738,7 +738,7 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
         }
 
         // 1: 开始, 3: 进度, 2: 结束
-        if (eventZ.state == 1) {
+        if (event.state == 1) {
             mPresenter.setdownloadingFileInfo(fileEntry.task_id);
             // A start event with no in-progress record for this task adds its row from the
             // database.
@@ -746,14 +746,14 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
                 createDownloadRecordData(fileEntry.task_id);
             }
 
-        } else if (eventZ.state == 3) {
+        } else if (event.state == 3) {
             mPresenter.setdownloadingFileInfo(fileEntry.task_id);
             // Same percentage as for uploads, e.g. 300 of 1200 bytes gives 25.
             int progress = (int) (((float) fileEntry.fileProgress / (float) mPresenter.getdownloadingFileInfo().getTFileSize()) * 100);
             Log.i(TAG, "显示进度：curpos: " + fileEntry.fileProgress + " progress：" + progress + " task_id : " + fileEntry.task_id + " filename: " + fileEntry.fileName);
             mPresenter.setDownloadingProgress(progress);
 
-        } else if (eventZ.state == 2) {
+        } else if (event.state == 2) {
             FileTransferUtil.clearReceiveTipsNumber();
             lvRecordList.postDelayed(new Runnable() {
                 @Override
@@ -833,7 +833,7 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Switch2UnConnectModeEvent eventZ) {
+    public void onEventMainThread(Switch2UnConnectModeEvent event) {
         finish();
     }
 
