@@ -390,7 +390,7 @@ public class PPTECIFastFileHelper {
                 // TransferFileEvent.
                 mTransCache.put(receiveFileV2.getTask_id(), session, receiveFileV2,null);
                 // The event codes used here are 1 for start, 3 for progress and 2 for end.
-                EventBus.getDefault().post(new TransferFileEvent(fileEntry, 1, true));
+                EventBus.getDefault().post(new TransferFileEvent(fileEntry, TransferFileEvent.STATE_START, true));
             } catch (Exception e) {
                 Log.e(TAG, "@@@@ 自组网开始接收失败: ", e);
             }
@@ -421,7 +421,7 @@ public class PPTECIFastFileHelper {
             } else {
                 fileEntry.fileProgress = msg.progress;
                 TransferFileEvent event = new TransferFileEvent(fileEntry,
-                        3, true);
+                        TransferFileEvent.STATE_DATE, true);
                 EventBus.getDefault().post(event);
             }
         }
@@ -444,7 +444,7 @@ public class PPTECIFastFileHelper {
             // The file is closed by CRC. Any failure here, including a null entry, is caught and
             // logged, so no notification is shown.
             TransFileEntry fileEntry = FileWriterHelper.closeV2( transBean.transFile.getFile_CRC());
-            TransferFileEvent event = new TransferFileEvent(fileEntry, 2, true);
+            TransferFileEvent event = new TransferFileEvent(fileEntry, TransferFileEvent.STATE_STOP, true);
             EventBus.getDefault().post(event);
             NotificationUtil.showReceiveNotification(fileEntry.fileName);
         } catch (Exception e) {

@@ -738,7 +738,7 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
         }
 
         // 1: 开始, 3: 进度, 2: 结束
-        if (event.state == 1) {
+        if (event.state == TransferFileEvent.STATE_START) {
             mPresenter.setdownloadingFileInfo(fileEntry.task_id);
             // A start event with no in-progress record for this task adds its row from the
             // database.
@@ -746,14 +746,14 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
                 createDownloadRecordData(fileEntry.task_id);
             }
 
-        } else if (event.state == 3) {
+        } else if (event.state == TransferFileEvent.STATE_DATE) {
             mPresenter.setdownloadingFileInfo(fileEntry.task_id);
             // Same percentage as for uploads, e.g. 300 of 1200 bytes gives 25.
             int progress = (int) (((float) fileEntry.fileProgress / (float) mPresenter.getdownloadingFileInfo().getTFileSize()) * 100);
             Log.i(TAG, "显示进度：curpos: " + fileEntry.fileProgress + " progress：" + progress + " task_id : " + fileEntry.task_id + " filename: " + fileEntry.fileName);
             mPresenter.setDownloadingProgress(progress);
 
-        } else if (event.state == 2) {
+        } else if (event.state == TransferFileEvent.STATE_STOP) {
             FileTransferUtil.clearReceiveTipsNumber();
             lvRecordList.postDelayed(new Runnable() {
                 @Override

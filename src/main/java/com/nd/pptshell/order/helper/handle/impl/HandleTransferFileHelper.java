@@ -121,7 +121,7 @@ public class HandleTransferFileHelper extends AHandleHelper {
                         }
                         break;
                 }
-                EventBus.getDefault().post(new TransferFileEvent(entry, 1));
+                EventBus.getDefault().post(new TransferFileEvent(entry, TransferFileEvent.STATE_START));
             }
             break;
             case END_TRANSFER: {
@@ -171,7 +171,7 @@ public class HandleTransferFileHelper extends AHandleHelper {
                             break;
                     }
                 }
-                EventBus.getDefault().post(new TransferFileEvent(fileEntry, 2));
+                EventBus.getDefault().post(new TransferFileEvent(fileEntry, TransferFileEvent.STATE_STOP));
             }
             break;
             case FILE_CONTENT: {

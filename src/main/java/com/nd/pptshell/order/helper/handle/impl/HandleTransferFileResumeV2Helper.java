@@ -166,7 +166,7 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
                 }
                 // Status 1 is posted at start, 3 for each chunk and 2 at end. The entry may be
                 // null if opening failed, and the event is posted anyway.
-                EventBus.getDefault().post(new TransferFileEvent(tmpentry, 1, true));
+                EventBus.getDefault().post(new TransferFileEvent(tmpentry, TransferFileEvent.STATE_START, true));
                 break;
             // 传输文件数据
             case TFC_TRANSFER_FILE_DATA:
@@ -212,7 +212,7 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
                     if (sendFileEntry != null) {
 
                         sendFileEntry.fileProgress = curpos;
-                        TransferFileEvent event = new TransferFileEvent(sendFileEntry, 3, true);
+                        TransferFileEvent event = new TransferFileEvent(sendFileEntry, TransferFileEvent.STATE_DATE, true);
                         EventBus.getDefault().post(event);
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -239,7 +239,7 @@ public class HandleTransferFileResumeV2Helper extends AHandleHelper {
                     // The writer is closed before the rename so the temp file is complete when it
                     // gets its final name.
                     TransFileEntry entry = FileWriterHelper.closeV2(crc);
-                    TransferFileEvent event = new TransferFileEvent(entry, 2, true);
+                    TransferFileEvent event = new TransferFileEvent(entry, TransferFileEvent.STATE_STOP, true);
                     EventBus.getDefault().post(event);
                     File oldFile=new File(oldPath);
                     File newFile=new File(newPath);

@@ -64,7 +64,7 @@ public class PPTFile extends AbsDownFile {
         fileEntry.fileType = order.getFileType();
         fileEntry.crc = order.getFileCrc();
         // 2 marks completion here; onStartDown posts 1 for the start.
-        TransferFileEvent event = new TransferFileEvent(fileEntry, 2);
+        TransferFileEvent event = new TransferFileEvent(fileEntry, TransferFileEvent.STATE_STOP);
         EventBus.getDefault().post(event);
 
 
@@ -107,7 +107,7 @@ public class PPTFile extends AbsDownFile {
         fileEntry.filelength = order.getFileSize();
         fileEntry.crc = order.getFileCrc();
         fileEntry.fileType = order.getFileType();
-        TransferFileEvent event = new TransferFileEvent(fileEntry, 1);
+        TransferFileEvent event = new TransferFileEvent(fileEntry, TransferFileEvent.STATE_START);
         EventBus.getDefault().post(event);
 
         // 数据分析

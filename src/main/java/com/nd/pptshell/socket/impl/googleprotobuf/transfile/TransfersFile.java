@@ -83,7 +83,7 @@ public class TransfersFile extends AbsDownFile {
         fileEntry.crc = order.getFileCrc();
         // 2 marks completion; it is posted before the checksum, so listeners see completion even
         // when the steps below are skipped.
-        TransferFileEvent event = new TransferFileEvent(fileEntry, 2,false);
+        TransferFileEvent event = new TransferFileEvent(fileEntry, TransferFileEvent.STATE_STOP,false);
         EventBus.getDefault().post(event);
 
 
@@ -131,7 +131,7 @@ public class TransfersFile extends AbsDownFile {
         fileEntry.crc = order.getFileCrc();
         fileEntry.fileType = order.getFileType();
         // 1 marks the start; onFileDownComplete posts 2.
-        TransferFileEvent event = new TransferFileEvent(fileEntry, 1,false);
+        TransferFileEvent event = new TransferFileEvent(fileEntry, TransferFileEvent.STATE_START,false);
         EventBus.getDefault().post(event);
     }
 
