@@ -421,7 +421,7 @@ public class TransferFileManager {
         fileBean.fileFullPath = path;
         fileBean.filename = filename;
         fileBean.filesize = filesize;
-        fileBean.filetype = 13;
+        fileBean.filetype = PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue();
         fileBean.isV2Transfer = true;
         fileBean.isBreakPointResume = true;
         fileBean.filecrc = crc;

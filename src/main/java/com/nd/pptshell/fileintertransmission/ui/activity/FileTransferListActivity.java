@@ -628,8 +628,8 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
         if (event.isResume) {
             fileStateBean.breakPointPos = event.startPos;
         }
-        // The same 13 is the file type accepted by the CSDownloadProgressEvent handler.
-        fileStateBean.filetype = 13;
+        // The same FILE_TYPE_COMMON_FILE is the file type accepted by the CSDownloadProgressEvent handler.
+        fileStateBean.filetype = PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue();
         fileStateBean.isV2Transfer = true;
         fileStateBean.isBreakPointResume = true;
         fileStateBean.filecrc = event.crc;
@@ -770,7 +770,7 @@ public class FileTransferListActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CSDownloadProgressEvent event) {
         Log.i(TAG, "CSDownloadProgressEvent filename: " + event.fileName + " progressCss: " + event.progress);
-        if (event.fileType == 13) {
+        if (event.fileType == PPTShellFileType.FILE_TYPE_COMMON_FILE.getValue()) {
             mPresenter.setdownloadingFileInfo(event.taskId);
             mPresenter.setDownloadingProgress(event.progress);
         }
