@@ -55,14 +55,13 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                     // synchronizes on the same list.
                     synchronized (AIAssistantPresenter.realMsgList) {
                         try {
-                            int headerLen=12;
                             // dataLen is the message size minus the 12-byte header and the 4-byte
                             // sub-command. Only dataLen - 1 bytes are decoded, so the payload's
                             // last byte is excluded. For example, size 112 gives dataLen 96, and
                             // 95 bytes at offsets 4..98 are decoded. A size under 17 gives a
                             // negative length, so the constructor throws and the catch below
                             // swallows it.
-                            int dataLen = head.getSize() - headerLen - 4;
+                            int dataLen = head.getSize() - MsgHeader.HEADER_SIZE - 4;
                             String strContent = new String(buffer, 4, dataLen - 1, "utf-8");
                             AIResultBean resultBean = JSON.parseObject(strContent, AIResultBean.class);
                             if (resultBean != null) {
@@ -79,8 +78,7 @@ public class HandleAiAssistantHelper extends AHandleHelper {
                 if (ConstantUtils.AI_ASSISTANT_STATUS) {
                     synchronized (AIAssistantPresenter.realMsgList) {
                         try {
-                            int headerLen=12;
-                            int dataLen = head.getSize() - headerLen - 4;
+                            int dataLen = head.getSize() - MsgHeader.HEADER_SIZE - 4;
                             String strContent = new String(buffer, 4, dataLen - 1, "utf-8");
                             // This is a sticky post, so a subscriber that registers later still
                             // gets the latest response.

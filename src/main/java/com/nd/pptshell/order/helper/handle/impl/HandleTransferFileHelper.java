@@ -176,7 +176,7 @@ public class HandleTransferFileHelper extends AHandleHelper {
             break;
             case FILE_CONTENT: {
                 int crc = ByteUtil.byte2Int(data, 0);
-                int length = header.getSize() - 12 - 4;
+                int length = header.getSize() - MsgHeader.HEADER_SIZE - 4;
                 final TransFileEntry entry = FileWriterHelper.write(data, 4, length , crc);
                 final long fcrc = crc;
                 if (null != entry) {

@@ -88,7 +88,7 @@ public class HandleUserHelper extends AHandleHelper {
                 GuestInfo guestInfo = new GuestInfo();
                 guestInfo.id = ByteUtil.byte2Int(data, 0);
                 guestInfo.power = ByteUtil.byte2Int(data, 4);
-                int nameLen = header.getSize() - 12 - 8;
+                int nameLen = header.getSize() - MsgHeader.HEADER_SIZE - 8;
                 try {
                     guestInfo.name = new String(data, 8, nameLen, "utf-8");
                 } catch (UnsupportedEncodingException e) {
@@ -105,7 +105,7 @@ public class HandleUserHelper extends AHandleHelper {
             break;
             case GUEST_MODIFY_NAME: {
                 int id = ByteUtil.byte2Int(data, 0);
-                int nameLen = header.getSize() - 12 - 4;
+                int nameLen = header.getSize() - MsgHeader.HEADER_SIZE - 4;
 
                 String name = "";
                 try {
