@@ -236,8 +236,7 @@ public class PPTPreviewPresenter implements IPPTPreviewContact.IPresenter {
      * 获取 NDPX 文件名称（含后缀）
      */
     private String getNDPXNameWithSuffix() {
-        String filePath = ndpxPath;
-        return getFileNameByPath(filePath, true);
+        return getFileNameByPath(ndpxPath, true);
     }
 
     @Override
