@@ -66,10 +66,8 @@ public class HistoryItemView extends RelativeLayout implements Checkable {
         // it.
         String timeStr = "  ";
 
-        String flag = DateUtils.formatDateTime(getContext(), time,
+        timeStr += DateUtils.formatDateTime(getContext(), time,
                 DateUtils.FORMAT_SHOW_TIME);
-
-        timeStr += flag;
 
         if (span <= FIFTEEN_MINUTES) {
             return getContext().getResources().getString(
