@@ -727,7 +727,7 @@ public class AppService extends Service {
         if (PPTShellFileType.parseInt(event.fileEntry.fileType) == PPTShellFileType.FILE_TYPE_COMMON_FILE) {
             //选择文件之后的状态
             if (GlobalParams.isConnected()) {
-                if (event.state == 1) {
+                if (event.state == TransferFileEvent.STATE_START) {
                     downdloadBeginTime = System.currentTimeMillis();
                     Constant.isStopTransfer = false;
                     TransferRecordInfo mInfo = TransferRecordDaoUtil.getTransferRecordByTaskId(event.fileEntry.task_id);
@@ -739,9 +739,9 @@ public class AppService extends Service {
                                         event.fileEntry.fileName, event.fileEntry.filePath, event.fileEntry.filelength, event.isDirect));
                     }
                     getTransferFileManager().setTransferNotify(event.fileEntry.task_id);
-                } else if (event.state == 3) {
+                } else if (event.state == TransferFileEvent.STATE_DATE) {
 
-                } else if (event.state == 2) {
+                } else if (event.state == TransferFileEvent.STATE_STOP) {
                     getTransferFileManager().setSuccessNotify(event.fileEntry.task_id);
                     FileTransferUtil.saveBubbleTipsNumber(this, FileTransferUtil.getBubbleTipsNumber(this) + 1);
                     FileTransferUtil.saveMenuTipsNumber(this, FileTransferUtil.getMenuTipsNumber(this) + 1);
@@ -757,7 +757,7 @@ public class AppService extends Service {
         if (PPTShellFileType.parseInt(event.fileEntry.fileType) == PPTShellFileType.FILE_TYPE_COMMON_FILE ||
                 PPTShellFileType.parseInt(event.fileEntry.fileType) == PPTShellFileType.FILE_TYPE_PPT_FILE) {
             if (GlobalParams.isConnected()) {
-                if (event.state == 2) {
+                if (event.state == TransferFileEvent.STATE_STOP) {
                     long downloadEndTime = System.currentTimeMillis();
                     eventDownloadFile(event.fileEntry.fileName, FileUtils.getFileExtension(event.fileEntry.fileName),
                             1, downdloadBeginTime, downloadEndTime);

@@ -605,7 +605,7 @@ public class MainNewActivity extends BaseActivity implements MainActivityInterac
         }
         // Counts only common files with state 2 that arrive while connected.
         if (PPTShellFileType.parseInt(event.fileEntry.fileType) == PPTShellFileType.FILE_TYPE_COMMON_FILE
-                && GlobalParams.isConnected() && event.state == 2) {
+                && GlobalParams.isConnected() && event.state == TransferFileEvent.STATE_STOP) {
             updateFileReceiveCount();
         }
     }

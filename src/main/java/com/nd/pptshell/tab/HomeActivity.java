@@ -853,7 +853,7 @@ public class HomeActivity extends BaseActivity {
         if (event.fileEntry != null && PPTShellFileType.parseInt(event.fileEntry.fileType) == PPTShellFileType.FILE_TYPE_COMMON_FILE) {//连接中下载完成通知badge
             if (GlobalParams.isConnected()) {
                 // Only state 2 refreshes the badge. Other transfer states are ignored.
-                if (event.state == 2) {
+                if (event.state == TransferFileEvent.STATE_STOP) {
                     mUi.refreshFileTransferBadge();
                 }
             }
