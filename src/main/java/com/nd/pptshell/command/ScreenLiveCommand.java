@@ -115,7 +115,7 @@ public class ScreenLiveCommand extends BaseCommand {
     public void execute() {
 
         // Below API 21 only a toast is shown. Nothing is registered, and no page is opened.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The guard is needed because EventBus throws when the same subscriber registers
             // twice.
             if (!EventBus.getDefault().isRegistered(this)) {
