@@ -1189,7 +1189,7 @@ public class MagicBrushCommand extends BaseCommand implements
 
             // Only RED, GREEN and YELLOW have their own handle. Any other magic type, SMILE
             // included, falls back to 7, the same as RED.
-            int handle = 7;
+            int handle = BrushConfig.BRUSH_COLOR_MAGIC_RED_BG;
 
             switch (type) {
                 case RED:
@@ -1208,7 +1208,7 @@ public class MagicBrushCommand extends BaseCommand implements
         private int normalColorTypeToHandle(ColorType type) {
             // Plain colour handles are red 0, blue 1, yellow 2, green 3, black 4, white 5. Any
             // colour not listed maps to 0.
-            int handle = 0;
+            int handle = BrushConfig.BRUSH_COLOR_RED;
             switch (type) {
                 case COLOR_GREEN:
                     handle = BrushConfig.BRUSH_COLOR_GREEN;
@@ -1240,7 +1240,7 @@ public class MagicBrushCommand extends BaseCommand implements
          * the SMILE type uses the smile range, and an unmatched case returns 0.
          */
         private int sizeTypeToHandle(BrushModeType brushMode, MagicType magicType, SizeType sizeType) {
-            int handle = 0;
+            int handle = BrushConfig.BRUSH_SIZE_SMALL;
 
             switch (brushMode) {
                 case BrushModeNormal:

@@ -580,51 +580,51 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 // smile and 9–11 eraser, matching sizeTypeToHandle. For example, 7 becomes
                 // SIZE_MIDDLE. Codes outside 0–11 keep the old size.
                 switch (size) {
-                    case 0:
+                    case BrushConfig.BRUSH_SIZE_SMALL:
                         customData.sizeType = SizeType.SIZE_SMALL;
                         break;
 
-                    case 1:
+                    case BrushConfig.BRUSH_SIZE_MIDDLE:
                         customData.sizeType = SizeType.SIZE_MIDDLE;
                         break;
 
-                    case 2:
+                    case BrushConfig.BRUSH_SIZE_LARGE:
                         customData.sizeType = SizeType.SIZE_LARGE;
                         break;
 
-                    case 3:
+                    case BrushConfig.BRUSH_SIZE_MAGIC_SMALL:
                         customData.sizeType = SizeType.SIZE_SMALL;
                         break;
 
-                    case 4:
+                    case BrushConfig.BRUSH_SIZE_MAGIC_MIDDLE:
                         customData.sizeType = SizeType.SIZE_MIDDLE;
                         break;
 
-                    case 5:
+                    case BrushConfig.BRUSH_SIZE_MAGIC_LARGE:
                         customData.sizeType = SizeType.SIZE_LARGE;
                         break;
 
-                    case 6:
+                    case BrushConfig.BRUSH_SIZE_FACE_SMALL:
                         customData.sizeType = SizeType.SIZE_SMALL;
                         break;
 
-                    case 7:
+                    case BrushConfig.BRUSH_SIZE_FACE_MIDDLE:
                         customData.sizeType = SizeType.SIZE_MIDDLE;
                         break;
 
-                    case 8:
+                    case BrushConfig.BRUSH_SIZE_FACE_LARGE:
                         customData.sizeType = SizeType.SIZE_LARGE;
                         break;
 
-                    case 9:
+                    case BrushConfig.BRUSH_SIZE_ERASER_SMALL:
                         customData.sizeType = SizeType.SIZE_SMALL;
                         break;
 
-                    case 10:
+                    case BrushConfig.BRUSH_SIZE_ERASER_MIDDLE:
                         customData.sizeType = SizeType.SIZE_MIDDLE;
                         break;
 
-                    case 11:
+                    case BrushConfig.BRUSH_SIZE_ERASER_LARGE:
                         customData.sizeType = SizeType.SIZE_LARGE;
                         break;
                 }
@@ -652,15 +652,15 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
         private SizeType parseSizeType(int sizeDesc) {
             SizeType type;
             switch (sizeDesc) {
-                case 9:
+                case BrushConfig.BRUSH_SIZE_ERASER_SMALL:
                     type = SizeType.SIZE_SMALL;
                     break;
 
-                case 10:
+                case BrushConfig.BRUSH_SIZE_ERASER_MIDDLE:
                     type = SizeType.SIZE_MIDDLE;
                     break;
 
-                case 11:
+                case BrushConfig.BRUSH_SIZE_ERASER_LARGE:
                     type = SizeType.SIZE_LARGE;
                     break;
 
@@ -678,19 +678,19 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
         private BrushModeType handleToBrushMode(int mode) {
             BrushModeType brushModeType;
             switch (mode) {
-                case 0:
+                case BrushConfig.BRUSH_MODE_NORMAL:
                     brushModeType = BrushModeType.BrushModeNormal;
                     break;
 
-                case 1:
+                case BrushConfig.BRUSH_MODE_MAGIC:
                     brushModeType = BrushModeType.BrushModeMagic;
                     break;
 
-                case 2:
+                case BrushConfig.BRUSH_MODE_SMILE:
                     brushModeType = BrushModeType.BrushModeSmile;
                     break;
 
-                case 3:
+                case BrushConfig.BRUSH_MODE_ERASER:
                     brushModeType = BrushModeType.BrushModelEraser;
                     break;
 
@@ -706,14 +706,14 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
          * RED and every unlisted type, SMILE included, map to 7.
          */
         private int magicTypeToHandle(MagicType magicType) {
-            int handle = 7;
+            int handle = BrushConfig.BRUSH_COLOR_MAGIC_RED_BG;
             switch (magicType) {
                 case YELLOW:
-                    handle = 11;
+                    handle = BrushConfig.BRUSH_COLOR_MAGIC_YELLOW_BG;
                     break;
 
                 case GREEN:
-                    handle = 9;
+                    handle = BrushConfig.BRUSH_COLOR_MAGIC_GREEN_BG;
                     break;
             }
             return handle;
@@ -723,26 +723,26 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
          * COLOR_RED and any unlisted colour map to 0.
          */
         private int normalColorTypeToHandle(ColorType colorType) {
-            int handle = 0;
+            int handle = BrushConfig.BRUSH_COLOR_RED;
             switch (colorType) {
                 case COLOR_BLACK:
-                    handle = 4;
+                    handle = BrushConfig.BRUSH_COLOR_BLACK;
                     break;
 
                 case COLOR_BLUE:
-                    handle = 1;
+                    handle = BrushConfig.BRUSH_COLOR_BLUE;
                     break;
 
                 case COLOR_WHITE:
-                    handle = 5;
+                    handle = BrushConfig.BRUSH_COLOR_WHITE;
                     break;
 
                 case COLOR_YELLOW:
-                    handle = 2;
+                    handle = BrushConfig.BRUSH_COLOR_YELLOW;
                     break;
 
                 case COLOR_GREEN:
-                    handle = 3;
+                    handle = BrushConfig.BRUSH_COLOR_GREEN;
                     break;
 
                 default:
@@ -757,20 +757,20 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
          * NullPointerException.
          */
         private int sizeTypeToHandle(BrushModeType modeType, MagicType magicType, SizeType sizeType) {
-            int handle = 0;
+            int handle = BrushConfig.BRUSH_SIZE_SMALL;
             switch (modeType) {
                 case BrushModeNormal:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 0;
+                            handle = BrushConfig.BRUSH_SIZE_SMALL;
                             break;
 
                         case SIZE_MIDDLE:
-                            handle = 1;
+                            handle = BrushConfig.BRUSH_SIZE_MIDDLE;
                             break;
 
                         case SIZE_LARGE:
-                            handle = 2;
+                            handle = BrushConfig.BRUSH_SIZE_LARGE;
                             break;
                     }
                     break;
@@ -779,29 +779,29 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                     if (magicType == MagicType.SMILE) {
                         switch (sizeType) {
                             case SIZE_SMALL:
-                                handle = 6;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_SMALL;
                                 break;
 
                             case SIZE_MIDDLE:
-                                handle = 7;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_MIDDLE;
                                 break;
 
                             case SIZE_LARGE:
-                                handle = 8;
+                                handle = BrushConfig.BRUSH_SIZE_FACE_LARGE;
                                 break;
                         }
                     } else {
                         switch (sizeType) {
                             case SIZE_SMALL:
-                                handle = 3;
+                                handle = BrushConfig.BRUSH_SIZE_MAGIC_SMALL;
                                 break;
 
                             case SIZE_MIDDLE:
-                                handle = 4;
+                                handle = BrushConfig.BRUSH_SIZE_MAGIC_MIDDLE;
                                 break;
 
                             case SIZE_LARGE:
-                                handle = 5;
+                                handle = BrushConfig.BRUSH_SIZE_MAGIC_LARGE;
                                 break;
                         }
                     }
@@ -810,15 +810,15 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 case BrushModeSmile:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 6;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_SMALL;
                             break;
 
                         case SIZE_MIDDLE:
-                            handle = 7;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_MIDDLE;
                             break;
 
                         case SIZE_LARGE:
-                            handle = 8;
+                            handle = BrushConfig.BRUSH_SIZE_FACE_LARGE;
                             break;
                     }
                     break;
@@ -826,15 +826,15 @@ public class LocalMagicBrushCommand extends BaseCommand implements IToolMessageL
                 case BrushModelEraser:
                     switch (sizeType) {
                         case SIZE_SMALL:
-                            handle = 9;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_SMALL;
                             break;
 
                         case SIZE_MIDDLE:
-                            handle = 10;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_MIDDLE;
                             break;
 
                         case SIZE_LARGE:
-                            handle = 11;
+                            handle = BrushConfig.BRUSH_SIZE_ERASER_LARGE;
                             break;
                     }
                     break;
