@@ -2,6 +2,7 @@ package com.nd.pptshell.user.thirdlogin;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,8 @@ import com.tencent.smtt.sdk.WebView;
 
 /**
  * Hosts the third-party login web page. The page reports results through the "res" JS interface,
- * and this fragment forwards them to onFragmentListener.
+ * and this fragment forwards them to onFragmentListener, a login only when it comes from a page
+ * on the login url's own origin.
  */
 public class UserThirdLogin2Fragment extends Fragment implements View.OnTouchListener{
     private TitleBar titleBar;
@@ -110,6 +112,17 @@ public class UserThirdLogin2Fragment extends Fragment implements View.OnTouchLis
         return urlBuffer.toString().equals(reqUrl) || (reqUrl.contains("ppt-third-party") && reqUrl.contains("cb.html"));
     }
 
+    /**
+     * Whether the page url has the login url's scheme, host and port, so that a page of another
+     * site, reached by a link or redirect, cannot hand a login to the app.
+     */
+    private boolean isLoginOrigin(String pageUrl) {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        Uri login = Uri.parse(urlBuffer.toString());
+        return login.getHost() != null && login.getHost().equalsIgnoreCase(page.getHost())
+                && login.getScheme().equalsIgnoreCase(page.getScheme()) && login.getPort() == page.getPort();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -174,9 +187,16 @@ public class UserThirdLogin2Fragment extends Fragment implements View.OnTouchLis
         // 添加js拦截
         addJavaIn(new ThirdLoginWebJsResponse(new ThirdLoginWebJsResponse.OnWebViewResponse() {
             @Override
-            public void onInvoke(JsResponseUserInfo response) {
-                if (onFragmentListener!=null)
-                    onFragmentListener.goLoginWEB(response);
+            public void onInvoke(final JsResponseUserInfo response) {
+                // The page's address is read on the UI thread, as the web view requires.
+                if (getActivity()!=null)
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (onFragmentListener!=null && mWebDelegate!=null && isLoginOrigin(mWebDelegate.getWebView().getUrl()))
+                                onFragmentListener.goLoginWEB(response);
+                        }
+                    });
             }
             @Override
             public void onError(JsResponseError error) {
