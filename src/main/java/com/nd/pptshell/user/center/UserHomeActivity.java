@@ -276,8 +276,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
           if (getSupportFragmentManager().getBackStackEntryCount() == 0){
-              super.onBackPressed();
               setResult(209);
+              super.onBackPressed();
               DataAnalysisHelper.getInstance().getUserDataHelper().eventExitUserCenter();
           }else{
               getSupportFragmentManager().popBackStack();
