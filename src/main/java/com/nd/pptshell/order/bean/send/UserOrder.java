@@ -61,6 +61,7 @@ public abstract class UserOrder extends Order {
                 user = currentUser.getUserInfo();
             } catch (Exception e) {
                 e.printStackTrace();
+                user = currentUser.getUser(); // the user the session holds, when fetching fails
             }
 
             this.userName = user.getNickName();
