@@ -302,7 +302,8 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
 
     private void deleteTempCropFile() {
         // The URIs are compared by reference. cropTempFileUri is the same object as uri only when
-        // no copy was made, so the original picture is never deleted here.
+        // no copy was made, so the original picture is never deleted here. It is cleared once
+        // handled, as uri then moves to the crop output and would no longer match it.
         if (cropTempFileUri != null && cropTempFileUri != uri) {    //裁剪临时文件不是源图时才删除
             if (!TextUtils.isEmpty(cropTempFileUri.getEncodedPath())) {
                 File cropTempFile = FileUtils.getFileByUri(this, cropTempFileUri);
@@ -317,6 +318,7 @@ public class ImageContractEditActivity extends BaseActivity implements View.OnCl
                 }
             }
         }
+        cropTempFileUri = null;
     }
 
     private void deleteCropOutPutFile() {
