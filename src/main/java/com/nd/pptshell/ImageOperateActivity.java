@@ -245,9 +245,14 @@ public class ImageOperateActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     // Gives the timer thread a Looper so code run here can use Handler-based
-                    // calls; loop then serves that queue.
-                    Looper.prepare();
+                    // calls; loop then serves what that queue holds by now and ends, so the
+                    // timer thread is free for a later task, whose loop finds that Looper ended
+                    // and returns at once.
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     startTransferImage();
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }, 2000);
