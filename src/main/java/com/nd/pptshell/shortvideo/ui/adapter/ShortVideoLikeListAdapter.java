@@ -80,7 +80,7 @@ public class ShortVideoLikeListAdapter extends EasyRVAdapter<NdrResource> {
      *
      * @param presenter presenter
      */
-    private void setPresenter(IShortVideoLikeListContract.IShortVideoLikeListPresenter presenter) {
+    public void setPresenter(IShortVideoLikeListContract.IShortVideoLikeListPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -113,6 +113,7 @@ public class ShortVideoLikeFragment extends Fragment implements IShortVideoLikeL
     private void initData() {
         // The presenter is created here rather than handed in through setPresenter.
         likeListPresenter = new ShortVideoLikeListPresenter(getContext(), this);
+        likeListAdapter.setPresenter(likeListPresenter);
         likeListPresenter.loadLikeVideoList();
     }
 
