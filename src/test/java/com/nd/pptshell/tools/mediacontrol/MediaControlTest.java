@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import com.nd.pptshell.R;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
@@ -100,6 +102,22 @@ public class MediaControlTest {
         }
         assertTrue(ProgramStart.tap(screen, activity.getString(R.string.close)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pcFullScreenBeforePlaybackOpensTheControlScreenFullScreen() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ProgramStart.connect(pc);
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_PPT_VLCMEDIA, mediaOrder(PPTShellMediaControlOrder.PVMO_FULLSCREEN, "{}"));
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_PPT_VLCMEDIA,
+                mediaOrder(PPTShellMediaControlOrder.PVMO_PLAY, "{\"id\":7,\"total_time\":60000,\"volume\":40}"));
+        Intent intent = ProgramStart.nextActivity();
+        MediaControlActivity activity = Robolectric.buildActivity(MediaControlActivity.class, intent).setup().get();
+        MediaView view = activity.findViewById(R.id.media_view);
+        assertTrue(view.isFullScreen());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) { // no handler failed as the screen opened
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
     }
 
     @Test

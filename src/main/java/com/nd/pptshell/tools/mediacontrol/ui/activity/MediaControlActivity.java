@@ -67,11 +67,6 @@ public class MediaControlActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // EventBus throws if the same subscriber registers twice, so registration is guarded.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-
         //全屏
         Window window = getWindow();
         // Window flags and the no-title feature must be set before setContentView, or Android
@@ -86,6 +81,11 @@ public class MediaControlActivity extends BaseActivity {
         mMediaId = getIntent().getLongExtra("media_id", 0);
         initView();
         initData();
+        // Registered once the views and media id exist: pending sticky events are delivered during
+        // register(). EventBus throws if the same subscriber registers twice, so it is guarded.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         TitleBarUtils.requestFullScreen(this);
     }
 
