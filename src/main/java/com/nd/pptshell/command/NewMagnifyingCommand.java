@@ -373,6 +373,9 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
         switch (event.order) {
             case MAGNIFIER_SPOTLIGHT:
                 com.nd.pptshell.util.Log.i(Tag, "MAGNIFIER_SPOTLIGHT");
+                if (magnifierView == null) {
+                    break;
+                }
                 boolean isOpen = event.isOpen;
                 if (isOpen) {
                     magnifierView.lightOpen();
@@ -406,7 +409,7 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
                 com.nd.pptshell.util.Log.i(Tag, "x:" + event.x + " y=" + event.y + " w=" + event.w + " h=" + event.h);
                 // While the user is touching the magnifier, PC moves are not applied to the view
                 // or to the tracker.
-                if (!magnifierView.isTouch()) {
+                if (magnifierView != null && !magnifierView.isTouch()) {
                     // Both x and y must differ from the last report to mark a move. Both w and h
                     // must differ to clear it, and that check runs second, so a resize wins when
                     // everything changed.
@@ -437,6 +440,9 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (magnifierView == null) {
+                            return;
+                        }
                         if (event.isOpen) {
                             magnifierView.lightOpen();
 

@@ -284,6 +284,27 @@ public class RemoteToolsTest {
         assertTrue(ConstantUtils.MAGNIFYING_GLASS_STATUS);
     }
 
+    /** The PC reports its magnifier's state before the phone's magnifier was ever opened: the connected screen stays. */
+    @Test
+    public void thePcsMagnifierStateBeforeThePhonesMagnifierOpenedLeavesTheScreen() throws Exception {
+        connect(slides(2));
+        awaitSlideShown(40);
+        ProgramStart.play();
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_MAGNIFIER_V2, magnifierState(1));
+        pc.sendSlideChange(2); // sent after the state, so the state has come once this slide shows
+        awaitSlideShown(80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the state is applied a second later
+        assertFalse(screen.get().isFinishing());
+    }
+
+    /** The PC's current magnifier state, its light on (1) or off (0). */
+    private static byte[] magnifierState(int light) throws Exception {
+        ByteArrayOutputStream state = new ByteArrayOutputStream();
+        state.write(ByteUtil.int2Byte(PPTShellControlNewMagnifierOrder.MAGNIFIER_CUR_STATUS.ordinal()));
+        state.write(ByteUtil.int2Byte(light));
+        return state.toByteArray();
+    }
+
     /**
      * Answer progress: the PC reports the exercise sent, the phone shows the answer-progress dialog,
      * and the PC's play ending closes it (AnswerProgressCommand).
