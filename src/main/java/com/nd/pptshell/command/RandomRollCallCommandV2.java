@@ -311,7 +311,7 @@ public class RandomRollCallCommandV2 extends BaseCommand {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
             // Not cancelable, so only a response or event handler closes it: open response,
-            // RANDOM_CLOSE, disconnect or playback stop.
+            // failed login sync, RANDOM_CLOSE, disconnect or playback stop.
             loadingDialog.setCancelable(false);
         }
     }
@@ -380,10 +380,11 @@ public class RandomRollCallCommandV2 extends BaseCommand {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginSyncEvent loginSyncEvent) {
         Log.d(TAG, "LoginSyncEvent");
-        // Success only shows a toast. Failure offers the retry dialog.
+        // Success only shows a toast. Failure closes the loading dialog and offers the retry dialog.
         if (loginSyncEvent.isLoginSyncSuccess) {
             CommonToast.showShortToast(activity, R.string.random_login_sync_success);
         } else {
+            dismissLoadingDialog();
             showAsyncFailedDialog();
         }
     }
