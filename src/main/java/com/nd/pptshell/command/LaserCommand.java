@@ -247,12 +247,12 @@ public class LaserCommand extends BaseCommand implements IToolMessageListener {
     @Override
     public void create() {
         super.create();
-        EventBus.getDefault().register(this);
-        ToolMessageDispatch.getInstance().addListener(this);
         toolSettingMainViewLand = (ToolSettingMainView) fragmentHostView
                 .findViewById(R.id.tool_setting_land);
         toolSettingMainViewPort = (PortToolSettingMainView) fragmentHostView
                 .findViewById(R.id.tool_setting_port);
+        EventBus.getDefault().register(this);
+        ToolMessageDispatch.getInstance().addListener(this);
     }
 
     @Override

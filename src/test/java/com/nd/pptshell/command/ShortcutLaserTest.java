@@ -169,6 +169,14 @@ public class ShortcutLaserTest {
         assertNotNull("the PC got no end of the laser", awaitLaser(PPTShellControlLaserPointerOrder.LASER_END));
     }
 
+    /** The long-press laser switched on in Settings before the link: the laser panel's own switch of it is on too. */
+    @Test
+    public void theLaserPanelsSwitchFollowsTheSettingMadeBeforeTheLink() throws Exception {
+        MainNewActivity playing = playWithTheLaserOn();
+        View panel = playing.findViewById(R.id.tool_setting_port);
+        assertTrue(((Checkable) ProgramStart.find(panel, playing.getString(R.string.shortcut_laser))).isChecked());
+    }
+
     /** The next laser order (LASER_V2) of this kind the PC gets. */
     private PcStandIn.Order awaitLaser(PPTShellControlLaserPointerOrder cmd) throws InterruptedException {
         return ProgramStart.awaitControl(pc, PPTShellControlOrder.CONTROL_M2P_LASER_V2, cmd.ordinal());
