@@ -435,8 +435,8 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
                 break;
             case MAGNIFIER_CUR_STATUS:
                 // The current state is applied one second later, and the runnable reads the event
-                // it captured. Unlike the spotlight case, an open state adds the light button to
-                // the selected list.
+                // it captured. As in the spotlight case, an open state adds the light button to
+                // the unselected list.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -449,7 +449,7 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
                             ToolMessage msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
                             msg.panelType = PanelType.PANEL_GLASS;
 
-                            msg.addSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
+                            msg.addUnSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
 
                             ToolMessageDispatch.getInstance().sendMessage(msg);
                             //开启
@@ -461,7 +461,7 @@ public class NewMagnifyingCommand extends BaseCommand implements IToolMessageLis
                             ToolMessage msg = ToolMessage.createToolMessage(DispatchType.UPDATE_STATUS);
                             msg.panelType = PanelType.PANEL_GLASS;
 
-                            msg.addUnSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
+                            msg.addSelectedList(ButtonType.BUTTON_GLASS_LIGHT);
 
                             ToolMessageDispatch.getInstance().sendMessage(msg);
                             //关闭

@@ -305,6 +305,33 @@ public class RemoteToolsTest {
         return state.toByteArray();
     }
 
+    /** The PC's state of the open magnifier: its light off chooses the panel's Light, on shows it as at the opening (not chosen). */
+    @Test
+    public void thePcsMagnifierStateShowsItsLightOnThePanel() throws Exception {
+        connect(slides(1));
+        awaitSlideShown(40);
+        ProgramStart.play();
+        EventBus.getDefault().post(new ExecuteCommandEvent(Command.MAGNIFYING_NEW));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final View panel = screen.get().findViewById(R.id.tool_setting_port);
+        assertFalse(ProgramStart.find(panel, "Light").isSelected()); // lit at the opening
+
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_MAGNIFIER_V2, magnifierState(0));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ProgramStart.find(panel, "Light").isSelected();
+            }
+        });
+        pc.push(PPTShellPushDataOrder.PUSH_P2M_MAGNIFIER_V2, magnifierState(1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ProgramStart.find(panel, "Light").isSelected();
+            }
+        });
+    }
+
     /**
      * Answer progress: the PC reports the exercise sent, the phone shows the answer-progress dialog,
      * and the PC's play ending closes it (AnswerProgressCommand).
