@@ -176,11 +176,16 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
         // On API 28 and above, dialogs that were showing are closed and built again here.
         // hideFailureDialog clears both failure fields, so when the PC dialog was showing, the
         // linkFailureDialog check below sees null. Only the PC dialog comes back then, rebuilt
-        // from the last stored link and failure types.
+        // from the link and failure types of the PC dialog that was showing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// 重新显示之前正在显示的对话框
             if (pcLinkFailureDialog != null && pcLinkFailureDialog.isShowing()) {
                 hideFailureDialog();
-                showCheckPcDialog(lastLinkType, lastFailedType);
+                if (lastFailedType == ConnectFailedType.PC_FORCE_OFF) {
+                    showForceDisDialog(0, getString(R.string.dlg_already_disconnect_title),
+                            getString(R.string.dlg_already_disconnect_text, getCurrentPcNickName()));
+                } else {
+                    showCheckPcDialog(lastLinkType, lastFailedType);
+                }
             }
             if (linkFailureDialog != null && linkFailureDialog.isShowing()) {
                 hideFailureDialog();
@@ -522,10 +527,6 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
     }
 
     public void showCheckPcDialog(StartLinkEvent.LinkType linkType,ConnectFailedType failedType) {
-        // Stored before any early return, so onResume can rebuild this dialog with the same
-        // arguments even when this call shows nothing.
-        this.lastLinkType = linkType;
-        this.lastFailedType = failedType;
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -534,6 +535,10 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
         if (pcLinkFailureDialog != null && pcLinkFailureDialog.isShowing()) {
             return;
         }
+        // Stored only when this dialog is built, so onResume rebuilds the PC dialog that is
+        // showing with the same arguments.
+        this.lastLinkType = linkType;
+        this.lastFailedType = failedType;
         //判断是否PC主动拒绝
         if (lastFailedType == ConnectFailedType.PC_REFUSE) {
             String title = getString(R.string.connection_fail);
@@ -1313,8 +1318,8 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
     }
 
     /**
-     * type only tags the analytics calls. Callers pass 0 for a PC disconnect and 1 for a PC
-     * refusal.
+     * type tags the analytics calls, and a shown PC disconnect is stored for onResume to rebuild.
+     * Callers pass 0 for a PC disconnect and 1 for a PC refusal.
      */
     private void showForceDisDialog(final int type, final String title, final String text) {
         if (mActivity == null || mActivity.isFinishing()) {
@@ -1370,6 +1375,9 @@ public class BaseActivityProxy extends AbsBaseActivityProxy {
             pcLinkFailureDialog = builder.build();
             pcLinkFailureDialog.setCancelable(false);
             pcLinkFailureDialog.show();
+            if (type == 0) {
+                lastFailedType = ConnectFailedType.PC_FORCE_OFF;
+            }
             DataAnalysisHelper.getInstance().getGeneralDataHelper().eventConnectError(type, 1);
         }
     }

@@ -143,6 +143,29 @@ public class HomeLinkTest {
         staysLinked(ProgramStart.nextActivity(MainNewActivity.class));
     }
 
+    /** The PC's put-off notice is the one still shown when the phone leaves the app and comes back to it. */
+    @Test
+    public void thePutOffNoticeStaysWhenTheAppComesBack() throws Exception {
+        pc = new PcStandIn(false, "Classroom PC", tmp.newFolder());
+        ActivityController<MainNewActivity> screen = ProgramStart.connect(pc);
+        screens.add(screen);
+        pc.send(PPTShellMajorOrder.ACTION_USER.ordinal(), PPTShellUserOrder.USER_PC_DISCONNECT_PHONE.ordinal(),
+                "{\"deviceName\":\"Classroom PC\"}".getBytes("UTF-8"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        String notice = screen.get().getString(R.string.dlg_already_disconnect_text, "Classroom PC");
+        assertEquals(notice, ((TextView) ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.content_txt)).getText().toString());
+
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(notice, ((TextView) ShadowDialog.getLatestDialog().findViewById(com.nd.pptshell.ui.dialog.R.id.content_txt)).getText().toString());
+    }
+
     /** After the put-off a second PC is scanned: it stays linked, and each saved row shows its own PC. */
     @Test
     public void aSecondPcScannedAfterThePutOffStaysLinkedUnderItsOwnRow() throws Exception {
