@@ -56,9 +56,9 @@ public class TaskPoolExecutor<T> {
                         }
                     }
                 }, task);
+                mTaskExecutorMap.put(id, executor);
                 Future<?> future = mThreadPoolExecutor.submit(executor);
                 executor.setFuture(future);
-                mTaskExecutorMap.put(id, executor);
             }
         }
     }
