@@ -35,7 +35,7 @@ public class RxCommon {
     }
 
     public RxCommon doNext(Func1 func1) {
-        mObservable.flatMap(func1);
+        mObservable = mObservable.flatMap(func1);
         return this;
     }
 
