@@ -12,7 +12,7 @@ import java.util.List;
 public interface ILinkListView {
     void setOnActionListener(ActionListener listener);
 
-    void setPlayPptInfo(String fileName, int curPage, int pageCount, ImageLoadDelegate delegate);
+    void setPlayPptInfo(String fileName, int pageCount, int curPage, ImageLoadDelegate delegate);
 
     void setLinkList(List<LinkInfo> list);
 
