@@ -146,7 +146,8 @@ public abstract class ResourceLibBaseAdapter<T> extends RecyclerView.Adapter<Rec
             mResourcePositions.clear();
             updateResourcePositions();
             if (this.getItemCount() > 0) {
-                notifyItemInserted(this.getItemCount() - 1);
+                // The new items are the last list.size() rows.
+                notifyItemRangeInserted(this.getItemCount() - list.size(), list.size());
             } else {
                 notifyDataSetChanged();
             }
