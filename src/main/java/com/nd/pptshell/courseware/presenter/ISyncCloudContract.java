@@ -31,6 +31,8 @@ public interface ISyncCloudContract {
                                          String fileCrowId, int directFlag, AnimationDrawable animationDrawable);
 
         // 同步资源库的图片、视频、音频到云端
+        void syncOnlineAssetsToCloud(); // 同步登录前请求的图片、视频或音频
+
         void syncOnlinePictureToCloud(String rid, String name, long size, String tagName, int position, AnimationDrawable animationDrawable);
 
         void syncOnlineVideoToCloud(String rid, String name, long size, String tagName, int position, AnimationDrawable animationDrawable);

@@ -32,10 +32,12 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
     private ResourceInfo mCourseCacheInfo;
     // 存储教案信息
     private ResourceInfo mLessonPlansCacheInfo;
+    // 存储图片、视频、音频信息
+    private ResourceInfo mAssetsCacheInfo;
 
 
     /**
-     * Both caches start with null uuid and filename. The no-argument syncs fail with a
+     * The caches start with null uuid and filename. The no-argument syncs fail with a
      * parameter-defect message until a logged-out request has filled them.
      */
     public SyncCloudPresenter(ISyncCloudContract.IView view) {
@@ -43,6 +45,7 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
 
         mCourseCacheInfo = new ResourceInfo();
         mLessonPlansCacheInfo = new ResourceInfo();
+        mAssetsCacheInfo = new ResourceInfo();
     }
 
     @Override
@@ -77,6 +80,17 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
             return;
         }
         syncOnlineLessonPlansToCloud(info.uuid, info.filename, info.fileSize, info.pageSize,
+                info.pptTagName, info.position, info.animDrawable);
+    }
+
+    @Override
+    public void syncOnlineAssetsToCloud() {
+        ResourceInfo info = mAssetsCacheInfo;
+        if (TextUtils.isEmpty(info.uuid) || TextUtils.isEmpty(info.filename) || info.position < 0) {
+            mView.onSyncFailed(App.context().getString(R.string.courseware_sync_param_defect), "");
+            return;
+        }
+        syncOnlineResourceToCloud(ResourceType.ASSETS, info.uuid, info.filename, info.fileSize, info.pageSize,
                 info.pptTagName, info.position, info.animDrawable);
     }
 
@@ -191,11 +205,13 @@ public class SyncCloudPresenter implements ISyncCloudContract.IPresenter {
                                    String pptTagName, int position, AnimationDrawable animDrawable) {
         ResourceInfo info = null;
 
-        // Resource types other than these two are not cached and cannot be replayed after login.
+        // Each resource type has its own cache, replayed after login by its no-argument sync.
         if (resType == ResourceType.COURSE) {
             info = mCourseCacheInfo;
         } else if (resType == ResourceType.LESSON_PLANS) {
             info = mLessonPlansCacheInfo;
+        } else if (resType == ResourceType.ASSETS) {
+            info = mAssetsCacheInfo;
         }
         if (info != null) {
             info.uuid = uuid;

@@ -253,9 +253,11 @@ public class ResourceLibMultiMediaFragment extends ResourceLibBaseFragment {
     @Override
     public void syncCacheOnlineResourceToCloud() {
         if (mCurrentTabIndex == SUB_TAB_PICTURE) {
-            mPictureSyncCloudPresenter.syncOnlineCoursewareToCloud();
+            mPictureSyncCloudPresenter.syncOnlineAssetsToCloud();
         } else if (mCurrentTabIndex == SUB_TAB_VIDEO) {
-            mVideoSyncCloudPresenter.syncOnlineLessonPlansToCloud();
+            mVideoSyncCloudPresenter.syncOnlineAssetsToCloud();
+        } else if (mCurrentTabIndex == SUB_TAB_AUDIO) {
+            mAudioSyncCloudPresenter.syncOnlineAssetsToCloud();
         }
     }
 
