@@ -13,7 +13,6 @@ import com.liulishuo.filedownloader.DownloadController;
 import com.nd.pptshell.R;
 import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;
 import com.nd.pptshell.courseware.bean.SimpleNdrResource;
-import com.nd.pptshell.event.FileDownloadEvent;
 import com.nd.pptshell.util.Log;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 import com.nd.pptshell.widget.EllipsizeMiddleTextView;
@@ -163,29 +162,25 @@ public class ResourceLibAudioAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
             onBindViewHolder(holder, position);
         } else {
             // Only the latest queued payload is applied; it carries the newest state for this row.
+            // payload (see updateDownloadProgress): 100 下载完成，-1 下载出错，其余为下载进度
             final Object payload = payloads.get(payloads.size() - 1);
-            if (payload instanceof FileDownloadEvent) {
+            if (payload instanceof Integer) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
-                final FileDownloadEvent event = (FileDownloadEvent) payload;
-                switch (event.eventType) {
-                    case progress:
-                        // 下载中：隐藏已下载标记，显示进度条
-                        if (itemHolder.downloadedMarkImageView.getVisibility() == View.VISIBLE) {
-                            itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
-                        }
-                        if (itemHolder.downloadProgressBar.getVisibility() == View.GONE) {
-                            itemHolder.downloadProgressBar.setVisibility(View.VISIBLE);
-                        }
-                        itemHolder.downloadProgressBar.setProgress(event.progress);
-                        break;
-                    case completed:
-                        itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
-                        itemHolder.downloadProgressBar.setVisibility(View.GONE);
-                        break;
-                    // Other event types, such as error, leave the row unchanged.
-                    default:
-                        break;
+                final int progress = (Integer) payload;
+                if (progress == 100) {
+                    itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
+                    itemHolder.downloadProgressBar.setVisibility(View.GONE);
+                } else if (progress != -1) {
+                    // 下载中：隐藏已下载标记，显示进度条
+                    if (itemHolder.downloadedMarkImageView.getVisibility() == View.VISIBLE) {
+                        itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
+                    }
+                    if (itemHolder.downloadProgressBar.getVisibility() == View.GONE) {
+                        itemHolder.downloadProgressBar.setVisibility(View.VISIBLE);
+                    }
+                    itemHolder.downloadProgressBar.setProgress(progress);
                 }
+                // An error (-1) leaves the row unchanged.
             }
         }
     }

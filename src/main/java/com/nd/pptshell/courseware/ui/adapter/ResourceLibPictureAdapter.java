@@ -15,7 +15,6 @@ import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;
 import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.ui.view.CircleProgressView;
 import com.nd.pptshell.courseware.ui.view.GlidePlaceholderDrawable;
-import com.nd.pptshell.event.FileDownloadEvent;
 import com.nd.pptshell.util.Log;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 import com.nd.pptshell.widget.EllipsizeMiddleTextView;
@@ -161,7 +160,8 @@ public class ResourceLibPictureAdapter extends ResourceLibBaseAdapter<SimpleNdrR
 
     /**
      * Partial refresh. An empty payload list means a full rebind. Otherwise only the latest payload
-     * is examined, and only a FileDownloadEvent of type progress or completed changes anything.
+     * is examined: the Integer that updateDownloadProgress sends, 100 completed, -1 an error (which
+     * changes nothing) and any other value the progress.
      * The cover, title and flags are never touched here.
      */
     @Override
@@ -173,30 +173,25 @@ public class ResourceLibPictureAdapter extends ResourceLibBaseAdapter<SimpleNdrR
         } else {
             Object object = payloads.get(payloads.size() - 1);
 
-            if (object instanceof FileDownloadEvent) {
+            if (object instanceof Integer) {
                 ItemHolder itemHolder = (ItemHolder) holder;
 
-                FileDownloadEvent downloadEvent = (FileDownloadEvent) object;
-                switch (downloadEvent.eventType) {
-                    case progress:
-                        // Visibility is changed only when it differs, then the ring takes the
-                        // percentage carried by the event.
-                        if (itemHolder.downloadedMarkImageView.getVisibility() == View.VISIBLE) {
-                            itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
-                        }
+                int progress = (Integer) object;
+                if (progress == 100) {
+                    itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
+                    itemHolder.downloadProgressView.setVisibility(View.GONE);
+                } else if (progress != -1) {
+                    // Visibility is changed only when it differs, then the ring takes the
+                    // percentage carried by the payload.
+                    if (itemHolder.downloadedMarkImageView.getVisibility() == View.VISIBLE) {
+                        itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
+                    }
 
-                        if (itemHolder.downloadProgressView.getVisibility() == View.GONE) {
-                            itemHolder.downloadProgressView.setVisibility(View.VISIBLE);
-                        }
+                    if (itemHolder.downloadProgressView.getVisibility() == View.GONE) {
+                        itemHolder.downloadProgressView.setVisibility(View.VISIBLE);
+                    }
 
-                        itemHolder.downloadProgressView.setProgress(downloadEvent.progress);
-                        break;
-                    case completed:
-                        itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
-                        itemHolder.downloadProgressView.setVisibility(View.GONE);
-                        break;
-                    default:
-                        break;
+                    itemHolder.downloadProgressView.setProgress(progress);
                 }
             }
         }

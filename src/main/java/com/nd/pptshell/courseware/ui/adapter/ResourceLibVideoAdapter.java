@@ -15,7 +15,6 @@ import com.nd.pptshell.commonsdk.bean.ndr.NdrResourceType;
 import com.nd.pptshell.courseware.bean.SimpleNdrResource;
 import com.nd.pptshell.courseware.ui.view.GlidePlaceholderDrawable;
 import com.nd.pptshell.courseware.ui.view.PieProgressView;
-import com.nd.pptshell.event.FileDownloadEvent;
 import com.nd.pptshell.util.Log;
 import com.nd.pptshell.util.SwitchLanguageUtil;
 import com.nd.pptshell.widget.EllipsizeMiddleTextView;
@@ -149,32 +148,27 @@ public class ResourceLibVideoAdapter extends ResourceLibBaseAdapter<SimpleNdrRes
         } else {
             // Only the latest payload is applied; it carries the newest state for this row.
             Object o = payloads.get(payloads.size() - 1);
-            // Payloads that are not download events leave the row unchanged.
-            if (o instanceof FileDownloadEvent) {
+            // The payload is updateDownloadProgress's Integer: 100 completed, -1 an error, any
+            // other value the progress. Other payloads leave the row unchanged.
+            if (o instanceof Integer) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
-                FileDownloadEvent event = (FileDownloadEvent) o;
-                switch (event.eventType) {
-                    case progress:
-                        // Each event sets all three download views, so the row is consistent
-                        // whatever state it showed before.
-                        itemHolder.playImageView.setVisibility(View.GONE);
-                        itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
-                        itemHolder.downloadProgressView.setVisibility(View.VISIBLE);
-                        itemHolder.downloadProgressView.setProgress(event.progress);
-                        break;
-                    case completed:
-                        itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
-                        itemHolder.playImageView.setVisibility(View.VISIBLE);
-                        itemHolder.downloadProgressView.setVisibility(View.GONE);
-                        break;
+                int progress = (Integer) o;
+                if (progress == 100) {
+                    itemHolder.downloadedMarkImageView.setVisibility(View.VISIBLE);
+                    itemHolder.playImageView.setVisibility(View.VISIBLE);
+                    itemHolder.downloadProgressView.setVisibility(View.GONE);
+                } else if (progress == -1) {
                     // A failed download returns the row to the play button with no mark or pie.
-                    case error:
-                        itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
-                        itemHolder.playImageView.setVisibility(View.VISIBLE);
-                        itemHolder.downloadProgressView.setVisibility(View.GONE);
-                        break;
-                    default:
-                        break;
+                    itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
+                    itemHolder.playImageView.setVisibility(View.VISIBLE);
+                    itemHolder.downloadProgressView.setVisibility(View.GONE);
+                } else {
+                    // Each payload sets all three download views, so the row is consistent
+                    // whatever state it showed before.
+                    itemHolder.playImageView.setVisibility(View.GONE);
+                    itemHolder.downloadedMarkImageView.setVisibility(View.GONE);
+                    itemHolder.downloadProgressView.setVisibility(View.VISIBLE);
+                    itemHolder.downloadProgressView.setProgress(progress);
                 }
             }
         }
