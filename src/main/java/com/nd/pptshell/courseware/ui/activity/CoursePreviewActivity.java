@@ -182,13 +182,13 @@ public class CoursePreviewActivity extends BaseActivity implements ISyncCloudCon
                                             // refresh event is posted. Otherwise only url and
                                             // title are known.
                                             if (mCurrentCourseInfo != null) {
-                                                DownloadController.download(mCurrentCourseInfo, false);
+                                                mDownloadTaskId = DownloadController.download(mCurrentCourseInfo, false);
                                                 EventBus.getDefault().post(new CoursewareRefreshEvent());
                                             } else if (mCurrentSimpleNdrResource != null) {
-                                                DownloadController.download(mCurrentSimpleNdrResource, false);
+                                                mDownloadTaskId = DownloadController.download(mCurrentSimpleNdrResource, false);
                                                 EventBus.getDefault().post(new CoursewareRefreshEvent());
                                             } else {
-                                                DownloadController.download(url, title, null, false);
+                                                mDownloadTaskId = DownloadController.download(url, title, null, false);
                                             }
                                             setTitlebarRightText();
                                             DataAnalysisHelper

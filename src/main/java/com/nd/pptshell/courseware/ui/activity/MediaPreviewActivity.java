@@ -177,7 +177,7 @@ public class MediaPreviewActivity extends BaseActivity implements ISyncCloudCont
                                 @Override
                                 public void confirm() {
                                     if (mSimpleNdrResource != null) {
-                                        DownloadController.download(mSimpleNdrResource, false);
+                                        mDownloadTaskId = DownloadController.download(mSimpleNdrResource, false);
                                         EventBus.getDefault().post(new CoursewareRefreshEvent());
                                     } else {
                                         DownloadController.download(mSimpleNdrResource.url, mSimpleNdrResource.title, null, false);

@@ -159,7 +159,7 @@ public class PicturePreviewActivity extends BaseActivity implements ISyncCloudCo
                                         @Override
                                         public void confirm() {
                                             if (mSimpleNdrResource != null) {
-                                                DownloadController.download(mSimpleNdrResource, false);
+                                                mDownloadTaskId = DownloadController.download(mSimpleNdrResource, false);
                                                 // After queuing the download, a refresh event is
                                                 // posted for other listeners.
                                                 EventBus.getDefault().post(new CoursewareRefreshEvent());
