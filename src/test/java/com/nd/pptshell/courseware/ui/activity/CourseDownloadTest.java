@@ -66,7 +66,8 @@ public class CourseDownloadTest {
                 ((PptFilePreviewer) ReflectionHelpers.getField(preview, "mPptFilePreviewer")).getImageUriList());
         View slideList = preview.findViewById(R.id.rv_list); // shown on the screen, above its Play bar
         assertTrue(slideList.isShown() && slideList.getHeight() > 0 && preview.findViewById(R.id.rl_play).isShown());
-        ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton().performClick();
+        View more = ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton();
+        more.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download
 
@@ -79,35 +80,7 @@ public class CourseDownloadTest {
             }
         }
         assertTrue(Rows.texts(local), Rows.shows(local, "Fractions"));
-    }
-
-    @Test
-    public void downloadedFromThePreviewMarksItsMenuButtonDownloaded() throws Exception {
-        // as on a phone, where Retrofit hands its callbacks to the main thread
-        System.setProperty("java.vm.name", "Dalvik");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProgramStart.start();
-        ProgramStart.online();
-        server.putContent("/r3.pptx", "angle slides".getBytes("UTF-8"));
-        server.addResource("coursewares", "c3", "r3", "Angles", server.url() + "v0.1/download?path=/r3.pptx", "pptx", 12, 1);
-
-        View found = Rows.search("angl", "Angles").findViewById(R.id.resource_list_fragment);
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app takes taps a moment apart
-        assertTrue(Rows.texts(found), Rows.tapRow(found, "Angles"));
-        CoursePreviewActivity preview = ProgramStart.open(CoursePreviewActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View more = ((TitleBar) preview.findViewById(R.id.title_bar)).getSecondaryButton();
-        more.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_download).performClick(); // Download
-        // once the download has ended the more button shows the downloaded icon (a picture, not its selector)
-        for (int i = 0; i < 200 && !(more.getBackground() instanceof BitmapDrawable); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app's tap guard lapses before the next case
+        // and the preview's more button shows the downloaded icon (a picture, not its selector)
         assertTrue(String.valueOf(more.getBackground()), more.getBackground() instanceof BitmapDrawable);
     }
 
