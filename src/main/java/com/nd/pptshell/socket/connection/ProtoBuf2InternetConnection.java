@@ -12,6 +12,7 @@ import com.nd.pptshell.util.ConstantUtils;
 import com.nd.pptshell.util.HttpUtils;
 import com.nd.pptshell.util.Log;
 
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -64,18 +65,18 @@ public class ProtoBuf2InternetConnection extends InternetConnection {
 	protected void connectFail(final int errorCode) {
 		// For these three codes the event is reported only if a reachability probe succeeds, so
 		// failures while the device is offline go unrecorded. The probe runs on an io worker, and
-		// super.connectFail() below does not wait for it.
+		// super.connectFail() below does not wait for it; the worker is released when the probe ends.
 		if (9003 == errorCode || 9002 == errorCode || 9001 == errorCode) {
-			Schedulers.io()
-					.createWorker()
-					.schedule(new Action0() {
-						@Override
-						public void call() {
-							if (HttpUtils.isConnect("http://www.baidu.com/s?wd=android&rn=1")) {
-								CloudAtlasUtils.onEvent(errorCode + "");
-							}
-						}
-					});
+			final Scheduler.Worker worker = Schedulers.io().createWorker();
+			worker.schedule(new Action0() {
+				@Override
+				public void call() {
+					if (HttpUtils.isConnect("http://www.baidu.com/s?wd=android&rn=1")) {
+						CloudAtlasUtils.onEvent(errorCode + "");
+					}
+					worker.unsubscribe();
+				}
+			});
 		} else {
 			CloudAtlasUtils.onEvent(errorCode + "");
 		}
