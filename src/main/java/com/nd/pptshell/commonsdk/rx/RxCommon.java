@@ -6,6 +6,7 @@ import com.nd.pptshell.callback.Callback1;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -88,13 +89,15 @@ public class RxCommon {
      * 子线程中执行
      */
     public void execute(final Runnable runnable) {
-        // Each call creates a new IO worker; a null runnable is ignored.
-        Schedulers.io().createWorker().schedule(new Action0() {
+        // Each call creates a new IO worker, released when the runnable ends; a null runnable is ignored.
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 if (runnable != null) {
                     runnable.run();
                 }
+                worker.unsubscribe();
             }
         });
     }
