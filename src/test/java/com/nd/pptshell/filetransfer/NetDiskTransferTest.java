@@ -51,7 +51,8 @@ import java.util.List;
 /**
  * Downloading a net disk file (the Net disk tab, a file's "more" sheet): a download whose content the content store does not have yet
  * fails and is listed in the transfer list; when the network comes back the app offers to resume
- * the unfinished transfers, and the resumed download saves the file.
+ * the unfinished transfers, and the resumed download saves the file. Each tab of the transfer list
+ * loads its list when shown, and gives the thread of the load back when done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskTransferTest {
@@ -88,6 +89,13 @@ public class NetDiskTransferTest {
         TransferListActivity list = ProgramStart.open(TransferListActivity.class);
         idle(10);
         assertTrue(find(list.findViewById(R.id.lv_file_list), "plan.docx"));
+        // each tab shown loads its task list; the loads hold no thread each
+        long threads = ioThreads();
+        for (int i = 0; i < 10; i++) {
+            list.findViewById(i % 2 == 0 ? R.id.rb_upload_tab : R.id.rb_download_tab).performClick();
+            idle(5);
+        }
+        assertTrue("io threads added by 10 loads: " + (ioThreads() - threads), ioThreads() - threads < 5);
 
         server.putContent("/netdisk/plan.docx", "lesson plan".getBytes("UTF-8"));
         EventBus.getDefault().post(new NetworkStateChangeEvent(true, false));
@@ -99,6 +107,11 @@ public class NetDiskTransferTest {
         find(resume.getWindow().getDecorView(), list.getString(R.string.dlg_confirm));
         task = awaitTask(TransferStatus.COMPLETED.value);
         assertArrayEquals("lesson plan".getBytes("UTF-8"), Files.readAllBytes(new File(task.getSavePath()).toPath()));
+    }
+
+    /** The threads of Rx's io pool (each load's thread goes back to it when the load is done). */
+    private static long ioThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
     }
 
     /** The downloader's service answers its binding, as its own process would on a phone. */

@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -111,7 +112,8 @@ public abstract class AbstractTransferFileImpl<T> implements ITransferFile<T> {
         // The task type is always overwritten, so a query only returns tasks of this
         // implementation's type.
         finalQueryParams.setTaskType(getTaskType().value);
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 final List<TransferTask> taskList = mTaskDao.queryList(finalQueryParams);
@@ -130,6 +132,7 @@ public abstract class AbstractTransferFileImpl<T> implements ITransferFile<T> {
                         }
                     }
                 });
+                worker.unsubscribe();
             }
         });
     }
