@@ -372,20 +372,23 @@ public class ImageOperateActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // The isRecycled checks matter because these three fields can point to the same bitmap; a
-        // later check skips one already recycled.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-            sourceBitmap.recycle();
-            sourceBitmap = null;
-        }
+        // later check skips one already recycled. Recycling waits while the upload thread is still
+        // writing operateBitmap to its file.
+        synchronized (this) {
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                sourceBitmap.recycle();
+                sourceBitmap = null;
+            }
 
-        if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
-            rotateBitmap.recycle();
-            rotateBitmap = null;
-        }
+            if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
+                rotateBitmap.recycle();
+                rotateBitmap = null;
+            }
 
-        if (operateBitmap != null && !operateBitmap.isRecycled()) {
-            operateBitmap.recycle();
-            operateBitmap = null;
+            if (operateBitmap != null && !operateBitmap.isRecycled()) {
+                operateBitmap.recycle();
+                operateBitmap = null;
+            }
         }
 
         if (quickTransferNewCommand != null) {
@@ -454,8 +457,12 @@ public class ImageOperateActivity extends BaseActivity implements View.OnClickLi
             ImageOperateActivity activity = wrActivity.get();
             if (activity != null) {
                 // Reads operateBitmap when the thread runs, so a rotation tapped before then
-                // changes what is written.
-                boolean isSuccess = ImageUtils.bitmapToFile(activity.operateBitmap, path);
+                // changes what is written. Holds the activity's lock so onDestroy cannot recycle it
+                // meanwhile; after onDestroy it is null and the save fails.
+                boolean isSuccess;
+                synchronized (activity) {
+                    isSuccess = ImageUtils.bitmapToFile(activity.operateBitmap, path);
+                }
                 Message msg = Message.obtain();
                 msg.what = isSuccess ? ImageOperateActivity.SUCCESS : ImageOperateActivity.FAILED;
                 msg.obj = path;
