@@ -10,6 +10,7 @@ import com.nd.pptshell.commonsdk.retrofit2.GsonConverterFactory;
 import com.nd.pptshell.courseware.pptcousesdk.api.CoursewareSDKType;
 import com.nd.pptshell.courseware.pptcousesdk.common.KeyWorldsStore;
 import com.nd.pptshell.courseware.pptcousesdk.common.VerificationLegalFromField;
+import com.nd.pptshell.courseware.pptcousesdk.download.CsDownloadManager;
 import com.nd.pptshell.courseware.pptcousesdk.dto.ppt.PPTCouseInfo;
 import com.nd.sdp.android.netdisk.data.dao.impl.BaseUrlConfigInterceptor;
 import com.nd.pptshell.courseware.pptcousesdk.cache.NetworkCacheInterceptor;
@@ -258,14 +259,16 @@ public class CourseManager implements ICourseManager{
 
         VerificationLegalFromField.checkObjectLive(mLcmsCourseManager);
 
-        // IOException and InterruptedException are only printed. The caller gets no failure report
-        // from this method for them.
+        // IOException and InterruptedException are reported to the callback as a failure with no
+        // download id (0) and CAUSE_ERROR.
         try {
             mLcmsCourseManager.download(mContext, url, mPPTCouseInfo, callBack);
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.failure(0, CsDownloadManager.CAUSE_ERROR);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            callBack.failure(0, CsDownloadManager.CAUSE_ERROR);
         }
 
     }
