@@ -114,10 +114,10 @@ public class DownloadTask2TransferTaskHelper {
         } else {
             File file = new File(path);
             transferTask.setId(generateId(cache.url, path));
-            // Zero times fall back to the file's lastModified(). That is also 0 when the file is
-            // gone.
-            long createTimeMillis = cache.createTimeMillis == 0 ? file.lastModified() : cache.createTimeMillis;
-            long updateTimeMillis = cache.updateTimeMillis == 0 ? file.lastModified() : cache.updateTimeMillis;
+            // The cache keeps no times, so both are the file's lastModified(). That is 0 when the
+            // file is gone.
+            long createTimeMillis = file.lastModified();
+            long updateTimeMillis = file.lastModified();
             transferTask.setCreateTimeMillis(createTimeMillis);
             transferTask.setUpdateTimeMillis(updateTimeMillis);
 
