@@ -186,6 +186,30 @@ public class OcrToSlideTest {
         assertTrue(Integer.toHexString(read.getPixel(2, 2)), (read.getPixel(2, 2) & 0xff) < 0x80);
     }
 
+    /** A turned photo is still the one read after the phone turns and the edit screen is made anew. */
+    @Test
+    public void turnedPhotoIsReadAfterThePhoneTurns() throws Exception {
+        Bitmap board = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        board.eraseColor(0xff202020);
+        FileOutputStream out = new FileOutputStream(photo);
+        board.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ImageEditActivity activity = openEdit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        click(activity, com.nd.pptshell.R.string.ocr_rotate);
+        edit(activity, ImageRotateActivity.class, rotate ->
+                rotate.findViewById(com.nd.pptshell.ocr.R.id.iv_clockwise_90).performClick());
+        activity = (ImageEditActivity) ProgramStart.turn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = recognize(activity);
+        assertNotNull("text screen not opened", next);
+        byte[] sent = server.lastPicture();
+        Bitmap read = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        // the turned copy is read: portrait, not the 200x100 photo as taken
+        assertEquals(100, read.getWidth(), 2);
+        assertEquals(200, read.getHeight(), 2);
+    }
+
     /** Saving a turn needs an angle: four quarter turns are none. */
     @Test
     public void fourQuarterTurnsLeaveNothingToSave() throws Exception {
