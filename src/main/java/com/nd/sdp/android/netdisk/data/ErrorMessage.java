@@ -58,14 +58,16 @@ public class ErrorMessage {
             Response<?> errorResponse = exception.response();
             try {
                 // A missing response or body, or unreadable JSON, throws here and lands in the
-                // catch below.
+                // catch below. An empty body parses to null: the exception's message is kept then.
                 ErrorMessage parsed = new Gson().fromJson(errorResponse.errorBody().string(), ErrorMessage.class);
                 // keep the HTTP status and cause on the parsed body
                 if (parsed != null) {
                     parsed.status = message.status;
                     parsed.throwable = throwable;
+                    message = parsed;
+                } else {
+                    message.msg = throwable.getMessage();
                 }
-                message = parsed;
             } catch (Exception e) {
                 message.code = IOException.class.getSimpleName();
                 message.msg = e.getMessage();

@@ -58,7 +58,7 @@ public abstract class BasePresenter<V> implements IPresenter {
                         Log.e(TAG, "request onError  ", e);
                         ErrorMessage msg = ErrorMessage.getErrorMessage(e);
                         // A non-empty error code goes to InvalidTokenHelper before the caller sees
-                        // the error; msg may be null and is still forwarded.
+                        // the error.
                         if (msg != null && !TextUtils.isEmpty(msg.getCode())) {
                             InvalidTokenHelper.invalidByCode(msg.getCode());
                         }
