@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.nd.pptshell.titlebar.TitleBar;
 import com.nd.pptshell.user.ProgramStart;
 import com.nd.sdp.android.netdisk.common.Variable;
 import com.nd.sdp.android.netdisk.data.bean.FileItem;
+import com.nd.sdp.android.netdisk.ui.activity.NetDiskAudioListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskDocListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskFileListActivity;
 import com.nd.sdp.android.netdisk.ui.activity.NetDiskMainActivity;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -185,6 +188,60 @@ public class NetDiskTabTest {
         awaitRow("homework.docx", true);
     }
 
+    /** Audio checked, then the folder chooser left with back, then another checked: what goes up is what the list shows checked. */
+    @Test
+    public void theAudioShownCheckedIsUploaded() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (String name : new String[]{"song.mp3", "speech.mp3"}) {
+            File audio = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(audio)) {
+                out.write(("sound of " + name).getBytes("UTF-8"));
+            }
+            MediaStoreProvider.files.add(new Object[]{audio.getPath(), name, audio.length(), 1700000000L});
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        openTheTab();
+
+        plus(4); // "+" -> audio
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<NetDiskAudioListActivity> screen = Robolectric.buildActivity(NetDiskAudioListActivity.class, pick).setup();
+        NetDiskAudioListActivity audio = screen.get();
+        idle(20);
+        ListView rows = (ListView) audio.findViewById(R.id.lv_netdisk_audio_list_listview);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        // "Send to" opens the folder chooser; back from it
+        audio.findViewById(R.id.tv_netdisk_upload_dir_path).performClick();
+        Intent chooser = shadowOf(audio).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        shadowOf(audio).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        screen.restart().resume();
+        idle(20);
+        if (!checked(rows, 1)) {
+            rows.getAdapter().getView(1, null, rows).performClick();
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (checked(rows, i)) {
+                shown.add(((FileItem) rows.getAdapter().getItem(i)).getDisplayName());
+            }
+        }
+        Collections.sort(shown);
+        String before = names(NetDiskServer.ROOT_ID); // the other cases' files are there too
+        audio.findViewById(R.id.bt_netdisk_upload_btn).performClick();
+        for (int i = 0; i < 250 && !names(NetDiskServer.ROOT_ID).contains("speech"); i++) {
+            idle(1);
+        }
+        idle(100); // any other upload is done too
+        List<String> uploaded = new ArrayList<>();
+        for (NetDiskServer.Entry entry : server.children(NetDiskServer.ROOT_ID, "file")) {
+            if (!before.contains(entry.name)) {
+                uploaded.add(entry.name + ".mp3"); // the net disk names it without its extension
+            }
+        }
+        Collections.sort(uploaded);
+        assertEquals(shown.toString(), uploaded.toString());
+    }
+
     @Test
     public void movedFilesAreListedInTheTargetFolderOnly() throws Exception {
         String term = server.add(NetDiskServer.ROOT_ID, "Spring term", 0, 0, null).identifier;
@@ -261,6 +318,11 @@ public class NetDiskTabTest {
         for (String name : names) {
             list.getAdapter().getView(row(name), null, list).findViewById(R.id.v_netdisk_item_space).performClick();
         }
+    }
+
+    /** Whether the row shows its check box checked. */
+    private static boolean checked(ListView rows, int row) {
+        return ((CheckBox) rows.getAdapter().getView(row, null, rows).findViewById(R.id.cb_netdisk_item_file_check)).isChecked();
     }
 
     /** In the folder chooser the move opened: the folder's row, then "Move here"; its result back to the tab. */

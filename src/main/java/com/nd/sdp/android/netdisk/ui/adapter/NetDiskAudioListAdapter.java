@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Selection is tracked twice, in each FileItem's check flag and as positions in checkedIndexList.
- * Every path below updates both.
+ * Every path below updates both; notifyDataSetChanged takes the positions again from the flags.
  */
 public class NetDiskAudioListAdapter extends AbstractListAdapter<FileItem> {
 
@@ -36,9 +36,22 @@ public class NetDiskAudioListAdapter extends AbstractListAdapter<FileItem> {
 	public final int NONE_POS = -1;
 
 	/**
-	 * Holds positions, not items. loadData, append and remove leave it untouched.
+	 * Holds positions, not items. loadData and remove move rows and append adds unchecked ones, so
+	 * the notify that follows them takes the positions again from the items.
 	 */
 	private List<Integer> checkedIndexList = new ArrayList<Integer>();
+
+	@Override
+	public void notifyDataSetChanged() {
+		checkedIndexList.clear();
+		for (int i = 0; i < getCount(); i++) {
+			if (getItem(i).isCheck()) {
+				checkedIndexList.add(i);
+			}
+		}
+		super.notifyDataSetChanged();
+		updateCheckedList(false, NONE_POS);
+	}
 
 	@Override
 	public long getItemId(int i) {
@@ -176,7 +189,7 @@ public class NetDiskAudioListAdapter extends AbstractListAdapter<FileItem> {
 	public ArrayList<FileItem> getCheckedList() {
 		ArrayList<FileItem> resultList = new ArrayList<FileItem>();
 		for (Integer index : checkedIndexList) {
-			// getItem returns null for a position past the end, so nulls can appear in the result.
+			// Each data change is notified, which drops the positions that are gone.
 			resultList.add(getItem(index));
 		}
 		return resultList;

@@ -61,6 +61,21 @@ public class NetdiskDocListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        // Reloaded lists move the positions: they are taken again from the items' check flags.
+        checkedIndexList.clear();
+        for (int groupPos = 0; groupPos < getGroupCount(); groupPos++) {
+            for (int childPos = 0; childPos < getChildrenCount(groupPos); childPos++) {
+                if (getChild(groupPos, childPos).isCheck()) {
+                    checkedIndexList.add(groupPos + ";" + childPos);
+                }
+            }
+        }
+        super.notifyDataSetChanged();
+        updateCheckedList(false, NONE_POS, NONE_POS);
+    }
+
+    @Override
     public int getGroupCount() {
         return !CollectionUtils.isEmpty(groupList) ? groupList.size() : 0;
     }
