@@ -42,6 +42,11 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
      * path in onLoadFinished.
      */
     private static int pageNum = 0;
+    /**
+     * Rows of the loader's cursor read so far. Its one query holds every row and initLoader hands
+     * the same cursor back, so an append reads only the rows after them.
+     */
+    private int readRows = 0;
 
     private LoaderManager.LoaderCallbacks<Cursor> mLoaderCallback = new LoaderManager.LoaderCallbacks<Cursor>() {
         private final String[] IMAGE_PROJECTION = {
@@ -113,8 +118,9 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
             List<TransferRecordInfo> tempImageList = new ArrayList<>();
             // The count check is needed because the do-while reads the first row before any
             // moveToNext test.
-            if (data != null && data.getCount() > 0) {
-                data.moveToFirst();
+            int firstRow = pageNum == 0 ? 0 : readRows;
+            if (data != null && data.getCount() > firstRow) {
+                data.moveToPosition(firstRow);
                 do {
                     String fileUri = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[0]));
                     String fileDisplayName = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
@@ -150,6 +156,7 @@ public class MediaChoosePresenter implements IMediaChoosePresenter.IPresenter {
                     }
                 } while (data.moveToNext());
             }
+            readRows = data == null ? 0 : data.getCount();
             // Only the first page merges received files. Later pages are appended as they are.
             if (pageNum == 0) {
                 if (docType == Constant.DOCUMENT_TYPE.IMAGE && !CollectionUtils.isEmpty(transferImageList)) {
